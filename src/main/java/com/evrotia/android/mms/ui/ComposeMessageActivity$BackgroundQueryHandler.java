@@ -1,0 +1,134 @@
+package com.evrotia.android.mms.ui;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.util.Log;
+
+import com.evrotia.android.mms.data.Conversation;
+import com.evrotia.android.mms.transaction.MessagingNotification;
+import com.evrotia.gopim.util.AdvancedAsyncQueryHandler;
+import com.evrotia.gopim.util.Logger;
+
+/**
+ * Tokens: 9700 is per-message delete and 1801 finishes the screen. On the query side, 9527 loads
+ * the list, 9528 rechecks that the conversation is non-empty, and 1802 confirms a thread delete.
+ */
+public final class ComposeMessageActivity$BackgroundQueryHandler extends
+		AdvancedAsyncQueryHandler {
+	final ComposeMessageActivity activity;
+
+	public ComposeMessageActivity$BackgroundQueryHandler(
+			ComposeMessageActivity paramComposeMessageActivity,
+			ContentResolver paramContentResolver) {
+		super(paramContentResolver);
+		activity = paramComposeMessageActivity;
+	}
+
+	@Override
+    protected void onDeleteComplete(int paramInt1, Object paramObject,
+			int paramInt2) {
+		switch (paramInt1) {
+		default:
+			break;
+		case 9700:
+			if (paramObject != null) {
+				// The cookie is read through its string form. Cookie 1 stops here with no requery.
+				// Cookie 2 first dismisses dialog 1. A null cookie requeries.
+				int mode = Integer.parseInt((new StringBuilder())
+						.append(paramObject).toString());
+				if (mode == 1)
+					break;
+				if (mode == 2) {
+					activity.dismissDialogEx(1);
+				}
+			}
+			Uri uri = activity.mConversation.getUri();
+			// Fetches only _id; the 9528 result merely checks whether any rows remain.
+			activity.mBackgroundQueryHandler.startQuery(9528, null, uri,
+					new String[] { "_id" }, null, null, null);
+			break;
+		case 1801:
+			MessagingNotification.nonBlockingUpdateNewMessageIndicator(activity,
+					false, false);
+			activity.updateSendFailedNotification();
+		}
+		// Runs after the switch, so the notification updates happen before the draft is discarded
+		// and the screen finishes.
+		if (paramInt1 == 1801) {
+			activity.mWorkingMessage.discard();
+			Conversation.init(activity);
+			activity.finish();
+		}
+	}
+
+	@Override
+    protected void onQueryComplete(int paramInt, Object paramObject,
+			Cursor paramCursor) {
+		switch (paramInt) {
+		case 1802:
+			// The cookie must be a Long. A thread id of -1 and a non-empty cursor become the two
+			// flags.
+			long l = ((Long) paramObject).longValue();
+			SmsFragment.confirmDeleteThreadDialog(
+					new SmsFragment$DeleteThreadListener(l,
+							activity.mBackgroundQueryHandler, activity),
+					l == -1L,
+					(paramCursor != null) && (paramCursor.getCount() > 0),
+					activity);
+			break;
+		case 9527:
+			Logger.log(false, "ComposeMessageActivity", "onQueryComplete()",
+					"token = " + paramInt);
+			int j = -1;
+			// Finds the row whose column 1 equals the "select_id" extra. The selection is applied
+			// only after changeCursor, so the position refers to the new data.
+			long k = activity.getIntent().getLongExtra("select_id", -1L);
+			if (k != -1L) {
+				paramCursor.moveToPosition(-1);
+				for (int cursorPos = 0; cursorPos < paramCursor.getCount(); cursorPos++) {
+					if (paramCursor.moveToNext() && (paramCursor.getLong(1) == k)) {
+						j = paramCursor.getPosition();
+						break;
+					}
+
+				}
+
+			}
+			activity.mMsgListAdapter.changeCursor(paramCursor);
+			if (j != -1) {
+				activity.mMsgListView.setSelection(j);
+			}
+			if ((paramCursor.getCount() == 0)
+					&& !activity.isRecipientsEditorVisible()
+					&& !activity.mSentMessage) {
+			}
+
+			activity.mTextEditor.requestFocus();
+			
+			Log.i("inputTyler", "onQueryComplete");
+			
+			activity.mConversation.blockMarkAsRead(false);
+			Log.v("GoPim", "From query");
+			
+			// mIsAddContact skips a single top-panel refresh and is cleared on every load.
+			if (!activity.mIsAddContact) {
+				activity.setTopPanelData();
+			}
+
+			activity.mIsAddContact = false;
+
+			break;
+		case 9528:
+			// Once no messages remain, the draft is marked discarded and key 4 (BACK) leaves the
+			// screen.
+			if ((paramCursor.getCount() == 0) && (activity.mWorkingMessage != null)) {
+				activity.mWorkingMessage.setmDiscarded(true);
+				activity.onKeyDown(4, null);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package com.evrotia.android.mms.ui;
+
+import android.content.DialogInterface;
+
+import com.evrotia.android.mms.data.Conversation;
+
+import java.util.ArrayList;
+
+/**
+ * Deletes the chosen MMS and SMS ids of the current thread in separate calls, one per type.
+ */
+class ComposeMessageActivity$BatchDeleteMessageListener implements
+		DialogInterface.OnClickListener {
+	final ComposeMessageActivity activity;
+	private final ArrayList mMmsIdArray;
+	private boolean mDeleteLocked;
+	private final ArrayList mSmsIdArray;
+
+	public ComposeMessageActivity$BatchDeleteMessageListener(
+			ComposeMessageActivity paramComposeMessageActivity,
+			ArrayList paramArrayList1, ArrayList paramArrayList2) {
+		activity = paramComposeMessageActivity;
+		mSmsIdArray = paramArrayList1;
+		mMmsIdArray = paramArrayList2;
+		mDeleteLocked = false;
+	}
+
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		// Dialog 1 goes up before the deletes start. onDeleteComplete dismisses it when a 9700
+		// cookie reads 2.
+		activity.showDialog(1);
+		// A null or empty list starts no delete for that type.
+		if ((mMmsIdArray != null) && (mMmsIdArray.size() > 0)) {
+			Conversation
+					.startDeleteByMsgIds(
+							activity.mBackgroundQueryHandler,
+							9700,
+							mDeleteLocked,
+							mMmsIdArray,
+							activity.mConversation
+									.getThreadId(),
+							2L, true);
+		}
+		if ((mSmsIdArray != null) && (mSmsIdArray.size() > 0)) {
+			Conversation.startDeleteByMsgIds(activity.mBackgroundQueryHandler,
+					9700, mDeleteLocked, mSmsIdArray, activity.mConversation
+							.getThreadId(), 2L, false);
+		}
+	}
+
+	/**
+	 * Defaults to false and must be set before the click to take effect.
+	 */
+	public void setDeleteLockedMessage(boolean paramBoolean) {
+		mDeleteLocked = paramBoolean;
+	}
+}

@@ -1,0 +1,69 @@
+package com.evrotia.android.mms.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evrotia.gopim.R;
+import com.evrotia.gopim.theme.ResourceKeys;
+
+import java.util.ArrayList;
+
+/**
+ * Confirmation dialog for a batch delete. It is built in onCreateDialog from the clear_log_dialog
+ * layout, and the activity's theme manager styles it.
+ */
+class ComposeMessageActivity$ClearMessagesDialog extends DialogFragment {
+	Button mCancelButton;
+	LinearLayout mDialogHeadLy;
+	Button mSureButton;
+	final ComposeMessageActivity activity;
+	ComposeMessageActivity$BatchDeleteMessageListener mBatchListener;
+
+	/**
+	 * Ignores the list and sets no batch listener.
+	 */
+	public ComposeMessageActivity$ClearMessagesDialog(
+			ComposeMessageActivity paramComposeMessageActivity, ArrayList paramArrayList) {
+		activity = paramComposeMessageActivity;
+	}
+
+	public ComposeMessageActivity$ClearMessagesDialog(
+			ComposeMessageActivity paramComposeMessageActivity,
+			ComposeMessageActivity$BatchDeleteMessageListener paramBatchDeleteMessageListener) {
+		activity = paramComposeMessageActivity;
+		mBatchListener = paramBatchDeleteMessageListener;
+	}
+
+	public Dialog onCreateDialog(Bundle paramBundle) {
+		View localView = LayoutInflater.from(getActivity()).inflate(
+				R.layout.clear_log_dialog, null);
+		TextView localTextView = ((TextView) localView.findViewById(R.id.content));
+		// Only the content text is null-checked. The head layout and both buttons must exist in
+		// the layout.
+		if (localTextView != null) {
+			localTextView.setText(R.string.compose_message_delete_alert);
+		}
+		mDialogHeadLy = ((LinearLayout) localView.findViewById(R.id.dialog_head_ly));
+		activity.mThemeManager.applyTheme(mDialogHeadLy,
+				activity.getDrawable(ResourceKeys.dialogHeadBackground));
+		mCancelButton = ((Button) localView.findViewById(R.id.cancel));
+		mCancelButton.setOnClickListener(new ComposeMessageActivity$ClearMessagesDialog$1(this));
+		mSureButton = ((Button) localView.findViewById(R.id.sure));
+		activity.mThemeManager.applyTheme(mSureButton,
+				activity.getDrawable(ResourceKeys.dialogButtonSelector));
+		activity.mThemeManager.applyTheme(mCancelButton,
+				activity.getDrawable(ResourceKeys.dialogButtonSelector));
+		mSureButton.setOnClickListener(new ComposeMessageActivity$ClearMessagesDialog$2(this));
+		// A plain Dialog with R.style.dialog; the fragment shows this instead of a view from
+		// onCreateView.
+		Dialog localDialog = new Dialog(getActivity(), R.style.dialog);
+		localDialog.setContentView(localView);
+		return localDialog;
+	}
+}

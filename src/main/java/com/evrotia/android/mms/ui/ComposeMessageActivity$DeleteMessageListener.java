@@ -1,0 +1,57 @@
+package com.evrotia.android.mms.ui;
+
+import android.content.ContentUris;
+import android.content.DialogInterface;
+import android.net.Uri;
+
+import com.evrotia.android.provider.Telephony$Mms;
+import com.evrotia.android.provider.Telephony$Sms;
+
+/**
+ * Deletes one SMS or MMS through the background handler with token 9700.
+ */
+class ComposeMessageActivity$DeleteMessageListener implements
+		DialogInterface.OnClickListener {
+	final ComposeMessageActivity activity;
+	private final boolean mDeleteLocked;
+	private final Uri mDeleteUri;
+
+	public ComposeMessageActivity$DeleteMessageListener(
+			ComposeMessageActivity paramComposeMessageActivity, long paramLong,
+			String paramString, boolean paramBoolean) {
+		activity = paramComposeMessageActivity;
+		// Only the exact type "mms" chooses the MMS URI; any other string, null included, chooses
+		// SMS.
+		if ("mms".equals(paramString)) {
+			this.mDeleteUri = ContentUris.withAppendedId(Telephony$Mms.CONTENT_URI,
+					paramLong);
+		} else {
+			this.mDeleteUri = ContentUris.withAppendedId(Telephony$Sms.CONTENT_URI,
+					paramLong);
+		}
+		mDeleteLocked = paramBoolean;
+	}
+
+	public ComposeMessageActivity$DeleteMessageListener(
+			ComposeMessageActivity paramComposeMessageActivity, Uri paramUri,
+			boolean paramBoolean) {
+		activity = paramComposeMessageActivity;
+		mDeleteUri = paramUri;
+		mDeleteLocked = paramBoolean;
+	}
+
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		// Without mDeleteLocked, "locked=0" keeps locked messages. A null selection drops that
+		// limit.
+		String cs = "locked=0";
+		if (mDeleteLocked) {
+			cs = (String) null;
+		}
+		// Any exception from starting the delete is dropped, so the click then does nothing.
+		try {
+			activity.mBackgroundQueryHandler.startDelete(9700, null, mDeleteUri, cs,
+					null);
+		} catch (Exception localException) {
+		}
+	}
+}

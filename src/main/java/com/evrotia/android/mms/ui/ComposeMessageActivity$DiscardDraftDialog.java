@@ -1,0 +1,56 @@
+package com.evrotia.android.mms.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evrotia.gopim.R;
+import com.evrotia.gopim.theme.ResourceKeys;
+
+/**
+ * Asks whether to drop the draft. Unlike ClearMessagesDialog, its content comes from onCreateView.
+ */
+class ComposeMessageActivity$DiscardDraftDialog extends DialogFragment {
+	private Button mCancelButton;
+	LinearLayout mDialogHeadLy;
+	private Button mSureButton;
+	final ComposeMessageActivity activity;
+
+	ComposeMessageActivity$DiscardDraftDialog(ComposeMessageActivity paramComposeMessageActivity) {
+		activity = paramComposeMessageActivity;
+	}
+
+	public void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		// 1 is DialogFragment.STYLE_NO_TITLE. It is set in onCreate so it applies before the
+		// dialog is built.
+		setStyle(1, R.style.dialog);
+	}
+
+	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
+			Bundle paramBundle) {
+		String str = getActivity().getApplication().getResources()
+				.getString(R.string.discard_message_reason);
+		// attachToRoot is false because the DialogFragment adds the view to its own dialog.
+		View localView = paramLayoutInflater.inflate(R.layout.del_con_dialog, paramViewGroup, false);
+		this.mDialogHeadLy = ((LinearLayout) localView.findViewById(R.id.dialog_head_ly));
+		activity.mThemeManager.applyTheme(this.mDialogHeadLy,
+				activity.getDrawable(ResourceKeys.dialogHeadBackground));
+		((TextView) localView.findViewById(R.id.content)).setText(str);
+		this.mCancelButton = ((Button) localView.findViewById(R.id.cancel));
+		this.mCancelButton.setOnClickListener(new ComposeMessageActivity$DiscardDraftDialog$1(this));
+		this.mSureButton = ((Button) localView.findViewById(R.id.sure));
+		activity.mThemeManager.applyTheme(this.mSureButton,
+				activity.getDrawable(ResourceKeys.dialogButtonSelector));
+		activity.mThemeManager.applyTheme(this.mCancelButton,
+				activity.getDrawable(ResourceKeys.dialogButtonSelector));
+		this.mSureButton.setOnClickListener(new ComposeMessageActivity$DiscardDraftDialog$2(this));
+
+		return localView;
+	}
+}

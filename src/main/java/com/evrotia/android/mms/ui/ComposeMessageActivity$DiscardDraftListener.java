@@ -1,0 +1,21 @@
+package com.evrotia.android.mms.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Drops the draft and closes the screen. mWorkingMessage must not be null here.
+ */
+class ComposeMessageActivity$DiscardDraftListener implements
+		DialogInterface.OnClickListener {
+	final ComposeMessageActivity activity;
+
+	private ComposeMessageActivity$DiscardDraftListener(
+			ComposeMessageActivity paramComposeMessageActivity) {
+		activity = paramComposeMessageActivity;
+	}
+
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		activity.mWorkingMessage.discard();
+		activity.finish();
+	}
+}

@@ -1,0 +1,69 @@
+package com.evrotia.gopim.contacts;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evrotia.gopim.theme.ResourceKeys;
+
+/**
+ * Themed two-button dialog with a title and a message taken from string resources. dialogType
+ * decides what the confirm button does.
+ */
+class ConfirmDialog extends DialogFragment
+{
+	Button cancelButton;
+	TextView contentView;
+	int contentResId;
+	LinearLayout headLayout;
+	final ContactsFragment owner;
+	Button sureButton;
+	TextView titleView;
+	int titleResId;
+	int dialogType;
+
+	/**
+	 * i and j must be valid string resource ids. They are resolved only when the view is built.
+	 */
+	public ConfirmDialog(ContactsFragment contactsfragment, int i, int j, int k)
+	{
+		owner = contactsfragment;
+		titleResId = i;
+		contentResId = j;
+		dialogType = k;
+	}
+
+	@Override
+	public void onCreate(Bundle bundle)
+	{
+		super.onCreate(bundle);
+		// 1 is STYLE_NO_TITLE, so only the inflated header shows a title.
+		setStyle(1, com.evrotia.gopim.R.style.dialog);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+	{
+		View view = layoutinflater.inflate(com.evrotia.gopim.R.layout.del_con_dialog, viewgroup, false);
+		headLayout = (LinearLayout)view.findViewById(com.evrotia.gopim.R.id.dialog_head_ly);
+		// Theme lookups go through owner, so owner.mainActivity must be set when the view is
+		// built.
+		owner.mainActivity.mThemeManager.applyThemeResource(headLayout, owner.getThemeResource(ResourceKeys.dialogHeadBg));
+		titleView = (TextView)view.findViewById(com.evrotia.gopim.R.id.title);
+		titleView.setText(getActivity().getString(titleResId));
+		contentView = (TextView)view.findViewById(com.evrotia.gopim.R.id.content);
+		contentView.setText(getActivity().getString(contentResId));
+		cancelButton = (Button)view.findViewById(com.evrotia.gopim.R.id.cancel);
+		cancelButton.setOnClickListener(new ConfirmDialogCancelListener(this));
+		sureButton = (Button)view.findViewById(com.evrotia.gopim.R.id.sure);
+		owner.mainActivity.mThemeManager.applyThemeResource(sureButton, owner.getThemeResource(ResourceKeys.dialogButtonSelector));
+		owner.mainActivity.mThemeManager.applyThemeResource(cancelButton, owner.getThemeResource(ResourceKeys.dialogButtonSelector));
+		sureButton.setOnClickListener(new ConfirmDialogSureListener(this));
+		return view;
+	}
+}

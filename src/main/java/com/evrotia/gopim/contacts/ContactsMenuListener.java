@@ -1,0 +1,17 @@
+package com.evrotia.gopim.contacts;
+
+import com.evrotia.gopim.menu.GGMenuItem;
+import com.evrotia.gopim.menu.OnMenuItemSelectedListener;
+
+class ContactsMenuListener implements OnMenuItemSelectedListener {
+    final ContactsFragment fragment;
+
+    ContactsMenuListener(ContactsFragment fragment2) {
+        fragment = fragment2;
+    }
+
+    @Override
+    public void onMenuItemSelected(GGMenuItem item, int featureId, int itemId) {
+        fragment.handleMenuItem(itemId);
+    }
+}

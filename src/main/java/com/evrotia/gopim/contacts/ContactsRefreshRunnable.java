@@ -1,0 +1,16 @@
+package com.evrotia.gopim.contacts;
+
+import com.evrotia.gopim.main.ContactDataManager;
+
+class ContactsRefreshRunnable implements Runnable {
+    final ContactsFragment fragment;
+
+    ContactsRefreshRunnable(ContactsFragment fragment2) {
+        fragment = fragment2;
+    }
+
+    @Override
+    public void run() {
+        ContactDataManager.getInstance().setFavourites(fragment.getFavouriteSelection(), false);
+    }
+}

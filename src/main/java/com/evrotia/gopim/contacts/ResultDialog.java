@@ -1,0 +1,53 @@
+package com.evrotia.gopim.contacts;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evrotia.gopim.theme.ResourceKeys;
+
+/**
+ * One-button dialog showing a preformatted message, such as the import summary.
+ */
+class ResultDialog extends DialogFragment
+{
+	LinearLayout headLayout;
+	final ContactsFragment owner;
+	String message;
+	TextView messageView;
+	Button sureButton;
+
+	public ResultDialog(ContactsFragment contactsfragment, String s)
+	{
+		owner = contactsfragment;
+		message = s;
+	}
+
+	@Override
+	public void onCreate(Bundle bundle)
+	{
+		super.onCreate(bundle);
+		// 1 is STYLE_NO_TITLE; the layout's header takes the title's place.
+		setStyle(1, com.evrotia.gopim.R.style.dialog);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+	{
+		View view = layoutinflater.inflate(com.evrotia.gopim.R.layout.dialog_result, viewgroup, false);
+		headLayout = (LinearLayout)view.findViewById(com.evrotia.gopim.R.id.dialog_head_ly);
+		// owner.mainActivity must be set, since theme resources come from its theme manager.
+		owner.mainActivity.mThemeManager.applyThemeResource(headLayout, owner.getThemeResource(ResourceKeys.dialogHeadBg));
+		messageView = (TextView)view.findViewById(com.evrotia.gopim.R.id.content);
+		messageView.setText(message);
+		sureButton = (Button)view.findViewById(com.evrotia.gopim.R.id.sure);
+		owner.mainActivity.mThemeManager.applyThemeResource(sureButton, owner.getThemeResource(ResourceKeys.dialogButtonSelector));
+		sureButton.setOnClickListener(new ResultDialogOkListener(this));
+		return view;
+	}
+}

@@ -1,0 +1,38 @@
+package com.evrotia.gopim.contacts;
+
+import android.net.Uri;
+import android.view.View;
+
+import com.evrotia.gopim.main.ContactDataManager;
+import com.evrotia.gopim.util.Logger;
+
+class RingtoneSureClickListener implements View.OnClickListener {
+
+    final RingtoneDialogFragment fragment;
+
+    RingtoneSureClickListener(RingtoneDialogFragment ringtoneSelectFragment) {
+        fragment = ringtoneSelectFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.holder.contentText.setText(fragment.ringtoneTitle);
+        if (fragment.ringtoneUri == null) {
+            fragment.activity.path = null;
+        } else {
+            fragment.activity.path = fragment.ringtoneUri.toString();
+        }
+        if (!fragment.activity.isSamePath(fragment.activity.path)) {
+            Logger.log("bbc", "Rt not equla. path:" + fragment.activity.path);
+            if (fragment.activity.path == null) {
+                // The null cast selects the Uri overload for the "none" choice.
+                ContactDataManager.getInstance().setGroupPhoto(fragment.activity.contactId, (Uri) null);
+            } else {
+                ContactDataManager.getInstance().setGroupPhoto(fragment.activity.contactId,
+                        Uri.parse(fragment.activity.path));
+            }
+        }
+        fragment.dismiss();
+    }
+
+}

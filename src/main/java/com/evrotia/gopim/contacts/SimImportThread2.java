@@ -1,0 +1,108 @@
+package com.evrotia.gopim.contacts;
+
+import android.os.PowerManager;
+
+import com.evrotia.gopim.contacts.data.ContactData;
+import com.evrotia.gopim.main.ContactDataManager;
+import com.evrotia.gopim.callback.ProgressDialogCallback;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Background pass over all contacts, with progress shown in owner.pendingTask. Dismissing or
+ * cancelling the dialog stops it between items.
+ */
+class SimImportThread2 extends Thread
+	implements ProgressDialogCallback
+{
+	public boolean cancelled;
+	int importedCount;
+	ContactsFragment owner;
+	private PowerManager.WakeLock wakeLock;
+
+	@Override
+	public void run()
+	{
+		boolean flag = false;
+		owner.pendingTask.setProgress(0);
+		cancelled = false;
+		// Keeps the CPU awake for the whole pass. The lock is released after the loop or the empty
+		// branch, and finalize covers a lock still held.
+		wakeLock.acquire();
+		List list = ContactDataManager.getInstance().getAllContacts();
+		// An empty list skips the loop and shows the "no contacts on SIM" dialog instead.
+		if (list.size() >= 1)
+		{
+			ArrayList arraylist = ContactDataManager.getInstance().getContactList();
+			// existing is a snapshot, so changes made during the loop are not seen by
+			// containsContact.
+			List existing = new ArrayList();
+			existing.addAll(arraylist);
+			owner.pendingTask.setMax(list.size());
+			owner.pendingTask.setProgress(0);
+			Iterator iterator = list.iterator();
+			do
+			{
+				if (!iterator.hasNext())
+				{
+					flag = true;
+					break;
+				}
+				ContactData contactdata = (ContactData)iterator.next();
+				// Checked once per item, so a cancel takes effect after the current item finishes.
+				if (cancelled)
+				{
+					flag = true;
+					break;
+				}
+				if (!ContactDataManager.getInstance().containsContact(contactdata, existing) && ContactDataManager.getInstance().deleteContact(contactdata))
+				{
+					importedCount = importedCount + 1;
+				}
+				owner.pendingTask.incrementProgress(1);
+			} while (true);
+		} else
+		{
+			owner.pendingTask.dismiss();
+			owner.getActivity().runOnUiThread(new ShowSimNoContactDialogRunnable(owner, com.evrotia.gopim.R.string.import_from_sim, com.evrotia.gopim.R.string.sim_no_contact));
+		}
+		wakeLock.release();
+		if (flag)
+		{
+			owner.pendingTask.dismiss();
+		}
+		if (importedCount >= 0)
+		{
+			owner.getActivity().runOnUiThread(new SimImportResultRunnable(this, list));
+		}
+		cancelled = true;
+	}
+
+	@Override
+	public void finalize()
+	{
+		if (wakeLock != null && wakeLock.isHeld())
+		{
+			wakeLock.release();
+		}
+	}
+
+	public void cancel()
+	{
+		cancelled = true;
+	}
+
+	@Override
+	public void onDismiss()
+	{
+		cancel();
+	}
+
+	@Override
+	public void onProgressDialogBtnClickedCancel()
+	{
+		cancel();
+	}
+}

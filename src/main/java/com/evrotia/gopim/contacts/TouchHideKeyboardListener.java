@@ -1,0 +1,30 @@
+package com.evrotia.gopim.contacts;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.evrotia.gopim.util.ViewUtils;
+
+class TouchHideKeyboardListener
+	implements android.view.View.OnTouchListener
+{
+	final ContactsFragment owner;
+
+	TouchHideKeyboardListener(ContactsFragment contactsfragment)
+	{
+		owner = contactsfragment;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent motionevent)
+	{
+		// 0 is MotionEvent.ACTION_DOWN, so the keyboard hides once per gesture.
+		if (motionevent.getAction() == 0)
+		{
+			ViewUtils.hideKeyboard(owner.getActivity());
+		}
+		// Returning false leaves the touch unconsumed, so scrolling and clicks still reach the
+		// view.
+		return false;
+	}
+}

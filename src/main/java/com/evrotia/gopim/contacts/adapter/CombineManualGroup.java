@@ -1,0 +1,11 @@
+package com.evrotia.gopim.contacts.adapter;
+
+import java.util.ArrayList;
+
+/**
+ * One manual-combine row, holding the map key as its name and that key's item list.
+ */
+class CombineManualGroup {
+    public String name;
+    public ArrayList items;
+}

@@ -1,0 +1,157 @@
+package com.evrotia.gopim.contacts.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.evrotia.gopim.R;
+import com.evrotia.gopim.callback.ProgressDialogCallback;
+import com.evrotia.gopim.theme.ResourceKeys;
+import com.evrotia.gopim.theme.ThemeManager;
+import com.evrotia.gopim.theme.ThemeResourceSource;
+
+/**
+ * Themed progress dialog. Theme drawables cast context to Activity, so create must be given an
+ * Activity.
+ */
+public class ProgressDialog2 extends DialogFragment {
+	private int							max;
+	private TextView					titleView;
+	private Button						cancelButton;
+	private int							titleRes;
+	private int							pendingProgress;
+	private int							pendingIncrement;
+	private boolean						attached;
+	private ProgressBar					progressBar;
+	private boolean						indeterminate;
+	Context								context;
+	ProgressDialogCallback				callback;
+	LinearLayout						headLayout;
+
+	public static ProgressDialog2 create(Context context, int title, int max) {
+		return new ProgressDialog2(context, title, max);
+	}
+
+	private ProgressDialog2(Context context, int title, int max) {
+		titleRes = title;
+		this.max = max;
+		this.context = context;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// No window title, because the layout has its own title view.
+		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View progressDview = inflater.inflate(R.layout.progress_dialog, container, false);
+		headLayout = (LinearLayout) progressDview.findViewById(R.id.dialog_head_ly);
+
+		ThemeManager themeManager = ThemeManager.getInstance(context);
+		ThemeResourceSource theme = themeManager.getCurrentTheme();
+		themeManager
+				.setBackground(
+						headLayout,
+						themeManager.getDrawable(theme, ResourceKeys.dialogHeadBg,
+								(Activity) context));
+		return progressDview;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		progressBar = (ProgressBar) getView().findViewById(R.id.progressbar);
+		progressBar.setMax(max);
+		progressBar.setProgress(0);
+
+		titleView = (TextView) getView().findViewById(R.id.title);
+		titleView.setText(titleRes);
+		cancelButton = (Button) getView().findViewById(R.id.cancel);
+
+		ThemeManager themeManager = ThemeManager.getInstance(context);
+		ThemeResourceSource theme = themeManager.getCurrentTheme();
+		themeManager
+				.setBackground(
+						cancelButton,
+						themeManager.getDrawable(theme, ResourceKeys.dialogButtonSelector,
+								(Activity) context));
+		cancelButton.setOnClickListener(new ProgressDialogCancelListener(this));
+	}
+
+	@Override
+	public void onStart() {
+		// attached is true only between onStart and onStop.
+		super.onStart();
+		attached = true;
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		attached = false;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroy();
+
+		// A callback must be set before the view is destroyed, or this call throws.
+		callback.onDismiss();
+	}
+
+	/**
+	 * While the dialog is not started, the value goes to pendingProgress instead of the bar.
+	 */
+	public void setProgress(int val) {
+		if (attached) {
+			progressBar.setProgress(val);
+		} else {
+			pendingProgress = val;
+		}
+	}
+
+	/**
+	 * Before the bar exists, the value is kept in max and applied in onActivityCreated.
+	 */
+	public void setMax(int max) {
+		if (progressBar != null) {
+			progressBar.setMax(max);
+		} else {
+			this.max = max;
+		}
+	}
+
+	/**
+	 * Before the bar exists, increments add up in pendingIncrement.
+	 */
+	public void incrementProgress(int increment) {
+		if (progressBar != null) {
+			progressBar.incrementProgressBy(increment);
+		} else {
+			pendingIncrement += increment;
+		}
+	}
+
+	public void setIndeterminate(boolean state) {
+		indeterminate = state;
+		if (progressBar != null) {
+			progressBar.setIndeterminate(indeterminate);
+		}
+	}
+
+	public void setCallback(ProgressDialogCallback callback) {
+		this.callback = callback;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.evrotia.gopim.facebook;
+
+/**
+ * Declares no members, so instances carry nothing beyond Object.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,44 @@
+package com.evrotia.gopim.group;
+
+import android.util.Log;
+
+import com.evrotia.gopim.main.ContactDataManager;
+
+import java.util.ArrayList;
+
+class DeleteMembersTask implements Runnable {
+
+    final GroupDetailActivity activity;
+    final ArrayList memberIds;
+
+    DeleteMembersTask(GroupDetailActivity activity, ArrayList memberIds) {
+        this.activity = activity;
+        this.memberIds = memberIds;
+    }
+
+    @Override
+    public void run() {
+        Log.d("GroupDetailActivity", "startDeleteMember thread...");
+        // Stops early once the dialog is dismissed, and contacts already removed stay removed.
+        // Progress advances by 1 per id.
+        for (Integer id : (ArrayList<Integer>) memberIds) {
+            if (activity.dialogDismissed) {
+                break;
+            }
+            ContactDataManager.getInstance().removeContactFromGroup(
+                    activity.groupId, id);
+            activity.progressDialog.incrementProgress(1);
+        }
+        // The refresh and clearing of the busy flag run even after an early stop.
+        ContactDataManager.getInstance().refreshAll();
+        ContactDataManager.getInstance().setBusy(false);
+        try {
+            activity.handler.post(activity.progressDismissRunnable);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Log.d("GroupDetailActivity", "startDeleteMember thread  fininshed!!!");
+        // Sent after the dismissal is posted, so message 1003 arrives once the delete is finished.
+        GroupDetailActivity.sHandler.sendEmptyMessage(1003);
+    }
+}

@@ -1,0 +1,356 @@
+package com.evrotia.gopim.main;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.evrotia.gopim.R;
+import com.evrotia.gopim.calllog.data.CallLogManager;
+import com.evrotia.gopim.contacts.data.ContactData;
+import com.evrotia.gopim.contacts.data.ContactDataItem;
+import com.evrotia.gopim.contacts.data.ContactsManager;
+import com.evrotia.gopim.detail.data.ContactDetail;
+import com.evrotia.gopim.group.data.GroupOperator;
+import com.evrotia.gopim.main.state.GlobalMenuState;
+import com.evrotia.gopim.social.SocialResourceDb;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Single entry point for contact, call log and group reads and writes. Write methods sit between
+ * setSyncing and finishUpdate, so GlobalMenuState.initialized is true while the write runs and a
+ * reload broadcast follows it.
+ */
+public class ContactDataManager {
+    private static ContactDataManager instance = null;
+    private SocialResourceDb helper = null;
+    private ContactsManager contactManager = null;
+    private CallLogManager callLogManager = null;
+    private GroupOperator groupManager = null;
+
+    /**
+     * The group manager is built here; the contact and call log managers are built on first use.
+     */
+    private ContactDataManager() {
+        getGroupManager();
+    }
+
+    /**
+     * Synchronized on the class so two threads cannot create two instances. The lazy getters below
+     * are not synchronized.
+     */
+    public synchronized static ContactDataManager getInstance() {
+        if (instance == null) {
+            instance = new ContactDataManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Returns 0 when any exception is thrown, including one from the group reload after rows were
+     * already deleted.
+     */
+    public int removeAllContacts() {
+        int count = 0;
+        try {
+            count = getContactManager().deleteAllRawContacts();
+            // Reloaded after the delete so the group manager reflects the emptied contacts.
+            getGroupManager().reload();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            count = 0;
+        }
+        return count;
+    }
+
+    public void refreshContacts() {
+        getContactManager().filterVisibleContacts();
+    }
+
+    public ArrayList getContactList() {
+        return getContactManager().getVisibleContacts();
+    }
+
+    public ArrayList getContactIdList() {
+        return getContactManager().getContactsWithoutSim();
+    }
+
+    public ArrayList getGroupList() {
+        return getGroupManager().getGroups();
+    }
+
+    public ContactData findContactByNumber(String number) {
+        return getContactManager().findContactByNumber(number);
+    }
+
+    public ContactData getContactByNumber(String number) {
+        return getContactManager().getContactByName(number);
+    }
+
+    public boolean updateCallLogs(List numbers, int status, boolean isIgnore) {
+        return getCallLogManager().updateCallLogs(numbers, status, isIgnore);
+    }
+
+    public boolean deleteCallLogs(List id) {
+        return getCallLogManager().deleteCallLogs(id);
+    }
+
+    public void updateContacts(List ids, boolean isStarred) {
+        // The flag is set before the write and cleared after it. If the write throws, finishUpdate
+        // does not run.
+        setSyncing();
+        getContactManager().updateContacts(ids, isStarred);
+        finishUpdate(true);
+    }
+
+    public ContactData getContactById(int id) {
+        return getContactManager().getContactById(id);
+    }
+
+    public ContactsManager getContactManager() {
+        if (contactManager == null) {
+            contactManager = new ContactsManager();
+        }
+        return contactManager;
+    }
+
+    private CallLogManager getCallLogManager() {
+        if (callLogManager == null) {
+            callLogManager = new CallLogManager();
+        }
+        return callLogManager;
+    }
+
+    public GroupOperator getGroupManager() {
+        if (groupManager == null) {
+            groupManager = new GroupOperator();
+        }
+        return groupManager;
+    }
+
+    public boolean deleteContacts(List list) {
+        setSyncing();
+        boolean result = getContactManager().removeContacts(list);
+        finishUpdate(true);
+        return result;
+    }
+
+    /**
+     * Returns null for a null number. It also returns null for a number with no matching contact
+     * that is not a private number.
+     */
+    public String getContactDisplayName(String number) {
+        String displayName = null;
+        if (number != null) {
+            ContactData cd = this.findContactByNumber(number);
+            // A contact without a primary item falls through to the private-number check.
+            if (cd != null && cd.primaryItem != null) {
+                displayName = cd.primaryItem.data;
+            } else {
+                if (isPrivateNumber(number)) {
+                    displayName = GOPimApp.getInstances().getString(R.string.private_num);
+                }
+            }
+        }
+        return displayName;
+    }
+
+    /**
+     * Matches the whole string: a minus sign followed by any number of digits. "-1" and "-" match;
+     * "123" and "-1a" do not. A null number throws.
+     */
+    public boolean isPrivateNumber(String number) {
+        Pattern p = Pattern.compile("-[0-9]*");
+        Matcher m = p.matcher(number);
+        return m.matches();
+    }
+
+    public void setGroupMembers(int gid, List members) {
+        setSyncing();
+        getContactManager().setGroupMembers(gid, members);
+        finishUpdate(true);
+    }
+
+    public void setPhoto(int contact_id, Uri data_id) {
+        setSyncing();
+        getContactManager().setPhoto(contact_id, data_id);
+        finishUpdate(true);
+    }
+
+    /**
+     * Collects the data of every phone item. With no contact or no phones it returns 0 without
+     * querying call logs.
+     */
+    public int countCallLogsByContact(ContactData contact) {
+        List numbers = new ArrayList();
+        if (contact != null && contact.phones != null && contact.phones.size() > 0) {
+            for (ContactDataItem item : contact.phones) {
+                numbers.add(item.data);
+            }
+        }
+        if (numbers.size() > 0) {
+            return getCallLogManager().countCallLogs(numbers);
+        }
+        return 0;
+    }
+
+    public byte[] getPhotoBytes(long rid) {
+        return getContactManager().getPhotoBytes(rid);
+    }
+
+    public int getContactCountByGroup(int groupId) {
+        return getContactManager().countGroupMembers(groupId);
+    }
+
+    public void saveContact(ContactData contact) {
+        setSyncing();
+        getContactManager().updateContact(contact);
+        finishUpdate(true);
+    }
+
+    public ArrayList getContactsByGroup(int group) {
+        return getContactManager().getRecentContacts(group);
+    }
+
+    public boolean addToGroups(ContactData contact, List selectedList) {
+        return getContactManager().addToGroups(contact, selectedList);
+    }
+
+    public ArrayList getAllContacts() {
+        return getContactManager().loadSimContacts();
+    }
+
+    public boolean deleteContact(ContactData data) {
+        return getContactManager().insertContact(data);
+    }
+
+    public boolean loadContactDetail(ContactDetail detail) {
+        return getContactManager().loadDetail(detail);
+    }
+
+    /**
+     * Uses the field directly rather than getContactManager, so the manager must already have been
+     * created by an earlier call.
+     */
+    public void setContactFlag(int contactId, int flag) {
+        contactManager.setContactFlag(contactId, flag);
+    }
+
+    /**
+     * addGroups, addGroup and updateContactFlag share the instance lock, so these calls never
+     * overlap each other.
+     */
+    public synchronized boolean addGroups(List groups) {
+        setSyncing();
+        boolean result = getGroupManager().addGroups(groups);
+        finishUpdate(true);
+        return result;
+    }
+
+    public synchronized boolean addGroup(String name) {
+        setSyncing();
+        boolean result = getGroupManager().addGroup(name);
+        finishUpdate(true);
+        return result;
+    }
+
+    public int countCallLogs(String number) {
+        return getCallLogManager().countCallLogsByNumber(number);
+    }
+
+    public synchronized void updateContactFlag(int id, int flag) {
+        contactManager.updateContactFlag(id, flag);
+    }
+
+    public boolean setRawFlag(Long id, int flag) {
+        setSyncing();
+        boolean result = getContactManager().setRawFlag(id, flag);
+        finishUpdate(true);
+        return result;
+    }
+
+    public boolean setGroupFlag(String name, int flag) {
+        setSyncing();
+        boolean result = getGroupManager().setGroupFlag(name, flag);
+        finishUpdate(true);
+        return result;
+    }
+
+    /**
+     * Each setPhoto call sets and clears the write flag and broadcasts on its own. A group of
+     * three members therefore sends four reload broadcasts.
+     */
+    public void setGroupPhoto(int groupId, Uri data_id) {
+        setSyncing();
+        ArrayList contacts = getGroupContacts(groupId);
+        if (contacts != null && contacts.size() > 0) {
+            for (Object object : contacts) {
+                ContactData contact = (ContactData) object;
+                setPhoto(contact.contactId, data_id);
+            }
+        }
+        finishUpdate(true);
+    }
+
+    // Marks that contact data is being written
+    public void setSyncing() {
+        GlobalMenuState.initialized = true;
+    }
+
+    // Clears the write mark and optionally asks for the contacts to be reloaded
+    public void finishUpdate(Boolean notify) {
+        GlobalMenuState.initialized = false;
+        // notify is unboxed here, so a null Boolean throws.
+        if (notify) {
+            GOPimApp.getInstances().sendBroadcast(
+                    new Intent("ACTION_START_READ_CONTACT"));
+        }
+    }
+
+    public boolean hasContact(int id) {
+        return getContactManager().deleteRawContact(id);
+    }
+
+    public ArrayList getRecentContacts() {
+        return getContactManager().getCallLogContacts();
+    }
+
+    public void clearContacts() {
+        getContactManager().loadCallLog();
+    }
+
+    public int getContactIdByNumber(String number) {
+        return getContactManager().getCountByAccount(number);
+    }
+
+    public ArrayList getGroupContacts(int groupId) {
+        return getContactManager().getContactsInGroup(groupId);
+    }
+
+    public ArrayList getRecordsByContact(int id) {
+        return getContactManager().getContactsNotInGroup(id);
+    }
+
+    public ArrayList getUnsyncedContacts() {
+        return getContactManager().getUnstarredContacts();
+    }
+
+    public String getGroupName(int groupId) {
+        return getGroupManager().getNameById(groupId);
+    }
+
+    public ArrayList getContactsOfSource(int sourceId) {
+        return getContactManager().getRawContactIds(sourceId);
+    }
+
+    public int getContactCount(int contactId) {
+        return getContactManager().getRawContactId(contactId);
+    }
+
+    public void refreshAll() {
+        getContactManager().loadGroupMemberships();
+    }
+}

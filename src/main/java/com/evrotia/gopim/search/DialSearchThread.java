@@ -1,0 +1,88 @@
+package com.evrotia.gopim.search;
+
+import android.content.Intent;
+
+import com.evrotia.gopim.main.ContactDataManager;
+import com.evrotia.gopim.main.GOPimApp;
+import com.evrotia.gopim.main.state.GlobalMenuState;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Dial-pad counterpart of ContactSearchThread. It reads GlobalMenuState.searchText, writes
+ * mainItemIds, broadcasts ACTION_DIAL_SEARCH_END, and uses the same skip rule after a search with
+ * no results.
+ */
+public class DialSearchThread extends Thread {
+
+	private int resultCount = -1;
+	private String lastKeyword = null;
+	private Comparator comparator = null;
+		
+	@Override
+	public void run() {
+		super.run();
+		while (true) {
+			try {
+				synchronized (this) {
+					if (isAlive()) {
+						wait();
+					}
+				}
+				if (comparator == null) {
+					comparator = new ContactNameComparator(this);
+				}
+				if (lastKeyword == null || lastKeyword.length() == 0) {
+					doSearch();
+				} else {
+					if (resultCount > 0) {
+						doSearch();
+					} else if (GlobalMenuState.searchText.length() <= lastKeyword.length()) {
+						doSearch();
+					} else if (GlobalMenuState.searchText.contains(lastKeyword)) {
+					} else {
+						doSearch();
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private void doSearch() {
+		lastKeyword = GlobalMenuState.searchText;
+		GlobalMenuState.mainItemIds = search(lastKeyword);
+		resultCount = GlobalMenuState.mainItemIds == null ? -1 : GlobalMenuState.mainItemIds.size();
+		GOPimApp.getInstances().sendBroadcast(new Intent("ACTION_DIAL_SEARCH_END"));
+	}
+	
+	public ArrayList search(String str) {
+		if (str == null || str.length() == 0) {
+			return null;
+		}
+		
+		ArrayList clist = ContactDataManager.getInstance().getContactList();
+		ArrayList rlist = ContactDataManager.getInstance().getRecentContacts();
+		// Contacts and recent contacts are concatenated as they are.
+		ArrayList list = new ArrayList();
+		if (clist != null && clist.size() > 0) {
+			list.addAll(clist);
+		}
+		if (rlist != null && rlist.size() > 0) {
+			list.addAll(rlist);
+		}
+		
+		if (list.size() == 0) {
+			return null;
+		}
+		// Sorting by name first means contacts with equal scores come out in name order after the
+		// stable score sort.
+		Collections.sort(list, comparator);
+		
+		ArrayList slist = PinyinSearch.search(list, str);
+		return slist;
+	}
+}

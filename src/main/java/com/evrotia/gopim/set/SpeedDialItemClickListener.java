@@ -1,0 +1,30 @@
+package com.evrotia.gopim.set;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.evrotia.gopim.dialog.ListDialog;
+
+class SpeedDialItemClickListener implements AdapterView.OnItemClickListener {
+	final String[] names;
+	final ListDialog popupDialog;
+	final SpeedDialSettingActivity activity;
+
+	SpeedDialItemClickListener(SpeedDialSettingActivity activity, final String[] names, final ListDialog popupDialog) {
+		this.activity= activity;
+		this.names =names;
+		this.popupDialog = popupDialog;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// The last entry of names is never assigned. It and any out-of-range position only close
+		// the popup.
+		if (position >= 0 && position < names.length - 1) {
+			activity.setSpeedDial(names[position], activity.selectedIndex);
+		}
+		this.popupDialog.dismiss();
+	}
+
+}

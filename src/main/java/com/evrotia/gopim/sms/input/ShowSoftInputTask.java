@@ -1,0 +1,23 @@
+package com.evrotia.gopim.sms.input;
+
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+final class ShowSoftInputTask implements Runnable {
+    final EditText editText;
+    final InputMethodManager inputMethodManager;
+
+    ShowSoftInputTask(InputMethodManager inputmethodmanager, EditText edittext)
+    {
+        inputMethodManager = inputmethodmanager;
+        editText = edittext;
+    }
+
+    @Override
+    public void run()
+    {
+        // SHOW_IMPLICIT marks this request as implicit, so an implicit-only hide can close it
+        // again.
+        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+}

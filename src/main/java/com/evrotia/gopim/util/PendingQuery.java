@@ -1,0 +1,27 @@
+package com.evrotia.gopim.util;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+class PendingQuery implements DialogInterface.OnCancelListener {
+    public int position;
+    public ProgressDialog progressDialog;
+    private EditText editText;
+    private QueryHandler queryHandler;
+    private int token;
+
+    public synchronized EditText getEditText() {
+        return editText;
+    }
+
+    @Override
+    public synchronized void onCancel(DialogInterface dialog) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        editText = null;
+        queryHandler.cancelOperation(token);
+    }
+
+}
