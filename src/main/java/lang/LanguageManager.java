@@ -60,7 +60,7 @@ public class LanguageManager {
      * Re-reads the preference and pushes its locale into the wrapper. It does nothing if the
      * wrapper was never built.
      */
-    public void applyLanguage() {
+    public void refreshLanguage() {
         if (this.resourceWrapper != null) {
             this.locale = parseLocale(AppPreferences.getInstance().getString(
                     "key_pim_language", ""));
@@ -70,6 +70,10 @@ public class LanguageManager {
             this.resourceWrapper.updateConfiguration(config, dm);
         }
 
+    }
+
+    public static void init(Context context) {
+        initialize(context);
     }
 
     /**
@@ -154,12 +158,32 @@ public class LanguageManager {
      */
     private void createResourceWrapper(Resources resources, String curPackage) {
         resourceWrapper = new LanguageResources(context.getResources());
-        resourceWrapper.setLanguage(curPackage, resources);
+        resourceWrapper.init(curPackage, resources);
     }
 
     public LanguageResources getResourceWrapper() {
         return resourceWrapper;
 
+    }
+
+    public void applyLanguage(TextView view, AttributeSet attrs) {
+        applyTextAttributes(view, attrs);
+    }
+
+    public void applyLanguage(Preference preference, AttributeSet attrs) {
+        applyPreferenceAttributes(preference, attrs);
+    }
+
+    public void applyLanguage(PreferenceCategory category, AttributeSet attrs) {
+        applyCategoryAttributes(category, attrs);
+    }
+
+    public void applyLanguage(CheckBoxPreference check, AttributeSet attrs) {
+        applyCheckBoxAttributes(check, attrs);
+    }
+
+    public void applyLanguage(ListPreference list, AttributeSet attrs) {
+        applyListAttributes(list, attrs);
     }
 
     /**

@@ -27,4 +27,8 @@ public class ToastHelper {
 
         return toast;
     }
+
+    public static Toast makeText(Context context, int stringId, int duration) {
+        return makeToast(context, stringId, duration);
+    }
 }

@@ -60,7 +60,7 @@ public class CallDetailActivity extends ThemeFragmentActivity implements Handler
     private ListView listView;
     private View emptyView;
     private TextView deleteText;
-    private TextView selectAllText;
+    TextView selectAllText;
     private TextView callText;
     private TextView smsText;
     private ImageView bottomBarDivider;
@@ -229,7 +229,7 @@ public class CallDetailActivity extends ThemeFragmentActivity implements Handler
         CursorLoader cursorLoader;
         // The type filter applies only when the call log screen has one, but the value compared is
         // this activity's own callType. It is an int, so plain concatenation is enough.
-        if (CallLogFragment.callTypeFilter == -1) {
+        if (CallLogFragment.callFilter == -1) {
             // The leading % matches any number ending in numKey, e.g. "%5551234" matches
             // "+15551234". Rows come newest first.
             cursorLoader = new CursorLoader(this, CallLog.Calls.CONTENT_URI,
@@ -258,7 +258,7 @@ public class CallDetailActivity extends ThemeFragmentActivity implements Handler
      */
     public void onLoadFinished(Loader loader, Cursor cursor) {
         adapter.swapCursor(cursor);
-        adapter.initCheckedStates();
+        adapter.clearCheckedStates();
         emptyText.setText(R.string.recent_call_no_record);
     }
 
@@ -313,7 +313,7 @@ public class CallDetailActivity extends ThemeFragmentActivity implements Handler
 
             selectAllText.setText(getResources().getString(R.string.bottom_bar_select_all));
             selectedIds.clear();
-            adapter.initCheckedStates();
+            adapter.clearCheckedStates();
             adapter.setEditMode(true);
             bottomBarPressed.setVisibility(View.VISIBLE);
             bottomBarNormal.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ class CallDetailContextMenuListener implements View.OnCreateContextMenuListener 
             if (!holder.selectBox.isChecked()) {
                 holder.selectBox.toggle();
             }
-            activity.adapter.getCheckStates().put(item, holder.selectBox.isChecked());
+            activity.adapter.getCheckedStates().put(item, holder.selectBox.isChecked());
 
             Cursor cursor = (Cursor) activity.adapter.getItem(item);
             // Column 0 of the adapter cursor is the id kept in selectedIds.
@@ -56,9 +56,9 @@ class CallDetailContextMenuListener implements View.OnCreateContextMenuListener 
             // Select-all is on only when every row is selected. Delete is enabled once at least
             // one row is.
             if (activity.selectedIds.size() == activity.adapter.getCount()) {
-                activity.setSelectAll(true);
+                activity.setSelectAllChecked(true);
             } else {
-                activity.setSelectAll(false);
+                activity.setSelectAllChecked(false);
             }
             if (activity.selectedIds.size() == 0) {
                 activity.setDeleteEnabled(false);

@@ -29,7 +29,7 @@ class CallDetailItemClickListener implements AdapterView.OnItemClickListener {
                 holder.selectBox.toggle();
                 // checkStates is keyed by list position and selectedIds by cursor id. Both must
                 // change together.
-                activity.adapter.getCheckStates().put(item, holder.selectBox.isChecked());
+                activity.adapter.getCheckedStates().put(item, holder.selectBox.isChecked());
 
                 Cursor cursor = (Cursor) activity.adapter.getItem(item);
                 Long key = cursor.getLong(0);
@@ -39,9 +39,9 @@ class CallDetailItemClickListener implements AdapterView.OnItemClickListener {
                     activity.selectedIds.remove(key);
                 }
                 if (activity.selectedIds.size() == activity.adapter.getCount()) {
-                    activity.setSelectAll(true);
+                    activity.setSelectAllChecked(true);
                 } else {
-                    activity.setSelectAll(false);
+                    activity.setSelectAllChecked(false);
                 }
                 if (activity.selectedIds.size() == 0) {
                     activity.setDeleteEnabled(false);

@@ -44,14 +44,14 @@ class CallLogClearDialog extends DialogFragment{
         headLayout = (LinearLayout)theView.findViewById(com.evrotia.gopim.R.id.dialog_head_ly);
         // Header and buttons take theme drawables for the given resource keys, so the dialog
         // follows the current theme.
-        owner.mainActivity.mThemeManager.applyThemeDrawable(headLayout, owner.buildSelectionArgs(ResourceKeys.dialogTitleBg));
+        owner.mainActivity.mThemeManager.applyThemeDrawable(headLayout, owner.getThemeDrawable(ResourceKeys.dialogTitleBg));
 
         cancelButton = (Button) theView.findViewById(com.evrotia.gopim.R.id.cancel);
         cancelButton.setOnClickListener(new CallLogClearDialogCancelListener(this));
 
         sureButton = (Button) theView.findViewById(com.evrotia.gopim.R.id.sure);
-        owner.mainActivity.mThemeManager.applyThemeDrawable(sureButton, owner.buildSelectionArgs(ResourceKeys.dialogButtonSelector));
-        owner.mainActivity.mThemeManager.applyThemeDrawable(cancelButton, owner.buildSelectionArgs(ResourceKeys.dialogButtonSelector));
+        owner.mainActivity.mThemeManager.applyThemeDrawable(sureButton, owner.getThemeDrawable(ResourceKeys.dialogButtonSelector));
+        owner.mainActivity.mThemeManager.applyThemeDrawable(cancelButton, owner.getThemeDrawable(ResourceKeys.dialogButtonSelector));
 
         sureButton.setOnClickListener(new CallLogClearDialogSureListener(this));
 

@@ -17,7 +17,7 @@ class CallLogClearDialogSureListener implements android.view.View.OnClickListene
         boolean allSelected = dialog.owner.getSelectedItems().size() == dialog.owner.recentCallAdapter.getCount();
         // The selection is cleared and the UI restored only on success. On failure the dialog
         // closes and the selection is kept.
-        if(ContactDataManager.getInstance().deleteCallLogs(dialog.owner.getSelectedItems(), CallLogFragment.callLogType,allSelected)) {
+        if(ContactDataManager.getInstance().deleteCallLogs(dialog.owner.getSelectedItems(), CallLogFragment.callFilter,allSelected)) {
             dialog.owner.getSelectedItems().clear();
             dialog.owner.restoreUI();
             dialog.owner.deleteToast.show();

@@ -34,7 +34,7 @@ class CallLogContextMenuListener implements View.OnCreateContextMenuListener {
             Cursor cursor = (Cursor) fragment.recentCallAdapter.getItem(item);
             String number = cursor.getString(1);
             fragment.getSelectedItems().add(number);
-            fragment.recentCallAdapter.getSelectedPositions().add(Integer.valueOf(item));
+            fragment.recentCallAdapter.getCheckedPositions().add(Integer.valueOf(item));
             fragment.updateSelectedTitle();
             // Select-all is on only when every row is selected. Delete is enabled when anything is
             // selected.

@@ -46,7 +46,7 @@ import com.evrotia.gopim.main.BaseFragment;
 import com.evrotia.gopim.main.GOPimApp;
 import com.evrotia.gopim.main.MainActivity;
 import com.evrotia.gopim.main.SearchThreadManager;
-import com.evrotia.gopim.main.data.DialSearchCache;
+import com.evrotia.gopim.main.state.GlobalMenuState;
 import com.evrotia.gopim.menu.GGMenuPopup;
 import com.evrotia.gopim.menu.MenuIconIds;
 import com.evrotia.gopim.search.DialSearchThread;
@@ -142,6 +142,9 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
      */
     public static int callFilter = -1;
 
+    /** Set by setDialNumber so the next onResumeSync keeps the number. */
+    private boolean keepDialNumber = false;
+
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         loadCursor(loader, (Cursor)data);
@@ -197,8 +200,13 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
             setDialPadVisibility(View.GONE);
         }
 
-        // Clears any typed number each time the screen syncs on resume.
-        onDialDelNumLongClick();
+        // Clears any typed number each time the screen syncs on resume, except once right after
+        // setDialNumber brought one in from outside.
+        if (keepDialNumber) {
+            keepDialNumber = false;
+        } else {
+            onDialDelNumLongClick();
+        }
     }
 
     @Override
@@ -206,7 +214,7 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
         super.onResume();
         // Initialized on resume and released in onPause.
         if (dialToneHelper != null) {
-            dialToneHelper.init();
+            dialToneHelper.start();
         }
 
         // The field is hidden first. updateListVisibility shows it again when a number is still
@@ -218,14 +226,14 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
     @Override
     public void onPause() {
         if (dialToneHelper != null) {
-            dialToneHelper.release();
+            dialToneHelper.stop();
         }
         super.onPause();
     }
 
     @Override
     public void onStart() {
-        AnalyticsTracker.trackPage("通话记录页");
+        AnalyticsTracker.trackView("通话记录页");
         super.onStart();
     }
 
@@ -269,7 +277,7 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
     /**
      * Every menu action first clears the typed number.
      */
-    private void handleMenuAction(int menuId) {
+    void handleMenuSelection(int menuId) {
         // 清空编辑内容
         onDialDelNumLongClick();
         switch (menuId) {
@@ -348,7 +356,7 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
         searchListView = (ListView)rootView.findViewById(R.id.searchlistview);
         searchListView.setAdapter(searchCallAdapter);
         searchListView.setOnTouchListener(this);
-        searchListView.setOnItemClickListener(new CallLogItemClickListener(this));
+        searchListView.setOnItemClickListener(new CallLogContactClickListener(this));
     }
 
     private void initRecentListView() {
@@ -358,7 +366,7 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
         recentListView.setEmptyView(recentEmptyView);
         recentListView.setAdapter(recentCallAdapter);
         recentListView.setOnTouchListener(this);
-        recentListView.setOnItemClickListener(new CallLogContactClickListener(this));
+        recentListView.setOnItemClickListener(new CallLogItemClickListener(this));
         recentListView.setOnCreateContextMenuListener(new CallLogContextMenuListener(this));
 
         recentListView.setOnScrollListener(new CallLogScrollListener(this));
@@ -576,9 +584,7 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
                 if (numLocationTool == null) {
                     numLocationTool = NumLocationTool.getInstance();
                 }
-                if (numLocationTool == null) {
-                    continue;
-                }
+                if (numLocationTool != null) {
                 if (locationCache == null) {
                     locationCache = new HashMap();
                 }
@@ -608,9 +614,6 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
                         info = numLocationTool.lookup(strippedNumber);
                         locationCache.put(number, info);
                     }
-                    if (info == null) {
-                        continue;
-                    }
                 }
                 // Province wins over provider; with neither, the location text is empty.
                 if (info != null) {
@@ -625,6 +628,7 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
                     } else {
                         location = province;
                     }
+                }
                 }
             }
 
@@ -666,62 +670,62 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
         if (v.equals(dialButtons[0])) {
             appendDigit("0");
             if (connectFeedbackToneEnable) {
-                dialToneHelper.playTone(0);
+                dialToneHelper.play(0);
             }
         } else if (v.equals(dialButtons[1])) {
             appendDigit("1");
             if (connectFeedbackToneEnable) {
-                dialToneHelper.playTone(1);
+                dialToneHelper.play(1);
             }
         } else if (v.equals(dialButtons[2])) {
             appendDigit("2");
             if (connectFeedbackToneEnable) {
-                dialToneHelper.playTone(2);
+                dialToneHelper.play(2);
             }
         } else if (v.equals(dialButtons[3])) {
             appendDigit("3");
             if (connectFeedbackToneEnable) {
-                dialToneHelper.playTone(3);
+                dialToneHelper.play(3);
             }
         } else if (v.equals(dialButtons[4])) {
             appendDigit("4");
             if (connectFeedbackToneEnable) {
-                dialToneHelper.playTone(4);
+                dialToneHelper.play(4);
             }
         } else if (v.equals(dialButtons[5])) {
             appendDigit("5");
             if (connectFeedbackToneEnable) {
-                dialToneHelper.playTone(5);
+                dialToneHelper.play(5);
             }
         } else if (v.equals(dialButtons[6])) {
             appendDigit("6");
             if (connectFeedbackToneEnable) {
-                dialToneHelper.playTone(6);
+                dialToneHelper.play(6);
             }
         } else if (v.equals(dialButtons[7])) {
             appendDigit("7");
             if (connectFeedbackToneEnable) {
-                dialToneHelper.playTone(7);
+                dialToneHelper.play(7);
             }
         } else if (v.equals(dialButtons[8])) {
             appendDigit("8");
             if (connectFeedbackToneEnable) {
-                dialToneHelper.playTone(8);
+                dialToneHelper.play(8);
             }
         } else if (v.equals(dialButtons[9])) {
             appendDigit("9");
             if (connectFeedbackToneEnable) {
-                dialToneHelper.playTone(9);
+                dialToneHelper.play(9);
             }
         } else if (v.equals(dialButtons[10])) {
             appendDigit("*");
             if (connectFeedbackToneEnable) {
-                dialToneHelper.playTone(10);
+                dialToneHelper.play(10);
             }
         } else if (v.equals(dialButtons[11])) {
             appendDigit("#");
             if (connectFeedbackToneEnable) {
-                dialToneHelper.playTone(11);
+                dialToneHelper.play(11);
             }
         }
         // Runs after every click, including clicks on views that match no button.
@@ -743,13 +747,13 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
     }
 
     /**
-     * With a number typed, the search list shows when DialSearchCache.mainItemIds has entries, and
+     * With a number typed, the search list shows when GlobalMenuState.mainItemIds has entries, and
      * the save list shows otherwise. The recent list and its empty view are hidden. With no
      * number, only the recent list or its empty view is shown.
      */
     private void updateListVisibility() {
         if (dialNumber != null && dialNumber.length() > 0) {
-            if (DialSearchCache.mainItemIds != null && DialSearchCache.mainItemIds.size() > 0) {
+            if (GlobalMenuState.mainItemIds != null && GlobalMenuState.mainItemIds.size() > 0) {
                 if (saveListView != null) {
                     saveListView.setVisibility(View.GONE);
                 }
@@ -816,14 +820,14 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
     }
 
     private void submitDialNumber() {
-        // An empty number returns without touching DialSearchCache, so the previous search key
+        // An empty number returns without touching GlobalMenuState, so the previous search key
         // stays in place.
         if (dialNumber != null && dialNumber.length() >= 1) {
 
             if (dialNumText != null) {
                 // Special codes typed on the pad are handled first. When one matches, the input is
                 // cleared and no search runs.
-                if (SpecialCharSequenceMgr.handleSpecialCode(getActivity(), dialNumber, dialNumText)) {
+                if (SpecialCharSequenceMgr.handleDialedCode(getActivity(), dialNumber, dialNumText)) {
                     dialNumber = "";
                     dialNumText.setText(dialNumber);
                     updateListVisibility();
@@ -832,10 +836,10 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
                 }
             }
 
-            DialSearchCache.dialSearchKey = dialNumber;
+            GlobalMenuState.mainTitles = dialNumber;
             DialSearchThread dst = SearchThreadManager.getInstance().getDialSearchThread();
             // notify() must be called while holding the thread object's monitor, otherwise it
-            // throws IllegalMonitorStateException. The key is stored in DialSearchCache before the
+            // throws IllegalMonitorStateException. The key is stored in GlobalMenuState before the
             // thread is woken.
             synchronized (dst) {
                 dst.notify();
@@ -1196,7 +1200,18 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
             dialNumText.setVisibility(View.VISIBLE);
             dialNumber = number;
             dialNumText.setText(dialNumber);
-            DialSearchCache.dialSearchKey = number;
+            GlobalMenuState.mainTitles = number;
+            keepDialNumber = true;
+            submitDialNumber();
+        }
+    }
+
+    public void refresh() {
+        if (dialButtons != null) {
+            updateDialPadLabels();
+        }
+        if (recentCallAdapter != null) {
+            recentCallAdapter.notifyDataSetChanged();
         }
     }
 

@@ -33,12 +33,12 @@ class CallLogItemClickListener implements AdapterView.OnItemClickListener {
             if (!(fragment.keyFlag)) {
                 holder.selectBox.toggle();
                 if (holder.selectBox.isChecked()) {
-                    fragment.recentCallAdapter.getSelectedPositions().add(Integer.valueOf(item));
+                    fragment.recentCallAdapter.getCheckedPositions().add(Integer.valueOf(item));
                     // Selection is kept twice: numbers in the fragment and list positions in the
                     // adapter. Both must stay in step.
                     fragment.getSelectedItems().add(number);
                 } else {
-                    fragment.recentCallAdapter.getSelectedPositions().remove(Integer.valueOf(item));
+                    fragment.recentCallAdapter.getCheckedPositions().remove(Integer.valueOf(item));
                     fragment.getSelectedItems().remove(number);
                 }
                 if (fragment.getSelectedItems().size() == fragment.recentCallAdapter

@@ -17,6 +17,6 @@ class SmsClickListener implements View.OnClickListener {
         AnalyticsTracker.trackEvent("通话详情页", "DOCK_短信", null, 0L);
         
         // Unlike dialing, the number is passed without a null check.
-        MessageLauncher.sendSms(activity, activity.phoneNumber);
+        MessageLauncher.openComposeWithNumber(activity, activity.phoneNumber);
     }
 }

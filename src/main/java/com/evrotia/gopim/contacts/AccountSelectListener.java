@@ -38,7 +38,7 @@ class AccountSelectListener implements SingleChoiceListener
 			owner.accountName = null;
 			owner.accountType = null;
 		}
-		owner.reloadContacts();
+		owner.startVcardScan();
 	}
 
 	@Override

@@ -33,10 +33,10 @@ class AddAddressClickListener implements View.OnClickListener {
 				.getTypeLabelResource(entry.groupRowId));
 		// dataType is derived from kind, so kind must be assigned first.
 		entry.dataType = ContactKindMapper
-				.toContactsType(entry.kind);
+				.getIconForKind(entry.kind);
 		entry.data = "";
 		entry.isPrimary = true;
-		this.host.activity.addContactRow(entry, 2);
+		this.host.activity.addItem(entry, 2);
 
 		this.host.popupWindow.dismiss();
 

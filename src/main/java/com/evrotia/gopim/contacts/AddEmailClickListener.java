@@ -33,11 +33,11 @@ class AddEmailClickListener implements View.OnClickListener {
 				.getTypeLabelResource(entry.groupRowId));
 		// dataType is derived from kind, so kind must be assigned first.
 		entry.dataType = ContactKindMapper
-				.toContactsType(entry.kind);
+				.getIconForKind(entry.kind);
 		entry.data = "";
 		entry.isPrimary = true;
 		entry.label = this.host.activity.getResources().getString(R.string.email_hint);
-		this.host.activity.addContactRow(entry, 1);
+		this.host.activity.addItem(entry, 1);
 
 		this.host.popupWindow.dismiss();
 

@@ -22,11 +22,11 @@ class CombineAutoItemClickListener implements AdapterView.OnItemClickListener {
         // Rows without an AutoCombineView tag are ignored.
         if (holder != null) {
             holder.checkBox.toggle();
-            activity.adapter.getCheckedStates().put(holder.style, holder.checkBox.isChecked());
+            activity.adapter.getCheckStates().put(holder.style, holder.checkBox.isChecked());
             if (holder.checkBox.isChecked()) {
-                activity.adapter.getCheckedContacts().add(holder.contacts);
+                activity.adapter.getMergedItems().add(holder.contacts);
             } else {
-                activity.adapter.getCheckedContacts().remove(holder.contacts);
+                activity.adapter.getMergedItems().remove(holder.contacts);
             }
         }
     }

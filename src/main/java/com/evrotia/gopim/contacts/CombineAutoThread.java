@@ -26,7 +26,7 @@ class CombineAutoThread extends Thread {
     public void run() {
         try {
             // Grouping works on a copy of the contact list.
-            List<ContactData> testContacts = new ArrayList<ContactData>();
+            ArrayList<ContactData> testContacts = new ArrayList<ContactData>();
             testContacts.addAll(ContactDataManager.getInstance()
                     .getContactList());
 
@@ -34,7 +34,7 @@ class CombineAutoThread extends Thread {
                     testContacts, activity.displayMode);
 
             // 构建用于显示数据的各种内容
-            GlobalMenuState.itemCache = ContactMerger.buildCombineData(
+            GlobalMenuState.itemCache = ContactMerger.mergeDuplicates(
                     activity.searchResults, testContacts);
         } catch (Exception e) {
             // Any failure is caught so that the dialog is still closed and the handler still

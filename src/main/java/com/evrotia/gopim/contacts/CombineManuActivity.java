@@ -180,7 +180,7 @@ public class CombineManuActivity extends ThemeFragmentActivity implements View.O
 				return;
 			}
 			// 删除当前项
-			adapter.removeItem(selectedHolder.style);
+			adapter.removeGroup(selectedHolder.style);
 			// Merging the last remaining group closes the screen.
 			if (adapter.getCount() == 0) {// 列表中无数据则退出
 				finish();

@@ -34,7 +34,7 @@ class ContactItemClickListener2 implements AdapterView.OnItemClickListener {
         ContactRow row = (ContactRow) activity.contactsAdapter.getItem(position
                 - activity.contactsListView.getHeaderViewsCount());
         if (row != null) {
-            switch (row.rowType) {
+            switch (row.kind) {
                 case 7: // phone number
                     ContactActionHelper.getInstance(GOPimApp.getInstances()).dial(row.data);
                     // The number is copied to the clipboard after the dial request has been made.
@@ -66,8 +66,8 @@ class ContactItemClickListener2 implements AdapterView.OnItemClickListener {
                                 // The same number is passed as both phone_number and num_key.
                                 myIntent.putExtra("num_key", contactRow.data);
                                 // The name extra is added only when the contact has a name.
-                                if (activity.contact.nameRow != null && activity.contact.nameRow.data != null) {
-                                    myIntent.putExtra("phone_name", activity.contact.nameRow.data);
+                                if (activity.contact.primaryItem != null && activity.contact.primaryItem.data != null) {
+                                    myIntent.putExtra("phone_name", activity.contact.primaryItem.data);
                                 }
                                 activity.startActivity(myIntent);
                                 // This leaves the switch at once, so the call-log analytics event
@@ -85,8 +85,8 @@ class ContactItemClickListener2 implements AdapterView.OnItemClickListener {
                                 Intent myIntent = new Intent(activity, CallDetailActivity.class);
                                 myIntent.putExtra("phone_number", contactRow.data);
                                 myIntent.putExtra("num_key", contactRow.data);
-                                if (activity.contact.nameRow != null && activity.contact.nameRow.data != null) {
-                                    myIntent.putExtra("phone_name", activity.contact.nameRow.data);
+                                if (activity.contact.primaryItem != null && activity.contact.primaryItem.data != null) {
+                                    myIntent.putExtra("phone_name", activity.contact.primaryItem.data);
                                 }
                                 activity.startActivity(myIntent);
                             }

@@ -19,21 +19,21 @@ class ContactListHandlerCallback implements Handler.Callback
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
 
-        // Contacts load first, because parseData then rebuilds the list adapter from them.
+        // Contacts load first, because buildSections then rebuilds the list adapter from them.
         case 1001:
             activity.loadContacts();
             activity.updateSearchHint();
             activity.saveSearchAndNotify();
             if (activity.contactAdapter != null) {
-                activity.contactAdapter.setData(activity.parseData(activity.contacts));
-                activity.contactAdapter.setSectionIndexer(activity.sectionIndexer);
+                activity.contactAdapter.setContacts(activity.buildSections(activity.contacts));
+                activity.contactAdapter.setIndexer(activity.sectionIndexer);
                 activity.contactAdapter.notifyDataSetChanged();
             }
             break;
         // Clears the search results and refreshes which list is visible.
         case 1104:
             if (activity.searchAdapter != null) {
-                activity.searchAdapter.clearResults();
+                activity.searchAdapter.loadItems();
             }
             activity.updateListVisibility();
             break;

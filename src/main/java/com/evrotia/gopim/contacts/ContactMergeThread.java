@@ -65,11 +65,11 @@ class ContactMergeThread extends Thread implements
 		activity.mergeDialog.setProgress(0);
 		for (ArrayList group : (LinkedList<ArrayList>) contactGroups) {
 			// cancelled is checked before each group and again after building, so a cancel during
-			// buildGroups skips merging that group.
+			// collectRawContacts skips merging that group.
 			if (cancelled) {
 				break;
 			}
-			gps = ContactMerger.buildGroups(group,
+			gps = ContactMerger.collectRawContacts(group,
 					activity.getContentResolver(),
 					-1);
 
@@ -77,7 +77,7 @@ class ContactMergeThread extends Thread implements
 			// merged.
 			group.clear();
 			if (!cancelled && gps != null) {
-				ContactMerger.mergeGroups(
+				ContactMerger.linkRawContacts(
 						gps,
 						1);
 				++mergedCount;

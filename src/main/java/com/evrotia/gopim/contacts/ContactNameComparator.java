@@ -17,24 +17,24 @@ class ContactNameComparator implements Comparator {
     }
 
     /**
-     * Contacts with no sort name (null contact, primaryItem or sortName) sort before all others
+     * Contacts with no sort name (null contact, primaryItem or normalized) sort before all others
      * and compare equal to each other. Other names use case-sensitive String.compareTo, so "Zoe"
      * comes before "adam".
      */
     public int compareContacts(ContactData c1, ContactData c2) {
-        if ((c1 == null || c1.primaryItem == null || c1.primaryItem.sortName == null)
+        if ((c1 == null || c1.primaryItem == null || c1.primaryItem.normalized == null)
                 && (c2 == null || c2.primaryItem == null
-                        || c2.primaryItem.sortName == null)) {
+                        || c2.primaryItem.normalized == null)) {
             return 0;
         } else if (c1 == null || c1.primaryItem == null
-                || c1.primaryItem.sortName == null) {
+                || c1.primaryItem.normalized == null) {
             return -1;
         } else if (c2 == null || c2.primaryItem == null
-                || c2.primaryItem.sortName == null) {
+                || c2.primaryItem.normalized == null) {
             return 1;
         }
-        int result = c1.primaryItem.sortName
-                .compareTo(c2.primaryItem.sortName);
+        int result = c1.primaryItem.normalized
+                .compareTo(c2.primaryItem.normalized);
         return result;
     }
 }

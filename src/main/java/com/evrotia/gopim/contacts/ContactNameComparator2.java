@@ -22,11 +22,11 @@ class ContactNameComparator2 implements Comparator
      * two such entries compare equal. Example: a missing key against "b" gives -1.
      */
     public int compareContacts(ContactData lhs, ContactData rhs) {
-        if ((lhs != null && lhs.primaryItem != null && lhs.primaryItem.sortKey != null)
-                || (rhs != null && rhs.primaryItem != null && rhs.primaryItem.sortKey != null)) {
-            if ((lhs != null && lhs.primaryItem != null && lhs.primaryItem.sortKey != null)) {
-                if ((rhs != null && rhs.primaryItem != null && rhs.primaryItem.sortKey != null)) {
-                    return lhs.primaryItem.sortKey.compareTo(rhs.primaryItem.sortKey);
+        if ((lhs != null && lhs.primaryItem != null && lhs.primaryItem.normalized != null)
+                || (rhs != null && rhs.primaryItem != null && rhs.primaryItem.normalized != null)) {
+            if ((lhs != null && lhs.primaryItem != null && lhs.primaryItem.normalized != null)) {
+                if ((rhs != null && rhs.primaryItem != null && rhs.primaryItem.normalized != null)) {
+                    return lhs.primaryItem.normalized.compareTo(rhs.primaryItem.normalized);
                 } else {
                     return 1;
                 }

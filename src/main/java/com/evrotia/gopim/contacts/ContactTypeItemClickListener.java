@@ -21,7 +21,7 @@ class ContactTypeItemClickListener implements AdapterView.OnItemClickListener
             // is a ContactNames.
             ContactNames item = (ContactNames) dialog.adapter.getItem(position);
             dialog.typeInfo.contentText.setText(item.lastName);
-            dialog.activity.selectedType = item.typeValue;
+            dialog.activity.selectedType = item.accountType;
             dialog.activity.typePrefix = item.prefix;
             dialog.contactInfo.data = dialog.activity.typePrefix;
 

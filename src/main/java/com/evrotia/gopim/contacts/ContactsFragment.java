@@ -47,7 +47,6 @@ import com.evrotia.gopim.contacts.adapter.FavouritesAdapter;
 import com.evrotia.gopim.contacts.data.ContactData;
 import com.evrotia.gopim.contacts.data.ContactDataItem;
 import com.evrotia.gopim.contacts.view.ContactSectionIndexer;
-import com.evrotia.gopim.contacts.view.LoadingDialog;
 import com.evrotia.gopim.contacts.view.MyLinearLayout;
 import com.evrotia.gopim.contacts.view.PinnedHeaderListView;
 import com.evrotia.gopim.contacts.view.RulerListener;
@@ -95,6 +94,7 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
      */
     public static final int searchBarHeight = ViewUtils.dipToPx(243);
     public static boolean debugMode = false;
+    public static boolean canSlidePanel = true;
     /**
      * Static, so shared by every instance and kept across fragment recreation. Holds contact ids
      * and is cleared only when contact edit mode is left.
@@ -132,7 +132,7 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
     VCardExportThread dialogListener = null;
     ProgressDialog scanDialog = null;
     String pendingAccountName = null, accountName = null, accountType = null;
-    LoadingDialog importDialog = null;
+    com.evrotia.gopim.contacts.view.ProgressDialog2 importDialog = null;
     List importedSimContacts = null;
     private Map sectionIndexMap = null;
     SparseArray sectionTitles = null;
@@ -172,96 +172,7 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
         super.onCreate(savedInstanceState);
         gestureDetector = new GestureDetector(this);
 
-        updateHandler = new Handler() {
-
-            @Override
-            // runs on UI thread
-            public void handleMessage(Message msg) {
-                if (msg.what == VCardUtil.VCARD_SCAN_SUCCESS) {
-                    // Scan result payload: index 0 is the error code, 1 is the account list for
-                    // the config dialog, 2 is the number of vCard files found.
-                    ArrayList<Object> list = (ArrayList<Object>) msg.obj;
-                    int errorCode = ((Integer) list.get(0)).intValue();
-                    if (errorCode == VCardUtil.VCARD_SCAN_SUCCESS) {
-                        int fileAmount = ((Integer) list.get(2)).intValue();
-                        if (fileAmount > 0) {
-                            List accounts = (List) list.get(1);
-                            new VcardConfigDialog(ContactsFragment.this, accounts).show(
-                                    getFragmentManager(),
-                                    "vcard configuration");
-                        } else {
-                            String text = getString(R.string.fail_reason_no_import_file);
-                            Toast.makeText(mainActivity, text, Toast.LENGTH_LONG).show();
-                        }
-                    } else {
-                        String reason = getString(R.string.fail_reason_not_found_sdCard);
-                        Toast.makeText(mainActivity, reason, Toast.LENGTH_LONG).show();
-                    }
-                } else if (msg.what == VCardUtil.VCARD_EXPORT_SUCCESS) {
-                    // Export progress message: arg1 is the number of items written, arg2 is the
-                    // total, and obj is an optional error path. A total of 0 or less is treated as
-                    // failure.
-                    int total = msg.arg2;
-                    if (total > 0) {
-                        float success = msg.arg1;
-                        String errorPath = (String) msg.obj;
-                        // Float division truncated to int: 40 of 50 gives 0, and 50 of 50 gives 1.
-                        int progress = (int) (success / total);
-                        dialogListener.setProgress(progress);
-                        if (success == total) {
-                            String path = StorageUtil.getExternalStorageRoot().getAbsolutePath()
-                                    + '/'
-                                    + VCardUtil.CACHE_DIR + '/' + VCardUtil.CACHE_FILE_NAME;
-                            VCardUtil.setLastExportTime(mainActivity);
-                            // Below API 19 a custom toast layout is placed above the action bar.
-                            // errorPath is appended only in the other branch.
-                            if (android.os.Build.VERSION.SDK_INT < 19) {
-                                String message = String
-                                        .format(getString(R.string.export_result), path);
-                                Toast toast = new Toast(mainActivity);
-                                toast.setView(getActivity().getLayoutInflater().inflate(
-                                        R.layout.yw_du_toast, null));
-                                toast.setDuration(Toast.LENGTH_LONG);
-                                toast.getView().measure(0, 0);
-                                toast.setGravity(Gravity.BOTTOM, 0,
-                                        (dialogListener.getActivity().getActionBar().getHeight()));
-                                TextView vcard = (TextView) toast.getView().findViewById(
-                                        R.id.vcard_result);
-                                vcard.setText(message);
-                                toast.show();
-                            } else {
-                                String message = String
-                                        .format(getString(R.string.export_result), path);
-                                if (errorPath != null) {
-                                    message = message + errorPath;
-                                }
-                                Toast.makeText(mainActivity, message, Toast.LENGTH_LONG).show();
-                            }
-                            dialogListener.performDismiss();
-                        }
-                    } else {
-                        Toast.makeText(mainActivity,
-                                R.string.vcard_export_failed,
-                                Toast.LENGTH_SHORT)
-                                .show();
-                        dialogListener.performDismiss();
-                    }
-                } else if (msg.what == VCardUtil.VCARD_EXPORT_FAILED) {
-                    // Ignored when no export dialog is registered. A missing-storage code closes
-                    // the dialog; any other code leaves it open in the error state.
-                    if (dialogListener != null) {
-                        if (msg.arg1 == ActivityConstants.VCARD_SCAN_NO_EXTERNAL_STORAGE) {
-                            String message = getString(R.string.fail_reason_not_found_sdCard);
-                            Toast.makeText(mainActivity, message, Toast.LENGTH_LONG).show();
-                            dialogListener.performDismiss();
-                        } else {
-                            dialogListener.setState(ExporterVerifyActivity.STATE_EXPORT_ERROR);
-                        }
-                    }
-                }
-            }
-
-        };
+        updateHandler = new ContactsImportHandler(this);
     }
 
     @Override
@@ -319,7 +230,7 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
 
     @Override
     public void onStart() {
-        AnalyticsTracker.trackPage("联系人列表页");
+        AnalyticsTracker.trackView("联系人列表页");
         super.onStart();
     }
 
@@ -346,7 +257,7 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
      * when the favourites area is uncovered, otherwise the contact or search list. Each needs a
      * non-empty list.
      */
-    private void handleMenuAction(int item) {
+    void handleMenuAction(int item) {
         switch (item) {
             case 102:
                 if (!groupTabShown) {
@@ -502,7 +413,7 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
     /**
      * Leaving clears the static group selection. Entering reports the current count of that list.
      */
-    private void setGroupEditMode(boolean enter) {
+    void setGroupEditMode(boolean enter) {
         if (enter) {
             String info = getResources().getString(R.string.has_selected) + "("
                     + getSelectedGroups().size() + ")";
@@ -568,7 +479,7 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
     private void initRuler() {
         letterRuler = (RulerView) rootView.findViewById(R.id.contact_ruler);
         letterRuler.setListener(this);
-        letterRuler.setOnTouchListener(new RulerTouchListener(this));
+        letterRuler.setOnTouchListener(new SearchTouchListener(this));
     }
 
     private void initContactList() {
@@ -616,7 +527,7 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
         if (loaderId == 1) {
             this.contactsLoader = new CursorLoader(getActivity(),
                     ContactsContract.Contacts.CONTENT_URI,
-                    ContactProjection.PROJECTION_WITH_INFO_TYPE,
+                    ContactProjection.PROJECTION,
                     "starred = 1",
                     null,
                     "sort_key");
@@ -624,7 +535,7 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
         } else if (loaderId == 3) {
             this.groupLoader = new CursorLoader(getActivity(),
                     ContactsContract.Groups.CONTENT_URI,
-                    GroupColumns.PROJECTION,
+                    GroupColumns.COLUMNS,
                     ContactsContract.Groups.DELETED + "= 0 AND " + ContactsContract.Groups.TITLE
                             + " IS NOT NULL",
                     null,
@@ -649,7 +560,7 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
             // get type 1 in the fifth column, and the final row (id -1, type 2) is the
             // add-favourite item. The grid therefore always has at least one item. This is why
             // favourite edit mode needs a count above 1 and why select-all drops the last entry.
-            MatrixCursor mc = new MatrixCursor(ContactProjection.PROJECTION);
+            MatrixCursor mc = new MatrixCursor(ContactProjection.PROJECTION_WITH_INFO_TYPE);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 // Columns are read by position, so the loader projection must start with id, name,
@@ -710,10 +621,10 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
      * the contact view and stretches the grid to fill its parent. Leaving restores a fixed grid
      * height of searchBarHeight plus 6 dp.
      */
-    private void setFavouriteEditMode(boolean enter) {
+    void setFavouriteEditMode(boolean enter) {
         if (enter) {
             this.getFavouriteSelection().clear();
-            this.favouriteAdapter.clearCheckedStates();
+            this.favouriteAdapter.resetCheckedStates();
             this.favouriteAdapter.setEditMode(true);
             String info = getResources().getString(R.string.has_selected) + "("
                     + getFavouriteSelection().size() + ")";
@@ -728,7 +639,7 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
         } else {
             this.favouriteEditing = false;
             this.favouriteAdapter.setEditMode(false);
-            this.favouriteAdapter.clearCheckedStates();
+            this.favouriteAdapter.resetCheckedStates();
 
             this.contactView.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -745,7 +656,7 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
      * Toggles checkboxes on the sectioned and search adapters together. Leaving clears the static
      * contact selection and restores normalMode.
      */
-    private void setSearchEditMode(boolean enter) {
+    void setSearchEditMode(boolean enter) {
         if (enter) {
             normalMode = false;
             String info = getResources().getString(R.string.has_selected) + "("
@@ -900,7 +811,7 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
             }
             case 1102: {
                 if (this.searchAdapter != null) {
-                    this.searchAdapter.clearSelection();
+                    this.searchAdapter.loadItems();
                 }
                 this.updateListVisibility();
                 break;
@@ -999,7 +910,7 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
      * null. If filtering throws, the adapter is left unchanged. The hint shows the count of kept
      * contacts.
      */
-    private void excludeContacts(ArrayList excludedIds) {
+    void excludeContacts(ArrayList excludedIds) {
         ArrayList matchedContacts = new ArrayList();
         if ((this.contacts != null) && (this.contacts.size() > 0) && (excludedIds != null) &&
                 (excludedIds.size() > 0)) {
@@ -1035,13 +946,13 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
      * The import thread gets a copy of importedSimContacts, so later changes to that field do not
      * reach it. The dialog's maximum is the copied size, which is 0 when the field is null.
      */
-    private void showSimImportDialog(int dialogId, FragmentManager fm) {
+    void showSimImportDialog(int dialogId, FragmentManager fm) {
         List list = new ArrayList();
         if (this.importedSimContacts != null) {
             list.clear();
             list.addAll(this.importedSimContacts);
         }
-        this.importDialog = LoadingDialog.create(getActivity(), R.string.import_from_sim_card,
+        this.importDialog = com.evrotia.gopim.contacts.view.ProgressDialog2.create(getActivity(), R.string.import_from_sim_card,
                 list.size());
         this.importDialog.setCallback(this);
         this.importDialog.show(fm, "import from sim card");
@@ -1375,7 +1286,7 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
         return selectedContacts;
     }
 
-    private void deselectContact(int contactId) {
+    void deselectContact(int contactId) {
         if (getSelectedContacts().contains(contactId)) {
             // The cast selects remove(Object), which removes the id by value. remove(int) would
             // treat it as a position.
@@ -1385,7 +1296,7 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
         }
     }
 
-    private void selectContact(int contactId) {
+    void selectContact(int contactId) {
         if (!getSelectedContacts().contains(contactId)) {
             getSelectedContacts().add(contactId);
             this.updateSelectionTitle();
@@ -1522,6 +1433,10 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
                 getThemeDrawable(ResourceKeys.dialogTitleBg));
         mainActivity.mThemeManager.setViewBackground(contactToastView,
                 getThemeDrawable(ResourceKeys.dialogTitleBg));
+    }
+
+    Drawable getThemeResource(String resKey) {
+        return getThemeDrawable(resKey);
     }
 
     public Drawable getThemeDrawable(String resKey) {

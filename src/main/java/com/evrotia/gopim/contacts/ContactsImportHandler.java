@@ -38,14 +38,14 @@ class ContactsImportHandler extends Handler {
 					successCount, failedCount);
 			new ResultDialog(fragment, result).show(fragment.getFragmentManager(), "show result");
 			break;
-		// The scan result is read from the static VCardScanThread.vcardFiles list, not from the
+		// The scan result is read from the static VCardScanThread.scannedFiles list, not from the
 		// message.
 		case 1017:
 			if (fragment.scanDialog != null) {
 				fragment.scanDialog.dismiss();
 				fragment.scanDialog = null;
 			}
-			int len = VCardScanThread.vcardFiles.size();
+			int len = VCardScanThread.scannedFiles.size();
 			if (len == 0) {
 				Toast.makeText(fragment.getActivity(), fragment.getString(R.string.fail_reason_not_found_vcard),
 						Toast.LENGTH_LONG)
@@ -54,7 +54,7 @@ class ContactsImportHandler extends Handler {
 				String[] str = new String[len];
 				for (int i = 0; i < len; i++) {
 					// Concatenating with "" turns a null path into the text "null".
-					str[i] = "" + ((VCardFile) VCardScanThread.vcardFiles.get(i)).getPath();
+					str[i] = "" + ((VCardFile) VCardScanThread.scannedFiles.get(i)).getPath();
 				}
 				DialogUtils.showSingleChoiceDialog(fragment.getActivity(), R.string.select_vcard_title, 0,
 						str, new SdcardImportListener(this));
@@ -80,7 +80,7 @@ class ContactsImportHandler extends Handler {
 						0, contactCount - 0);
 				new ResultDialog(fragment, result1).show(fragment.getFragmentManager(), "show result");
 			} else {
-				fragment.startImportProgressDialog(contactCount, fragment.getFragmentManager());
+				fragment.showSimImportDialog(contactCount, fragment.getFragmentManager());
 			}
 			break;
 		default:

@@ -12,6 +12,6 @@ class ContactsMenuListener implements OnMenuItemSelectedListener {
 
     @Override
     public void onMenuItemSelected(GGMenuItem item, int featureId, int itemId) {
-        fragment.handleMenuItem(itemId);
+        fragment.handleMenuAction(itemId);
     }
 }

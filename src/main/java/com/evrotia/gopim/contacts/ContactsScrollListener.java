@@ -50,7 +50,7 @@ class ContactsScrollListener implements AbsListView.OnScrollListener {
 
         if (fragment.pendingCount != 0 && fragment.sectionTitles != null) {
             // When the first visible position has no title, the letter is left unchanged.
-            String key = fragment.sectionTitles.get(firstVisibleItem);
+            String key = (String) fragment.sectionTitles.get(firstVisibleItem);
             if (key != null) {
                 fragment.centerAlphaText.setText(key);
                 fragment.centerAlphaText.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ class DeleteContactsConfirmListener
 		ArrayList list = new ArrayList();
 		list.addAll(ContactsFragment.getSelectedContacts());
 		// The on-screen list is updated right away, and the store delete runs off the UI thread.
-		dialog.owner.removeContacts(list);
+		dialog.owner.excludeContacts(list);
 		dialog.owner.favouriteToast.show();
 		(new Thread(new DeleteContactsRunnable(this, list))).start();
 		ContactsFragment.getSelectedContacts().clear();

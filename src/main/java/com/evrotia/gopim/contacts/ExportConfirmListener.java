@@ -22,7 +22,7 @@ class ExportConfirmListener implements DialogInterface.OnClickListener {
         optionListener.fragment.importDialog = ProgressDialog2.create(
                 optionListener.fragment.getActivity(),
                 R.string.export_to_sdcard, 0);
-        optionListener.fragment.dialogListener.init(
+        optionListener.fragment.dialogListener.setProgressDialog(
                 optionListener.fragment.importDialog,
                 optionListener.fragment,
                 optionListener.fragment.getFragmentManager());

@@ -32,7 +32,7 @@ class GroupItemContextMenuListener
 			// otherwise deselect the row again.
 			owner.refreshing = true;
 			owner.addSelectedGroup(groupviewholder.groupId);
-			owner.setFavouriteEditMode(true);
+			owner.setGroupEditMode(true);
 			owner.updateSelectionTitle();
 			if (ContactsFragment.getSelectedGroups().size() == owner.groupAdapter.getCount())
 			{

@@ -70,11 +70,11 @@ class ImportOptionClickListener implements AdapterView.OnItemClickListener {
                         fragment.getString(R.string.fail_reason_sys_hasno_contacts),
                         Toast.LENGTH_LONG).show();
             } else {
-                // pendingAccountName holds the storage root path here. ExportConfirmListener reads
+                // pendingAccountName holds the backup file path here. ExportConfirmListener reads
                 // it as the export target. When it is null, a toast is shown and the list dialog
                 // stays open.
                 fragment.pendingAccountName = StorageUtil
-                        .getExternalStorageRoot();
+                        .getBackupFilePath();
                 if (fragment.pendingAccountName == null) {
                     Toast.makeText(
                             fragment.getActivity(),

@@ -17,8 +17,8 @@ class MergeSuccessToast implements Runnable {
 	@Override
 	public void run() {
 		ToastUtil.showToast(
-				this.mergeThread.context,
+				this.mergeThread.activity,
 				String.format(
-						this.mergeThread.context.getString(R.string.merge_success), mergeThread.mergedCount));
+						this.mergeThread.activity.getString(R.string.merge_success), mergeThread.mergedCount));
 	}
 }

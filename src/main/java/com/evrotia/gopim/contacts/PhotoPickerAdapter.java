@@ -52,7 +52,7 @@ class PhotoPickerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ContactTypeHolder(dialog.activity);
 			convertView = inflater.inflate(R.layout.edit_contact_select_list_item, parent, false);
-			holder.typeNameText = (TextView) convertView.findViewById(R.id.typename);
+			holder.typeText = (TextView) convertView.findViewById(R.id.typename);
 			convertView.setTag(holder);
 		} else {
 			holder = (ContactTypeHolder) convertView.getTag();
@@ -60,7 +60,7 @@ class PhotoPickerAdapter extends BaseAdapter {
 
 		if (items != null) {
 			// The items must be CharSequence values, or this cast fails.
-			holder.typeNameText.setText((CharSequence) items.get(position));
+			holder.typeText.setText((CharSequence) items.get(position));
 		}
 
 		return convertView;

@@ -32,7 +32,7 @@ class RingtoneListAdapter extends BaseAdapter {
 
     private Uri defaultUri;
 
-    private RingtoneViewHolder holder;
+    private CallRecordViewHolder holder;
 
     public RingtoneListAdapter(RingtoneDialogFragment ringtoneDialogFragment,
             Context context, List items, Uri defaultUri) {
@@ -118,25 +118,25 @@ class RingtoneListAdapter extends BaseAdapter {
         if (itemAvatar != null) {
             if (convertView == null) {
                 // A ViewHolder keeps references to children Views
-                holder = new RingtoneViewHolder(dialog.context);
+                holder = new CallRecordViewHolder(dialog.activity);
                 convertView = inflater.inflate(
                         R.layout.ringtone_dialog_list_item, parent, false);
-                holder.nameText = (TextView) convertView
+                holder.dateText = (TextView) convertView
                         .findViewById(R.id.ringtonename);
                 holder.radioButton = (RadioButton) convertView
                         .findViewById(R.id.ring_radioBtn);
-                holder.id = itemAvatar.id;
+                holder.callType = itemAvatar.id;
                 holder.uri = itemAvatar.contentUri;
-                holder.label = itemAvatar.label;
+                holder.name = itemAvatar.label;
                 convertView.setTag(holder);
             } else {
-                holder = (RingtoneViewHolder) convertView.getTag();
+                holder = (CallRecordViewHolder) convertView.getTag();
                 if (itemAvatar == null) {
                     convertView = null;
                 }
             }
             if (items != null) {
-                holder.nameText.setText(itemAvatar.label);
+                holder.dateText.setText(itemAvatar.label);
                 // The checked state is read from selection on every bind, so a recycled row shows
                 // the state for its new position.
                 holder.radioButton.setChecked(selection.get(position));

@@ -131,7 +131,7 @@ class RingtoneListAdapter2 extends BaseAdapter {
 				convertView = inflater.inflate(R.layout.ringtone_dialog_list_item, parent, false);
 				holder.nameText = (TextView) convertView.findViewById(R.id.ringtonename);
 				holder.radioButton = (RadioButton) convertView.findViewById(R.id.ring_radioBtn);
-				holder.ringtoneId = ringtone.ringtoneId;
+				holder.ringtoneId = ringtone.id;
 				holder.ringtoneUri = ringtone.contentUri;
 				holder.ringtoneTitle = ringtone.label;
 				convertView.setTag(holder);

@@ -26,9 +26,9 @@ class RingtoneSureClickListener implements View.OnClickListener {
             Logger.log("bbc", "Rt not equla. path:" + fragment.activity.path);
             if (fragment.activity.path == null) {
                 // The null cast selects the Uri overload for the "none" choice.
-                ContactDataManager.getInstance().setGroupPhoto(fragment.activity.contactId, (Uri) null);
+                ContactDataManager.getInstance().setPhoto(fragment.activity.contactId, (Uri) null);
             } else {
-                ContactDataManager.getInstance().setGroupPhoto(fragment.activity.contactId,
+                ContactDataManager.getInstance().setPhoto(fragment.activity.contactId,
                         Uri.parse(fragment.activity.path));
             }
         }

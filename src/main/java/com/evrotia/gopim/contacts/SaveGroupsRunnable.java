@@ -17,7 +17,7 @@ class SaveGroupsRunnable implements Runnable {
     @Override
     public void run() {
         // 保存到联系人
-        ContactDataManager.getInstance().saveContactGroups(listener.fragment.activity.contactId,
+        ContactDataManager.getInstance().setGroupMembers(listener.fragment.activity.contactId,
                 listener.fragment.selectedGroupIds);
     }
 

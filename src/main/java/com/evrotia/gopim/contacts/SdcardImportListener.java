@@ -17,9 +17,9 @@ import java.util.List;
   */
 
 class SdcardImportListener implements SingleChoiceListener {
-    final ContactsFragmentHolder holder;
+    final ContactsImportHandler holder;
 
-    SdcardImportListener(ContactsFragmentHolder holder2) {
+    SdcardImportListener(ContactsImportHandler holder2) {
         holder = holder2;
     }
 
@@ -43,7 +43,7 @@ class SdcardImportListener implements SingleChoiceListener {
                     holder.fragment.getActivity(), R.string.import_from_sdcard, 0);
             // init, the account name and the account type must all be set before start, so the
             // thread runs with the new progress dialog and the chosen account.
-            holder.fragment.progressListener.init(holder.fragment.importDialog,
+            holder.fragment.progressListener.setProgressDialog(holder.fragment.importDialog,
                     holder.fragment, holder.fragment.getFragmentManager());
             holder.fragment.progressListener.setAccountName(holder.fragment.accountName);
             holder.fragment.progressListener.setAccountType(holder.fragment.accountType);

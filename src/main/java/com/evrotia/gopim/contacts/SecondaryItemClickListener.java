@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.evrotia.gopim.R;
-import com.evrotia.gopim.contacts.adapter.ViewHolder;
+import com.evrotia.gopim.contacts.adapter.ContactDetailHolder;
 import com.evrotia.gopim.contacts.data.ContactRow;
 import com.evrotia.gopim.facebook.GOPimFacebookMainActivity;
 import com.evrotia.gopim.googleanalytics.AnalyticsTracker;
@@ -35,10 +35,10 @@ class SecondaryItemClickListener implements AdapterView.OnItemClickListener {
                 - activity.otherListView.getHeaderViewsCount());
         // The tapped row's holder is passed to the dialogs so they can write the chosen value back
         // into this row.
-        ViewHolder viewHolder = (ViewHolder) view.getTag();
+        ContactDetailHolder viewHolder = (ContactDetailHolder) view.getTag();
 
         if (row != null) {
-            switch (row.rowType) {
+            switch (row.kind) {
                 case 8: // group
                     List<GroupInfo> groups = activity.getGroups();
                     // The group picker opens only when at least one group exists. With a null or

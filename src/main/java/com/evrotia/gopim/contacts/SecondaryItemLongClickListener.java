@@ -26,8 +26,8 @@ class SecondaryItemLongClickListener implements AdapterView.OnItemLongClickListe
                 - activity.otherListView.getHeaderViewsCount());
 
         // everything except group and ringtone rows can be copied
-        if (activity.clickedItem.rowType != 8
-                && activity.clickedItem.rowType != 9) {
+        if (activity.clickedItem.kind != 8
+                && activity.clickedItem.kind != 9) {
             activity.dialog = DialogUtils.createListDialog(activity,
                     activity.getString(R.string.context_menu_title),
                     new String[]{activity.getString(R.string.context_menu_copy)});

@@ -23,7 +23,7 @@ class SelectAllClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (activity.searchList.isShown()) {
-            ArrayList results = activity.searchAdapter.getSearchResults();
+            ArrayList results = activity.searchAdapter.getItems();
             // With no results the box and picks stay unchanged, and the list is only refreshed.
             if (results != null && results.size() > 0) // 当前界面有数据
             {

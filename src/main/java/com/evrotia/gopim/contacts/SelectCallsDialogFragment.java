@@ -66,7 +66,7 @@ class SelectCallsDialogFragment extends DialogFragment {
         if (null != activity.contact) {
             // The title is the contact's name, so nameRow must be non-null whenever contact is
             // set.
-            titleText.setText(activity.contact.nameRow.data);
+            titleText.setText(activity.contact.primaryItem.data);
         }
 
         listView = (ListView) view.findViewById(R.id.dialog_listview);

@@ -27,16 +27,16 @@ class SelectCallsItemClickListener implements AdapterView.OnItemClickListener {
         if (fragment.mode == 2) { // copy
             ViewUtils.copyToClipboard(holder.number);
         } else if (fragment.mode == 3) { // message
-            MessageLauncher.sendSms(fragment.activity, holder.number);
+            MessageLauncher.openComposeWithNumber(fragment.activity, holder.number);
         } else {
             Intent myIntent = new Intent(fragment.activity, CallDetailActivity.class);
             myIntent.putExtra("phone_number", holder.number);
             myIntent.putExtra("num_key", holder.number);
             // -1 is passed as the call type for this details screen.
             myIntent.putExtra("phone_call_type", -1);
-            if (null != fragment.activity.contact.nameRow
-                    && fragment.activity.contact.nameRow.data != null) {
-                myIntent.putExtra("phone_name", fragment.activity.contact.nameRow.data);
+            if (null != fragment.activity.contact.primaryItem
+                    && fragment.activity.contact.primaryItem.data != null) {
+                myIntent.putExtra("phone_name", fragment.activity.contact.primaryItem.data);
             }
             fragment.activity.startActivity(myIntent);
         }

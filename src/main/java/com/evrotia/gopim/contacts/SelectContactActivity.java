@@ -368,7 +368,7 @@ public class SelectContactActivity extends ThemeFragmentActivity implements Rule
         return checkedContacts;
     }
 
-    private void removeChecked(int id) {
+    void removeChecked(int id) {
         if (getConChecked().contains(id)) {
             // Removes by value. remove(int) would remove by index.
             getConChecked().remove(Integer.valueOf(id));
@@ -389,7 +389,7 @@ public class SelectContactActivity extends ThemeFragmentActivity implements Rule
      * counts {3, 2}. Empty or null input returns null and leaves the maps and sectionIndexer as
      * they were.
      */
-    private ArrayList buildSections(ArrayList contactList) {
+    ArrayList buildSections(ArrayList contactList) {
         if (contactList == null || contactList.size() == 0) {
             return null;
         }

@@ -66,7 +66,7 @@ class SelectContactItemClickListener implements AdapterView.OnItemClickListener{
                     activity.getConChecked().clear();
                     activity.checkContact(con.contactId);
                 } else {
-                    activity.removeContact(con.contactId);
+                    activity.removeChecked(con.contactId);
                 }
                 // 是否需要修改为全选状态
                 if (activity.getConChecked().size() == activity.contacts.size()) {
@@ -88,7 +88,7 @@ class SelectContactItemClickListener implements AdapterView.OnItemClickListener{
                 if (item.checkBox.isChecked()) {
                     activity.checkContact(con.contactId);
                 } else {
-                    activity.removeContact(con.contactId);
+                    activity.removeChecked(con.contactId);
                 }
                 // 是否需要修改为全选状态
                 if (activity.getConChecked().size() == activity.contacts.size()) {

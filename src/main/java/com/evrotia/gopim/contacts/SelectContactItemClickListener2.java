@@ -60,7 +60,7 @@ class SelectContactItemClickListener2 implements AdapterView.OnItemClickListener
                 activity.getConChecked().clear();
                 activity.checkContact(con.contactId);
             } else {
-                activity.removeContact(con.contactId);
+                activity.removeChecked(con.contactId);
             }
             // 是否需要修改为全选状态
             if (activity.getConChecked().size() == activity.contacts.size()) {
@@ -81,7 +81,7 @@ class SelectContactItemClickListener2 implements AdapterView.OnItemClickListener
             if (holder.contactCheckBox.isChecked()) {
                 activity.checkContact(con.contactId);
             } else {
-                activity.removeContact(con.contactId);
+                activity.removeChecked(con.contactId);
             }
             // 是否需要修改为全选状态
             if (activity.getConChecked().size() == activity.searchAdapter.getCount()) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.evrotia.gopim.R;
-import com.evrotia.gopim.contacts.adapter.ViewHolder;
+import com.evrotia.gopim.contacts.adapter.ContactDetailHolder;
 import com.evrotia.gopim.theme.ResourceKeys;
 import com.evrotia.gopim.util.ViewUtils;
 
@@ -33,13 +33,13 @@ class SelectGroupDialogFragment extends DialogFragment {
      * Holder of the tapped group row. On confirm, the chosen group names are written into its
      * contentText.
      */
-    ViewHolder groupTag;
+    ContactDetailHolder groupTag;
     LinearLayout headLayout;
     List selectedGroupIds; // 当前选中的分组Id列表
     private Button sureButton;
     private Button cancelButton;
 
-    public SelectGroupDialogFragment(ContactDetailActivity activity, ViewHolder groupTag) {
+    public SelectGroupDialogFragment(ContactDetailActivity activity, ContactDetailHolder groupTag) {
         this.activity = activity;
         this.groupTag = groupTag;
     }

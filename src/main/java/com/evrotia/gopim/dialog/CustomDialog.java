@@ -76,7 +76,7 @@ public class CustomDialog extends Dialog {
 		themeSource = themeManager.getCurrentTheme();
 		// 设置标题栏背景
 		Drawable bgDrawable = themeManager.resolveThemeResource(
-				themeSource, ResourceKeys.defaultBackground,
+				themeSource, ResourceKeys.dialogTitleBg,
 				((Activity) context));
 		themeManager.applyBackground(topPanel, bgDrawable);
 

@@ -105,4 +105,18 @@ public class DialogUtils {
 				context.getString(R.string.cancel), null);
 		dialog.show();	
 	}
+
+	public static Dialog createMessageDialog(Context context, int titleId, int contentId) {
+		return createConfirmDialog(context, titleId, contentId);
+	}
+
+	public static void showSpeedDialSetup(Context context, int size, int titleId, int contentId,
+			DialogInterface.OnClickListener listener) {
+		showFormattedConfirmDialog(context, size, titleId, contentId, listener);
+	}
+
+	public static SingleChoiceDialog showChoiceDialog(Context context, int titleId,
+			int selectedIndex, String[] items, SingleChoiceListener choiceListener) {
+		return showSingleChoiceDialog(context, titleId, selectedIndex, items, choiceListener);
+	}
 }

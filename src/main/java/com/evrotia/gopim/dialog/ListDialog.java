@@ -64,4 +64,8 @@ public class ListDialog extends CustomDialog {
 			this.listView.setOnItemClickListener(this.itemClickListener);
 		}
 	}
+
+	public void setOnItemClickListener(AdapterView.OnItemClickListener itemClickListener) {
+		setItemClickListener(itemClickListener);
+	}
 }

@@ -45,7 +45,7 @@ public class SingleChoiceDialog extends CustomDialog {
         contentView = inflater.inflate(R.layout.single_selection_dialog, null, false);
         listView = (ListView) contentView.findViewById(R.id.lvListItem);
         ThemeManager themeManager = ThemeManager.getInstance(context);
-        listView.setSelector(themeManager.resolveThemeResource(themeManager.getCurrentTheme(), ResourceKeys.defaultBackground, (Activity) context));
+        listView.setSelector(themeManager.resolveThemeResource(themeManager.getCurrentTheme(), ResourceKeys.listItemBgSelector, (Activity) context));
     }
 
     public void setItemViewDecorator(ItemViewDecorator itemViewDecorator) {

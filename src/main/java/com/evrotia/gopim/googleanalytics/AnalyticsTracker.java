@@ -22,6 +22,10 @@ public class AnalyticsTracker {
     public static void stopActivityTracking(Activity activity) {
         EasyTracker.getInstance().activityStop(activity);
     }
+
+    public static void startActivityTracking(String category, String action, String label, long value) {
+        trackEvent(category, action, label, value);
+    }
 	
 	public static void trackEvent(String category, String action,
 			String label, long value) {
@@ -59,5 +63,13 @@ public class AnalyticsTracker {
 	// 为Tracker重新设置Context
 	public static void initTracker(Context context) {
 		EasyTracker.getInstance().setContext(context);
+	}
+
+	public static void init(Context context) {
+		initTracker(context);
+	}
+
+	public static void trackPage(String view) {
+		trackView(view);
 	}
 }

@@ -15,7 +15,7 @@ class AnalyticsSettingsTask implements Runnable {
 	@Override
 	public void run() {
 		// 统计程序初始化
-		AnalyticsTracker.init(GOPimApp.instance);
+		AnalyticsTracker.initTracker(GOPimApp.instance);
 		// The tracker must be initialized before these calls; every event is sent with value 0.
 		AnalyticsTracker.trackEvent("拨号设置", "拨号键盘默认展开", "是", 0L);
 		AnalyticsTracker.trackEvent("拨号设置", "拨号按键声音", "是", 0L);

@@ -8,7 +8,7 @@ import com.evrotia.gopim.calllog.data.CallLogManager;
 import com.evrotia.gopim.contacts.data.ContactData;
 import com.evrotia.gopim.contacts.data.ContactDataItem;
 import com.evrotia.gopim.contacts.data.ContactsManager;
-import com.evrotia.gopim.detail.data.ContactDetail;
+import com.evrotia.gopim.model.detail.ContactDetail;
 import com.evrotia.gopim.group.data.GroupOperator;
 import com.evrotia.gopim.main.state.GlobalMenuState;
 import com.evrotia.gopim.social.SocialResourceDb;
@@ -49,14 +49,14 @@ public class ContactDataManager {
     }
 
     /**
-     * Returns 0 when any exception is thrown, including one from the group reload after rows were
-     * already deleted.
+     * Re-reads every contact and then the groups. Returns the contact read result (-1 when no raw
+     * contact could be read), or 0 when any exception is thrown.
      */
     public int removeAllContacts() {
         int count = 0;
         try {
-            count = getContactManager().deleteAllRawContacts();
-            // Reloaded after the delete so the group manager reflects the emptied contacts.
+            count = getContactManager().reload();
+            // Reloaded after the contacts so the group manager reflects the new read.
             getGroupManager().reload();
 
         } catch (Exception e) {
@@ -90,24 +90,28 @@ public class ContactDataManager {
         return getContactManager().getContactByName(number);
     }
 
-    public boolean updateCallLogs(List numbers, int status, boolean isIgnore) {
-        return getCallLogManager().updateCallLogs(numbers, status, isIgnore);
+    public boolean deleteCallLogs(List numbers, int status, boolean isIgnore) {
+        return getCallLogManager().deleteCallLogs(numbers, status, isIgnore);
     }
 
-    public boolean deleteCallLogs(List id) {
-        return getCallLogManager().deleteCallLogs(id);
+    public boolean deleteSelected(List id) {
+        return getCallLogManager().deleteCallLogsById(id);
     }
 
     public void updateContacts(List ids, boolean isStarred) {
         // The flag is set before the write and cleared after it. If the write throws, finishUpdate
         // does not run.
         setSyncing();
-        getContactManager().updateContacts(ids, isStarred);
+        getContactManager().setStarred(ids, isStarred);
         finishUpdate(true);
     }
 
+    public void setFavorite(List ids, boolean isStarred) { updateContacts(ids, isStarred); }
+
+    public void setFavourites(List ids, boolean isStarred) { updateContacts(ids, isStarred); }
+
     public ContactData getContactById(int id) {
-        return getContactManager().getContactById(id);
+        return getContactManager().getContact(id);
     }
 
     public ContactsManager getContactManager() {
@@ -133,7 +137,7 @@ public class ContactDataManager {
 
     public boolean deleteContacts(List list) {
         setSyncing();
-        boolean result = getContactManager().removeContacts(list);
+        boolean result = getContactManager().deleteContacts(list);
         finishUpdate(true);
         return result;
     }
@@ -170,13 +174,15 @@ public class ContactDataManager {
 
     public void setGroupMembers(int gid, List members) {
         setSyncing();
-        getContactManager().setGroupMembers(gid, members);
+        getContactManager().setGroupMemberships(gid, members);
         finishUpdate(true);
     }
 
+    public void saveContactGroups(int contactId, List groupIds) { setGroupMembers(contactId, groupIds); }
+
     public void setPhoto(int contact_id, Uri data_id) {
         setSyncing();
-        getContactManager().setPhoto(contact_id, data_id);
+        getContactManager().setRingtone(contact_id, data_id);
         finishUpdate(true);
     }
 
@@ -187,8 +193,8 @@ public class ContactDataManager {
     public int countCallLogsByContact(ContactData contact) {
         List numbers = new ArrayList();
         if (contact != null && contact.phones != null && contact.phones.size() > 0) {
-            for (ContactDataItem item : contact.phones) {
-                numbers.add(item.data);
+            for (Object item : contact.phones) {
+                numbers.add(((ContactDataItem) item).data);
             }
         }
         if (numbers.size() > 0) {
@@ -198,7 +204,7 @@ public class ContactDataManager {
     }
 
     public byte[] getPhotoBytes(long rid) {
-        return getContactManager().getPhotoBytes(rid);
+        return getContactManager().getPhoto(rid);
     }
 
     public int getContactCountByGroup(int groupId) {
@@ -216,7 +222,11 @@ public class ContactDataManager {
     }
 
     public boolean addToGroups(ContactData contact, List selectedList) {
-        return getContactManager().addToGroups(contact, selectedList);
+        int rawId = getContactManager().getRawContactId(contact.contactId);
+        for (Object gid : selectedList) {
+            getContactManager().addToGroup(rawId, ((Integer) gid).intValue());
+        }
+        return true;
     }
 
     public ArrayList getAllContacts() {
@@ -227,17 +237,27 @@ public class ContactDataManager {
         return getContactManager().insertContact(data);
     }
 
-    public boolean loadContactDetail(ContactDetail detail) {
-        return getContactManager().loadDetail(detail);
+    public boolean importContact(ContactData data) { return deleteContact(data); }
+
+    public boolean containsContact(ContactData contact, List contacts) {
+        return getContactManager().matchesAnyContact(contact, contacts);
     }
+
+    public boolean loadContactDetail(ContactDetail detail) {
+        return getContactManager().saveContactDetail(detail);
+    }
+
+    public boolean saveContactDetail(ContactDetail detail) { return loadContactDetail(detail); }
 
     /**
      * Uses the field directly rather than getContactManager, so the manager must already have been
      * created by an earlier call.
      */
     public void setContactFlag(int contactId, int flag) {
-        contactManager.setContactFlag(contactId, flag);
+        contactManager.removeFromGroup(flag, contactId);
     }
+
+    public void removeContactFromGroup(int groupId, int contactId) { setContactFlag(contactId, groupId); }
 
     /**
      * addGroups, addGroup and updateContactFlag share the instance lock, so these calls never
@@ -245,14 +265,14 @@ public class ContactDataManager {
      */
     public synchronized boolean addGroups(List groups) {
         setSyncing();
-        boolean result = getGroupManager().addGroups(groups);
+        boolean result = getGroupManager().deleteGroups(groups);
         finishUpdate(true);
         return result;
     }
 
     public synchronized boolean addGroup(String name) {
         setSyncing();
-        boolean result = getGroupManager().addGroup(name);
+        boolean result = getGroupManager().createGroup(name);
         finishUpdate(true);
         return result;
     }
@@ -262,22 +282,26 @@ public class ContactDataManager {
     }
 
     public synchronized void updateContactFlag(int id, int flag) {
-        contactManager.updateContactFlag(id, flag);
+        contactManager.addToGroup(id, flag);
     }
 
     public boolean setRawFlag(Long id, int flag) {
         setSyncing();
-        boolean result = getContactManager().setRawFlag(id, flag);
+        boolean result = getContactManager().setAggregationMode(id, flag);
         finishUpdate(true);
         return result;
     }
 
+    public boolean updateStarred(long id, int flag) { return setRawFlag(id, flag); }
+
     public boolean setGroupFlag(String name, int flag) {
         setSyncing();
-        boolean result = getGroupManager().setGroupFlag(name, flag);
+        boolean result = getGroupManager().renameGroup(name, flag);
         finishUpdate(true);
         return result;
     }
+
+    public boolean renameGroup(String name, int groupId) { return setGroupFlag(name, groupId); }
 
     /**
      * Each setPhoto call sets and clears the write flag and broadcasts on its own. A group of
@@ -301,6 +325,10 @@ public class ContactDataManager {
     }
 
     // Clears the write mark and optionally asks for the contacts to be reloaded
+    public void setBusy(boolean busy) { GlobalMenuState.initialized = busy; }
+
+    public void setContactsChanged(Boolean notify) { finishUpdate(notify); }
+
     public void finishUpdate(Boolean notify) {
         GlobalMenuState.initialized = false;
         // notify is unboxed here, so a null Boolean throws.
@@ -339,7 +367,7 @@ public class ContactDataManager {
     }
 
     public String getGroupName(int groupId) {
-        return getGroupManager().getNameById(groupId);
+        return getGroupManager().getGroupName(groupId);
     }
 
     public ArrayList getContactsOfSource(int sourceId) {

@@ -21,7 +21,7 @@ class ContactsDockClickListener implements OnClickListener {
         activity.setSelectedDock(activity.contactsDock);
         Message message = Message.obtain();
         message.what = 1009;
-        BaseFragment fragment = (BaseFragment) activity.fragmentAdapter
+        BaseFragment fragment = (BaseFragment) activity.pagerAdapter
                 .findFragment(activity.viewPager, 1);
         if (fragment != null) {
             fragment.handleMessage(message);

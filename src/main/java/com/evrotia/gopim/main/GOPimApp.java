@@ -156,7 +156,7 @@ public class GOPimApp extends Application {
 			e.printStackTrace();
 		}
 		registerReceiver(new PushReceiver(), intentFilter,
-				"android.permission.BROADCAST_WAP_PUSHS", null);
+				"android.permission.BROADCAST_WAP_PUSH", null);
 	}
 
 	private void startLocalDataTask() {

@@ -20,7 +20,7 @@ class GroupsDockClickListener implements OnClickListener {
         activity.setSelectedDock(activity.groupsDock);
         Message message = Message.obtain();
         message.what = 1010;
-        BaseFragment fragment = (BaseFragment) activity.fragmentAdapter
+        BaseFragment fragment = (BaseFragment) activity.pagerAdapter
                 .findFragment(activity.viewPager, 1);
         if (fragment != null) {
             fragment.handleMessage(message);

@@ -14,7 +14,7 @@ class LocalDataInitTask implements Runnable {
 
 	@Override
 	public void run() {
-		LogUploader.upload(app.getApplicationContext(), false);
-		LogUploader.upload(app.getApplicationContext());
+		LogUploader.uploadLog(app.getApplicationContext(), false);
+		LogUploader.scheduleUpload(app.getApplicationContext());
 	}
 }

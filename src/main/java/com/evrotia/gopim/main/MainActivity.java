@@ -192,7 +192,7 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
 
     private View lastVisibleDock;
 
-    ServiceManagerInterface loadingDialog = null;
+    android.support.v4.app.DialogFragment loadingDialog = null;
 
     private TextView toastTextView;
 
@@ -248,7 +248,7 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
     protected void onPause() {
         super.onPause();
 
-        if (loadingDialog != null) {
+        if (loadingDialog != null && loadingDialog.isAdded()) {
             loadingDialog.dismiss();
         }
 
@@ -279,6 +279,16 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
             pagerItem1.refreshSectionLabels();
         }
 
+        showPageDock(iCurId);
+        if (iCurId == VIEW_ID_CALLLOG && pagerItem0 != null) {
+            pagerItem0.onResumeSync();
+        }
+    }
+
+    /**
+     * Shows the dock of the given page: onResume and every page change pick it the same way.
+     */
+    void showPageDock(int iCurId) {
         // The dock is rebuilt from the current page and the fragment's edit state, because another
         // activity may have run in between. On the contacts page, showGroupsDock decides between
         // the groups dock and the contacts dock.
@@ -289,10 +299,6 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
                     showDock(deleteDock);
                 } else {
                     showDock(calllogDock);
-                }
-
-                if (pagerItem0 != null) {
-                    pagerItem0.onResumeSync();
                 }
                 break;
             case VIEW_ID_CONTACT:
@@ -348,7 +354,7 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
     }
 
     private void initLanguage() {
-        LanguageManager.init(this);
+        LanguageManager.initialize(this);
     }
 
     /**
@@ -439,7 +445,7 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
         // The theme's tabIndicator value is used as a drawable resource id in the theme's own
         // resources. If decoding fails, the cursor keeps its layout image.
         Bitmap decodeResource = BitmapFactory.decodeResource(mCurTheme.getResources(),
-                mCurTheme.getColorValue(ResourceKeys.tabIndicator));
+                mCurTheme.getResourceId(ResourceKeys.tabIndicator));
         if (decodeResource != null) {
             int width = decodeResource.getWidth();
             int height = decodeResource.getHeight();
@@ -542,29 +548,13 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
                 .findViewById(R.id.group_bottom_contact_layout);
         contactListBtn = (ImageView) groupBottomContactLayout.findViewById(R.id.contact_list_btn);
 
-        groupBottomContactLayout.setOnClickListener(new OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                // This clears the flag so that onResume goes back to the contacts dock.
-                showGroupsDock = false;
-                showDock(contactsDock);
-            }
-        });
+        groupBottomContactLayout.setOnClickListener(new ContactsDockClickListener(this));
 
         groupBottomAddGroupLayout = (LinearLayout) groupsDock
                 .findViewById(R.id.group_bottom_add_group_layout);
         addGroupBtn = (ImageView) groupBottomAddGroupLayout.findViewById(R.id.add_group_btn);
 
-        groupBottomAddGroupLayout.setOnClickListener(new OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                // Any edit mode is left before the current fragment is asked to add a group.
-                resetCurrentScreen();
-                getCurrentActionHandler().onAddNewGroupEvent();
-            }
-        });
+        groupBottomAddGroupLayout.setOnClickListener(new AddGroupClickListener(this));
 
     }
 
@@ -575,49 +565,26 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
         contactBottomGroupLayout = (LinearLayout) contactsDock
                 .findViewById(R.id.contact_bottom_group_layout);
         contactBottomAddBtn = (ImageView) contactsDock.findViewById(R.id.contact_bottom_add_btn);
-        contactBottomGroupLayout.setOnClickListener(new OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                AnalyticsTracker.trackEvent("联系人列表", "分组按钮", null, 0);
-                // The flag is set so that onResume shows the groups dock again. The contacts page
-                // is selected in case another page is showing.
-                showGroupsDock = true;
-                showDock(groupsDock);
-                viewPager.setCurrentItem(VIEW_ID_CONTACT);
-            }
-        });
+        contactBottomGroupLayout.setOnClickListener(new GroupsDockClickListener(this));
 
         contactBottomAddLayout = (LinearLayout) contactsDock
                 .findViewById(R.id.contact_bottom_add_layout);
 
-        contactBottomAddLayout.setOnClickListener(new OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                Intent createContact = new Intent(MainActivity.this, ModifyContactActivity.class);
-                createContact.setAction(ModifyContactActivity.INTENT_ACTION_CREATE_CONTACT);
-                startActivity(createContact);
-            }
-        });
+        contactBottomAddLayout.setOnClickListener(new AddContactClickListener(this));
 
         smsCreateMessageLayout = (LinearLayout) smsDock.findViewById(R.id.sms_ly_create_message);
         smsNewMessageBtn = (ImageView) smsDock.findViewById(R.id.sms_btn_new_message);
-        smsCreateMessageLayout.setOnClickListener(new OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                SmsFragment pagerItem2 = (SmsFragment) pagerAdapter.getFragment(viewPager,
-                        VIEW_ID_SMS);
-                pagerItem2.createMessage();
-            }
-        });
+        smsCreateMessageLayout.setOnClickListener(new NewMessageClickListener(this));
 
     }
 
     /**
      * 更新Dock界面显示
      */
+    void setSelectedDock(View v) {
+        showDock(v);
+    }
+
     private void showDock(View dockView) {
         // Views that are not one of the five docks are ignored, which makes a null argument a
         // no-op. Every dock is hidden first so that exactly one is visible afterwards.
@@ -654,15 +621,7 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
         largeBack = findViewById(R.id.large_back);
         backImage = (ImageView) findViewById(R.id.back);
 
-        largeBack.setOnClickListener(new OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                // This does the same work as message 1008.
-                resetCurrentScreen();
-                getCurrentActionHandler().restoreUI();
-            }
-        });
+        largeBack.setOnClickListener(new BatchModeBackClickListener(this));
 
         topTitle = (TextView) findViewById(R.id.top_title);
     }
@@ -703,6 +662,7 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
         switch (msg.what) {
             case 1001:
             case 1002:
+            case 1004:
             case 1101:
             case 1102:
                 pagerAdapter.dispatchMessage(viewPager, msg);
@@ -1056,6 +1016,9 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
             tabContact.setSelected((position == VIEW_ID_CONTACT));
             tabMessage.setSelected((position == VIEW_ID_SMS));
 
+            // The dock follows the page on every swipe or tab tap.
+            showPageDock(position);
+
         }
     }
 
@@ -1086,7 +1049,7 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
         int screenW = dm.widthPixels;
         // The cursor image is sliced exactly as in initCursor: one third of the screen wide and 7
         // px high.
-        int id = mCurTheme.getColorValue(ResourceKeys.tabIndicator);
+        int id = mCurTheme.getResourceId(ResourceKeys.tabIndicator);
         // 切割并显示tab游标图片
         Bitmap decodeResource = BitmapFactory.decodeResource(mCurTheme.getResources(), id);
         if (decodeResource != null) {

@@ -79,7 +79,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         }
         switch (position) {
             case 0:
-                activity.tabCallLog.setImageDrawable(activity
+                activity.tabCalllog.setImageDrawable(activity
                         .getDrawable(ResourceKeys.tabCalllog));
                 activity.tabContact.setImageDrawable(activity
                         .getDrawable(ResourceKeys.tabContactNormal));
@@ -95,14 +95,14 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
                 }
 
                 // The page 0 fragment is resynced only if the adapter has already created it.
-                CallLogFragment fragment = (CallLogFragment) activity.fragmentAdapter
+                CallLogFragment fragment = (CallLogFragment) activity.pagerAdapter
                         .findFragment(activity.viewPager, 0);
                 if (fragment != null) {
                     fragment.onResumeSync();
                 }
                 break;
             case 1:
-                activity.tabCallLog.setImageDrawable(activity
+                activity.tabCalllog.setImageDrawable(activity
                         .getDrawable(ResourceKeys.tabCalllogNormal));
                 activity.tabContact.setImageDrawable(activity
                         .getDrawable(ResourceKeys.tabContact));
@@ -122,7 +122,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
                 }
                 break;
             case 2:
-                activity.tabCallLog.setImageDrawable(activity
+                activity.tabCalllog.setImageDrawable(activity
                         .getDrawable(ResourceKeys.tabCalllogNormal));
                 activity.tabContact.setImageDrawable(activity
                         .getDrawable(ResourceKeys.tabContactNormal));

@@ -28,7 +28,7 @@ class TabClickListener implements View.OnClickListener {
 
         switch (tabIndex) {
             case 0:
-                activity.tabCallLog.setImageDrawable(activity
+                activity.tabCalllog.setImageDrawable(activity
                         .getDrawable(ResourceKeys.tabCalllog));
                 activity.tabContact.setImageDrawable(activity
                         .getDrawable(ResourceKeys.tabContactNormal));
@@ -36,7 +36,7 @@ class TabClickListener implements View.OnClickListener {
                         .getDrawable(ResourceKeys.tabMessageNormal));
                 break;
             case 1:
-                activity.tabCallLog.setImageDrawable(activity
+                activity.tabCalllog.setImageDrawable(activity
                         .getDrawable(ResourceKeys.tabCalllogNormal));
                 activity.tabContact.setImageDrawable(activity
                         .getDrawable(ResourceKeys.tabContact));
@@ -44,7 +44,7 @@ class TabClickListener implements View.OnClickListener {
                         .getDrawable(ResourceKeys.tabMessageNormal));
                 break;
             case 2:
-                activity.tabCallLog.setImageDrawable(activity
+                activity.tabCalllog.setImageDrawable(activity
                         .getDrawable(ResourceKeys.tabCalllogNormal));
                 activity.tabContact.setImageDrawable(activity
                         .getDrawable(ResourceKeys.tabContactNormal));

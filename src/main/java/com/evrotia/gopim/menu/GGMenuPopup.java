@@ -141,9 +141,13 @@ public class GGMenuPopup implements View.OnKeyListener, View.OnTouchListener,
       return popupWindow.isShowing();
    }
    
-   public void setItems(int[] titleIds, int[] itemIds, int layoutId) {
+   public void setMenuItems(int[] titleIds, int[] itemIds, int layoutId) {
       fullAdapter = new GGMenuAdapter(context, titleIds, itemIds, layoutId);
       updateAdapter();
+   }
+
+   public void setItemSet(int[] titleIds, int[] itemIds, int layoutId) {
+      setMenuItems(titleIds, itemIds, layoutId);
    }
    
    /**

@@ -17,6 +17,6 @@ class ExternalInfoRunnable implements Runnable {
     @Override
     public void run() {
         // Runs off the caller's thread. mReceiver is not read here.
-        LogUploader.upload(mContext, false);
+        LogUploader.uploadLog(mContext, false);
     }
 }

@@ -25,7 +25,6 @@ public class CrashReportDialog extends ThemeFragmentActivity {
 		}
 		CrashReportFragment crashReportFragment = new CrashReportFragment();
 		crashReportFragment.setReportFile(reportFileName);
-		crashReportFragment.applyTheme(mThemeManager, mCurTheme, this);
 		crashReportFragment.show(getSupportFragmentManager(), "Crash Report");
 	}
 	

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.evrotia.gopim.R;
 import com.evrotia.gopim.main.GOPimApp;
+import com.evrotia.gopim.theme.ThemeFragmentActivity;
 import com.evrotia.gopim.theme.ThemeManager;
 import com.evrotia.gopim.theme.ThemeResourceSource;
 import com.evrotia.gopim.theme.ResourceKeys;
@@ -45,6 +46,8 @@ public class CrashReportFragment extends DialogFragment{
         // Opening the dialog removes the crash notification. Id 10088 matches the one
         // CrashLogListener posts.
         cancelNotification();     
+        ThemeFragmentActivity host = (ThemeFragmentActivity) getActivity();
+        applyTheme(host.mThemeManager, host.mCurTheme, host);
         return view;
     }
        

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * Dial-pad counterpart of ContactSearchThread. It reads GlobalMenuState.searchText, writes
+ * Dial-pad counterpart of ContactSearchThread. It reads GlobalMenuState.mainTitles, writes
  * mainItemIds, broadcasts ACTION_DIAL_SEARCH_END, and uses the same skip rule after a search with
  * no results.
  */
@@ -39,9 +39,9 @@ public class DialSearchThread extends Thread {
 				} else {
 					if (resultCount > 0) {
 						doSearch();
-					} else if (GlobalMenuState.searchText.length() <= lastKeyword.length()) {
+					} else if (GlobalMenuState.mainTitles.length() <= lastKeyword.length()) {
 						doSearch();
-					} else if (GlobalMenuState.searchText.contains(lastKeyword)) {
+					} else if (GlobalMenuState.mainTitles.contains(lastKeyword)) {
 					} else {
 						doSearch();
 					}
@@ -53,7 +53,7 @@ public class DialSearchThread extends Thread {
 	}
 
 	private void doSearch() {
-		lastKeyword = GlobalMenuState.searchText;
+		lastKeyword = GlobalMenuState.mainTitles;
 		GlobalMenuState.mainItemIds = search(lastKeyword);
 		resultCount = GlobalMenuState.mainItemIds == null ? -1 : GlobalMenuState.mainItemIds.size();
 		GOPimApp.getInstances().sendBroadcast(new Intent("ACTION_DIAL_SEARCH_END"));

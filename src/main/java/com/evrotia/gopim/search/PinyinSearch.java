@@ -187,7 +187,7 @@ public class PinyinSearch {
 								cpy.deleted = true;
 								cpy.primaryItem = contacr.primaryItem;
 								cpy.nameItem = phone;
-								cpy.accountId = contacr.accountId;
+								cpy.contactId = contacr.contactId;
 								cpy.lastModified = contacr.lastModified;
 								matches.add(new MatchItem(score, cpy));
 							}
@@ -223,7 +223,7 @@ public class PinyinSearch {
 				// deleted marks a name match, and an email match sets dirty; both kinds show their
 				// display item.
 				if (contcr.deleted || contcr.dirty) {
-					contcr.nameItem = contcr.getDisplayItem();
+					contcr.nameItem = contcr.getFirstPhone();
 				}
 				matches.add(new MatchItem(score, contcr));
 			}
@@ -259,7 +259,7 @@ public class PinyinSearch {
 						while (subItor.hasNext()) {
 							ContactData cpy = new ContactData();
 							cpy.primaryItem = contcr.primaryItem;
-							cpy.accountId = contcr.accountId;
+							cpy.contactId = contcr.contactId;
 							cpy.nameItem = (ContactDataItem) subItor.next();
 							cpy.deleted = true;
 							matches.add(new MatchItem(score, cpy));

@@ -137,7 +137,7 @@ public class AppPreferences {
 		ArrayList list = ViewUtils.getContactNameList();
 		if (list != null && list.size()>0) {
 			for (ContactNames names : (ArrayList<ContactNames>) list) {
-				if (isEnabled(names.prefix, names.name)) {
+				if (isEnabled(names.prefix, names.accountType)) {
 					displayList.add(names.prefix);
 				}
 			}

@@ -249,4 +249,29 @@ public class ResourceKeys {
     
     public static String favGridviewBg = "@color/fav_gridview_bg";
 
+    /** Keys read under these names by the screens; each names a resource of the keys above. **/
+    public static String mainBg = "@drawable/tab_bg";
+    public static String topBarBg = "@drawable/tab_bg";
+    public static String topTabBg = "@drawable/tab_bg";
+    public static String titleBarBg = "@drawable/tab_bg";
+    public static String dialogHeadBg = "@drawable/dialog_title_bg";
+    public static String dialogHeadBackground = "@drawable/dialog_title_bg";
+    public static String dialogBg = "@drawable/dialog_title_bg";
+    public static String toastBackground = "@drawable/dialog_title_bg";
+    public static String contentBackground = "@drawable/list_bg";
+    public static String listDivider = "@drawable/list_horizontal_divider";
+    public static String listSelector = "@drawable/list_item_bg_selector";
+    public static String bottomBarBg = "@drawable/dock_bg";
+    public static String bottomBarItemBg = "@drawable/bottom_bar_selector";
+    public static String bottomBarTextColor = "@color/bottom_bar_text";
+    public static String centerAlphaTextColor = "@color/contact_center_tip_alpha_color";
+    public static String backIcon = "@drawable/back";
+    public static String backButtonBg = "@drawable/tab_selector";
+    public static String deleteIcon = "@drawable/bottom_bar_btn_selector";
+    public static String deleteIconDisabled = "@drawable/message_undelete";
+    public static String callIcon = "@drawable/bottom_bar_call_selector";
+    public static String smsIcon = "@drawable/bottom_bar_sms_selector";
+    public static String dividerLine = "@drawable/bottom_bar_divider";
+    public static String contactsTabBg = "@drawable/sms_contacts_tab_unselect";
+
 }

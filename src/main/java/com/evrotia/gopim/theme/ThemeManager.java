@@ -465,4 +465,144 @@ public class ThemeManager {
 	public void removeListener(ThemeChangeListener listener) {
 		listeners.remove(listener);
 	}
+
+	// Names under which callers reach the methods above.
+
+	public static String DEFAULT_THEME_PACKAGE = defaultThemePackage;
+
+	public void registerListener(ThemeChangeListener listener) {
+		if (!listeners.contains(listener)) addListener(listener);
+	}
+
+	public void setCurrentTheme(String themeName) {
+		loadThemeSource(themeName);
+	}
+
+	public Drawable getThemeDrawable(ThemeResourceSource theme, String resName, Activity activity) {
+		return getDrawable(theme, resName, activity);
+	}
+
+	public Drawable loadDrawable(ThemeResourceSource theme, String resName, Activity activity) {
+		return getDrawable(theme, resName, activity);
+	}
+
+	public Drawable resolveThemeResource(ThemeResourceSource theme, String resName, Activity activity) {
+		return getDrawable(theme, resName, activity);
+	}
+
+	public Drawable getThemeResource(ThemeResourceSource theme, String resName, Activity activity) {
+		return getDrawable(theme, resName, activity);
+	}
+
+	public Drawable getDrawableTheme(ThemeResourceSource theme, String resName, Activity activity) {
+		return getDrawable(theme, resName, activity);
+	}
+
+	public Drawable resolveDrawable(ThemeResourceSource theme, String resName, Activity activity) {
+		return getDrawable(theme, resName, activity);
+	}
+
+	public Drawable getSelector(ThemeResourceSource theme, String resName, Activity activity) {
+		return getDrawable(theme, resName, activity);
+	}
+
+	public Drawable loadThemeDrawable(ThemeResourceSource theme, String resName, Activity activity) {
+		return getDrawable(theme, resName, activity);
+	}
+
+	public int getColor(ThemeResourceSource theme, String resName) {
+		return getThemeColor(theme, resName);
+	}
+
+	public int getColorValue(ThemeResourceSource theme, String resName) {
+		return getThemeColor(theme, resName);
+	}
+
+	public int getColorTheme(ThemeResourceSource theme, String resName) {
+		return getThemeColor(theme, resName);
+	}
+
+	public int loadColor(ThemeResourceSource theme, String resName) {
+		return getThemeColor(theme, resName);
+	}
+
+	public int resolveColor(ThemeResourceSource theme, String resName) {
+		return getThemeColor(theme, resName);
+	}
+
+	public void applyBackground(View v, Drawable d) {
+		setBackground(v, d);
+	}
+
+	public void setViewBackground(View v, Drawable d) {
+		setBackground(v, d);
+	}
+
+	public void applyDrawable(View v, Drawable d) {
+		setBackground(v, d);
+	}
+
+	public void setViewDrawable(View v, Drawable d) {
+		setBackground(v, d);
+	}
+
+	public void applyThemeResource(View v, Drawable d) {
+		setBackground(v, d);
+	}
+
+	public void applyTheme(View v, Drawable d) {
+		setBackground(v, d);
+	}
+
+	public void setBackgroundTheme(View v, Drawable d) {
+		setBackground(v, d);
+	}
+
+	public void applyThemeDrawable(View v, Drawable d) {
+		setBackground(v, d);
+	}
+
+	public void applyThemeBackground(View v, Drawable d) {
+		setBackground(v, d);
+	}
+
+	public void setDrawableTheme(View v, Drawable d) {
+		setBackground(v, d);
+	}
+
+	public void setImageDrawable(ImageView view, Drawable d) {
+		setImage(view, d);
+	}
+
+	public void applyImageDrawable(ImageView view, Drawable d) {
+		setImage(view, d);
+	}
+
+	public void applyImage(ImageView view, Drawable d) {
+		setImage(view, d);
+	}
+
+	public void applyTextColor(TextView v, int color) {
+		setTextColorTheme(v, color);
+	}
+
+	public void applyColor(TextView v, int color) {
+		setTextColorTheme(v, color);
+	}
+
+	public void setTextColor(TextView v, int color) {
+		setTextColorTheme(v, color);
+	}
+
+	public void setHintTextColor(TextView tv, int color) {
+		setHintColorTheme(tv, color);
+	}
+
+	public void setHintColor(TextView tv, int color) {
+		setHintColorTheme(tv, color);
+	}
+
+	public void applyHintColor(TextView tv, int color) {
+		setHintColorTheme(tv, color);
+	}
 }

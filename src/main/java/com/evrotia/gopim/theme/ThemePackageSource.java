@@ -81,7 +81,7 @@ public class ThemePackageSource implements ThemeResourceSource {
 
     @Override
     public Bitmap decodeBitmap(int index, TypedValue value, Rect outPadding) {
-        return resourceHelper.decodeBitmap(packageContext, index, value, new Rect());
+        return resourceHelper.decodeBitmap(packageContext, index, value, outPadding);
     }
 
     @Override

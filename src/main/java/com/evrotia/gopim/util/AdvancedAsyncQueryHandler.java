@@ -11,8 +11,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.evrotia.android.provider.Telephony$Mms;
-import com.evrotia.android.provider.Telephony$Sms;
+import com.evrotia.android.provider.Telephony;
 
 import java.lang.ref.WeakReference;
 
@@ -144,9 +143,9 @@ public class AdvancedAsyncQueryHandler extends Handler {
 			boolean deleteLocked) {
 		Uri uri;
 		if ("mms".equals(type)) {
-			uri = ContentUris.withAppendedId(Telephony$Mms.CONTENT_URI, id);
+			uri = ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI, id);
 		} else {
-			uri = ContentUris.withAppendedId(Telephony$Sms.CONTENT_URI, id);
+			uri = ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, id);
 		}
 		// When deleteLocked is false, the "locked=0" filter keeps locked messages out of the
 		// delete.

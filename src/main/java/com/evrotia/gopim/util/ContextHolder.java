@@ -14,4 +14,8 @@ public abstract class ContextHolder {
             ContextHolder.context = context;
         }
     }
+
+    public static void setContext(Context context) {
+        init(context);
+    }
 }

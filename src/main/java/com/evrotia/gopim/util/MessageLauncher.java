@@ -17,6 +17,14 @@ import java.util.Set;
 
 public class MessageLauncher {
 
+    public static void sendGroupMessage(Context context, ArrayList numbers) {
+        openComposeWithContacts(context, numbers);
+    }
+
+    public static void sendSms(Context context, String number) {
+        openComposeWithNumber(context, number);
+    }
+
     /**
      * A null or empty number list starts nothing.
      */

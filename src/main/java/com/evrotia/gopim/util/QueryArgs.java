@@ -19,6 +19,8 @@ public final class QueryArgs {
 
     public Handler handler;
 
+    public Object result;
+
     protected QueryArgs() {
     }
 }

@@ -83,7 +83,7 @@ public class SearchFilter {
     }
     
     /**
-     * Every element must be a SearchItem, or the cast throws. A mode other than 1, 2 or 3 returns
+     * Every element must be a BaseItem, or the cast throws. A mode other than 1, 2 or 3 returns
      * null.
      */
     private static List filterByMode(List list, String searchKey, int mode) {
@@ -115,7 +115,7 @@ public class SearchFilter {
         
         List scoredItems = new ArrayList();
         for (int i = 0; i < originalList.size(); i++) {
-            SearchItem item = (SearchItem)originalList.get(i);
+            BaseItem item = (BaseItem)originalList.get(i);
             // Mode 1 keeps the better of the name score and the pinyin score.
             if (mode == 1) {
                 checkString = item.getName();
@@ -138,18 +138,18 @@ public class SearchFilter {
                     originalScore = pinyinScore;
                 }
                 if (originalScore > 0) {
-                    scoredItems.add(new ScoredItem(originalScore, item));
+                    scoredItems.add(new PrioritizedItem(originalScore, item));
                 }
             }
         }
 
-        Collections.sort(scoredItems, new ScoreComparator());
+        Collections.sort(scoredItems, new PriorityComparator());
         
         results = new ArrayList();
         for (int j = 0; j < scoredItems.size(); j++) {
-            Object item = ((ScoredItem)scoredItems.get(j)).getItem();
-            if (item instanceof SearchItem) {
-                results.add((SearchItem)item);
+            Object item = ((PrioritizedItem)scoredItems.get(j)).getValue();
+            if (item instanceof BaseItem) {
+                results.add((BaseItem)item);
             }
         }
         return results;

@@ -37,6 +37,10 @@ public class StorageUtil {
 		return path;
 	}
 	
+	public static String getSdCardPath() {
+		return getBackupFilePath();
+	}
+
 	/**
 	 * 获取存储卡根目录文件夹，不存在则返回null
 	 * @return

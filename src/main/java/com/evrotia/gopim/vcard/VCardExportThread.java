@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.evrotia.gopim.contacts.data.ContactData;
 import com.evrotia.gopim.contacts.view.ProgressDialog2;
-import com.evrotia.gopim.core.bean.ContactDetail;
+import com.evrotia.gopim.model.detail.ContactDetail;
 import com.evrotia.gopim.callback.ProgressDialogCallback;
 import com.evrotia.gopim.main.ContactDataManager;
 import com.evrotia.gopim.main.GOPimApp;
@@ -91,7 +91,7 @@ public class VCardExportThread extends Thread {
 			vcard_compoere = new VCardComposer();
 			
 			// Paired with setProcessing(false) in finally, so it is cleared on every exit path.
-			ContactDataManager.getInstance().getContactManager().setProcessing(true);
+			ContactDataManager.getInstance().getContactManager().setReadLocked(true);
 			//开始导出
 			contacts = ContactDataManager.getInstance().getContactList();
 			progressDialog.setProgress(0);
@@ -139,7 +139,7 @@ public class VCardExportThread extends Thread {
 			ex.printStackTrace();
 		} finally {
 			
-			ContactDataManager.getInstance().getContactManager().setProcessing(false);
+			ContactDataManager.getInstance().getContactManager().setReadLocked(false);
 			wakeLock.release();
 			
 			// The result is sent from finally, so the handler gets exportedCount (in arg1) even
@@ -164,6 +164,10 @@ public class VCardExportThread extends Thread {
 		fragmentManager = manager;
 	}
 	
+	public void init(ProgressDialog2 progressDialog, ProgressDialogCallback callback, FragmentManager manager){
+		setProgressDialog(progressDialog, callback, manager);
+	}
+
 	public void setCancelled(boolean cancelled){
 		this.cancelled = cancelled;
 	}

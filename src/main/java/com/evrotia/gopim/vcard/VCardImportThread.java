@@ -8,8 +8,8 @@ import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
 import com.evrotia.gopim.contacts.view.ProgressDialog2;
-import com.evrotia.gopim.core.bean.AccountEntry;
-import com.evrotia.gopim.core.bean.ContactDetail;
+import com.evrotia.gopim.model.detail.AccountEntry;
+import com.evrotia.gopim.model.detail.ContactDetail;
 import com.evrotia.gopim.callback.ProgressDialogCallback;
 import com.evrotia.gopim.main.ContactDataManager;
 import com.evrotia.gopim.main.GOPimApp;
@@ -395,6 +395,10 @@ public class VCardImportThread extends Thread {
 		this.progressDialog = dialog;
 		this.progressDialog.setCallback(callback);
 		fragmentManager = manager;
+	}
+
+	public void attachDialog(ProgressDialog2 dialog, ProgressDialogCallback callback, FragmentManager manager) {
+		setProgressDialog(dialog, callback, manager);
 	}
 
 	/**

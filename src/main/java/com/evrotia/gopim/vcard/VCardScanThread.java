@@ -34,6 +34,9 @@ public class VCardScanThread extends Thread{
 	
 	//扫描到的文件
 	public static List scannedFiles = new Vector();
+
+	/** The same list under the name the settings screen reads. */
+	public static final List foundFiles = scannedFiles;
 	
 	//导入文件大小
 	public static final int IMPORT_FILE_SIZE = 25 * 10 * 1024;

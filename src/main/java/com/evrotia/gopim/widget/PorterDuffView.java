@@ -168,7 +168,8 @@ public class PorterDuffView extends ImageView implements DownloadListener {
     }
 
     public void setImageUrl(String url) {
-        AvatarCache.getInstance().display(this, url);
+        Bitmap cached = AvatarCache.getInstance().load(this, url);
+        if (cached != null) onFinish(cached);
     }
 
     /**

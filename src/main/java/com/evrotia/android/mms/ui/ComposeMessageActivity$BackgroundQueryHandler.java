@@ -71,7 +71,7 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
 			// flags.
 			long l = ((Long) paramObject).longValue();
 			SmsFragment.confirmDeleteThreadDialog(
-					new SmsFragment$DeleteThreadListener(l,
+					new SmsFragment.DeleteThreadListener(l,
 							activity.mBackgroundQueryHandler, activity),
 					l == -1L,
 					(paramCursor != null) && (paramCursor.getCount() > 0),

@@ -4,8 +4,7 @@ import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.net.Uri;
 
-import com.evrotia.android.provider.Telephony$Mms;
-import com.evrotia.android.provider.Telephony$Sms;
+import com.evrotia.android.provider.Telephony;
 
 /**
  * Deletes one SMS or MMS through the background handler with token 9700.
@@ -23,10 +22,10 @@ class ComposeMessageActivity$DeleteMessageListener implements
 		// Only the exact type "mms" chooses the MMS URI; any other string, null included, chooses
 		// SMS.
 		if ("mms".equals(paramString)) {
-			this.mDeleteUri = ContentUris.withAppendedId(Telephony$Mms.CONTENT_URI,
+			this.mDeleteUri = ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI,
 					paramLong);
 		} else {
-			this.mDeleteUri = ContentUris.withAppendedId(Telephony$Sms.CONTENT_URI,
+			this.mDeleteUri = ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI,
 					paramLong);
 		}
 		mDeleteLocked = paramBoolean;

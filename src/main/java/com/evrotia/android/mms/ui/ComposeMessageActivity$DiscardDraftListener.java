@@ -9,7 +9,7 @@ class ComposeMessageActivity$DiscardDraftListener implements
 		DialogInterface.OnClickListener {
 	final ComposeMessageActivity activity;
 
-	private ComposeMessageActivity$DiscardDraftListener(
+	ComposeMessageActivity$DiscardDraftListener(
 			ComposeMessageActivity paramComposeMessageActivity) {
 		activity = paramComposeMessageActivity;
 	}

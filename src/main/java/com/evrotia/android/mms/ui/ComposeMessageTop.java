@@ -41,7 +41,7 @@ import com.evrotia.gopim.main.GOPimApp;
 import com.evrotia.gopim.main.SearchThreadManager;
 import com.evrotia.gopim.main.state.GlobalMenuState;
 import com.evrotia.gopim.search.SmsSearchThread;
-import com.evrotia.gopim.sms.input.RecipientEntry;
+import com.evrotia.gopim.sms.input.Pair;
 import com.evrotia.gopim.sms.input.SoftInputHelper;
 import com.evrotia.gopim.sms.view.RecipientChangeListener;
 import com.evrotia.gopim.sms.view.RecipientsEditor;
@@ -170,7 +170,7 @@ public class ComposeMessageTop extends BroadcastReceiver implements View.OnClick
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				EditText edit = (EditText) mActivity.findViewById(R.id.sms_ex_edit);
 
-				SoftInputHelper.init(mActivity, edit);
+				SoftInputHelper.hideKeyboard(mActivity, edit);
 
 				// With has_contacts_key the recipients come from contacts_key; otherwise the
 				// recent contacts are loaded, from the saved state if there is one.
@@ -251,7 +251,7 @@ public class ComposeMessageTop extends BroadcastReceiver implements View.OnClick
 
 			for (int i = 0; i < contacts.size(); i++) {
 				ContactData contactData = (ContactData) contacts.get(i);
-				if (contactData.getPhoneItem() == null) {
+				if (contactData.getFirstPhone() == null) {
 					// Entries without a phone item are dropped, so selectContacts can rely on
 					// getPhoneItem being non-null for every tagged view. The i-- re-checks the
 					// element that shifted into this slot.
@@ -317,7 +317,7 @@ public class ComposeMessageTop extends BroadcastReceiver implements View.OnClick
 	private String getContactsPhoneNumber(ContactData contact) {
 		String phoneNumber = null;
 		if (contact != null) {
-			ContactDataItem item = contact.getPhoneItem();
+			ContactDataItem item = contact.getFirstPhone();
 			if (item != null) {
 				phoneNumber = item.data;
 			}
@@ -441,10 +441,10 @@ public class ComposeMessageTop extends BroadcastReceiver implements View.OnClick
 			String name = null;
 			if (contact.primaryItem != null) {
 				name = contact.primaryItem.data;
-				PhoneNumber = contact.getPhoneItem().data;
-			} else if (contact.getPhoneItem() != null) {
-				name = contact.getPhoneItem().data;
-				PhoneNumber = contact.getPhoneItem().data;
+				PhoneNumber = contact.getFirstPhone().data;
+			} else if (contact.getFirstPhone() != null) {
+				name = contact.getFirstPhone().data;
+				PhoneNumber = contact.getFirstPhone().data;
 			}
 			// An empty number adds nothing, but the recent contacts panel is still hidden and the
 			// working message is still resynced.
@@ -523,7 +523,7 @@ public class ComposeMessageTop extends BroadcastReceiver implements View.OnClick
 
 				name = str.substring(0, index);
 				numbers = str.substring(index + 2);
-				contactsList.add(new RecipientEntry(name, numbers));
+				contactsList.add(new Pair(name, numbers));
 			}
 		}
 		if (contactsList != null) {
@@ -559,7 +559,7 @@ public class ComposeMessageTop extends BroadcastReceiver implements View.OnClick
 
 		SmsSearchThread searchThread = SearchThreadManager.getInstance().getSmsSearchThread();
 		searchThread.setSearchType(1);
-		searchThread.setContacts(ContactDataManager.getInstance().getContactList());
+		searchThread.setSourceList(ContactDataManager.getInstance().getContactList());
 
 		// notify must be called while holding the thread's monitor, or it throws
 		// IllegalMonitorStateException.
@@ -701,7 +701,7 @@ public class ComposeMessageTop extends BroadcastReceiver implements View.OnClick
 			if(mData != null && mData.size() > 0){
 				ContactData data = (ContactData)mData.get(position);
 				if(data !=null){
-					ImageLoader.loadPhoto(holder.photoView, data.photo);
+					ImageLoader.display(holder.photoView, data.contactId);
 					
 					if(data.primaryItem != null && data.primaryItem.data.length()>0){
 						// The deleted flag switches which line gets the match highlight: the name

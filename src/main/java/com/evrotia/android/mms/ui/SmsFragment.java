@@ -251,6 +251,7 @@ public class SmsFragment extends BaseFragment implements LoaderManager.LoaderCal
 		mListAdapter.setmFragment(this);
 		setListAdapter(mListAdapter);
 		mList.setRecyclerListener(mListAdapter);
+		mList.setOnItemClickListener(mListAdapter);
 	}
 
 	public synchronized void runOneTimeStorageLimitCheckForLegacyMessages() {
@@ -278,6 +279,10 @@ public class SmsFragment extends BaseFragment implements LoaderManager.LoaderCal
 		editor.commit();
 	}
 
+	public void createMessage() {
+		startActivity(ComposeMessageActivity.createIntent(getActivity(), 0));
+	}
+
 	protected void onNewIntent(Intent intent) {
 		startAsyncQuery();
 	}
@@ -285,7 +290,7 @@ public class SmsFragment extends BaseFragment implements LoaderManager.LoaderCal
 	@Override
 	public void onStart() {
 		super.onStart();
-		AnalyticsTracker.trackPage("短信列表页");
+		AnalyticsTracker.trackView("短信列表页");
 		MessagingNotification.cancelNotification(getActivity()
 				.getApplicationContext(), 239);
 		DraftCache.getInstance().addOnDraftChangedListener(this);

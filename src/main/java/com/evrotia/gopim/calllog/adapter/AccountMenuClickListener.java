@@ -6,7 +6,7 @@ import com.evrotia.gopim.main.state.GlobalMenuState;
 
 /**
  * The fragment callback runs before the account action. Position 0 creates an account and any
- * other position adds to one, both using GlobalMenuState.defaultAccount as the number.
+ * other position adds to one, both using GlobalMenuState.mainTitles as the number.
  */
 class AccountMenuClickListener implements View.OnClickListener {
 
@@ -24,9 +24,9 @@ class AccountMenuClickListener implements View.OnClickListener {
             owner.callback.onDialDelNumLongClick();
         }
         if (position == 0) {
-            AccountMenuAdapter.createAccount(owner.context, GlobalMenuState.defaultAccount);
+            AccountMenuAdapter.createAccount(owner.context, GlobalMenuState.mainTitles);
         } else {
-            AccountMenuAdapter.addToAccount(owner.context, GlobalMenuState.defaultAccount);
+            AccountMenuAdapter.addToAccount(owner.context, GlobalMenuState.mainTitles);
         }
     }
 }

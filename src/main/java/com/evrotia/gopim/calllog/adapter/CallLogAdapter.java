@@ -109,10 +109,10 @@ public class CallLogAdapter extends BaseAdapter implements View.OnClickListener 
         // until loadContactPhoto sets one.
         holder.photoView.setImageResource(R.drawable.list_default_head);
 
-        ImageLoader.loadContactPhoto(holder.photoView, data.id);
+        ImageLoader.loadContactPhoto(holder.photoView, data.contactId);
 
         // 显示联系人名称
-        if (data.primaryItem != null && data.primaryItem.text.length() > 0) {
+        if (data.primaryItem != null && data.primaryItem.data.length() > 0) {
             if (data.deleted) {
 
                 // Only dial languages 1, 3, 4 and 11 get the pinyin line under the name. Others
@@ -123,17 +123,17 @@ public class CallLogAdapter extends BaseAdapter implements View.OnClickListener 
                         || dialLanguage == 1
                         || dialLanguage == 11) {
 
-                    highlightText(holder.nameText, data.primaryItem.text,
-                            null, data.primaryItem.start, data.primaryItem.end);
+                    highlightText(holder.nameText, data.primaryItem.data,
+                            null, data.primaryItem.superPrimary, data.primaryItem.version);
                     //显示姓名的拼音
                     String pinyin = "";
-                    if (data.primaryItem.pinyinList != null) {
-                        for (int i = 0; i < data.primaryItem.pinyinList.size(); i++) {
+                    if (data.primaryItem.extras != null) {
+                        for (int i = 0; i < data.primaryItem.extras.size(); i++) {
                             // Each syllable's first reading is capitalised and joined, e.g.
                             // "zhang","san" gives "ZhangSan". An empty reading would make
                             // substring(0, 1) throw.
-                            String prefix = ((String[]) data.primaryItem.pinyinList.get(i))[0].substring(0, 1);
-                            String suffix = ((String[]) data.primaryItem.pinyinList.get(i))[0].length() > 1 ? ((String[]) data.primaryItem.pinyinList.get(i))[0].substring(1, ((String[]) data.primaryItem.pinyinList.get(i))[0].length()) : "";
+                            String prefix = ((String[]) data.primaryItem.extras.get(i))[0].substring(0, 1);
+                            String suffix = ((String[]) data.primaryItem.extras.get(i))[0].length() > 1 ? ((String[]) data.primaryItem.extras.get(i))[0].substring(1, ((String[]) data.primaryItem.extras.get(i))[0].length()) : "";
                             pinyin += prefix.toUpperCase() + suffix;
                         }
                     }
@@ -141,15 +141,15 @@ public class CallLogAdapter extends BaseAdapter implements View.OnClickListener 
                     SpannableStringBuilder builderPinyin = new SpannableStringBuilder(pinyin);
                     // Marks the first letter of the syllable for each matched character from start
                     // to end-1. pinyinList must be non-null and hold at least end entries.
-                    for (int i = data.primaryItem.start; i < data.primaryItem.end; i++) {
+                    for (int i = data.primaryItem.superPrimary; i < data.primaryItem.version; i++) {
                         //显示索引到的第INDEX位的拼音
-                        String indexPinyin = ((String[]) data.primaryItem.pinyinList.get(i))[0];
+                        String indexPinyin = ((String[]) data.primaryItem.extras.get(i))[0];
                         // indexOf finds the first copy of a syllable. When it equals the previous
                         // syllable, the mark is moved one syllable length on. For example, in
                         // "LiLi" with i = 1, indexOf gives 0, plus 2 gives 2.
                         int repeatIndex = 0;
                         if (i > 0) {
-                            if(indexPinyin.equals(((String[]) data.primaryItem.pinyinList.get(i - 1))[0])) {
+                            if(indexPinyin.equals(((String[]) data.primaryItem.extras.get(i - 1))[0])) {
                                 repeatIndex += indexPinyin.length();
                             }
                         } else {
@@ -176,38 +176,38 @@ public class CallLogAdapter extends BaseAdapter implements View.OnClickListener 
                     holder.pinyinText.setVisibility(View.VISIBLE);
 
                     // A name of only ASCII letters, digits and spaces hides the pinyin line.
-                    if (data.primaryItem.text.matches("[a-zA-Z0-9\\s]*")) {
+                    if (data.primaryItem.data.matches("[a-zA-Z0-9\\s]*")) {
                         holder.pinyinText.setVisibility(View.GONE);
                     }
 
                 } else {
-                    highlightText(holder.nameText, data.primaryItem.text,
-                            null, data.primaryItem.start, data.primaryItem.end);
+                    highlightText(holder.nameText, data.primaryItem.data,
+                            null, data.primaryItem.superPrimary, data.primaryItem.version);
                     holder.pinyinText.setVisibility(View.GONE);
                 }
             } else {
                 // A primary text of "_" means the info text is shown as the name instead.
-                if (!data.primaryItem.text.equals("_")) {
-                    holder.nameText.setText(data.primaryItem.text);
+                if (!data.primaryItem.data.equals("_")) {
+                    holder.nameText.setText(data.primaryItem.data);
                     holder.pinyinText.setVisibility(View.GONE);
                 } else if (data.nameItem != null) {
-                    holder.nameText.setText(data.nameItem.text);
+                    holder.nameText.setText(data.nameItem.data);
                     holder.pinyinText.setVisibility(View.GONE);
                 }
             }
 
         }
         // 显示附加信息
-        if (data.nameItem != null && data.nameItem.text.length() > 0) {
+        if (data.nameItem != null && data.nameItem.data.length() > 0) {
 
            // Deleted entries show plain info text. Others highlight the matched range.
            if (data.deleted) {
 
-                holder.infoText.setText(data.nameItem.text);
+                holder.infoText.setText(data.nameItem.data);
 
             }else {
-                highlightText(holder.infoText, data.nameItem.text, null,
-                                data.nameItem.start, data.nameItem.end);
+                highlightText(holder.infoText, data.nameItem.data, null,
+                                data.nameItem.superPrimary, data.nameItem.version);
             }
         } else {
             holder.infoText.setText(null);
@@ -231,7 +231,7 @@ public class CallLogAdapter extends BaseAdapter implements View.OnClickListener 
                 holder.dialLayout.setVisibility(View.GONE);
                 if (selectMode) {
                     holder.checkLayout.setVisibility(View.VISIBLE);
-                    if(ContactsFragment.getSelectedContacts().contains(data.id))
+                    if(ContactsFragment.getSelectedContacts().contains(data.contactId))
                         holder.contactCheckBox.setChecked(true);
                     else
                         holder.contactCheckBox.setChecked(false);
@@ -245,7 +245,7 @@ public class CallLogAdapter extends BaseAdapter implements View.OnClickListener 
                 holder.checkLayout.setVisibility(View.VISIBLE);
                 // Mode 3 keys a selection by primary and info text joined with "||", e.g.
                 // "Ann||123". A row missing either item is never checked.
-                if (data.primaryItem == null || data.nameItem == null || !SmsSelReceiverActivity.getConChecked().contains(data.primaryItem.text + "||" + data.nameItem.text)) {
+                if (data.primaryItem == null || data.nameItem == null || !SmsSelReceiverActivity.getConChecked().contains(data.primaryItem.data + "||" + data.nameItem.data)) {
                     holder.contactCheckBox.setChecked(false);
                 } else {
                     holder.contactCheckBox.setChecked(true);
@@ -256,7 +256,7 @@ public class CallLogAdapter extends BaseAdapter implements View.OnClickListener 
                 holder.dialLayout.setVisibility(View.GONE);
                 if (selectMode) {
                     holder.checkLayout.setVisibility(View.VISIBLE);
-                    if(GroupDetailActivity.getConChecked().contains(data.id))
+                    if(GroupDetailActivity.getConChecked().contains(data.contactId))
                         holder.contactCheckBox.setChecked(true);
                     else
                         holder.contactCheckBox.setChecked(false);
@@ -269,7 +269,7 @@ public class CallLogAdapter extends BaseAdapter implements View.OnClickListener 
                 holder.dialLayout.setVisibility(View.GONE);
                 if (selectMode) {
                     holder.checkLayout.setVisibility(View.VISIBLE);
-                    if(SelectContactActivity.getConChecked().contains(data.id))
+                    if(SelectContactActivity.getConChecked().contains(data.contactId))
                         holder.contactCheckBox.setChecked(true);
                     else
                         holder.contactCheckBox.setChecked(false);
@@ -283,7 +283,7 @@ public class CallLogAdapter extends BaseAdapter implements View.OnClickListener 
                 if (selectMode) {
                     // In mode 6 the checkbox is styled as a radio button.
                     holder.contactCheckBox.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.dialog_radiobutton_selector));
-                    if(SelectContactActivity.getConChecked().contains(data.id))
+                    if(SelectContactActivity.getConChecked().contains(data.contactId))
                         holder.contactCheckBox.setChecked(true);
                     else
                         holder.contactCheckBox.setChecked(false);
@@ -297,11 +297,11 @@ public class CallLogAdapter extends BaseAdapter implements View.OnClickListener 
         }
 
 
-          // The theme is reapplied only when ThemeManager.instance differs from the one this
+          // The theme is reapplied only when ThemeManager.themeVersion differs from the one this
           // holder was last themed with. This avoids restyling on every bind.
-          if (holder.selectState != ThemeManager.instance) {
+          if (holder.selectState != ThemeManager.themeVersion) {
             bindTheme(holder);
-            holder.selectState = ThemeManager.instance;
+            holder.selectState = ThemeManager.themeVersion;
         }
 
         return convertView;
@@ -382,6 +382,24 @@ public class CallLogAdapter extends BaseAdapter implements View.OnClickListener 
         return items;
     }
 
+    // Names under which other screens call loadItems and getItems.
+
+    public void refresh() {
+        loadItems();
+    }
+
+    public void reload() {
+        loadItems();
+    }
+
+    public ArrayList getSelectedItems() {
+        return getItems();
+    }
+
+    public ArrayList getCheckedContacts() {
+        return getItems();
+    }
+
     /**
      * apply the current theme to a row
      */
@@ -403,8 +421,8 @@ public class CallLogAdapter extends BaseAdapter implements View.OnClickListener 
     public void onClick(View v) {
         // Only an info item of type 2 is copied to the clipboard. The callback is then notified.
         ContactData data = (ContactData) items.get((Integer) v.getTag());
-        if (data.nameItem != null && data.nameItem.text.length() > 0 && data.nameItem.type == 2) {
-            ViewUtils.copyToClipboard(data.nameItem.text);
+        if (data.nameItem != null && data.nameItem.data.length() > 0 && data.nameItem.kind == 2) {
+            ViewUtils.copyToClipboard(data.nameItem.data);
             if (callback != null) {
                 Logger.log("Test3", "onDialDelNumLongClick");
                 callback.onDialDelNumLongClick();

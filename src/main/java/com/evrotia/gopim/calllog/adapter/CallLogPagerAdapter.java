@@ -105,6 +105,7 @@ public class CallLogPagerAdapter extends FragmentPagerAdapter {
                     contactsFragment.handleMessage(msg);
                 }
                 break; 
+            case 1004:
             case 1101:
                 if (callLogFragment != null) {
                     callLogFragment.handleMessage(msg);
@@ -139,6 +140,10 @@ public class CallLogPagerAdapter extends FragmentPagerAdapter {
     /**
      * Returns null when no fragment with that tag has been added yet.
      */
+    public BaseFragment getFragment(ViewPager viewPager, int position) {
+        return findFragment(viewPager, position);
+    }
+
     public BaseFragment findFragment(ViewPager viewPager, int position) {
         String fragmentTag = makeFragmentTag(viewPager.getId(), position);
         return (BaseFragment) fragmentManager.findFragmentByTag(fragmentTag);

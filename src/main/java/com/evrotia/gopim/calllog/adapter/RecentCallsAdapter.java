@@ -26,7 +26,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Adapter for the recent-calls list. Columns are read by index: 1 is the number, 2 the date, 3 the
+ * Adapter for the recent-calls list. Columns are read by index: 1 is the number, 2 the date, 5 the
  * duration, 4 the type, 9 the group count, and 10 the text shown in the location view.
  */
 public class RecentCallsAdapter extends CursorAdapter {
@@ -99,8 +99,8 @@ public class RecentCallsAdapter extends CursorAdapter {
             ImageLoader.loadImage(holder.actionIcon, number);
 
             String duration = "";
-            if (colCount > 3) {
-                duration = cursor.getString(3);
+            if (colCount > 5) {
+                duration = cursor.getString(5);
             }
 
             long date = cursor.getLong(2);

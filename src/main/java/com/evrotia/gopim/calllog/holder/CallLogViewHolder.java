@@ -26,6 +26,7 @@ public final class CallLogViewHolder {
 	public TextView timeText;
 	public TextView durationText;
 	public TextView labelText;
+	public TextView descriptionText;
 	public ImageView expandIcon;
 	public View detailView;
 	public CheckBox selectBox;

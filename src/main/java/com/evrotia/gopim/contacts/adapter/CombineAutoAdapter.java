@@ -132,9 +132,9 @@ public class CombineAutoAdapter extends BaseAdapter {
 		// a missing key makes the Boolean cast unbox null.
 		view.checkBox.setChecked((Boolean) getCheckStates().get(
 				view.style));
-		view.repeatedList = (LinearLayout) recycleView
+		view.container = (LinearLayout) recycleView
 				.findViewById(R.id.repeated_list);
-		view.bind(group.name, group.items);
+		view.bindContacts(group.name, group.items);
 
 		recycleView.setTag(view);
 

@@ -93,10 +93,10 @@ public class CombineManualAdapter extends BaseAdapter {
 		// A row keeps the listener that was set when it was bound. Calling setClickListener later
 		// only reaches rows bound after that.
 		view.actionButton.setOnClickListener(clickListener);
-		view.repeatedList = (LinearLayout)recycleView
+		view.container = (LinearLayout)recycleView
 			.findViewById(R.id.repeated_list);
                   
-		view.bind(group.name, group.items);
+		view.bindContacts(group.name, group.items);
 
 		recycleView.setTag(view);
 

@@ -70,7 +70,7 @@ public class ContactDetailAdapter extends BaseAdapter {
 				rowView = inflater.inflate(R.layout.contact_detail_list_item,
 						parent, false);
 
-				holder.typeImage = (ImageView) rowView
+				holder.icon = (ImageView) rowView
 						.findViewById(R.id.detail_type_image);
 				holder.typeText = (TextView) rowView
 						.findViewById(R.id.detail_type_text);
@@ -96,12 +96,12 @@ public class ContactDetailAdapter extends BaseAdapter {
 			}
 
 			if (items != null) {
-				holder.typeImage.setImageResource( item.dataType );  
+				holder.icon.setImageResource( item.dataType );  
 				holder.typeText.setText( item.accountType );
 				Logger.debug("cccc", item.accountType);
-				// With rowType 13 the type label sizes to its text; every other row gives it the
+				// With kind 13 the type label sizes to its text; every other row gives it the
 				// fixed width ViewUtils.dp(69.33f).
-				if ( item.rowType == 13 ) {
+				if ( item.kind == 13 ) {
 					LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,  LinearLayout.LayoutParams.WRAP_CONTENT);
 					holder.typeText.setLayoutParams(ll);
 				} else {

@@ -6,11 +6,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * View references for one detail row. ContactDetailAdapter fills only typeImage, typeText and
+ * View references for one detail row. ContactDetailAdapter fills only icon, typeText and
  * contentText.
  */
 public final class ContactDetailHolder {
-	public ImageView typeImage; 
+	public ImageView icon; 
 	public TextView  typeText; 
 	public TextView contentText;
 	

@@ -149,7 +149,7 @@ public class ContactListAdapter extends BaseAdapter implements ItemStyler {
         if (convertView == null) {
         	convertView = inflater.inflate(R.layout.contact_list_item, parent, false);
         	ContactListItem tag = new ContactListItem(convertView, context);
-        	tag.refreshTheme();
+        	tag.applyTheme();
         	convertView.setTag(tag);
         }
         ContactListItem tag = (ContactListItem)convertView.getTag();
@@ -157,7 +157,7 @@ public class ContactListAdapter extends BaseAdapter implements ItemStyler {
         // Each row remembers the theme version it was painted with, so a recycled row repaints
         // after a theme change.
         if (tag.backgroundStyle != ThemeManager.themeVersion) {
-        	tag.refreshTheme();
+        	tag.applyTheme();
         	tag.backgroundStyle = ThemeManager.themeVersion;
         }
 		
@@ -169,7 +169,7 @@ public class ContactListAdapter extends BaseAdapter implements ItemStyler {
 			}
 			/*字母头*/
 			tag.contactLayout.setVisibility(View.GONE);
-			tag.headerLayout.setVisibility(View.VISIBLE);
+			tag.alphaLayout.setVisibility(View.VISIBLE);
 		} else {
 			if (contact.primaryItem != null) {
 				tag.contactName.setText(contact.primaryItem.data);
@@ -181,7 +181,7 @@ public class ContactListAdapter extends BaseAdapter implements ItemStyler {
 			ImageLoader.display(tag.contactPhoto , contact.contactId );
 			
 			tag.contactLayout.setVisibility(View.VISIBLE);
-			tag.headerLayout.setVisibility(View.GONE);
+			tag.alphaLayout.setVisibility(View.GONE);
 			
 			if (showCheckBoxes) {
 				if(tag.rightLayout.getVisibility() != View.VISIBLE){

@@ -53,7 +53,7 @@ public class AutoCombineView {
         		LinearLayout.LayoutParams.WRAP_CONTENT);
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
-        groupId = ((ContactData)this.contacts.get(0)).id;
+        groupId = ((ContactData)this.contacts.get(0)).contactId;
         
         ContactData contact = null;
         for(int i = 0; i < contacts.size(); i++) {
@@ -65,7 +65,7 @@ public class AutoCombineView {
 	        	ImageView photoView = (ImageView)itemView.findViewById(R.id.head_image);
 	
 	        	if(nameView != null && contact.primaryItem != null) {
-	        		nameView.setText(contact.primaryItem.lastName);
+	        		nameView.setText(contact.primaryItem.data);
 	        	}
 
 	        	ImageLoader.display(photoView, contact.lastModified, R.drawable.list_default_head);

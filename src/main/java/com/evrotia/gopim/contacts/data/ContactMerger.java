@@ -36,7 +36,7 @@ public class ContactMerger {
 				continue;
 			}
 			
-			ArrayList rawContactIds = ContactDataManager.getInstance().getContactsOfSource(group.id);
+			ArrayList rawContactIds = ContactDataManager.getInstance().getContactsOfSource(group.contactId);
 			if (rawContactIds != null) {
 				allRawContactIds.addAll(rawContactIds);
 			}
@@ -45,7 +45,7 @@ public class ContactMerger {
 	}
 
 	/**
-	 * Sets starred to 0 on every raw contact first, then writes one aggregation exception of the
+	 * Sets aggregation mode 0 (default) on every raw contact first, then writes one aggregation exception of the
 	 * given type for each unordered pair. For example, 4 ids give 6 updates. Entries must be
 	 * Integer. A failed update is printed and the loop moves on to the next pair.
 	 */
@@ -98,7 +98,7 @@ public class ContactMerger {
 	 * find duplicates by name and phone number
 	 */
 	public static Map findDuplicatesByNameAndPhone(ArrayList contacts) {
-		// Keys are primaryItem.lastName. A name already present is skipped for later i, so each
+		// Keys are primaryItem.data. A name already present is skipped for later i, so each
 		// name is scanned only from its first occurrence. Starred contacts and contacts without
 		// primaryItem are ignored.
 		Map duplicates = new HashMap();
@@ -117,7 +117,7 @@ public class ContactMerger {
 				} catch (Exception e) {}
 				
 				if(group1 != null && group1.primaryItem != null && !group1.starred) {
-					key = group1.primaryItem.lastName;
+					key = group1.primaryItem.data;
 					
 					if((ArrayList)duplicates.get(key) == null) {
 						first = false;
@@ -129,7 +129,7 @@ public class ContactMerger {
 							} catch (Exception e) {}
 							
 							if(group2 != null && group2.primaryItem != null && !group2.starred) {
-								if(group2.primaryItem.lastName.equals(key)) {
+								if(group2.primaryItem.data.equals(key)) {
 									second = true;
 
 									// When both contacts have numbers, every number of the one
@@ -313,7 +313,7 @@ public class ContactMerger {
 	}
 	
 	/**
-	 * Groups non-starred contacts that share primaryItem.lastName, ignoring numbers. Each list
+	 * Groups non-starred contacts that share primaryItem.data, ignoring numbers. Each list
 	 * starts with the earliest contact, and names that occur only once get no entry.
 	 */
 	public static Map findDuplicatesByExactName(ArrayList contacts) {
@@ -333,7 +333,7 @@ public class ContactMerger {
 				} catch (Exception e) {}
 				
 				if(group1 != null && group1.primaryItem != null && !group1.starred) {
-					key = group1.primaryItem.lastName;
+					key = group1.primaryItem.data;
 					
 					if((ArrayList)duplicates.get(key) == null) {
 						first = false;
@@ -344,7 +344,7 @@ public class ContactMerger {
 							} catch (Exception e) {}
 							
 							if(group2 != null && group2.primaryItem != null && !group2.starred) {
-								if(group2.primaryItem.lastName.equals(key)) {
+								if(group2.primaryItem.data.equals(key)) {
 									if(!first) {
 										first = true;
 										repeatKeys.add(key);

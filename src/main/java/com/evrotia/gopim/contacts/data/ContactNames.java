@@ -11,13 +11,18 @@ public class ContactNames {
     public String prefix;
     
     /**
-     * 姓
+     * 账户类型
      */
-    public String firstName;
+    public String accountType;
     
     /**
      * 名
      */
     public String lastName;
-    
+
+    /**
+     * 账户类型
+     */
+    public String accountType;
+
 }

@@ -416,7 +416,7 @@ public class ContactsManager {
 					String data = cursor.getString(1);
 					if(data != null){
 						data = data.trim().replaceAll(" ", "").replaceAll("-", "");
-						if(data.length() != 0 && !contactData.hasPhoneNumber(data)){
+						if(data.length() != 0 && !contactData.hasPhone(data)){
 							ContactDataItem item = new ContactDataItem();
 							item.kind = 2;
 							item.data = data;
@@ -1516,8 +1516,8 @@ public class ContactsManager {
 		if(scoredItems != null){
 			Iterator it = scoredItems.iterator();
 			while(it.hasNext()){
-				ScoredItem si = (ScoredItem)(it.next());
-				if(si.key.equals(account)){
+				ContactNames si = (ContactNames)(it.next());
+				if(si.prefix.equals(account)){
 					return true;
 				}
 			}

@@ -52,7 +52,7 @@ public class ManualCombineView {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		groupId = ((ContactData) this.contacts.get(0)).id;
+		groupId = ((ContactData) this.contacts.get(0)).contactId;
 
 		ContactData contact = null;
 		for (int i = 0; i < this.contacts.size(); i++) {
@@ -66,7 +66,7 @@ public class ManualCombineView {
 				ImageView photoView = (ImageView) itemView.findViewById(R.id.head_image);
 
 				if (nameView != null && contact.primaryItem != null) {
-					nameView.setText(contact.primaryItem.lastName);
+					nameView.setText(contact.primaryItem.data);
 				}
 
 				// All numbers go into one TextView, one per line, in list order. A contact without

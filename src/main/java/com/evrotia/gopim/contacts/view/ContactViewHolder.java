@@ -10,7 +10,7 @@ import android.widget.TextView;
 public class ContactViewHolder {
 
 	public int			viewType;
-	public ImageView	photo;
+	public ImageView	headImage;
 	public TextView		nameText;
 	public CheckBox		checkBox;
 	public int			index;

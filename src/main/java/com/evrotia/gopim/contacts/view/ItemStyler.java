@@ -5,10 +5,10 @@ import android.view.View;
 public interface ItemStyler {
 
 	/**
-	 * applyStyle receives the style value chosen for the same position.
+	 * bindHeader receives the style value chosen for the same position.
 	 */
-	int getStyle(int position);
+	int getItemStyle(int position);
 
-	void applyStyle(View item, int position, int style);
+	void bindHeader(View item, int position, int style);
 
 }

@@ -110,7 +110,7 @@ public class PinnedHeaderListView extends ListView{
 			return;
 		}
 
-		int state = itemStyler.getHeaderState(position);
+		int state = itemStyler.getItemStyle(position);
 	
 		switch (state) {
 		// header hidden
@@ -121,7 +121,7 @@ public class PinnedHeaderListView extends ListView{
 		
 		// header shown at the top
 		case 1: {
-			itemStyler.configureHeader(headerView, position, 255);
+			itemStyler.bindHeader(headerView, position, 255);
 			if (headerView.getTop() != 0) {
 				headerView.layout(0, 0, this.headerWidth, this.headerHeight);
 			}
@@ -149,7 +149,7 @@ public class PinnedHeaderListView extends ListView{
 					alpha = 255;
 				}
 				
-				itemStyler.configureHeader(headerView, position, alpha);
+				itemStyler.bindHeader(headerView, position, alpha);
 				
 				// Re-lays out the header only when its top actually changed.
 				if (headerView.getTop() != y) {

@@ -32,6 +32,7 @@ public class ProgressDialog2 extends DialogFragment {
 	private boolean						attached;
 	private ProgressBar					progressBar;
 	private boolean						indeterminate;
+	private boolean						cancelAllowed	= true;
 	Context								context;
 	ProgressDialogCallback				callback;
 	LinearLayout						headLayout;
@@ -87,6 +88,7 @@ public class ProgressDialog2 extends DialogFragment {
 						themeManager.getDrawable(theme, ResourceKeys.dialogButtonSelector,
 								(Activity) context));
 		cancelButton.setOnClickListener(new ProgressDialogCancelListener(this));
+		cancelButton.setEnabled(cancelAllowed);
 	}
 
 	@Override
@@ -147,6 +149,24 @@ public class ProgressDialog2 extends DialogFragment {
 		indeterminate = state;
 		if (progressBar != null) {
 			progressBar.setIndeterminate(indeterminate);
+		}
+	}
+
+	/**
+	 * Allows or forbids cancelling by the back key and the cancel button. The worker threads call
+	 * it before and while the dialog shows, so the button is changed on its own thread.
+	 */
+	public void setCancelAllowed(final boolean allowed) {
+		cancelAllowed = allowed;
+		setCancelable(allowed);
+		final Button button = cancelButton;
+		if (button != null) {
+			button.post(new Runnable() {
+				@Override
+				public void run() {
+					button.setEnabled(allowed);
+				}
+			});
 		}
 	}
 

@@ -17,4 +17,7 @@ public class GroupColumns {
 		ContactsContract.Groups.ACCOUNT_TYPE, // 3
 		ContactsContract.Groups.SYSTEM_ID // 4
 	};
+
+	/** The same columns under the name the group list loader uses. */
+	public static final String[] PROJECTION = COLUMNS;
 }

@@ -21,7 +21,7 @@ public class PinyinLookup {
     private static void loadTable() {
         try {
             table = new Properties();
-            table.load(new BufferedInputStream(PinyinLookup.class.getResourceAsStream("unicode_to_hanyu_pinyin.txt")));
+            table.load(new BufferedInputStream(PinyinLookup.class.getResourceAsStream("/pinyindb/unicode_to_hanyu_pinyin.txt")));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -1,0 +1,128 @@
+package com.evrotia.gopim.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Note;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.evrotia.gopim.R;
+import com.evrotia.gopim.calllog.CallDetailActivity;
+import com.evrotia.gopim.contacts.data.ContactRow;
+import com.evrotia.gopim.main.ContactDataManager;
+import com.evrotia.gopim.testutil.ContactsTestProvider;
+import com.evrotia.gopim.testutil.DataTestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DataTestApp.class)
+public class ContactDetailActivityTest {
+
+    private long contactId;
+
+    @Before
+    public void seed() throws Exception {
+        Field f = ContactDataManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        ContactsTestProvider.register();
+        contactId = ContactsTestProvider.addContact("Ann Lee", "5551234");
+        addData(Email.CONTENT_ITEM_TYPE, "ann@example.com");
+        addData(Note.CONTENT_ITEM_TYPE, "met at work");
+        ContactsTestProvider.addCall("5551234", CallLog.Calls.INCOMING_TYPE, 1000L);
+        ContactDataManager.getInstance().removeAllContacts();
+    }
+
+    private void addData(String mimeType, String value) {
+        ContentValues v = new ContentValues();
+        v.put(ContactsContract.Data.RAW_CONTACT_ID, contactId);
+        v.put(ContactsContract.Data.MIMETYPE, mimeType);
+        v.put(ContactsContract.Data.DATA1, value);
+        v.put(ContactsContract.Data.DATA2, 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
+    }
+
+    private ContactDetailActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class);
+        intent.putExtra("CONTACT_ID", (int) contactId);
+        return Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+    }
+
+    private static ContactRow row(ContactDetailActivity a, boolean main, int kind) {
+        android.widget.ListAdapter adapter = main ? a.contactsAdapter : a.otherAdapter;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ContactRow r = (ContactRow) adapter.getItem(i);
+            if (r.kind == kind) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsDetailsAndOpensCallHistory() {
+        ContactDetailActivity a = open();
+        assertEquals("Ann Lee", ((TextView) a.findViewById(R.id.detail_name)).getText().toString());
+        assertEquals("5551234", row(a, true, 7).data);
+        assertEquals("ann@example.com", row(a, true, 1).data);
+        assertEquals("1", row(a, true, 13).data);
+        assertEquals("met at work", row(a, false, 11).data);
+        assertEquals(a.getString(R.string.group_none), row(a, false, 8).data);
+        assertEquals(a.getString(R.string.ring_none), row(a, false, 9).data);
+
+        // the call history row opens the call details of the number
+        int pos = a.contactsAdapter.getCount() - 2;
+        assertEquals(13, ((ContactRow) a.contactsAdapter.getItem(pos)).kind);
+        a.contactsListView.performItemClick(null, pos, pos);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CallDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5551234", next.getStringExtra("phone_number"));
+        assertEquals("Ann Lee", next.getStringExtra("phone_name"));
+
+        // the menu's edit entry opens the editor on this contact
+        a.onOptionsItemSelected(106);
+        next = shadowOf(a).getNextStartedActivity();
+        assertEquals(NewEditContactActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals((int) contactId, next.getIntExtra("CONTACT_ID", -1));
+    }
+
+    @Test
+    public void starsAndUnstarsContact() {
+        ContactDetailActivity a = open();
+        CheckBox star = (CheckBox) a.findViewById(R.id.detail_favourite);
+        assertTrue(!star.isChecked());
+        star.performClick();
+        assertEquals(1, starred());
+        star.performClick();
+        assertEquals(0, starred());
+    }
+
+    private int starred() {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                ContactsContract.Contacts.CONTENT_URI, new String[] { ContactsContract.Contacts.STARRED },
+                ContactsContract.Contacts._ID + "=?", new String[] { String.valueOf(contactId) }, null);
+        assertNotNull(c);
+        c.moveToFirst();
+        int value = c.getInt(0);
+        c.close();
+        return value;
+    }
+}

@@ -1,0 +1,121 @@
+package com.evrotia.gopim.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.widget.EditText;
+
+import com.evrotia.gopim.R;
+import com.evrotia.gopim.main.ContactDataManager;
+import com.evrotia.gopim.testutil.ContactsTestProvider;
+import com.evrotia.gopim.testutil.DataTestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DataTestApp.class)
+public class NewEditContactActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Field f = ContactDataManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        ContactsTestProvider.register();
+    }
+
+    private static NewEditContactActivity open(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), NewEditContactActivity.class);
+        return Robolectric.buildActivity(NewEditContactActivity.class, intent).setup().get();
+    }
+
+    /** Taps save and waits for SaveContactThread to report back. */
+    private static void save(NewEditContactActivity a) throws InterruptedException {
+        a.findViewById(R.id.edit_save).performClick();
+        for (int i = 0; i < 250 && !a.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    private static List<String> rows(String mimeType, String column) {
+        List<String> out = new ArrayList<String>();
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[] { column }, ContactsContract.Data.MIMETYPE + "=?", new String[] { mimeType },
+                ContactsContract.Data._ID);
+        while (c.moveToNext()) {
+            out.add(c.getString(0));
+        }
+        c.close();
+        return out;
+    }
+
+    @Test
+    public void createsContactFromNumber() throws Exception {
+        Intent intent = new Intent(NewEditContactActivity.INTENT_ACTION_CREATE_CONTACT);
+        intent.putExtra("phone", "5550001");
+        NewEditContactActivity a = open(intent);
+        ((EditText) a.findViewById(R.id.edit_display_name)).setText("Bob Stone");
+        save(a);
+        assertEquals("[Bob Stone]", rows(StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME).toString());
+        assertEquals("[5550001]", rows(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER).toString());
+    }
+
+    @Test
+    public void editsContactAndAddsNumber() throws Exception {
+        long id = ContactsTestProvider.addContact("Ann Lee", "5551234");
+        ContactDataManager.getInstance().removeAllContacts();
+        Intent intent = new Intent("insert_contact");
+        intent.putExtra("CONTACT_ID", (int) id);
+        intent.putExtra("phone", "5559999");
+        NewEditContactActivity a = open(intent);
+        EditText name = (EditText) a.findViewById(R.id.edit_display_name);
+        assertEquals("Ann Lee", name.getText().toString());
+        name.setText("Ann Berg");
+        save(a);
+        assertEquals("[Ann Berg]", rows(StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME).toString());
+        assertEquals("[5551234, 5559999]", rows(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER).toString());
+    }
+
+    @Test
+    public void mergesContactsIntoFirst() throws Exception {
+        long first = ContactsTestProvider.addContact("Ann Lee", "5551234");
+        long second = ContactsTestProvider.addContact("Ann Lee", "5554321");
+        ContactDataManager.getInstance().removeAllContacts();
+        ArrayList<Integer> ids = new ArrayList<Integer>();
+        ids.add((int) first);
+        ids.add((int) second);
+        Bundle bundle = new Bundle();
+        bundle.putIntegerArrayList("MERGE_CONTACT_LIST", ids);
+        Intent intent = new Intent();
+        intent.putExtras(bundle);
+        save(open(intent));
+        assertEquals("[Ann Lee]", rows(StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME).toString());
+        assertEquals("[5551234, 5554321]", rows(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER).toString());
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                ContactsContract.RawContacts.CONTENT_URI, null, null, null, null);
+        assertEquals(1, c.getCount());
+        c.close();
+    }
+}

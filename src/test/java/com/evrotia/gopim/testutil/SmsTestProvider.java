@@ -1,0 +1,241 @@
+package com.evrotia.gopim.testutil;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Test stand-in for the platform SMS provider (authorities sms, mms, mms-sms) on an in-memory
+ * SQLite database: SMS boxes, threads with canonical addresses, thread lookup/creation
+ * (mms-sms/threadID), thread messages, drafts, locked messages and obsolete-thread cleanup.
+ * MMS rows are not stored (content://mms answers empty).
+ */
+public class SmsTestProvider extends ContentProvider {
+
+    private SQLiteDatabase db;
+
+    /** Creates the provider and registers it under sms, mms and mms-sms. */
+    public static SmsTestProvider register() {
+        SmsTestProvider p = Robolectric.buildContentProvider(SmsTestProvider.class).create("sms").get();
+        ShadowContentResolver.registerProviderInternal("mms", p);
+        ShadowContentResolver.registerProviderInternal("mms-sms", p);
+        return p;
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, thread_id INTEGER, address TEXT,"
+                + " person INTEGER, date INTEGER, date_sent INTEGER DEFAULT 0, protocol INTEGER,"
+                + " read INTEGER DEFAULT 0, seen INTEGER DEFAULT 0, status INTEGER DEFAULT -1,"
+                + " type INTEGER, reply_path_present INTEGER, subject TEXT, body TEXT,"
+                + " service_center TEXT, locked INTEGER DEFAULT 0, error_code INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE threads (_id INTEGER PRIMARY KEY, date INTEGER DEFAULT 0,"
+                + " message_count INTEGER DEFAULT 0, recipient_ids TEXT, snippet TEXT,"
+                + " snippet_cs INTEGER DEFAULT 0, read INTEGER DEFAULT 1, error INTEGER DEFAULT 0,"
+                + " has_attachment INTEGER DEFAULT 0, type INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE canonical_addresses (_id INTEGER PRIMARY KEY, address TEXT)");
+        return true;
+    }
+
+    private static int boxType(String box) {
+        List<String> boxes = Arrays.asList("all", "inbox", "sent", "draft", "outbox", "failed", "queued");
+        int i = boxes.indexOf(box);
+        return i <= 0 ? 0 : i;
+    }
+
+    private static String and(String a, String b) {
+        if (TextUtils.isEmpty(a)) {
+            return b;
+        }
+        return TextUtils.isEmpty(b) ? a : "(" + a + ") AND (" + b + ")";
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        List<String> seg = uri.getPathSegments();
+        String auth = uri.getAuthority();
+        if ("mms".equals(auth)) {
+            return new MatrixCursor(projection == null ? new String[] { "_id" } : projection);
+        }
+        if ("sms".equals(auth)) {
+            String where = selection;
+            if (!seg.isEmpty() && boxType(seg.get(0)) > 0) {
+                where = and(where, "type=" + boxType(seg.get(0)));
+            }
+            if (!seg.isEmpty() && TextUtils.isDigitsOnly(seg.get(seg.size() - 1))) {
+                where = and(where, "_id=" + seg.get(seg.size() - 1));
+            }
+            return db.query("sms", projection, where, args, null, null, sort);
+        }
+        String first = seg.isEmpty() ? "" : seg.get(0);
+        if ("threadID".equals(first)) {
+            long id = getOrCreateThread(uri.getQueryParameters("recipient"));
+            MatrixCursor c = new MatrixCursor(new String[] { "_id" });
+            c.addRow(new Object[] { id });
+            return c;
+        }
+        if ("canonical-addresses".equals(first)) {
+            return db.query("canonical_addresses", projection, selection, args, null, null, sort);
+        }
+        if ("draft".equals(first)) {
+            return db.query("sms", projection, and(selection, "type=3"), args, null, null, sort);
+        }
+        if ("locked".equals(first)) {
+            String where = and(selection, "locked=1");
+            if (seg.size() > 1) {
+                where = and(where, "thread_id=" + seg.get(1));
+            }
+            return db.query("sms", projection, where, args, null, null, sort);
+        }
+        if ("conversations".equals(first) && seg.size() > 1) {
+            return db.query("sms", projection, and(selection, "thread_id=" + seg.get(1)), args,
+                    null, null, sort == null ? "date ASC" : sort);
+        }
+        if ("conversations".equals(first)) {
+            return db.query("threads", projection, selection, args,
+                    null, null, sort);
+        }
+        return null;
+    }
+
+    private long getOrCreateThread(List<String> recipients) {
+        List<String> ids = new ArrayList<String>();
+        for (String address : recipients) {
+            Cursor c = db.query("canonical_addresses", new String[] { "_id" }, "address=?",
+                    new String[] { address }, null, null, null);
+            long id;
+            if (c.moveToFirst()) {
+                id = c.getLong(0);
+            } else {
+                ContentValues v = new ContentValues();
+                v.put("address", address);
+                id = db.insert("canonical_addresses", null, v);
+            }
+            c.close();
+            ids.add(String.valueOf(id));
+        }
+        java.util.Collections.sort(ids);
+        String recipientIds = TextUtils.join(" ", ids);
+        Cursor c = db.query("threads", new String[] { "_id" }, "recipient_ids=?",
+                new String[] { recipientIds }, null, null, null);
+        try {
+            if (c.moveToFirst()) {
+                return c.getLong(0);
+            }
+        } finally {
+            c.close();
+        }
+        ContentValues v = new ContentValues();
+        v.put("recipient_ids", recipientIds);
+        v.put("date", System.currentTimeMillis());
+        return db.insert("threads", null, v);
+    }
+
+    /** Recomputes date, snippet, count and read flag of every thread, as the platform does. */
+    private void updateThreads() {
+        db.execSQL("UPDATE threads SET message_count = (SELECT COUNT(*) FROM sms WHERE"
+                + " sms.thread_id = threads._id AND sms.type != 3),"
+                + " date = COALESCE((SELECT MAX(date) FROM sms WHERE sms.thread_id = threads._id), date),"
+                + " snippet = (SELECT body FROM sms WHERE sms.thread_id = threads._id AND sms.type != 3"
+                + " ORDER BY date DESC LIMIT 1),"
+                + " read = CASE (SELECT COUNT(*) FROM sms WHERE sms.thread_id = threads._id AND read = 0)"
+                + " WHEN 0 THEN 1 ELSE 0 END,"
+                + " error = (SELECT COUNT(*) FROM sms WHERE sms.thread_id = threads._id AND type = 5)");
+    }
+
+    private void changed(Uri uri) {
+        getContext().getContentResolver().notifyChange(uri, null);
+        getContext().getContentResolver().notifyChange(Uri.parse("content://mms-sms/"), null);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        if (!"sms".equals(uri.getAuthority())) {
+            return null;
+        }
+        ContentValues v = new ContentValues(values);
+        List<String> seg = uri.getPathSegments();
+        if (!seg.isEmpty() && boxType(seg.get(0)) > 0) {
+            v.put("type", boxType(seg.get(0)));
+        }
+        if (!v.containsKey("thread_id") && v.getAsString("address") != null) {
+            v.put("thread_id", getOrCreateThread(Arrays.asList(v.getAsString("address"))));
+        }
+        long id = db.insert("sms", null, v);
+        updateThreads();
+        Uri result = ContentUris.withAppendedId(Uri.parse("content://sms"), id);
+        changed(result);
+        return result;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        List<String> seg = uri.getPathSegments();
+        String where = selection;
+        if ("sms".equals(uri.getAuthority())) {
+            if (!seg.isEmpty() && boxType(seg.get(0)) > 0) {
+                where = and(where, "type=" + boxType(seg.get(0)));
+            }
+            if (!seg.isEmpty() && TextUtils.isDigitsOnly(seg.get(seg.size() - 1))) {
+                where = and(where, "_id=" + seg.get(seg.size() - 1));
+            }
+        } else if ("mms-sms".equals(uri.getAuthority()) && seg.size() > 1
+                && "conversations".equals(seg.get(0))) {
+            where = and(where, "thread_id=" + seg.get(1));
+        } else {
+            return 0;
+        }
+        int n = db.update("sms", values, where, args);
+        updateThreads();
+        changed(uri);
+        return n;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        List<String> seg = uri.getPathSegments();
+        String where = selection;
+        int n;
+        if ("sms".equals(uri.getAuthority())) {
+            if (!seg.isEmpty() && boxType(seg.get(0)) > 0) {
+                where = and(where, "type=" + boxType(seg.get(0)));
+            }
+            if (!seg.isEmpty() && TextUtils.isDigitsOnly(seg.get(seg.size() - 1))) {
+                where = and(where, "_id=" + seg.get(seg.size() - 1));
+            }
+            n = db.delete("sms", where, args);
+        } else if ("mms-sms".equals(uri.getAuthority()) && !seg.isEmpty()
+                && "conversations".equals(seg.get(0))) {
+            if (seg.size() > 1 && "obsolete".equals(seg.get(1))) {
+                return db.delete("threads", "_id NOT IN (SELECT thread_id FROM sms)", null);
+            }
+            if (seg.size() > 1) {
+                where = and(where, "thread_id=" + seg.get(1));
+            }
+            n = db.delete("sms", where, args);
+        } else {
+            return 0;
+        }
+        updateThreads();
+        changed(uri);
+        return n;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}
