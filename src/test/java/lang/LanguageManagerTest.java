@@ -9,14 +9,35 @@ import com.evrotia.gopim.R;
 import com.evrotia.gopim.settings.AppPreferences;
 import com.evrotia.gopim.testutil.ResourcePackage;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class LanguageManagerTest {
+    private LanguageManager previous;
+    private String previousLanguage;
+
+    @Before
+    public void remember() {
+        previous = LanguageManager.getInstance();
+        previousLanguage = AppPreferences.getInstance().getString("key_pim_language", "");
+    }
+
+    /** The manager is a process-wide singleton: later tests must not see the language package. */
+    @After
+    public void restore() throws Exception {
+        AppPreferences.getInstance().putString("key_pim_language", previousLanguage);
+        Field instance = LanguageManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, previous);
+    }
 
     @Test
     public void stringByNameFromLanguagePackageElseFromApp() throws Exception {

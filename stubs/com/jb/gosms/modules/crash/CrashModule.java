@@ -16,23 +16,34 @@ public class CrashModule {
 
 	public static void init(ICrashModuleManager manager) {
 		sManager = manager;
-		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-			@Override
-			public void uncaughtException(Thread thread, Throwable ex) {
-				try {
-					ICrashListener listener = sManager == null ? null : sManager.getCrashListener();
-					if (listener != null) {
-						listener.onCrash(describe(thread, ex));
-					}
-				} catch (Throwable ignored) {
-					// a failing listener must not hide the original crash
+		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+		// A second init keeps one handler in place instead of chaining to the first.
+		Thread.UncaughtExceptionHandler previous = current instanceof Handler
+				? ((Handler) current).previous : current;
+		Thread.setDefaultUncaughtExceptionHandler(new Handler(previous));
+	}
+
+	private static class Handler implements Thread.UncaughtExceptionHandler {
+		final Thread.UncaughtExceptionHandler previous;
+
+		Handler(Thread.UncaughtExceptionHandler previous) {
+			this.previous = previous;
+		}
+
+		@Override
+		public void uncaughtException(Thread thread, Throwable ex) {
+			try {
+				ICrashListener listener = sManager == null ? null : sManager.getCrashListener();
+				if (listener != null) {
+					listener.onCrash(describe(thread, ex));
 				}
-				if (previous != null) {
-					previous.uncaughtException(thread, ex);
-				}
+			} catch (Throwable ignored) {
+				// a failing listener must not hide the original crash
 			}
-		});
+			if (previous != null) {
+				previous.uncaughtException(thread, ex);
+			}
+		}
 	}
 
 	static Properties describe(Thread thread, Throwable ex) {

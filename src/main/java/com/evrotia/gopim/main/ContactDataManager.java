@@ -87,7 +87,7 @@ public class ContactDataManager {
     }
 
     public ContactData getContactByNumber(String number) {
-        return getContactManager().getContactByName(number);
+        return getContactManager().findContactByNumber(number);
     }
 
     public boolean deleteCallLogs(List numbers, int status, boolean isIgnore) {

@@ -226,7 +226,7 @@ public class SpeedDialSettingActivity extends ThemeFragmentActivity implements
      */
     private boolean selectNumber(int id) {
         boolean exist = false;
-        ContactData contact = ContactDataManager.getContactManager()
+        ContactData contact = ContactDataManager.getInstance()
                 .getContactById(id);
         if (contact != null) {
             if (contact.phones != null && contact.phones.size() >= 1) {
@@ -276,7 +276,7 @@ public class SpeedDialSettingActivity extends ThemeFragmentActivity implements
         contactList = new ArrayList<ContactData>();
         String[] numbers = SpeedDialSettingActivity.number;
         for (int i = 0; i < numbers.length; i++) {
-            ContactData contact = ContactDataManager.getContactManager()
+            ContactData contact = ContactDataManager.getInstance()
                     .getContactByNumber(numbers[i]);
             ContactData contactData = new ContactData();
             if (contact == null) {

@@ -18,7 +18,16 @@ public class Logger {
 		}
 	}
 
+	/** Logs "method: msg" only when enabled. */
+	public static void debug(boolean enabled, String tag, String method, String msg) {
+		log(enabled, tag, method, msg);
+	}
+
 	public static void debug(String tag, String msg) {
 		Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void debug(boolean enabled, String tag, String method, String msg) {
+		log(enabled, tag, method, msg);
 	}
 }

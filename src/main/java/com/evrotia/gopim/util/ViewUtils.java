@@ -32,7 +32,6 @@ import com.evrotia.gopim.contacts.data.ContactAvatar;
 import com.evrotia.gopim.contacts.data.ContactDataItem;
 import com.evrotia.gopim.contacts.data.ContactNames;
 import com.evrotia.gopim.main.GOPimApp;
-import com.evrotia.gopim.main.MainActivity;
 import com.evrotia.gopim.search.HanziPinyinUtil;
 
 import java.text.ParseException;
@@ -99,7 +98,7 @@ public class ViewUtils {
 	}
 
 	/** Clears the selected state of the three main tab icons. */
-	public static void resetTabState(MainActivity activity) {
+	public static void resetTabState(Activity activity) {
 		int[] ids = { R.id.tab_calllog, R.id.tab_contact, R.id.tab_message };
 		for (int id : ids) {
 			View v = activity.findViewById(id);
@@ -175,16 +174,17 @@ public class ViewUtils {
 	}
 
 	/**
-	 * Opens the system contact editor with the number filled in: a new contact when createNew,
-	 * else the picker that adds it to an existing contact.
+	 * Opens the app's contact editor with the number filled in: a new contact when createNew,
+	 * else the contact picker that adds it to an existing contact.
 	 */
 	public static void openAccount(Context context, String number, boolean createNew) {
 		Intent intent;
 		if (createNew) {
-			intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
+			intent = new Intent().setClassName(context, "com.evrotia.gopim.contacts.NewEditContactActivity");
+			intent.putExtra("CONTACT_ID", -1);
 		} else {
-			intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
-			intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+			intent = new Intent(Intent.ACTION_INSERT_OR_EDIT).setClassName(context,
+					"com.evrotia.gopim.contacts.SelectContactActivity");
 		}
 		intent.putExtra(ContactsContract.Intents.Insert.PHONE, number);
 		if (!(context instanceof Activity)) {

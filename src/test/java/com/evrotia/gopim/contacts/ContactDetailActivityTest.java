@@ -5,18 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Note;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrotia.gopim.R;
 import com.evrotia.gopim.calllog.CallDetailActivity;
+import com.evrotia.gopim.contacts.adapter.ContactDetailHolder;
 import com.evrotia.gopim.contacts.data.ContactRow;
 import com.evrotia.gopim.main.ContactDataManager;
 import com.evrotia.gopim.testutil.ContactsTestProvider;
@@ -30,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DataTestApp.class)
@@ -39,10 +44,7 @@ public class ContactDetailActivityTest {
     private long contactId;
 
     @Before
-    public void seed() throws Exception {
-        Field f = ContactDataManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void seed() {
         ContactsTestProvider.register();
         contactId = ContactsTestProvider.addContact("Ann Lee", "5551234");
         addData(Email.CONTENT_ITEM_TYPE, "ann@example.com");
@@ -113,6 +115,39 @@ public class ContactDetailActivityTest {
         assertEquals(1, starred());
         star.performClick();
         assertEquals(0, starred());
+    }
+
+    @Test
+    public void setsGroupsFromDetails() throws Exception {
+        ContentValues g = new ContentValues();
+        g.put(ContactsContract.Groups.TITLE, "Family");
+        long groupId = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(ContactsContract.Groups.CONTENT_URI, g));
+        ContactDataManager.getInstance().removeAllContacts();
+        ContactDetailActivity a = open();
+        int pos = a.otherAdapter.getCount() - 3;
+        assertEquals(8, ((ContactRow) a.otherAdapter.getItem(pos)).kind);
+        View groupRow = a.otherAdapter.getView(pos, null, a.otherListView);
+        a.otherListView.performItemClick(groupRow, pos, pos);
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectGroupDialogFragment dialog = (SelectGroupDialogFragment) a.getSupportFragmentManager()
+                .findFragmentByTag("select group");
+        ListView list = (ListView) dialog.getView().findViewById(R.id.dialog_listview);
+        list.performItemClick(dialog.adapter.getView(0, null, list), 0, 0);
+        dialog.getView().findViewById(R.id.sure).performClick();
+        assertEquals("Family", ((ContactDetailHolder) groupRow.getTag()).contentText.getText().toString());
+        String member = null;
+        for (int i = 0; i < 100 && member == null; i++) {
+            Thread.sleep(20);
+            Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                    ContactsContract.Data.CONTENT_URI, new String[] { GroupMembership.GROUP_ROW_ID },
+                    ContactsContract.Data.MIMETYPE + "=?", new String[] { GroupMembership.CONTENT_ITEM_TYPE }, null);
+            if (c.moveToFirst()) {
+                member = c.getString(0);
+            }
+            c.close();
+        }
+        assertEquals(String.valueOf(groupId), member);
     }
 
     private int starred() {

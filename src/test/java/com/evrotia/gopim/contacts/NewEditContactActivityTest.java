@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,10 +35,7 @@ import java.util.List;
 public class NewEditContactActivityTest {
 
     @Before
-    public void setUp() throws Exception {
-        Field f = ContactDataManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void setUp() {
         ContactsTestProvider.register();
     }
 

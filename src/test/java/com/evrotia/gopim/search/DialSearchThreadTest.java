@@ -6,7 +6,6 @@ import android.provider.CallLog;
 
 import com.evrotia.gopim.contacts.data.ContactData;
 import com.evrotia.gopim.main.ContactDataManager;
-import com.evrotia.gopim.main.SearchThreadManager;
 import com.evrotia.gopim.main.state.GlobalMenuState;
 import com.evrotia.gopim.testutil.ContactsTestProvider;
 import com.evrotia.gopim.testutil.DataTestApp;
@@ -52,13 +51,16 @@ public class DialSearchThreadTest {
 
     @Test
     public void matchesChineseAndLatinNamesAndNumbers() throws Exception {
+        ContactsTestProvider.register();
         ContactsTestProvider.addContact("张三", "13800138000");
         ContactsTestProvider.addContact("John Smith", "5551234567");
         ContactsTestProvider.addContact("李四", "13912345678");
         ContactsTestProvider.addCall("10086", CallLog.Calls.MISSED_TYPE, 1000);
         ContactDataManager.getInstance().removeAllContacts();
         ContactDataManager.getInstance().clearContacts();
-        DialSearchThread thread = SearchThreadManager.getInstance().getDialSearchThread();
+        DialSearchThread thread = new DialSearchThread();
+        thread.setDaemon(true);
+        thread.start();
 
         // Pinyin initials and full spelling of a Chinese name; a name hit lists the contact's number.
         List<String> hits = dial(thread, "97");

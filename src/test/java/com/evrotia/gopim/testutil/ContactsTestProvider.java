@@ -197,7 +197,7 @@ public class ContactsTestProvider extends ContentProvider {
         if (t[0].equals("data") && values != null && values.containsKey(GroupMembership.GROUP_SOURCE_ID)) {
             v.put("group_sourceid", values.getAsString(GroupMembership.GROUP_SOURCE_ID));
         }
-        long id = db.insertOrThrow(t[0], null, v);
+        long id = db.insertOrThrow(t[0], "_id", v);
         if (t[0].equals("raw_contacts")) {
             db.execSQL("UPDATE raw_contacts SET contact_id = _id WHERE _id = " + id);
         }

@@ -64,7 +64,7 @@ public class SmsTestProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+    public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
         List<String> seg = uri.getPathSegments();
         String auth = uri.getAuthority();
         if ("mms".equals(auth)) {
@@ -101,7 +101,9 @@ public class SmsTestProvider extends ContentProvider {
             return db.query("sms", projection, where, args, null, null, sort);
         }
         if ("conversations".equals(first) && seg.size() > 1) {
-            return db.query("sms", projection, and(selection, "thread_id=" + seg.get(1)), args,
+            // Drafts are not among the messages of a thread.
+            return db.query("sms", messageColumns(projection),
+                    and(selection, "thread_id=" + seg.get(1) + " AND type != 3"), args,
                     null, null, sort == null ? "date ASC" : sort);
         }
         if ("conversations".equals(first)) {
@@ -109,6 +111,29 @@ public class SmsTestProvider extends ContentProvider {
                     null, null, sort);
         }
         return null;
+    }
+
+    /**
+     * The messages of a thread are SMS rows here: transport_type reads "sms" and the MMS-only
+     * columns of the platform's mixed projection read NULL.
+     */
+    private String[] messageColumns(String[] projection) {
+        if (projection == null) {
+            return null;
+        }
+        List<String> smsColumns = Arrays.asList("_id", "thread_id", "address", "person", "date",
+                "date_sent", "protocol", "read", "seen", "status", "type", "reply_path_present",
+                "subject", "body", "service_center", "locked", "error_code");
+        String[] cols = new String[projection.length];
+        for (int i = 0; i < projection.length; i++) {
+            String col = projection[i];
+            if ("transport_type".equals(col)) {
+                cols[i] = "'sms' AS transport_type";
+            } else {
+                cols[i] = smsColumns.contains(col) ? col : "NULL AS " + col;
+            }
+        }
+        return cols;
     }
 
     private long getOrCreateThread(List<String> recipients) {
@@ -162,7 +187,7 @@ public class SmsTestProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
+    public synchronized Uri insert(Uri uri, ContentValues values) {
         if (!"sms".equals(uri.getAuthority())) {
             return null;
         }
@@ -182,7 +207,7 @@ public class SmsTestProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+    public synchronized int update(Uri uri, ContentValues values, String selection, String[] args) {
         List<String> seg = uri.getPathSegments();
         String where = selection;
         if ("sms".equals(uri.getAuthority())) {
@@ -205,7 +230,7 @@ public class SmsTestProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String selection, String[] args) {
+    public synchronized int delete(Uri uri, String selection, String[] args) {
         List<String> seg = uri.getPathSegments();
         String where = selection;
         int n;

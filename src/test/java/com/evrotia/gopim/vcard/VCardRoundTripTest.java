@@ -79,6 +79,7 @@ public class VCardRoundTripTest {
 
     @Test
     public void contactWrittenAndReadBack() throws Exception {
+        ContactsTestProvider.register();
         long raw = ContactsTestProvider.addContact("王小明", "+86 138 0013 8000");
         data(raw, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "010-12345678", Phone.TYPE, Phone.TYPE_WORK);
         data(raw, Email.CONTENT_ITEM_TYPE, Email.DATA, "wang@example.com", Email.TYPE, Email.TYPE_WORK);

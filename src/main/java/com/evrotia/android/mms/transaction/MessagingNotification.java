@@ -8,10 +8,8 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.evrotia.android.mms.data.Contact;
-import com.evrotia.android.mms.ui.ComposeMessageActivity;
 import com.evrotia.android.provider.Telephony.Sms;
 import com.evrotia.gopim.R;
-import com.evrotia.gopim.main.MainActivity;
 
 import java.util.HashSet;
 
@@ -29,6 +27,10 @@ public class MessagingNotification {
     private static final String FAILED_SM_CONSTRAINT = "(type = 5)";
     private static final String[] SMS_STATUS_PROJECTION = { "thread_id", "date", "address",
             "body" };
+
+    /** Opened by the notifications (named, as the screens are built on this layer). */
+    private static final String MAIN_ACTIVITY = "com.evrotia.gopim.main.MainActivity";
+    private static final String COMPOSE_ACTIVITY = "com.evrotia.android.mms.ui.ComposeMessageActivity";
 
     private static Context sContext;
 
@@ -95,10 +97,12 @@ public class MessagingNotification {
 
         Intent intent;
         if (threads.size() > 1) {
-            intent = new Intent(context, MainActivity.class);
+            // The messages page of the main screen.
+            intent = new Intent().setClassName(context, MAIN_ACTIVITY);
             intent.putExtra("from_notification_unique_thread_count", true);
         } else {
-            intent = ComposeMessageActivity.createIntent(context, latestThread);
+            intent = new Intent().setClassName(context, COMPOSE_ACTIVITY);
+            intent.putExtra("thread_id", latestThread);
         }
         intent.putExtra("from_notification_key", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -170,7 +174,7 @@ public class MessagingNotification {
             nm.cancel(MESSAGE_FAILED_NOTIFICATION_ID);
             return;
         }
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent().setClassName(context, MAIN_ACTIVITY);
         intent.putExtra("from_notification_key", true);
         intent.putExtra("from_notification_unique_thread_count", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -133,8 +133,10 @@ public class MessageListAdapter extends CursorAdapter {
         MessageItem item = getCachedMessageItem(cursor);
         ViewHolder holder = (ViewHolder) view.getTag();
         boolean incoming = item.mBoxId == 1;
+        // A draft (box 3) is shown in the text editor, not as a bubble.
+        boolean draft = item.mBoxId == 3;
         holder.mHeLayout.setVisibility(incoming ? View.VISIBLE : View.GONE);
-        holder.mMeLayout.setVisibility(incoming ? View.GONE : View.VISIBLE);
+        holder.mMeLayout.setVisibility(incoming || draft ? View.GONE : View.VISIBLE);
         holder.mCheckBox.setVisibility(mActivity.mIsCheckBoxShow ? View.VISIBLE : View.GONE);
         holder.mCheckBox.setChecked(mSelected.contains(key(item.mType, item.mMsgId)));
         MessageListItem mli = (MessageListItem) view;

@@ -17,11 +17,11 @@ class TypeItemClickListener implements android.widget.AdapterView.OnItemClickLis
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-        // The chosen label shows at once and its groupRowId is stored. item.accountType is set
+        // The chosen label shows at once and its typeId is stored as groupRowId. item.accountType is set
         // only when a custom label is confirmed.
         LabelType item = (LabelType)outer.typeAdapter.getItem(position);
         outer.holder.subtitleText.setText(item.label);
-        outer.item.groupRowId = item.groupRowId;
+        outer.item.groupRowId = item.typeId;
         if (outer.item.groupRowId == 0) { // custom label
             EditText editText = new EditText(outer.outer.context);
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);

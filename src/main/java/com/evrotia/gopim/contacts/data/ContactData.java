@@ -121,6 +121,11 @@ public class ContactData implements Serializable {
     public ContactDataItem organizationItem = null;
 
     /**
+     * Facebook帐号Id
+     */
+    public String facebookId = null;
+
+    /**
      * Creates the phone list on first use. Duplicate numbers are kept.
      */
     public void addPhone(ContactDataItem phone) {

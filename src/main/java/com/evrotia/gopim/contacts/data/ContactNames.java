@@ -20,9 +20,4 @@ public class ContactNames {
      */
     public String lastName;
 
-    /**
-     * 账户类型
-     */
-    public String accountType;
-
 }

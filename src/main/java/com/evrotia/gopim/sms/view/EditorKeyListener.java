@@ -21,10 +21,10 @@ class EditorKeyListener implements View.OnKeyListener {
 			if (editor.selectedIndex > -1) {
 				editor.remove(editor.selectedIndex);
 			} else {
-				editor.select(editor.getChildCount() - 3);
+				editor.selectItem(editor.getChildCount() - 3);
 			}
 			handled = true;
-		} else if (event.getAction() == KeyEvent.ACTION_DOWN && editor.isCommitKey(keyCode)
+		} else if (event.getAction() == KeyEvent.ACTION_DOWN && editor.isSeparatorKey(keyCode)
 				&& editor.editText.getText().length() != 0) {
 			// Commit keys act only when text is present. On an empty field they are left
 			// unhandled.

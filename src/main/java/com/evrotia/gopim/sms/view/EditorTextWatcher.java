@@ -28,12 +28,12 @@ class EditorTextWatcher implements TextWatcher {
 		// Any text change clears the current recipient selection.
 		if (editor.selectedIndex > -1) {
 			editor.selectedIndex = -1;
-			editor.select(editor.selectedIndex);
+			editor.selectItem(editor.selectedIndex);
 		}
 
 		// count == 1 limits this to single inserted characters, so pasting text that contains a
 		// commit character does not commit.
-		if (count == 1 && editor.isCommitCharacter(s.charAt(start))) {
+		if (count == 1 && editor.isSeparatorChar(s.charAt(start))) {
 			editor.commit(true);
 		}
 	}

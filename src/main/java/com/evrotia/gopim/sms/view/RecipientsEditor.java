@@ -372,10 +372,10 @@ public class RecipientsEditor extends ViewGroup implements View.OnClickListener 
             return;
         }
 
-        Iterator<Pair<String, String>> it = list.iterator();
+        Iterator it = list.iterator();
         while (it.hasNext()) {
-            Pair<String, String> pair = (Pair<String, String>)it.next();
-            add(pair.first, pair.second, false);
+            Pair pair = (Pair)it.next();
+            add((String) pair.first, (String) pair.second, false);
         }
 
         if (recipientChangeListener != null) {
@@ -478,7 +478,7 @@ public class RecipientsEditor extends ViewGroup implements View.OnClickListener 
      * 选择item
      * @param index
      */
-    private void selectItem(int index) {
+    void selectItem(int index) {
         selectedIndex = index;
 
         int childCount = getChildCount();
@@ -800,7 +800,7 @@ public class RecipientsEditor extends ViewGroup implements View.OnClickListener 
      * @param adapter
      */
     public void setAdapter(ListAdapter adapter) {
-        editText.setAdapter(adapter);
+        editText.setAdapter((ListAdapter & android.widget.Filterable) adapter);
     }
 
     /**
@@ -845,12 +845,12 @@ public class RecipientsEditor extends ViewGroup implements View.OnClickListener 
         }
     }
 
-    private boolean isSeparatorChar(final char ch) {
+    boolean isSeparatorChar(final char ch) {
         // Space, comma and semicolon end a recipient when they appear as the last typed character.
         return ch == ' ' || ch == ',' || ch == ';';
     }
 
-    private boolean isSeparatorKey(int keyCode) {
+    boolean isSeparatorKey(int keyCode) {
         return keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_CAMERA
                 || keyCode == KeyEvent.KEYCODE_SEMICOLON || keyCode == KeyEvent.KEYCODE_ENTER;
     }

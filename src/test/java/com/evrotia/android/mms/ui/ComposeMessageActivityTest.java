@@ -1,0 +1,202 @@
+package com.evrotia.android.mms.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evrotia.android.mms.MmsConfig;
+import com.evrotia.android.mms.data.Contact;
+import com.evrotia.android.mms.data.Conversation;
+import com.evrotia.android.mms.transaction.MessagingNotification;
+import com.evrotia.android.mms.util.DraftCache;
+import com.evrotia.android.mms.util.SmileyParser;
+import com.evrotia.android.provider.Telephony;
+import com.evrotia.gopim.R;
+import com.evrotia.gopim.testutil.DataTestApp;
+import com.evrotia.gopim.testutil.SmsTestProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.util.Collections;
+
+/**
+ * The compose screen on the test SMS provider: reading a thread, replying, writing a new message
+ * to a typed number, and deleting a message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DataTestApp.class)
+public class ComposeMessageActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        SmsTestProvider.register();
+        MmsConfig.init(app);
+        Contact.init(app);
+        DraftCache.init(app);
+        MessagingNotification.init(app);
+        SmileyParser.init(app);
+        Conversation.init(app);
+    }
+
+    private static long sDate = 1700000000000L;
+
+    private long seedIncoming(String address, String body) {
+        ContentValues v = new ContentValues();
+        v.put("address", address);
+        v.put("body", body);
+        v.put("date", sDate += 60000L);
+        app.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, v);
+        return Telephony.Threads.getOrCreateThreadId(app, Collections.singleton(address));
+    }
+
+    /** Lets the query worker, the sending thread and the main looper finish. */
+    private void settle(ComposeMessageActivity activity, int expectedRows) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (activity.mMsgListAdapter.getCount() >= expectedRows) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String bubbleText(ComposeMessageActivity activity, int position, int id) {
+        View row = activity.mMsgListAdapter.getView(position, null, activity.mMsgListView);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private int smsCount(Uri uri, String selection, String arg) {
+        Cursor c = app.getContentResolver().query(uri, new String[] { "_id" }, selection,
+                new String[] { arg }, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    @Test
+    public void threadShowsItsMessagesAndAReplyIsSentAndShown() throws Exception {
+        long threadId = seedIncoming("5551234", "hello from Ann");
+        ActivityController<ComposeMessageActivity> controller = Robolectric.buildActivity(
+                ComposeMessageActivity.class, ComposeMessageActivity.createIntent(app, threadId))
+                .setup();
+        ComposeMessageActivity activity = controller.get();
+        settle(activity, 1);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.sms_in_new_message).getVisibility());
+        assertEquals(1, activity.mMsgListAdapter.getCount());
+        assertEquals("hello from Ann", bubbleText(activity, 0, R.id.heMessageContentTextView));
+
+        View send = activity.findViewById(R.id.compose_send_button);
+        assertFalse(send.isEnabled());
+        ((EditText) activity.findViewById(R.id.sms_ex_edit)).setText("hi Ann");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        settle(activity, 2);
+
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        assertEquals("5551234", sms.getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("hi Ann", sms.getLastSentTextMessageParams().getText());
+        assertEquals(2, activity.mMsgListAdapter.getCount());
+        assertEquals("hi Ann", bubbleText(activity, 1, R.id.meMssageContentTextView));
+        assertEquals("", ((EditText) activity.findViewById(R.id.sms_ex_edit)).getText().toString());
+    }
+
+    @Test
+    public void newMessageToATypedNumberIsSentAndOpensItsThread() throws Exception {
+        ActivityController<ComposeMessageActivity> controller = Robolectric.buildActivity(
+                ComposeMessageActivity.class, ComposeMessageActivity.createIntent(app, 0)).setup();
+        ComposeMessageActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sms_in_new_message).getVisibility());
+        assertNotNull(activity.mRecipientsEditor);
+        activity.mRecipientsEditor.getEditText().setText("5550000");
+        ((EditText) activity.findViewById(R.id.sms_ex_edit)).setText("new one");
+        activity.findViewById(R.id.compose_send_button).performClick();
+        settle(activity, 1);
+
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        assertEquals("5550000", sms.getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("new one", sms.getLastSentTextMessageParams().getText());
+        assertEquals(View.GONE, activity.findViewById(R.id.sms_in_new_message).getVisibility());
+        assertTrue(activity.mConversation.getThreadId() > 0);
+        assertEquals(1, activity.mMsgListAdapter.getCount());
+        assertEquals("new one", bubbleText(activity, 0, R.id.meMssageContentTextView));
+    }
+
+    @Test
+    public void leavingKeepsTheTextAsDraftUnlessThereIsNoValidRecipient() throws Exception {
+        long threadId = seedIncoming("5557777", "ping");
+        ActivityController<ComposeMessageActivity> controller = Robolectric.buildActivity(
+                ComposeMessageActivity.class, ComposeMessageActivity.createIntent(app, threadId))
+                .setup();
+        ComposeMessageActivity activity = controller.get();
+        settle(activity, 1);
+        ((EditText) activity.findViewById(R.id.sms_ex_edit)).setText("unfinished");
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(activity.isFinishing());
+        controller.pause().stop();
+        assertEquals(1, smsCount(Uri.parse("content://sms/draft"), "thread_id=?",
+                String.valueOf(threadId)));
+
+        // A new message whose only recipient is not an address asks to discard it.
+        ComposeMessageActivity fresh = Robolectric.buildActivity(ComposeMessageActivity.class,
+                ComposeMessageActivity.createIntent(app, 0)).setup().get();
+        fresh.mRecipientsEditor.getEditText().setText("@@");
+        ((EditText) fresh.findViewById(R.id.sms_ex_edit)).setText("lost");
+        fresh.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fresh.isFinishing());
+        assertNotNull(fresh.getSupportFragmentManager().findFragmentByTag("discard_draft"));
+    }
+
+    @Test
+    public void longPressDeleteRemovesTheMessage() throws Exception {
+        long threadId = seedIncoming("5553333", "first");
+        seedIncoming("5553333", "second");
+        ComposeMessageActivity activity = Robolectric.buildActivity(ComposeMessageActivity.class,
+                ComposeMessageActivity.createIntent(app, threadId)).setup().get();
+        settle(activity, 2);
+        assertEquals(2, activity.mMsgListAdapter.getCount());
+
+        activity.mMsgListView.getOnItemLongClickListener().onItemLongClick(activity.mMsgListView,
+                null, 0, 0);
+        android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog();
+        shadowOf(options).clickOnItem(1);
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog();
+        confirm.findViewById(R.id.sure).performClick();
+        for (int i = 0; i < 100 && smsCount(Telephony.Sms.CONTENT_URI, "body=?", "first") > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(0, smsCount(Telephony.Sms.CONTENT_URI, "body=?", "first"));
+        assertEquals(1, smsCount(Telephony.Sms.CONTENT_URI, "body=?", "second"));
+    }
+}

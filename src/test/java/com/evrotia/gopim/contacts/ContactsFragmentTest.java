@@ -1,0 +1,323 @@
+package com.evrotia.gopim.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.support.v4.app.DialogFragment;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.evrotia.gopim.R;
+import com.evrotia.gopim.Start;
+import com.evrotia.gopim.contacts.data.ContactData;
+import com.evrotia.gopim.group.GroupDetailActivity;
+import com.evrotia.gopim.main.MainActivity;
+import com.evrotia.gopim.set.GoPimSettingDiyActivity;
+import com.evrotia.gopim.testutil.ContactsTestProvider;
+import com.evrotia.gopim.theme.ThemeSelectActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.ArrayList;
+
+/**
+ * The contacts page (ContactsFragment inside MainActivity, started as the app starts) on contacts
+ * seeded in the test provider: A-Z list, ruler, search, favourites, batch delete, groups, SIM
+ * import, the menu, and the shared picker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsFragmentTest {
+
+    private MainActivity activity;
+
+    private ContactsFragment start() throws Exception {
+        Start.seed();
+        activity = (MainActivity) Start.launch();
+        activity.findViewById(R.id.contacts_tab).performClick();
+        Start.settle();
+        ContactsFragment f = (ContactsFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vPager + ":1");
+        assertNotNull(f);
+        return f;
+    }
+
+    private static String name(Object row) {
+        return ((ContactData) row).primaryItem.data;
+    }
+
+    private static void click(AbsListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private static int positionOf(ContactsFragment f, String name) {
+        for (int i = 0; i < f.contactAdapter.getCount(); i++) {
+            ContactData c = (ContactData) f.contactAdapter.getItem(i);
+            if (c.flags == 0 && name.equals(c.primaryItem.data)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private View dialogButton(String tag, int id) {
+        DialogFragment d = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, d);
+        return d.getView().findViewById(id);
+    }
+
+    private static int count(Uri uri, String where) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(uri, null, where, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    private static void swipe(View v, float... ys) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * ys.length, MotionEvent.ACTION_UP, 100,
+                ys[ys.length - 1], 0));
+    }
+
+    @Test
+    public void listHasLetterSectionsRulerAndSearch() throws Exception {
+        ContactsFragment f = start();
+        // A, Alice, B, Bob, C, Carol: a header row before each letter's contacts
+        assertEquals(6, f.contactAdapter.getCount());
+        assertEquals(-1, ((ContactData) f.contactAdapter.getItem(2)).flags);
+        assertEquals("B", name(f.contactAdapter.getItem(2)));
+        assertEquals("Bob Baker", name(f.contactAdapter.getItem(3)));
+
+        // touching "C" on the ruler jumps to its header and shows the centre letter
+        f.onRuleChange(0, "C", 0);
+        assertEquals("C", f.centerAlphaText.getText().toString());
+        assertEquals(View.VISIBLE, f.centerAlphaText.getVisibility());
+
+        // a query shows the matching contacts in the result list instead of the A-Z list
+        f.searchEditText.setText("bob");
+        Start.settle();
+        View results = f.getView().findViewById(R.id.contact_search_list);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(1, f.searchAdapter.getCount());
+        assertEquals("Bob Baker", name(f.searchAdapter.getItem(0)));
+        f.getView().findViewById(R.id.search_del_btn).performClick();
+        Start.settle();
+        assertEquals(View.GONE, results.getVisibility());
+    }
+
+    @Test
+    public void favouritesPulledDownAddedThroughPickerAndRemoved() throws Exception {
+        ContactsFragment f = start();
+        // only the "add" tile while nothing is starred
+        assertEquals(1, f.favouriteAdapter.getCount());
+
+        // pulling the list down uncovers the favourites
+        swipe(f.contactView, 10, 30, 60, 120, 200);
+        assertEquals(ContactsFragment.searchBarHeight, f.contactView.getPaddingTop());
+        assertEquals(View.GONE, f.letterRuler.getVisibility());
+
+        // the add tile opens the picker for favourites; the picked contact comes back starred
+        click((AbsListView) f.getView().findViewById(R.id.favourite), 0);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SelectContactActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(1, pick.getIntExtra("SELECT_TYPE", 0));
+        ActivityController<SelectContactActivity> picker =
+                Robolectric.buildActivity(SelectContactActivity.class, pick).setup();
+        SelectContactActivity p = picker.get();
+        click((AbsListView) p.findViewById(R.id.contact_list), positionOf(p, "Carol Clark"));
+        p.findViewById(R.id.bottom_bar_add).performClick();
+        assertTrue(p.isFinishing());
+        Intent result = shadowOf(p).getResultIntent();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
+        Start.settle();
+        assertEquals(1, count(ContactsContract.Contacts.CONTENT_URI, "starred = 1"));
+        assertEquals(2, f.favouriteAdapter.getCount());
+
+        // batch mode on the favourites: select the tile, delete unstars it
+        f.handleMenuAction(102);
+        assertTrue(f.favouriteEditing);
+        click((AbsListView) f.getView().findViewById(R.id.favourite), 0);
+        assertEquals(1, f.getFavouriteSelection().size());
+        activity.findViewById(R.id.bottom_bar_delete).performClick();
+        Start.settle();
+        assertEquals(0, count(ContactsContract.Contacts.CONTENT_URI, "starred = 1"));
+        assertEquals(1, f.favouriteAdapter.getCount());
+    }
+
+    private static int positionOf(SelectContactActivity p, String name) {
+        for (int i = 0; i < p.contactAdapter.getCount(); i++) {
+            ContactData c = (ContactData) p.contactAdapter.getItem(i);
+            if (c.flags == 0 && name.equals(c.primaryItem.data)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void batchDeleteRemovesSelectedContacts() throws Exception {
+        ContactsFragment f = start();
+        f.handleMenuAction(102);
+        assertTrue(f.contactEditing);
+        click(f.contactList, positionOf(f, "Alice Archer"));
+        assertEquals(1, ContactsFragment.getSelectedContacts().size());
+        activity.findViewById(R.id.bottom_bar_delete).performClick();
+        dialogButton("delete contact(s)", R.id.sure).performClick();
+        Start.settle();
+        assertFalse(f.contactEditing);
+        assertEquals(0, count(ContactsContract.RawContacts.CONTENT_URI, "display_name = 'Alice Archer'"));
+        assertEquals(2, count(ContactsContract.RawContacts.CONTENT_URI, null));
+        assertEquals(-1, positionOf(f, "Alice Archer"));
+        assertTrue(positionOf(f, "Bob Baker") >= 0);
+    }
+
+    @Test
+    public void groupsListedOpenedAndDeleted() throws Exception {
+        ContentValues v = new ContentValues();
+        v.put(ContactsContract.Groups.TITLE, "Family");
+        ContactsFragment f = start();
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(ContactsContract.Groups.CONTENT_URI, v);
+        activity.findViewById(R.id.contact_bottom_group_layout).performClick();
+        Start.settle();
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.group_frameLayout).getVisibility());
+        AbsListView groups = (AbsListView) f.getView().findViewById(R.id.grouplistview);
+        assertEquals(1, groups.getCount());
+
+        click(groups, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GroupDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Family", open.getStringExtra("GROUP_NAME"));
+
+        f.handleMenuAction(102);
+        assertTrue(f.groupEditing);
+        click(groups, 0);
+        activity.findViewById(R.id.bottom_bar_delete).performClick();
+        dialogButton("delete groups", R.id.sure).performClick();
+        Start.settle();
+        assertEquals(0, count(ContactsContract.Groups.CONTENT_URI, null));
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.has_no_group).getVisibility());
+    }
+
+    @Test
+    public void simImportAddsOnlyNewContacts() throws Exception {
+        ContactsFragment f = start();
+        MatrixCursor sim = new MatrixCursor(new String[] {"_id", "name", "number"});
+        sim.addRow(new Object[] {1, "Alice Archer", "5550101"});
+        sim.addRow(new Object[] {2, "Dan Dune", "5550104"});
+        ShadowContentResolver.registerProviderInternal("icc", new SimProvider(sim));
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+
+        // menu "backup" → first row → the SIM confirm dialog → import
+        f.handleMenuAction(103);
+        android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        click(findList(list.getWindow().getDecorView()), 0);
+        Start.settle();
+        dialogButton("sim card ready", R.id.sure).performClick();
+        Start.settle();
+        Start.settle();
+        TextView content = (TextView) dialogButton("show result", R.id.content);
+        assertEquals("1 imported, 0 failed", content.getText().toString());
+        assertEquals(4, count(ContactsContract.RawContacts.CONTENT_URI, null));
+        assertEquals(1, count(ContactsContract.RawContacts.CONTENT_URI, "display_name = 'Dan Dune'"));
+    }
+
+    private static android.widget.ListView findList(View v) {
+        if (v instanceof android.widget.ListView) {
+            return (android.widget.ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.widget.ListView l = findList(g.getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void menuOpensSettingsAndThemes() throws Exception {
+        ContactsFragment f = start();
+        new ContactsMenuListener(f).onMenuItemSelected(null, 0, 104);
+        assertEquals(GoPimSettingDiyActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        new ContactsMenuListener(f).onMenuItemSelected(null, 0, 108);
+        assertEquals(ThemeSelectActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        new ContactsMenuListener(f).onMenuItemSelected(null, 0, 101);
+        assertEquals(CombineAutoActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The SIM card's phone book (content://icc/adn) as the telephony provider gives it. */
+    public static class SimProvider extends android.content.ContentProvider {
+        private final Cursor rows;
+
+        public SimProvider(Cursor rows) {
+            this.rows = rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String s, String[] a) {
+            return 0;
+        }
+    }
+}
