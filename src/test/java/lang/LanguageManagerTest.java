@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.evrotia.gopim.R;
 import com.evrotia.gopim.settings.AppPreferences;
+import com.evrotia.gopim.testutil.DataTestApp;
 import com.evrotia.gopim.testutil.ResourcePackage;
 
 import org.junit.After;
@@ -16,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DataTestApp.class)
 public class LanguageManagerTest {
     private LanguageManager previous;
     private String previousLanguage;

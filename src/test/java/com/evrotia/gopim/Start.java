@@ -30,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,12 +58,27 @@ public class Start {
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // the first frame starts the tab cursor's animation; the saved frame is taken after it ends
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        setDrawingTime(root, android.os.SystemClock.uptimeMillis());
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         new File("target").mkdirs();
         FileOutputStream out = new FileOutputStream("target/start.png");
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("Saved target/start.png (" + root.getWidth() + "x" + root.getHeight() + ")");
+    }
+
+    /** A direct draw does not move the window's drawing time on, which view animations read. */
+    private static void setDrawingTime(View root, long time) throws Exception {
+        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+        attachInfo.setAccessible(true);
+        Object info = attachInfo.get(root);
+        Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+        drawingTime.setAccessible(true);
+        drawingTime.setLong(info, time);
     }
 
     /** Registers the test providers and fills them with a few contacts, calls and messages. */

@@ -427,7 +427,7 @@ public class NewEditContactActivity extends ThemeFragmentActivity {
 	}
 
 	/** Sizes the two ListViews to all their rows, as they sit inside the ScrollView. */
-	void resizeListviews() {
+	public void resizeListviews() {
 		fitListHeight(phoneListView);
 		fitListHeight(otherListView);
 	}

@@ -9,5 +9,5 @@ public interface ItemViewDecorator {
     /**
      * The returned view replaces the row; returning itemView keeps it.
      */
-    public View decorate(int position, View itemView);
+    public View decorateItemView(int position, View itemView);
 }

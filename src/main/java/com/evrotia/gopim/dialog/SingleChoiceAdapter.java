@@ -21,7 +21,7 @@ class SingleChoiceAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView = super.getView(position, convertView, parent);
         if (dialog.itemViewDecorator != null) {
-            itemView = dialog.itemViewDecorator.decorate(position, itemView);
+            itemView = dialog.itemViewDecorator.decorateItemView(position, itemView);
         }
         return itemView;
     }

@@ -16,11 +16,22 @@ import org.json.JSONObject;
  * cover.
  */
 public class Album implements BitmapLoader, Serializable {
+    private String id; // 相册ID
     private String facebookId; // 用户的ID
     private String title; // 系列标题
     private String photosUrl; // 照片列表地址
     private String coverUrl; // 封面的地址
     private String pictureUrl; // 头像地址
+
+    public String getId() {
+        return id;
+    }
+
+    /** The album id is also the Graph path its photos are read from ("<id>/photos"). */
+    public void setId(String id) {
+        this.id = id;
+        this.photosUrl = id;
+    }
 
     public String getPhotosUrl() {
         return photosUrl;

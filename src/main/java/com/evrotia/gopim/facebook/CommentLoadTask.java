@@ -44,6 +44,6 @@ class CommentLoadTask extends
 			// a malformed response keeps the comments parsed so far
 		}
 
-		activity.adapter.setItems(activity.comments);
+		activity.adapter.setComments(activity.comments);
 	}
 }

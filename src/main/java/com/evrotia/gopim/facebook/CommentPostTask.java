@@ -108,7 +108,7 @@ class CommentPostTask extends
 
 		if (result) {
 
-			activity.adapter.setItems(activity.comments);
+			activity.adapter.setComments(activity.comments);
 			activity.commentCountView.setText(Integer
 					.toString(activity.comments.size()));
 

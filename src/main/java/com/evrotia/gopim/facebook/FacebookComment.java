@@ -25,6 +25,10 @@ public class FacebookComment implements Serializable, BitmapLoader {
 	private String message;
 	private String pictureUrl;
 
+	public boolean isValid() {
+		return fromId != null && createdTime != null;
+	}
+
 	public boolean hasFromId() {
 		return this.fromId != null;
 	}

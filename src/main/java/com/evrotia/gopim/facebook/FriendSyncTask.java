@@ -50,7 +50,7 @@ public class FriendSyncTask implements Runnable {
         HashMap<String, Integer> frdMap = new HashMap<String, Integer>();
         for (ContactData frd : (ArrayList<ContactData>) friendList) {
             // Keyed by display name. When two contacts share a name, the later one wins.
-            frdMap.put(frd.primaryItem.displayName, frd.contactId);
+            frdMap.put(frd.primaryItem.data, frd.contactId);
         }
         for (int i = 0; i < data.length(); i++) {
             try {
@@ -61,7 +61,7 @@ public class FriendSyncTask implements Runnable {
                     // Each local contact is linked at most once. Recording it below stops a second
                     // friend with the same name from matching it.
                     if (!friendIds.contains(friendId)) {
-                        SocialResourceDb.getInstance().updateResource(friendId,
+                        SocialResourceDb.getInstance().addResource(friendId,
                                 dataObj.getString("id"),
                                 name, 1);
                         //将刚刚新增的联系人id记录

@@ -164,6 +164,10 @@ public class GOPimFacebookMainActivity extends PimFragmentActivity implements Ha
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        // Results of fragment requests (high 16 bits set) were handed to the fragment by super.
+        if ((requestCode >> 16) != 0) {
+            return;
+        }
         // facebookId is taken from every OK result before the switch, including the forwarded
         // request code below.
         if (resultCode == RESULT_OK) {
@@ -177,7 +181,7 @@ public class GOPimFacebookMainActivity extends PimFragmentActivity implements Ha
             case friendState:
                 // A friend was picked for an unbound contact. Store the new binding and build the
                 // tabs.
-                SocialResourceDb.getInstance().insertResource(contactInfo.contactId, facebookId, facebookName, 1);
+                SocialResourceDb.getInstance().addResource(contactInfo.contactId, facebookId, facebookName, 1);
                 setupViews();
                 break;
             case photoState:
@@ -189,9 +193,9 @@ public class GOPimFacebookMainActivity extends PimFragmentActivity implements Ha
                 msg.obj = facebookId;
                 // The same Message, carrying the new id as obj, is passed to each fragment in
                 // turn.
-                pagerAdapter.getFragment(viewPager, VIEW_ID_WALL).onMessage(msg);
-                pagerAdapter.getFragment(viewPager, VIEW_ID_INFO).onMessage(msg);
-                pagerAdapter.getFragment(viewPager, VIEW_ID_PHOTO).onMessage(msg);
+                pagerAdapter.getFragment(viewPager, VIEW_ID_WALL).handleMessage(msg);
+                pagerAdapter.getFragment(viewPager, VIEW_ID_INFO).handleMessage(msg);
+                pagerAdapter.getFragment(viewPager, VIEW_ID_PHOTO).handleMessage(msg);
                 break;
             default:
                 break;
@@ -203,7 +207,7 @@ public class GOPimFacebookMainActivity extends PimFragmentActivity implements Ha
         backButton = this.findViewById(R.id.large_back);
         backButton.setOnClickListener(new FinishClickListener(this));
         titleView = (TextView) findViewById(R.id.top_title);
-        titleView.setText(contactInfo.primaryItem.name);
+        titleView.setText(contactInfo.primaryItem.data);
     }
 
     public void initTabView() {
@@ -319,7 +323,7 @@ public class GOPimFacebookMainActivity extends PimFragmentActivity implements Ha
             popupMenu = new SettingsPopupDialog(this, menuItemClickListener);
         }
         if (!popupMenu.isShowing()) {
-            popupMenu.show(settingButton.getRight(), settingButton.getBottom());
+            popupMenu.showAt(settingButton.getRight(), settingButton.getBottom());
         }
     }
     
@@ -428,9 +432,9 @@ public class GOPimFacebookMainActivity extends PimFragmentActivity implements Ha
 
     }
 
-    private boolean matchFriend(JSONArray friends) {
+    boolean checkFriends(JSONArray friends) {
         boolean result = false;
-        String name = contactInfo.primaryItem.name;
+        String name = contactInfo.primaryItem.data;
         for (int i = 0; i < friends.length(); i++) {
             JSONObject friend = null;
             try {
@@ -438,7 +442,7 @@ public class GOPimFacebookMainActivity extends PimFragmentActivity implements Ha
                 String friendName = friend.getString("name");
                 if (name.equalsIgnoreCase(friendName)) {
                     facebookId = friend.getString("uid");
-                    SocialResourceDb.getInstance().insertResource(contactInfo.contactId, friend.getString("uid"), friend.getString("name"), 1);
+                    SocialResourceDb.getInstance().addResource(contactInfo.contactId, friend.getString("uid"), friend.getString("name"), 1);
                     return true;
                 }
             } catch (Exception e) {

@@ -26,11 +26,11 @@ class LoginListener implements
 		}
 
 		FriendSyncTask syncTask = new FriendSyncTask();
-		syncTask.setSource(activity.contactInfo.source);
+		syncTask.setPendingContactId(activity.contactInfo.contactId);
 
 		Thread t = new Thread(syncTask);
 		t.setPriority(Thread.MIN_PRIORITY);
-		t.run();
+		t.start();
 	}
 
 	public void Code(com.a.a.e error) {

@@ -49,6 +49,6 @@ class PhotoAlbumLoadTask extends
 
 		activity.parsePhotos(result);
 		activity.progressLayout.setVisibility(View.GONE);
-		activity.contentLayout.setVisibility(View.VISIBLE);
+		activity.gridView.setVisibility(View.VISIBLE);
 	}
 }

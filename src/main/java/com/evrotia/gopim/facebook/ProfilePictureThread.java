@@ -44,9 +44,9 @@ class ProfilePictureThread extends Thread {
 							.openConnection().getInputStream());
 
 					if (bmp != null) {
-						activity.updateContactPhoto(
-								activity.contactInfo.rawId,
-								activity.contactInfo.photoId, bmp);
+						activity.savePhoto(
+								activity.contactInfo.version,
+								activity.contactInfo.lastModified, bmp);
 					}
 
 					// Sent even when decoding fails; the contact photo then stays unchanged.

@@ -23,6 +23,6 @@ class ReloadClickListener implements View.OnClickListener {
 
         task.fragment.progressContainer.setVisibility(View.VISIBLE);
 
-        task.fragment.loadAlbums();
+        task.fragment.loadProfile();
     }
 }

@@ -54,7 +54,7 @@ class WallSearchTask extends
 					}
 				}
 
-				activity.loadFriends();
+				activity.updateHint();
 
 				activity.adapter.setItems(activity.friends);
 				activity.progressLayout.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ class AddMembersTask implements Runnable {
                 break;
             }
             dataManager.updateContactFlag(id, activity.groupId);
-            activity.progressDialog.incrementProgress(1);
+            activity.progressDialog.addProgress(1);
         }
         // The refresh and clearing of the busy flag run even after an early stop.
         ContactDataManager.getInstance().refreshAll();

@@ -27,7 +27,7 @@ class DeleteMembersTask implements Runnable {
             }
             ContactDataManager.getInstance().removeContactFromGroup(
                     activity.groupId, id);
-            activity.progressDialog.incrementProgress(1);
+            activity.progressDialog.addProgress(1);
         }
         // The refresh and clearing of the busy flag run even after an early stop.
         ContactDataManager.getInstance().refreshAll();

@@ -10,7 +10,7 @@ class DismissDialogTask implements Runnable {
 
     @Override
     public void run() {
-        // Allows the dismiss even after the activity state has been saved.
-        activity.progressDialog.dismissAllowingStateLoss();
+        // support-v4 r7 has no dismissAllowingStateLoss; dismiss is the nearest call it has.
+        activity.progressDialog.dismiss();
     }
 }

@@ -35,9 +35,9 @@ class GroupContextMenuListener implements OnCreateContextMenuListener {
                 // Select-all turns on when every group member is checked, for example at once in a
                 // group of one member.
                 if (GroupDetailActivity.getConChecked().size() == activity.groupMembers.size()) {
-                    activity.setSelectAllEnabled(true);
+                    activity.updateSelectAll(true);
                 } else {
-                    activity.setSelectAllEnabled(false);
+                    activity.updateSelectAll(false);
                 }
                 // The delete button tracks whether anything is checked.
                 if (GroupDetailActivity.getConChecked().size() == 0) {

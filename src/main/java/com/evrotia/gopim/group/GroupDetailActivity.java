@@ -249,9 +249,9 @@ public class GroupDetailActivity extends ThemeFragmentActivity implements
 		super.onPause();
 
 		if (!dialogDismissed) {
-			// dismissAllowingStateLoss avoids the IllegalStateException a normal dismiss throws
-			// after the activity state has been saved.
-			progressDialog.dismissAllowingStateLoss();
+			// support-v4 r7 has no dismissAllowingStateLoss; dismiss runs here before the
+			// state is saved.
+			progressDialog.dismiss();
 		}
 	}
 
@@ -262,7 +262,7 @@ public class GroupDetailActivity extends ThemeFragmentActivity implements
 		// onResume post resumeRunnable for the saved operation.
 		if (!dialogDismissed) {
 			dialogDismissed = true;
-			progressDialog.dismissAllowingStateLoss();
+			progressDialog.dismiss();
 			if (addingMembers || deletingMembers) {
 				String operationType = "AddMember";
 				if (deletingMembers) {
@@ -315,7 +315,7 @@ public class GroupDetailActivity extends ThemeFragmentActivity implements
 		popupMenu.setMenuListener(new GroupMenuListener(this));
 	}
 
-	private void handleMenuItem(int id) {
+	void handleMenuItem(int id) {
 		switch (id) {
 		case 303:
 			// && binds tighter than ||: selection mode starts if either the contact list or the
@@ -1003,7 +1003,7 @@ public class GroupDetailActivity extends ThemeFragmentActivity implements
 		return checkedContacts;
 	}
 
-	private void removeChecked(int itemId) {
+	void removeChecked(int itemId) {
 		if (getConChecked().contains(itemId)) {
 			// The cast makes this remove(Object), removing the id by value; with a plain int it
 			// would remove by index.
@@ -1096,7 +1096,7 @@ public class GroupDetailActivity extends ThemeFragmentActivity implements
 		}
 	}
 
-	private void updateSelectAll(boolean selectAll) {
+	void updateSelectAll(boolean selectAll) {
 		if (selectAllCheck != null) {
 			// Views are touched only when the state actually changes.
 			if (selectAllCheck.isChecked() != selectAll) {
@@ -1112,7 +1112,7 @@ public class GroupDetailActivity extends ThemeFragmentActivity implements
 		}
 	}
 
-	private void setDeleteEnabled(boolean enabled) {
+	void setDeleteEnabled(boolean enabled) {
 		if (deleteBar != null) {
 			if (deleteBar.isEnabled() != enabled) {
 				deleteBar.setEnabled(enabled);
@@ -1137,7 +1137,7 @@ public class GroupDetailActivity extends ThemeFragmentActivity implements
 	@Override
 	public void onProgressDialogBtnClickedCancel() {
 			// 只有点击取消按钮时才会执行
-			progressDialog.dismissAllowingStateLoss();
+			progressDialog.dismiss();
 	}
 
 	// 换肤接口

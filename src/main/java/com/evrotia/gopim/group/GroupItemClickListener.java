@@ -32,7 +32,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
                 if (listItem.checkBox.isChecked()) {
                     activity.addChecked(contact.contactId);
                 } else {
-                    activity.removeCheckedContact(contact.contactId);
+                    activity.removeChecked(contact.contactId);
                 }
             }
             // touched suppresses exactly one click.

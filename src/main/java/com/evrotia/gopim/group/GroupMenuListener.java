@@ -21,7 +21,7 @@ class GroupMenuListener implements OnMenuItemSelectedListener {
      */
     @Override
     public void onMenuItemSelected(GGMenuItem item, int position, int id) {
-        GroupDetailActivity.handleMenuItem(activity, id);
+        activity.handleMenuItem(id);
         AnalyticsTracker.trackEvent("分组详情", "Menu按键", null, 0);
     }
 }

@@ -24,7 +24,7 @@ class SelectAllClickListener implements View.OnClickListener {
         activity.selectAllCheck.toggle();
         if (!activity.searchList.isShown()) {
             if (activity.selectAllCheck.isChecked()) {
-                activity.setAllChecked(true);
+                activity.updateSelectAll(true);
                 activity.selectAllText.setText(activity.getResources().getString(
                         R.string.bottom_bar_deselect));
                 // Clearing before refilling keeps the set equal to exactly the current members,
@@ -37,7 +37,7 @@ class SelectAllClickListener implements View.OnClickListener {
                     activity.updateCheckState(activity.getConChecked().size());
                 }
             } else {
-                activity.setAllChecked(false);
+                activity.updateSelectAll(false);
                 activity.selectAllText.setText(activity.getResources().getString(
                         R.string.bottom_bar_select_all));
                 activity.getConChecked().clear();
@@ -48,7 +48,7 @@ class SelectAllClickListener implements View.OnClickListener {
             ArrayList<ContactData> itemList = activity.searchAdapter.getSelectedItems();
             if (itemList != null && itemList.size() > 0) {
                 if (activity.selectAllCheck.isChecked()) {
-                    activity.setAllChecked(true);
+                    activity.updateSelectAll(true);
                     activity.selectAllText.setText(activity.getResources().getString(
                             R.string.bottom_bar_deselect));
                     activity.getConChecked().clear();
@@ -58,7 +58,7 @@ class SelectAllClickListener implements View.OnClickListener {
                     boolean isHaveChecked = activity.getConChecked().size() > 0;
                     activity.setDeleteEnabled(isHaveChecked);
                 } else {
-                    activity.setAllChecked(false);
+                    activity.updateSelectAll(false);
                     activity.selectAllText.setText(activity.getResources().getString(
                             R.string.bottom_bar_select_all));
                     activity.getConChecked().clear();

@@ -38,6 +38,10 @@ public class PinyinSearch {
 	public static void resetTable() {
 		pinyinTable = null;
 	}
+
+	public static void rebuildIndex() {
+		resetTable();
+	}
 	
 	/**
 	 * Synchronized because it rebuilds the shared static table. The keyword must be non-empty,

@@ -23,9 +23,9 @@ public class AccountSettingActivity extends GoPimSettingActivity {
 	}
 
 	@Override
-	protected void addPreferences() {
-		addPreference(R.id.account_setting_google, getString(R.string.account_setting_google));
-		addPreference(R.id.account_setting_facebook, getString(R.string.account_setting_facebook));
+	protected void initTitles() {
+		setTitle(R.id.account_setting_google, getString(R.string.account_setting_google));
+		setTitle(R.id.account_setting_facebook, getString(R.string.account_setting_facebook));
 	}
 
 	private final String facebookSyncAutoKey = "facebook_sync_auto";
@@ -33,19 +33,19 @@ public class AccountSettingActivity extends GoPimSettingActivity {
 	@Override
 	protected void initListeners() {
 		// Stores the auto-sync toggle under the key facebook_sync_auto.
-		addPreference(R.id.account_setting_facebook_sync_auto, facebookSyncAutoKey,
+		registerItem(R.id.account_setting_facebook_sync_auto, facebookSyncAutoKey,
 				getString(R.string.account_setting_facebook_sync_auto_title),
 				getString(R.string.account_setting_facebook_sync_auto_summary), true);
 	}
 
 	@Override
 	protected void initSummaries() {
-		addPreference(R.id.account_setting_google_sync,
+		setTitleAndSummary(R.id.account_setting_google_sync,
 				getString(R.string.account_setting_google), null);
-		addPreference(R.id.account_setting_facebook_clear,
+		setTitleAndSummary(R.id.account_setting_facebook_clear,
 				getString(R.string.account_setting_facebook_clear_title),
 				getString(R.string.account_setting_facebook_clear_summary));
-		addPreference(R.id.account_setting_facebook_sync_manual,
+		setTitleAndSummary(R.id.account_setting_facebook_sync_manual,
 				getString(R.string.account_setting_facebook_sync_manual_title), null);
 	}
 

@@ -140,7 +140,7 @@ public class ContactsSettingActivity extends ThemeFragmentActivity implements On
 		
 		// The handler runs on the main thread and takes worker results: 1013 SIM contacts loaded,
 		// 1014 SIM import done, 1017 vCard scan done, 1018 export count, 1019 import count.
-		this.handler = new Handler() {
+		this.handler = new ContactsImportHost(this) {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {

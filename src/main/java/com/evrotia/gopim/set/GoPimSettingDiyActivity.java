@@ -232,8 +232,8 @@ public class GoPimSettingDiyActivity extends ThemeFragmentActivity implements
                                     R.string.setting_language,
                                     def,
                                     desc,
-                                    new LanguageListener(this, values),
-                                    new LanguageChoiceListener(this, values),
+                                    new LanguageItemViewProvider(this, values),
+                                    new LanguageSelectListener(this, values),
                                     false, true);
                 } else {
                     languageDialog.refreshList();

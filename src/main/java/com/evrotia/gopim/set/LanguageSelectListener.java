@@ -36,7 +36,7 @@ class LanguageSelectListener implements SingleChoiceListener {
 				// Saves the language and reloads resources, then shows a confirm dialog that
 				// restarts the app when it is dismissed.
 				AppPreferences.getInstance().putString("key_pim_language",selectLa);
-				LanguageManager.loadResources(activity.getBaseContext());
+				LanguageManager.initialize(activity.getBaseContext());
 				Dialog dialog = DialogUtils.createConfirmDialog(activity, R.string.confirm, R.string.tip_confirm);
 				dialog.setOnDismissListener(new LanguageDialogDismissListener(this));
 				dialog.show();

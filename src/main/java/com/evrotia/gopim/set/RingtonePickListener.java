@@ -16,7 +16,7 @@ class RingtonePickListener implements RingtonePickerListener {
 	}
 
 	@Override
-	public void onRingtonePicked(RingtonePickerDialog dialog, Uri pickedUri, String ringtoneName) {
+	public void onSelected(RingtonePickerDialog dialog, Uri pickedUri, String ringtoneName) {
 		AppPreferences sp;
 		// A null uri saves and tracks nothing. Otherwise the uri and the name are stored together
 		// and shown as the item summary.
@@ -35,6 +35,6 @@ class RingtonePickListener implements RingtonePickerListener {
 	}
 
 	@Override
-	public void onRingtonePickCancelled(RingtonePickerDialog dialog) {
+	public void onCancel(RingtonePickerDialog dialog) {
 	}
 }

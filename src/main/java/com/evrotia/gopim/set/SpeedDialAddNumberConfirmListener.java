@@ -19,7 +19,7 @@ class SpeedDialAddNumberConfirmListener implements DialogInterface.OnClickListen
 		// Blank or whitespace-only input is ignored. Otherwise the untrimmed text goes to the
 		// selected slot. The dialog closes either way.
 		if (phoneNum != null && phoneNum.trim().length() > 0) {
-			activity.setSpeedDial(phoneNum, activity.selectedIndex);
+			activity.setNumber(phoneNum, activity.selectedIndex);
 		}
 		dialog.dismiss();
 	}

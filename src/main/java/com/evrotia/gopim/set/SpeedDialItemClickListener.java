@@ -22,7 +22,7 @@ class SpeedDialItemClickListener implements AdapterView.OnItemClickListener {
 		// The last entry of names is never assigned. It and any out-of-range position only close
 		// the popup.
 		if (position >= 0 && position < names.length - 1) {
-			activity.setSpeedDial(names[position], activity.selectedIndex);
+			activity.setNumber(names[position], activity.selectedIndex);
 		}
 		this.popupDialog.dismiss();
 	}

@@ -27,7 +27,7 @@ class SpeedDialMenuClickListener implements AdapterView.OnItemClickListener {
 			activity.showInputNumberDialog();
 			break;
 		case 2:
-			activity.setSpeedDial("", activity.selectedIndex);
+			activity.setNumber("", activity.selectedIndex);
 			activity.refreshGrid();
 			break;
 		}

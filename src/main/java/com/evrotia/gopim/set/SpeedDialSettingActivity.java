@@ -242,7 +242,7 @@ public class SpeedDialSettingActivity extends ThemeFragmentActivity implements
                             R.string.quicknum_setting_selectnum), items);
                     itemDialog.setNegativeButton(getString(R.string.cancel), null);
                     itemDialog.show();
-                    itemDialog.setItemClickListener(new PhoneChoiceListener(this, items, itemDialog));
+                    itemDialog.setItemClickListener(new SpeedDialItemClickListener(this, items, itemDialog));
                 } else {
                     setNumber(((ContactDataItem) contact.phones.get(0)).data, selectedIndex);
                 }
@@ -314,7 +314,7 @@ public class SpeedDialSettingActivity extends ThemeFragmentActivity implements
                     R.string.quicknum_setting_dialogtitle), items);
             mTypeDlg.setNegativeButton(getString(R.string.cancel), null);
             mTypeDlg.show();
-            mTypeDlg.setItemClickListener(new HasNumberOptionListener(this, mTypeDlg));
+            mTypeDlg.setItemClickListener(new SpeedDialMenuClickListener(this, mTypeDlg));
         } else {
             String[] items = getResources().getStringArray(
                     R.array.quicknum_setting_nonum);
@@ -322,7 +322,7 @@ public class SpeedDialSettingActivity extends ThemeFragmentActivity implements
                     R.string.quicknum_setting_dialogtitle), items);
             mTypeDlg.setNegativeButton(getString(R.string.cancel), null);
             mTypeDlg.show();
-            mTypeDlg.setItemClickListener(new NoNumberOptionListener(this, mTypeDlg));
+            mTypeDlg.setItemClickListener(new SpeedDialReducedMenuListener(this, mTypeDlg));
         }
     }
 
@@ -333,7 +333,7 @@ public class SpeedDialSettingActivity extends ThemeFragmentActivity implements
 
     /**
      * Manual entry uses the phone keypad, and a tap selects the whole text for easy replacement.
-     * Confirmation goes to InputNumberConfirmListener.
+     * Confirmation goes to SpeedDialAddNumberConfirmListener.
      */
     final void showInputNumberDialog() {
         CustomDialog inputDialog = new CustomDialog(this);
@@ -350,7 +350,7 @@ public class SpeedDialSettingActivity extends ThemeFragmentActivity implements
         inputDialog.setCustomView(view);
         inputDialog.setTitle(R.string.inputnum_setting_input);
         inputDialog.setPositiveButton(getString(R.string.confirm),
-                new InputNumberConfirmListener(this, edit));
+                new SpeedDialAddNumberConfirmListener(this, edit));
         inputDialog.setNegativeButton(getString(R.string.cancel), null);
         inputDialog.show();
     }

@@ -27,7 +27,4 @@ public class Logger {
 		Log.d(tag, String.valueOf(msg));
 	}
 
-	public static void debug(boolean enabled, String tag, String method, String msg) {
-		log(enabled, tag, method, msg);
-	}
 }

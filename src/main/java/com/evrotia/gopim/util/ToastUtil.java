@@ -6,15 +6,13 @@ import android.widget.Toast;
 import com.evrotia.gopim.R;
 import com.evrotia.gopim.main.GOPimApp;
 
-import lang.ToastHelper;
-
 /**
- * Short toasts; a string resource goes through the language-aware ToastHelper.
+ * Short toasts; a string resource is read through the given context's resources.
  */
 public class ToastUtil {
 
 	public static void showToast(Context context, int stringId) {
-		ToastHelper.makeToast(context, stringId, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, stringId, Toast.LENGTH_SHORT).show();
 	}
 
 	public static void showToast(Context context, String text) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CallLog;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,12 +50,8 @@ public class CallLogFragmentTest {
         activity = (MainActivity) Start.launch();
         activity.findViewById(R.id.call_tab).performClick();
         Start.settle();
-        fragment = (CallLogFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CallLogFragment) {
-                fragment = (CallLogFragment) f;
-            }
-        }
+        fragment = (CallLogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vPager + ":0");
         recent = (ListView) fragment.getView().findViewById(R.id.recentlistview);
     }
 

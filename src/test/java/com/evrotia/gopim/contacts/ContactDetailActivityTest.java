@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -89,6 +91,13 @@ public class ContactDetailActivityTest {
         assertEquals("met at work", row(a, false, 11).data);
         assertEquals(a.getString(R.string.group_none), row(a, false, 8).data);
         assertEquals(a.getString(R.string.ring_none), row(a, false, 9).data);
+
+        // long press on the number, then "copy"
+        a.contactsListView.getOnItemLongClickListener().onItemLongClick(a.contactsListView, null, 0, 0);
+        a.onItemClick(null, null, 0, 0);
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("5551234", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         // the call history row opens the call details of the number
         int pos = a.contactsAdapter.getCount() - 2;

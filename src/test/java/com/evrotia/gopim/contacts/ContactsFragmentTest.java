@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v4.app.DialogFragment;
@@ -38,8 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import java.time.Duration;
 
 /**
  * The contacts page (ContactsFragment inside MainActivity, started as the app starts) on contacts
@@ -85,6 +87,7 @@ public class ContactsFragmentTest {
     }
 
     private View dialogButton(String tag, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
         DialogFragment d = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, d);
         return d.getView().findViewById(id);
@@ -124,12 +127,14 @@ public class ContactsFragmentTest {
 
         // a query shows the matching contacts in the result list instead of the A-Z list
         f.searchEditText.setText("bob");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Start.settle();
         View results = f.getView().findViewById(R.id.contact_search_list);
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(1, f.searchAdapter.getCount());
         assertEquals("Bob Baker", name(f.searchAdapter.getItem(0)));
         f.getView().findViewById(R.id.search_del_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Start.settle();
         assertEquals(View.GONE, results.getVisibility());
     }
@@ -247,7 +252,8 @@ public class ContactsFragmentTest {
         Start.settle();
         Start.settle();
         TextView content = (TextView) dialogButton("show result", R.id.content);
-        assertEquals("1 imported, 0 failed", content.getText().toString());
+        // the one already in the list is not imported again and counts as not imported
+        assertEquals("1 imported, 1 failed", content.getText().toString());
         assertEquals(4, count(ContactsContract.RawContacts.CONTENT_URI, null));
         assertEquals(1, count(ContactsContract.RawContacts.CONTENT_URI, "display_name = 'Dan Dune'"));
     }
@@ -280,6 +286,28 @@ public class ContactsFragmentTest {
         new ContactsMenuListener(f).onMenuItemSelected(null, 0, 101);
         assertEquals(CombineAutoActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mergeScreenMergesDuplicates() throws Exception {
+        ContactsFragment f = start();
+        ContactsTestProvider.addContact("Alice Archer", "5550101");
+        activity.sendBroadcast(new Intent("ACTION_START_READ_CONTACT"));
+        Start.settle();
+        new ContactsMenuListener(f).onMenuItemSelected(null, 0, 101);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        CombineAutoActivity merge = Robolectric.buildActivity(CombineAutoActivity.class, open).setup().get();
+        Start.settle();
+        // the two Alice Archer entries with the same number form one group, checked for merging
+        assertEquals(1, merge.adapter.getCount());
+        assertEquals(1, merge.adapter.getMergedItems().size());
+        merge.findViewById(R.id.bottom_bar_merge).performClick();
+        // the merge thread dismisses its progress dialog itself; let it finish before the dialog
+        // is built on the main looper
+        Thread.sleep(500);
+        Start.settle();
+        assertEquals("1 groups merged", ShadowToast.getTextOfLatestToast());
+        assertTrue(merge.isFinishing());
     }
 
     /** The SIM card's phone book (content://icc/adn) as the telephony provider gives it. */

@@ -10,9 +10,12 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.evrotia.gopim.R;
 import com.evrotia.gopim.main.ContactDataManager;
@@ -73,9 +76,19 @@ public class NewEditContactActivityTest {
         intent.putExtra("phone", "5550001");
         NewEditContactActivity a = open(intent);
         ((EditText) a.findViewById(R.id.edit_display_name)).setText("Bob Stone");
+        // "add more info" -> e-mail adds an e-mail row under the number
+        a.findViewById(R.id.edit_add_more).performClick();
+        a.addMorePopup.popupWindow.getContentView().findViewById(R.id.addmore_email).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) a.findViewById(R.id.edit_phone_list);
+        assertEquals(2, list.getAdapter().getCount());
+        EditText email = (EditText) list.getChildAt(1).findViewById(R.id.edit_contact_content);
+        email.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        email.setText("bob@example.com");
         save(a);
         assertEquals("[Bob Stone]", rows(StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME).toString());
         assertEquals("[5550001]", rows(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER).toString());
+        assertEquals("[bob@example.com]", rows(Email.CONTENT_ITEM_TYPE, Email.ADDRESS).toString());
     }
 
     @Test

@@ -118,23 +118,23 @@ public class ContactDataManagerTest {
         GroupInfo group = (GroupInfo) cdm.getGroupList().get(0);
         assertEquals("Friends", group.title);
 
-        assertTrue(cdm.renameGroup("Family", group.id));
+        assertTrue(cdm.renameGroup("Family", group.groupId));
         cdm.removeAllContacts();
-        assertEquals("Family", cdm.getGroupName(group.id));
+        assertEquals("Family", cdm.getGroupName(group.groupId));
 
-        cdm.updateContactFlag(cdm.getContactCount((int) alice), group.id);
+        cdm.updateContactFlag(cdm.getContactCount((int) alice), group.groupId);
         cdm.refreshAll();
-        assertEquals(1, cdm.getGroupContacts(group.id).size());
-        assertEquals(1, cdm.getContactCountByGroup(group.id));
+        assertEquals(1, cdm.getGroupContacts(group.groupId).size());
+        assertEquals(1, cdm.getContactCountByGroup(group.groupId));
 
-        cdm.removeContactFromGroup(group.id, (int) alice);
+        cdm.removeContactFromGroup(group.groupId, (int) alice);
         cdm.refreshAll();
-        assertEquals(0, cdm.getGroupContacts(group.id).size());
+        assertEquals(0, cdm.getGroupContacts(group.groupId).size());
 
-        assertTrue(cdm.addGroups(new ArrayList(Arrays.asList(group.id))));
+        assertTrue(cdm.addGroups(new ArrayList(Arrays.asList(group.groupId))));
         cdm.removeAllContacts();
         assertNull(cdm.getGroupList());
-        assertNull(cdm.getGroupName(group.id));
+        assertNull(cdm.getGroupName(group.groupId));
     }
 
     @Test

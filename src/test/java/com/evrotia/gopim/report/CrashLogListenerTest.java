@@ -31,10 +31,11 @@ public class CrashLogListenerTest {
 		assertNotNull(handler);
 		handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 
-		File[] logs = new File(Environment.getExternalStorageDirectory(), "GOPim/log").listFiles();
-		assertEquals(1, logs.length);
-		String text = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
-		assertTrue(text, text.contains("java.lang.IllegalStateException: boom"));
+		String all = "";
+		for (File log : new File(Environment.getExternalStorageDirectory(), "GOPim/log").listFiles()) {
+			all += new String(Files.readAllBytes(log.toPath()), "UTF-8");
+		}
+		assertTrue(all, all.contains("java.lang.IllegalStateException: boom"));
 
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -20,11 +20,12 @@ import java.util.List;
  * Test stand-in for the platform SMS provider (authorities sms, mms, mms-sms) on an in-memory
  * SQLite database: SMS boxes, threads with canonical addresses, thread lookup/creation
  * (mms-sms/threadID), thread messages, drafts, locked messages and obsolete-thread cleanup.
- * MMS rows are not stored (content://mms answers empty).
+ * MMS messages with their addresses and parts are kept by MmsTables.
  */
 public class SmsTestProvider extends ContentProvider {
 
     private SQLiteDatabase db;
+    private MmsTables mms;
 
     /** Creates the provider and registers it under sms, mms and mms-sms. */
     public static SmsTestProvider register() {
@@ -47,6 +48,7 @@ public class SmsTestProvider extends ContentProvider {
                 + " snippet_cs INTEGER DEFAULT 0, read INTEGER DEFAULT 1, error INTEGER DEFAULT 0,"
                 + " has_attachment INTEGER DEFAULT 0, type INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE canonical_addresses (_id INTEGER PRIMARY KEY, address TEXT)");
+        mms = new MmsTables(db);
         return true;
     }
 
@@ -56,7 +58,7 @@ public class SmsTestProvider extends ContentProvider {
         return i <= 0 ? 0 : i;
     }
 
-    private static String and(String a, String b) {
+    static String and(String a, String b) {
         if (TextUtils.isEmpty(a)) {
             return b;
         }
@@ -68,7 +70,7 @@ public class SmsTestProvider extends ContentProvider {
         List<String> seg = uri.getPathSegments();
         String auth = uri.getAuthority();
         if ("mms".equals(auth)) {
-            return new MatrixCursor(projection == null ? new String[] { "_id" } : projection);
+            return mms.query(uri, projection, selection, args, sort);
         }
         if ("sms".equals(auth)) {
             String where = selection;
@@ -188,6 +190,11 @@ public class SmsTestProvider extends ContentProvider {
 
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
+        if ("mms".equals(uri.getAuthority())) {
+            Uri result = mms.insert(uri, values);
+            changed(result);
+            return result;
+        }
         if (!"sms".equals(uri.getAuthority())) {
             return null;
         }
@@ -208,6 +215,11 @@ public class SmsTestProvider extends ContentProvider {
 
     @Override
     public synchronized int update(Uri uri, ContentValues values, String selection, String[] args) {
+        if ("mms".equals(uri.getAuthority())) {
+            int n = mms.update(uri, values, selection, args);
+            changed(uri);
+            return n;
+        }
         List<String> seg = uri.getPathSegments();
         String where = selection;
         if ("sms".equals(uri.getAuthority())) {
@@ -231,6 +243,11 @@ public class SmsTestProvider extends ContentProvider {
 
     @Override
     public synchronized int delete(Uri uri, String selection, String[] args) {
+        if ("mms".equals(uri.getAuthority())) {
+            int n = mms.delete(uri, selection, args);
+            changed(uri);
+            return n;
+        }
         List<String> seg = uri.getPathSegments();
         String where = selection;
         int n;

@@ -28,6 +28,7 @@ public class Contact implements Serializable {
 
     public static void init(Context context) {
         sContext = context.getApplicationContext();
+        invalidateCache();
     }
 
     /**

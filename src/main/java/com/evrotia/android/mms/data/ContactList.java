@@ -14,7 +14,7 @@ public class ContactList extends ArrayList<Contact> {
     }
 
     /**
-     * numbers: addresses separated by ';' or ','. replaceNumber puts the address exactly as given
+     * numbers: addresses separated by ';'. replaceNumber puts the address exactly as given
      * on each contact (a cached contact may carry another spelling of it).
      */
     public static ContactList getByNumbers(String numbers, boolean canBlock, boolean replaceNumber) {
@@ -22,7 +22,7 @@ public class ContactList extends ArrayList<Contact> {
         if (numbers == null) {
             return list;
         }
-        for (String number : numbers.split("[;,]")) {
+        for (String number : numbers.split(";")) {
             number = number.trim();
             if (TextUtils.isEmpty(number)) {
                 continue;

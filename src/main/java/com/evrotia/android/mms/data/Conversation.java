@@ -58,18 +58,21 @@ public class Conversation {
     private String mSnippet;
     private boolean mHasUnreadMessages;
     private boolean mHasError;
-    private boolean mHasAttachment;
 
     private Conversation(Context context) {
         mContext = context.getApplicationContext();
     }
 
     /**
-     * Keeps the context and loads the thread cache on a worker thread (loadingThreads is true
+     * Keeps the context and loads the thread cache again on a worker thread (loadingThreads is true
      * meanwhile).
      */
     public static void init(Context context) {
         sContext = context.getApplicationContext();
+        // Threads read before (of another provider state) are not taken for these.
+        synchronized (sCache) {
+            sCache.clear();
+        }
         sLoadingThreads = true;
         new Thread(new Runnable() {
             public void run() {
@@ -160,7 +163,6 @@ public class Conversation {
         mSnippet = c.getString(SNIPPET);
         mHasUnreadMessages = c.getInt(READ) == 0;
         mHasError = c.getInt(ERROR) != 0;
-        mHasAttachment = c.getInt(HAS_ATTACHMENT) != 0;
         ContactList recipients = new ContactList();
         String ids = c.getString(RECIPIENT_IDS);
         if (!TextUtils.isEmpty(ids)) {
@@ -451,10 +453,6 @@ public class Conversation {
 
     public boolean hasError() {
         return mHasError;
-    }
-
-    public boolean hasAttachment() {
-        return mHasAttachment;
     }
 
     public boolean hasDraft() {

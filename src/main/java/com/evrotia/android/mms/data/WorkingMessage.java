@@ -111,10 +111,6 @@ public class WorkingMessage {
         mWorkingRecipients = numbers;
     }
 
-    public List<String> getWorkingRecipients() {
-        return mWorkingRecipients;
-    }
-
     /**
      * Email recipients need the email gateway; without it the message would need MMS, which the
      * listener is told (when notify).
@@ -129,10 +125,6 @@ public class WorkingMessage {
 
     public boolean requiresMms() {
         return mHasEmail && MmsConfig.getEmailGateway() == null;
-    }
-
-    public boolean isWorthSaving() {
-        return hasText();
     }
 
     public boolean isDiscarded() {

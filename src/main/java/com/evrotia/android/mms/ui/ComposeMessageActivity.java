@@ -376,7 +376,7 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
         }
         mBackgroundQueryHandler.cancelOperation(MESSAGE_LIST_QUERY_TOKEN);
         mBackgroundQueryHandler.startQuery(MESSAGE_LIST_QUERY_TOKEN, null, uri,
-                MessageListAdapter.PROJECTION, null, null, "date ASC");
+                MessageListAdapter.PROJECTION, null, null, null);
     }
 
     /** Title of the thread, or the selection count in selection mode. */

@@ -3,10 +3,10 @@ package com.evrotia.gopim.contacts.data;
 import android.net.Uri;
 
 /**
- * Plain holder pairing a content Uri with a label and a kind. It has no logic of its own.
+ * Plain holder pairing a content Uri with a label and an id. It has no logic of its own.
  */
 public class ContactAvatar {
     public Uri contentUri;
     public String label;
-    public int kind;
+    public int id;
 }

@@ -5,7 +5,7 @@ import com.evrotia.gopim.R;
 public class ContactKindMapper {
 
 	/**
-	 * Kinds not listed fall back to the "other" label. Kind 13 has an icon in getKindIcon but no
+	 * Kinds not listed fall back to the "other" label. Kind 13 has an icon in getIconForKind but no
 	 * label here.
 	 */
 	public static final int getKindLabel(int kind) {
@@ -61,7 +61,7 @@ public class ContactKindMapper {
 	/**
 	 * The email icon is the default, so kind 10, kind 2 and any unlisted kind all show it.
 	 */
-	public static final int getKindIcon(int kind) {
+	public static final int getIconForKind(int kind) {
 		int res = R.drawable.contact_detail_email;
 		switch (kind) {
 		case 7:

@@ -5,6 +5,7 @@ package com.evrotia.gopim.contacts.data;
  */
 public class ContactRow {
 	public int id;
+	public int kind;
 	public String mimeType;
 	public int groupRowId = -1;
 	public String data;

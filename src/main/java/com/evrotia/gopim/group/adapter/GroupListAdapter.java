@@ -146,7 +146,7 @@ public class GroupListAdapter extends CursorAdapter {
             boolean vipExisted = false;
             boolean familyExisted = false;
             while (!groupCursor.isAfterLast()) {
-                tmpGroupInfo.id = groupCursor.getInt(0);
+                tmpGroupInfo.groupId = groupCursor.getInt(0);
                 tmpGroupInfo.title = groupCursor.getString(1);
                 tmpGroupInfo.systemId = groupCursor.getString(4);
                 if (tmpGroupInfo.systemId != null) {
@@ -197,7 +197,7 @@ public class GroupListAdapter extends CursorAdapter {
                 if (tmpGroupInfo.title != null
                         && tmpGroupInfo.title.equalsIgnoreCase("Starred in Android")) {
                     int count = ContactDataManager.getInstance().getContactCountByGroup(
-                            tmpGroupInfo.id);
+                            tmpGroupInfo.groupId);
                     // The group is hidden only while it has no members. Its count is read again on
                     // every swap, so it reappears once it gains a member.
                     if (count == 0) {

@@ -8,7 +8,7 @@ public class GroupInfo {
 	/**
 	 * Group's ID.
 	 */
-	public int id;
+	public int groupId;
 
 	/**
 	 * Group's title, maybe local system title.

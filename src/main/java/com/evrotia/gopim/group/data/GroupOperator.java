@@ -73,7 +73,7 @@ public class GroupOperator {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				GroupInfo info = new GroupInfo();
-				info.id = cursor.getInt(0);
+				info.groupId = cursor.getInt(0);
 				info.accountName = cursor.getString(1);
 				info.accountType = cursor.getString(2);
 				info.title = cursor.getString(3);
@@ -194,7 +194,7 @@ public class GroupOperator {
 			Iterator itor = groups.iterator();
 			while (itor.hasNext()) {
 				GroupInfo info = (GroupInfo) itor.next();
-				if (info.id == id) {
+				if (info.groupId == id) {
 					return info.title;
 				}
 			}
@@ -334,7 +334,7 @@ public class GroupOperator {
 				Iterator itor = ids.iterator();
 				while (itor.hasNext()) {
 					int id = ((Integer) itor.next()).intValue();
-					if (group.id == id) {
+					if (group.groupId == id) {
 						groupItor.remove();
 						Log.d("GroupOperator", "Group removed:" + id);
 						break;

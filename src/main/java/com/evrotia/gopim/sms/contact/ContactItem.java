@@ -19,4 +19,6 @@ public class ContactItem {
     public String label;
     /** 联系人头像 */
     public int photoId;
+    /** 联系人ID */
+    public int contactId;
 }

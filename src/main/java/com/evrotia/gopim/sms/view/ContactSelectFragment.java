@@ -46,7 +46,7 @@ public class ContactSelectFragment extends BaseFragment {
 	 * Static, so it holds the last built list across fragment instances. It is null when no
 	 * contact has a phone.
 	 */
-	public static ArrayList smsContacts = null;
+	public static ArrayList<ContactItem> smsContacts = null;
 	ListView smsListView;
 	ListView contactList;
 	

@@ -20,8 +20,8 @@ class ContactsSelectAllClickListener implements View.OnClickListener {
 		if (fragment.smsListView.isShown()&&fragment.smsListView.getCount() > 0) {
 			fragment.selectAllCheck.toggle();
 			if (fragment.selectAllCheck.isChecked()) {
-				if (fragment.allItems != null && fragment.allItems.size() > 0) {
-					for (ContactItem item : fragment.allItems) {
+				if (fragment.smsContacts != null && fragment.smsContacts.size() > 0) {
+					for (ContactItem item : fragment.smsContacts) {
 						SmsSelReceiverActivity.addSelect(item.name + "||"
 								+ item.phone);
 					}

@@ -29,7 +29,7 @@ class GroupSelectAllClickListener implements View.OnClickListener {
 			if (fragment.groupListView != null && fragment.groupListView.getCount()>0) {
 				SmsSelReceiverActivity.getConChecked().clear();
 				
-				if (ContactSelectFragment.allItems != null && ContactSelectFragment.allItems.size() > 0) {
+				if (ContactSelectFragment.smsContacts != null && ContactSelectFragment.smsContacts.size() > 0) {
 					for (ArrayList<ContactItem> itemsInGroup : fragment.itemsByGroup ) {
 						for (ContactItem item : itemsInGroup ) {
 							SmsSelReceiverActivity.addSelect(item.name + "||"

@@ -98,7 +98,7 @@ public class SmsGroupFragment extends BaseFragment {
 							|| contactData.phones.size() == 0) {
 						continue;
 					}
-					for (ContactDataItem phoneItem : contactData.phones) {
+					for (ContactDataItem phoneItem : (ArrayList<ContactDataItem>) contactData.phones) {
 						ContactItem contactItem = new ContactItem();
 						contactItem.contactId = contactData.contactId;
 						contactItem.phone = phoneItem.data;

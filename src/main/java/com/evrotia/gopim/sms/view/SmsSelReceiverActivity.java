@@ -106,7 +106,7 @@ public class SmsSelReceiverActivity extends ThemeFragmentActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);  
         final int screenW = dm.widthPixels; // 获取分辨率宽度 
         Bitmap bmpCursor = BitmapFactory.decodeResource(mCurTheme.getResources(), mCurTheme
-				.getColorValue(ResourceKeys.tabIndicator));
+				.getResourceId(ResourceKeys.tabIndicator));
         // If the theme bitmap cannot be decoded, the cursor keeps whatever the layout gives it.
         if (bmpCursor != null) {
 			int curWidth = bmpCursor.getWidth();  

@@ -15,6 +15,7 @@ import com.evrotia.android.mms.MmsConfig;
 import com.evrotia.android.mms.transaction.MessagingNotification;
 import com.evrotia.android.mms.util.DraftCache;
 import com.evrotia.android.provider.Telephony;
+import com.evrotia.gopim.testutil.DataTestApp;
 import com.evrotia.gopim.testutil.SmsTestProvider;
 
 import org.junit.Before;
@@ -22,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DataTestApp.class)
 public class WorkingMessageTest {
 
     private Application app;
@@ -40,6 +43,7 @@ public class WorkingMessageTest {
         Contact.init(app);
         DraftCache.init(app);
         MessagingNotification.init(app);
+        Conversation.init(app);
     }
 
     private int count(Uri uri, String selection, String arg) {

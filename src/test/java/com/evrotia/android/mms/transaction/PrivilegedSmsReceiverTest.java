@@ -14,14 +14,17 @@ import android.database.Cursor;
 
 import com.evrotia.android.mms.data.Contact;
 import com.evrotia.android.provider.Telephony;
+import com.evrotia.gopim.testutil.DataTestApp;
 import com.evrotia.gopim.testutil.SmsTestProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DataTestApp.class)
 public class PrivilegedSmsReceiverTest {
 
     /** GSM SMS-DELIVER from +31641600986: "How are you?". */

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.Collections;
@@ -176,27 +179,50 @@ public class ComposeMessageActivityTest {
     }
 
     @Test
-    public void longPressDeleteRemovesTheMessage() throws Exception {
+    public void messagesAreDeletedOneByLongPressOrInBatch() throws Exception {
         long threadId = seedIncoming("5553333", "first");
         seedIncoming("5553333", "second");
+        seedIncoming("5553333", "third");
         ComposeMessageActivity activity = Robolectric.buildActivity(ComposeMessageActivity.class,
                 ComposeMessageActivity.createIntent(app, threadId)).setup().get();
-        settle(activity, 2);
-        assertEquals(2, activity.mMsgListAdapter.getCount());
+        settle(activity, 3);
+        assertEquals(3, activity.mMsgListAdapter.getCount());
 
+        // Long press, "Delete", confirm: only that message goes.
         activity.mMsgListView.getOnItemLongClickListener().onItemLongClick(activity.mMsgListView,
                 null, 0, 0);
-        android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog
-                .getLatestDialog();
-        shadowOf(options).clickOnItem(1);
-        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog
-                .getLatestDialog();
-        confirm.findViewById(R.id.sure).performClick();
-        for (int i = 0; i < 100 && smsCount(Telephony.Sms.CONTENT_URI, "body=?", "first") > 0; i++) {
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.sure).performClick();
+        waitUntilGone(activity, "first");
+        assertEquals(0, smsCount(Telephony.Sms.CONTENT_URI, "body=?", "first"));
+        assertEquals(1, smsCount(Telephony.Sms.CONTENT_URI, "body=?", "second"));
+
+        // Long press, "Select messages": check one row, delete it through the confirmation.
+        activity.loadMessageContent();
+        settle(activity, 2);
+        activity.mMsgListView.getOnItemLongClickListener().onItemLongClick(activity.mMsgListView,
+                null, 0, 0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        assertTrue(activity.mIsCheckBoxShow);
+        assertEquals(View.VISIBLE, activity.mFeaturePanel.getVisibility());
+        activity.mMsgListView.getOnItemClickListener().onItemClick(activity.mMsgListView, null, 1, 0);
+        activity.findViewById(R.id.compose_delete_selected).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("clear_messages");
+        confirm.getDialog().findViewById(R.id.sure).performClick();
+        waitUntilGone(activity, "third");
+        assertEquals(0, smsCount(Telephony.Sms.CONTENT_URI, "body=?", "third"));
+        assertEquals(1, smsCount(Telephony.Sms.CONTENT_URI, "body=?", "second"));
+        assertFalse(activity.mIsCheckBoxShow);
+        assertEquals(View.VISIBLE, activity.mBottomPanel.getVisibility());
+    }
+
+    private void waitUntilGone(ComposeMessageActivity activity, String body) throws Exception {
+        for (int i = 0; i < 100 && smsCount(Telephony.Sms.CONTENT_URI, "body=?", body) > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(0, smsCount(Telephony.Sms.CONTENT_URI, "body=?", "first"));
-        assertEquals(1, smsCount(Telephony.Sms.CONTENT_URI, "body=?", "second"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -86,6 +86,11 @@ public class VCardParser {
 			if (line.length() == 0) {
 				continue;
 			}
+			if (current != null && isBase64(current) && line.indexOf(':') < 0) {
+				// 2.1 writers may continue BASE64 data on unindented lines.
+				current.append(line.trim());
+				continue;
+			}
 			char c = line.charAt(0);
 			if ((c == ' ' || c == '\t') && current != null) {
 				if (isBase64(current)) {

@@ -1,0 +1,180 @@
+package com.evrotia.android.mms.transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+
+import com.evrotia.android.mms.MmsConfig;
+import com.evrotia.android.mms.data.Contact;
+import com.evrotia.android.mms.util.DownloadManager;
+import com.evrotia.gopim.testutil.DataTestApp;
+import com.evrotia.gopim.testutil.SmsTestProvider;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+/**
+ * An MMS push is stored as a notification and downloaded through the MMS proxy setting from a
+ * loopback stand-in of the MMS centre.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DataTestApp.class)
+public class TransactionServiceTest {
+
+    private HttpServer server;
+    private String requested;
+
+    /** A text header (no header byte when header < 0): the string and its terminating NUL. */
+    private static void text(ByteArrayOutputStream out, int header, String s) {
+        if (header >= 0) {
+            out.write(header);
+        }
+        out.write(s.getBytes(), 0, s.length());
+        out.write(0);
+    }
+
+    private static void from(ByteArrayOutputStream out) {
+        String a = "+15550100/TYPE=PLMN";
+        out.write(0x89);
+        out.write(a.length() + 2);
+        out.write(0x80);
+        text(out, -1, a);
+    }
+
+    private static byte[] notificationInd() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x8C); out.write(0x82);
+        text(out, 0x98, "T1");
+        out.write(0x8D); out.write(0x92);
+        from(out);
+        text(out, 0x96, "Hello");
+        out.write(0x8A); out.write(0x80);
+        out.write(0x8E); out.write(0x01); out.write(100);
+        out.write(0x88); out.write(0x04); out.write(0x81); out.write(0x02); out.write(0x0E); out.write(0x10);
+        text(out, 0x83, "http://mmsc.test/abc");
+        return out.toByteArray();
+    }
+
+    private static byte[] retrieveConf() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x8C); out.write(0x84);
+        text(out, 0x98, "T1");
+        out.write(0x8D); out.write(0x92);
+        long now = System.currentTimeMillis() / 1000;
+        out.write(0x85); out.write(0x04);
+        for (int i = 3; i >= 0; i--) {
+            out.write((int) (now >> (8 * i)) & 0xFF);
+        }
+        from(out);
+        text(out, 0x96, "Hello");
+        out.write(0x84); out.write(0xA3);
+        byte[] data = "Hi from MMS".getBytes();
+        out.write(0x01); out.write(0x01); out.write(data.length); out.write(0x83);
+        out.write(data, 0, data.length);
+        return out.toByteArray();
+    }
+
+    private static int count(Application app, Uri uri, String selection) {
+        Cursor c = app.getContentResolver().query(uri, new String[] { "_id" }, selection, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void pushedMmsIsDownloadedThroughTheProxySetting() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SmsTestProvider.register();
+        MmsConfig.init(app);
+        Contact.init(app);
+        MessagingNotification.init(app);
+        DownloadManager.init(app);
+
+        final byte[] conf = retrieveConf();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                requested = ex.getRequestURI().toString();
+                ex.sendResponseHeaders(200, conf.length);
+                OutputStream os = ex.getResponseBody();
+                os.write(conf);
+                os.close();
+            }
+        });
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(MmsConfig.KEY_MMS_PROXY, "127.0.0.1")
+                .putInt(MmsConfig.KEY_MMS_PROXY_PORT, server.getAddress().getPort()).commit();
+
+        PushReceiver.handlePush(app, notificationInd());
+        Intent start = shadowOf(app).getNextStartedService();
+        assertNotNull(start);
+        Uri notification = Uri.parse(start.getStringExtra("uri"));
+        Cursor c = app.getContentResolver().query(notification, new String[] { "ct_l", "m_type" }, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("http://mmsc.test/abc", c.getString(0));
+        assertEquals(130, c.getInt(1));
+        c.close();
+
+        // Automatic retrieval is on by default, so the service downloads at once.
+        Robolectric.buildService(TransactionService.class, start).create().startCommand(0, 1);
+        Uri inbox = Uri.parse("content://mms/inbox");
+        for (int i = 0; i < 250 && count(app, inbox, "m_type=130") > 0; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(requested, requested.endsWith("/abc"));
+        c = app.getContentResolver().query(inbox,
+                new String[] { "_id", "sub", "m_type", "thread_id" }, null, null, null);
+        // The notification gave way to the message.
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("Hello", c.getString(1));
+        assertEquals(132, c.getInt(2));
+        long msgId = c.getLong(0);
+        long threadId = c.getLong(3);
+        c.close();
+        c = app.getContentResolver().query(Uri.parse("content://mms/" + msgId + "/part"),
+                new String[] { "text" }, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("Hi from MMS", c.getString(0));
+        c.close();
+        c = app.getContentResolver().query(Uri.parse("content://mms/" + msgId + "/addr"),
+                new String[] { "address" }, "type=137", null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("+15550100", c.getString(0));
+        c.close();
+        boolean ended = false;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            ended |= TransactionService.PROGRESS_STATUS_ACTION.equals(i.getAction())
+                    && i.getLongExtra("token", 0) == threadId && i.getIntExtra("progress", 0) == 100;
+        }
+        assertTrue(ended);
+    }
+}

@@ -1,0 +1,112 @@
+package com.evrotia.android.mms.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.evrotia.gopim.R;
+import com.evrotia.gopim.Start;
+import com.evrotia.gopim.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The messages page of the main screen on the seeded SMS provider: a tap opens the thread in the
+ * compose screen; batch mode selects all threads and deletes them after the confirmation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsFragmentTest {
+
+    private static SmsFragment smsPage(MainActivity activity) {
+        // The pager's page 2, under the tag FragmentPagerAdapter gives it.
+        return (SmsFragment) activity.getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.vPager + ":2");
+    }
+
+    private static int count(MainActivity activity, String uri) {
+        Cursor c = activity.getContentResolver().query(Uri.parse(uri), new String[] { "_id" },
+                null, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    @Test
+    public void tapOpensTheThreadAndBatchDeleteRemovesSelectedThreads() throws Exception {
+        Start.seed();
+        MainActivity activity = (MainActivity) Start.launch();
+        SmsFragment sms = smsPage(activity);
+        assertNotNull(sms);
+        ListView list = sms.mList;
+        assertEquals(2, list.getAdapter().getCount());
+
+        long threadId = list.getAdapter().getItemId(0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, threadId);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ComposeMessageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(threadId, next.getLongExtra("thread_id", 0));
+
+        // Batch mode: nothing selected only warns; select all and confirm deletes every thread.
+        sms.onClickMenu(201);
+        assertTrue(sms.isEditState());
+        sms.onDelectBtnClick();
+        assertEquals(null, sms.mDialog);
+        sms.onSelectBtnClick(true);
+        assertEquals(2, sms.mListAdapter.getmSelectedThreads().size());
+        sms.onDelectBtnClick();
+        Start.settle();
+        sms.mDialog.getView().findViewById(R.id.sure).performClick();
+        for (int i = 0; i < 100 && count(activity, "content://sms") > 0; i++) {
+            Thread.sleep(20);
+        }
+        Start.settle();
+        assertEquals(0, count(activity, "content://sms"));
+        assertFalse(sms.isEditState());
+        assertEquals(0, sms.mListAdapter.getmSelectedThreads().size());
+    }
+
+    @Test
+    public void deletingOneThreadKeepsLockedMessagesUnlessAsked() throws Exception {
+        Start.seed();
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put("address", "5550101");
+        v.put("body", "keep me");
+        v.put("date", System.currentTimeMillis());
+        v.put("locked", 1);
+        MainActivity activity = (MainActivity) Start.launch();
+        activity.getContentResolver().insert(Uri.parse("content://sms/inbox"), v);
+        SmsFragment sms = smsPage(activity);
+        long threadId = com.evrotia.android.provider.Telephony.Threads.getOrCreateThreadId(
+                activity, java.util.Collections.singleton("5550101"));
+
+        // Thread with a locked message: the dialog offers the check box, left unchecked.
+        SmsFragment.confirmDeleteThread(threadId, sms.mQueryHandler);
+        Start.settle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog();
+        android.widget.CheckBox locked = (android.widget.CheckBox) dialog.findViewById(R.id.delete_locked);
+        assertEquals(android.view.View.VISIBLE, locked.getVisibility());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.settle();
+        assertEquals(1, count(activity, "content://mms-sms/conversations/" + threadId));
+
+        // Asked again with the box checked, the locked message goes too.
+        SmsFragment.confirmDeleteThread(threadId, sms.mQueryHandler);
+        Start.settle();
+        dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) dialog.findViewById(R.id.delete_locked)).performClick();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.settle();
+        assertEquals(0, count(activity, "content://mms-sms/conversations/" + threadId));
+        assertEquals(1, count(activity, "content://sms"));
+    }
+}
