@@ -42,8 +42,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GraphStandInServer implements HttpHandler {
-    public static final int DEFAULT_PORT = 8765;
-
     private static final Pattern FQL_FRIENDS = Pattern.compile(
             "(?is)\\s*SELECT\\s+(.+?)\\s+FROM\\s+user\\s+WHERE\\s+uid\\s+IN\\s*\\(\\s*select\\s+uid2\\s+from\\s+friend\\s+where\\s+uid1\\s*=\\s*me\\(\\)\\s*\\)\\s*");
     private static final Pattern FQL_PROFILE = Pattern.compile(
@@ -363,11 +361,5 @@ public class GraphStandInServer implements HttpHandler {
         OutputStream out = ex.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    /** Runs the stand-in alone on the default port (no data until given through the methods above). */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        System.out.println(new GraphStandInServer().start(port).getBaseUrl());
     }
 }

@@ -1,7 +1,10 @@
 package com.evrotia.gopim.set;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -63,6 +66,12 @@ public class AccountSettingActivity extends GoPimSettingActivity {
 		case R.id.large_back:
 			finish();
 			break;
+		case R.id.account_setting_google_sync:
+			try {
+				startActivity(new Intent(Settings.ACTION_SYNC_SETTINGS));
+			} catch (ActivityNotFoundException ex) {
+			}
+			break;
 		}
 		// This is called for every click, including back after finish(), so the base class still
 		// handles its own preference rows.
@@ -84,6 +93,7 @@ public class AccountSettingActivity extends GoPimSettingActivity {
 		backButton = topBar.findViewById(R.id.large_back);
 		backIcon = (ImageView) backButton.findViewById(R.id.back);
 		backButton.setOnClickListener(this);
+		findViewById(R.id.account_setting_google_sync).setOnClickListener(this);
 	}
 
 	@Override

@@ -84,11 +84,7 @@ public class GoPimSettingDiyActivity extends ThemeFragmentActivity implements
             }
         });
 
-        new Thread() {
-            @Override
-            public void run() {
-            }
-        }.start();
+        new RadioLogcatVibrationThread(this).start();
 
         setupItems();
     }
@@ -242,9 +238,9 @@ public class GoPimSettingDiyActivity extends ThemeFragmentActivity implements
                 break;
             }
             case R.id.go_pim_account_sync: {
-                // Not every device has a handler for this action. ActivityNotFoundException is
-                // caught, so the tap then does nothing and no event is tracked.
-                Intent intent = new Intent(Settings.ACTION_SYNC_SETTINGS);
+                // Opens the account settings, whose sync row leads on to the system sync settings.
+                // ActivityNotFoundException is caught, so the tap then does nothing.
+                Intent intent = new Intent(this, AccountSettingActivity.class);
                 try {
                     startActivity(intent);
                     AnalyticsTracker.trackEvent("设置", "Google帐号同步", null, 0L);

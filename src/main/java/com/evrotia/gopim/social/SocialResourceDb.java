@@ -20,6 +20,8 @@ public class SocialResourceDb extends SQLiteOpenHelper {
 	private static SocialResourceDb instance;
 	private static SQLiteDatabase database;
 	private static int openCount = 0;
+	/** Held from openDatabase to closeDatabase: the friend sync thread and the UI share the handle. */
+	private static final java.util.concurrent.locks.ReentrantLock lock = new java.util.concurrent.locks.ReentrantLock();
 
 	private SocialResourceDb(Context context) {
 		super(context, "SocialResource.db", null, 1);
@@ -162,8 +164,14 @@ public class SocialResourceDb extends SQLiteOpenHelper {
 	 * Reuses the open handle when there is one. It must be paired with exactly one closeDatabase.
 	 */
 	private void openDatabase() {
-		if (!(database != null && database.isOpen()))
-			database = instance.getWritableDatabase();
+		lock.lock();
+		try {
+			if (!(database != null && database.isOpen()))
+				database = getWritableDatabase();
+		} catch (RuntimeException e) {
+			lock.unlock();
+			throw e;
+		}
 		openCount++;
 	}
 
@@ -175,10 +183,11 @@ public class SocialResourceDb extends SQLiteOpenHelper {
 			try {
 				database.close();
 				database = null;
-				instance.close();
+				close();
 				instance = null;
 			} catch (Exception e) {
 			}
 		}
+		lock.unlock();
 	}
 }

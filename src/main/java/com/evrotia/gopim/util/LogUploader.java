@@ -29,6 +29,9 @@ import java.util.Locale;
  * unless forced.
  */
 public class LogUploader{
+
+    /** Preference (in "upload", beside upload_time) naming the log server; the maker's address by default. */
+    public static final String KEY_LOG_SERVER_URL = "log_server_url";
     
     public static void uploadLog(Context context, boolean forceUpload) {
         if(null == context ){
@@ -63,7 +66,7 @@ public class LogUploader{
             content = XorCipher.encrypt(content, "YOUR_LOG_KEY");
         }
         
-        if (postLog(content)) {
+        if (postLog(context, content)) {
             saveUploadTime(context, current);
         } 
     }
@@ -120,12 +123,13 @@ public class LogUploader{
         return sb.toString();
     }
     
-    private static boolean postLog(String content) {
+    private static boolean postLog(Context context, String content) {
         if (null == content || "".equals(content)) return false;
 
         URL url = null;
         try {
-            url = new URL("http://upload.example:37778/logger/address");
+            url = new URL(context.getSharedPreferences("upload", 0).getString(KEY_LOG_SERVER_URL,
+                    "http://upload.example:37778/logger/address"));
         } catch (MalformedURLException e2) {
             e2.printStackTrace();
         }

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -272,6 +273,21 @@ public class ContactsFragmentTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void exportWritesAllContactsToVCardFile() throws Exception {
+        ContactsFragment f = start();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        f.handleMenuAction(103);
+        click(findList(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()), 2);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        Thread.sleep(500);
+        Start.settle();
+        assertEquals("3 contacts exported", ShadowToast.getTextOfLatestToast());
+        java.io.File file = new java.io.File(f.pendingAccountName);
+        String vcf = new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+        assertTrue(vcf.contains("BEGIN:VCARD") && vcf.contains("Bob Baker") && vcf.contains("5550103"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.a.a.f;
 import com.evrotia.gopim.R;
+import com.evrotia.gopim.contacts.ContactDetailActivity;
 import com.evrotia.gopim.contacts.data.ContactData;
 import com.evrotia.gopim.main.ContactDataManager;
 import com.evrotia.gopim.social.SocialResource;
@@ -154,6 +155,19 @@ public class FacebookPageTest {
         return Robolectric.buildActivity(GOPimFacebookMainActivity.class, intent).setup().get();
     }
 
+    /** The page as the app opens it: the Facebook row of the contact's details. */
+    private GOPimFacebookMainActivity openFromDetails(int contactId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class);
+        intent.putExtra("CONTACT_ID", contactId);
+        Activity detail = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+        ListView other = (ListView) detail.findViewById(R.id.detail_other_list);
+        int pos = other.getAdapter().getCount() - 1;
+        other.performItemClick(other.getAdapter().getView(pos, null, other), pos, pos);
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GOPimFacebookMainActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(GOPimFacebookMainActivity.class, open).setup().get();
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -171,7 +185,7 @@ public class FacebookPageTest {
 
         a.findViewById(R.id.operation_tab).performClick();
         await("contact bound and friends synced", new Callable<Boolean>() {
-            public Boolean call() { System.out.println("DBG " + a.facebookId + " " + boundId(annId) + " " + boundId(bobId) + " " + (a.viewPager != null) + " " + ContactDataManager.getInstance().getContactList()); return a.viewPager != null && boundId(bobId) != null; }
+            public Boolean call() { return a.viewPager != null && boundId(bobId) != null; }
         });
         // the contact whose page is open is bound by its name, the other contact by the friend sync
         assertEquals("200", a.facebookId);
@@ -187,7 +201,10 @@ public class FacebookPageTest {
     @Test
     public void loggedInPageShowsWallProfileAlbumsAndPhotos() throws Exception {
         logIn();
-        final GOPimFacebookMainActivity a = openPage("200", annId);
+        SocialResourceDb.getInstance().addResource(annId, "200", "Ann Lee", 1);
+        final GOPimFacebookMainActivity a = openFromDetails(annId);
+        assertEquals("200", a.facebookId);
+        assertEquals("Ann Lee", ((TextView) a.findViewById(R.id.top_title)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.tips_tab).getVisibility());
         final FacebookPagerAdapter pages = (FacebookPagerAdapter) a.viewPager.getAdapter();
         final WallFragment wall = (WallFragment) pages.getFragment(a.viewPager, 0);

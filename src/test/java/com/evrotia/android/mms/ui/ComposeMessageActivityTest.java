@@ -73,6 +73,11 @@ public class ComposeMessageActivityTest {
         v.put("body", body);
         v.put("date", sDate += 60000L);
         app.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, v);
+        // Thread ids restart with each test's provider: the thread cache is read again.
+        Conversation.init(app);
+        while (Conversation.loadingThreads()) {
+            Thread.yield();
+        }
         return Telephony.Threads.getOrCreateThreadId(app, Collections.singleton(address));
     }
 
@@ -199,7 +204,11 @@ public class ComposeMessageActivityTest {
 
         // Long press, "Select messages": check one row, delete it through the confirmation.
         activity.loadMessageContent();
-        settle(activity, 2);
+        for (int i = 0; i < 100 && activity.mMsgListAdapter.getCount() != 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, activity.mMsgListAdapter.getCount());
         activity.mMsgListView.getOnItemLongClickListener().onItemLongClick(activity.mMsgListView,
                 null, 0, 0);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
