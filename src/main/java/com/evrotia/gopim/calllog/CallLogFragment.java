@@ -262,6 +262,9 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
         initInflater();
         initDeleteToast();
         applyTheme();
+        if (keepDialNumber) {
+            setDialNumber(dialNumber);
+        }
     }
 
     /**
@@ -1203,6 +1206,10 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
             GlobalMenuState.mainTitles = number;
             keepDialNumber = true;
             submitDialNumber();
+        } else if (number != null) {
+            // The page's view is not made yet (a cold start through viewCalls): initViews shows it.
+            dialNumber = number;
+            keepDialNumber = true;
         }
     }
 

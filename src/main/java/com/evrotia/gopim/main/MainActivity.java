@@ -399,6 +399,11 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
                 if (sourceActivity.equals(INTENT_VIEW_CALLS)) {
                     viewPager.setCurrentItem(VIEW_ID_CALLLOG);
                     Uri uri = intent.getData();
+                    if (pagerItem0 == null) {
+                        // On a cold start the pager has not added its pages yet; the adapter's
+                        // page keeps the number until its view is made.
+                        pagerItem0 = (CallLogFragment) pagerAdapter.getItem(VIEW_ID_CALLLOG);
+                    }
                     if (pagerItem0 != null && uri != null && uri.toString().contains("tel")) {
                         // This drops the first four characters of the URI, for example "tel:12345"
                         // becomes "12345". The check above only requires "tel" to appear somewhere

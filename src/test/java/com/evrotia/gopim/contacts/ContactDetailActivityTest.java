@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrotia.android.mms.ui.ComposeMessageActivity;
 import com.evrotia.gopim.R;
 import com.evrotia.gopim.calllog.CallDetailActivity;
 import com.evrotia.gopim.contacts.adapter.ContactDetailHolder;
@@ -157,6 +158,86 @@ public class ContactDetailActivityTest {
             c.close();
         }
         assertEquals(String.valueOf(groupId), member);
+    }
+
+    @Test
+    public void callsTextsAndMailsFromDetails() {
+        // the helper keeps the first Application it saw; each test has a new one
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.evrotia.gopim.util.ContactActionHelper.class, "sInstance", null);
+        ContactDetailActivity a = open();
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        a.contactsListView.performItemClick(null, 0, 0);
+        Intent call = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5551234", call.getData().toString());
+        a.contactsListView.performItemClick(null, 2, 2);
+        Intent mail = app.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("ann@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        a.findViewById(R.id.bottom_bar_sms).performClick();
+        Intent sms = shadowOf(a).getNextStartedActivity();
+        assertEquals(ComposeMessageActivity.class.getName(), sms.getComponent().getClassName());
+        assertEquals("5551234", sms.getStringExtra("address"));
+    }
+
+    @Test
+    public void choosesAmongNumbersWithCalls() {
+        contactId = ContactsTestProvider.addContact("Bob Stone", "5550001", "5550002", "5550003");
+        ContactsTestProvider.addCall("5550001", CallLog.Calls.INCOMING_TYPE, 1000L);
+        ContactsTestProvider.addCall("5550003", CallLog.Calls.OUTGOING_TYPE, 2000L);
+        ContactDataManager.getInstance().removeAllContacts();
+        ContactDetailActivity a = open();
+        assertEquals(13, ((ContactRow) a.contactsAdapter.getItem(3)).kind);
+        a.contactsListView.performItemClick(null, 3, 3);
+        ListView list = chooser(a);
+        // only the two numbers that have calls are offered
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CallDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5550003", next.getStringExtra("phone_number"));
+        // SMS with several numbers offers all of them
+        a.findViewById(R.id.bottom_bar_sms).performClick();
+        list = chooser(a);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals("5550002", shadowOf(a).getNextStartedActivity().getStringExtra("address"));
+    }
+
+    private static ListView chooser(ContactDetailActivity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectCallsDialogFragment d = (SelectCallsDialogFragment) a.getSupportFragmentManager()
+                .findFragmentByTag("select calls");
+        return (ListView) d.getView().findViewById(R.id.dialog_listview);
+    }
+
+    @Test
+    public void setsRingtoneFromDetails() {
+        ContentValues old = new ContentValues();
+        old.put(ContactsContract.Contacts.CUSTOM_RINGTONE, "content://media/internal/audio/media/7");
+        RuntimeEnvironment.getApplication().getContentResolver().update(
+                ContactsContract.Contacts.CONTENT_URI, old, null, null);
+        ContactDetailActivity a = open();
+        int pos = a.otherAdapter.getCount() - 2;
+        assertEquals(9, ((ContactRow) a.otherAdapter.getItem(pos)).kind);
+        View ringRow = a.otherAdapter.getView(pos, null, a.otherListView);
+        a.otherListView.performItemClick(ringRow, pos, pos);
+        shadowOf(Looper.getMainLooper()).idle();
+        RingtoneDialogFragment dialog = (RingtoneDialogFragment) a.getSupportFragmentManager()
+                .findFragmentByTag("select ringtone");
+        ListView list = (ListView) dialog.getView().findViewById(R.id.dialog_listview);
+        // row 0 is "none": it clears the contact's ringtone
+        list.performItemClick(dialog.adapter.getView(0, null, list), 0, 0);
+        dialog.getView().findViewById(R.id.sure).performClick();
+        assertEquals(a.getString(R.string.ring_none),
+                ((ContactDetailHolder) ringRow.getTag()).contentText.getText().toString());
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                ContactsContract.Contacts.CONTENT_URI, new String[] { ContactsContract.Contacts.CUSTOM_RINGTONE },
+                null, null, null);
+        c.moveToFirst();
+        assertEquals(null, c.getString(0));
+        c.close();
     }
 
     private int starred() {

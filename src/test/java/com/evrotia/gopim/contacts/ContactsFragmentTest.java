@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -20,7 +21,9 @@ import android.support.v4.app.DialogFragment;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrotia.gopim.R;
@@ -29,6 +32,8 @@ import com.evrotia.gopim.contacts.data.ContactData;
 import com.evrotia.gopim.group.GroupDetailActivity;
 import com.evrotia.gopim.main.MainActivity;
 import com.evrotia.gopim.set.GoPimSettingDiyActivity;
+import com.evrotia.gopim.set.SpeedDialSettingActivity;
+import com.evrotia.gopim.util.ViewUtils;
 import com.evrotia.gopim.testutil.ContactsTestProvider;
 import com.evrotia.gopim.theme.ThemeSelectActivity;
 
@@ -39,9 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -141,6 +148,22 @@ public class ContactsFragmentTest {
     }
 
     @Test
+    public void providerChangeReReadsCacheWithoutDeleting() throws Exception {
+        ContactsFragment f = start();
+        // a contact added outside the app: the provider's change notice re-reads the cache
+        ContactsTestProvider.addContact("Dan Dune", "5550104");
+        Start.settle();
+        assertTrue(positionOf(f, "Dan Dune") >= 0);
+        assertTrue(positionOf(f, "Alice Archer") >= 0);
+        assertEquals(4, count(ContactsContract.RawContacts.CONTENT_URI, null));
+        // the start broadcast re-reads as well and keeps every contact
+        activity.sendBroadcast(new Intent("ACTION_START_READ_CONTACT"));
+        Start.settle();
+        assertEquals(4, count(ContactsContract.RawContacts.CONTENT_URI, null));
+        assertEquals(8, f.contactAdapter.getCount());
+    }
+
+    @Test
     public void favouritesPulledDownAddedThroughPickerAndRemoved() throws Exception {
         ContactsFragment f = start();
         // only the "add" tile while nothing is starred
@@ -194,6 +217,12 @@ public class ContactsFragmentTest {
         ContactsFragment f = start();
         f.handleMenuAction(102);
         assertTrue(f.contactEditing);
+        // select all takes every contact, pressed again none
+        View selectAll = activity.findViewById(R.id.bottom_bar_selectall);
+        selectAll.performClick();
+        assertEquals(3, ContactsFragment.getSelectedContacts().size());
+        selectAll.performClick();
+        assertEquals(0, ContactsFragment.getSelectedContacts().size());
         click(f.contactList, positionOf(f, "Alice Archer"));
         assertEquals(1, ContactsFragment.getSelectedContacts().size());
         activity.findViewById(R.id.bottom_bar_delete).performClick();
@@ -246,7 +275,7 @@ public class ContactsFragmentTest {
 
         // menu "backup" → first row → the SIM confirm dialog → import
         f.handleMenuAction(103);
-        android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog list = ShadowDialog.getLatestDialog();
         click(findList(list.getWindow().getDecorView()), 0);
         Start.settle();
         dialogButton("sim card ready", R.id.sure).performClick();
@@ -259,14 +288,14 @@ public class ContactsFragmentTest {
         assertEquals(1, count(ContactsContract.RawContacts.CONTENT_URI, "display_name = 'Dan Dune'"));
     }
 
-    private static android.widget.ListView findList(View v) {
-        if (v instanceof android.widget.ListView) {
-            return (android.widget.ListView) v;
+    private static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
         }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                android.widget.ListView l = findList(g.getChildAt(i));
+                ListView l = findList(g.getChildAt(i));
                 if (l != null) {
                     return l;
                 }
@@ -278,16 +307,41 @@ public class ContactsFragmentTest {
     @Test
     public void exportWritesAllContactsToVCardFile() throws Exception {
         ContactsFragment f = start();
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         f.handleMenuAction(103);
-        click(findList(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()), 2);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        click(findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()), 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
         Thread.sleep(500);
         Start.settle();
         assertEquals("3 contacts exported", ShadowToast.getTextOfLatestToast());
-        java.io.File file = new java.io.File(f.pendingAccountName);
+        File file = new File(f.pendingAccountName);
         String vcf = new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
         assertTrue(vcf.contains("BEGIN:VCARD") && vcf.contains("Bob Baker") && vcf.contains("5550103"));
+    }
+
+    @Test
+    public void vCardImportedFromStorageIntoChosenAccount() throws Exception {
+        ContactsFragment f = start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File vcf = new File(Environment.getExternalStorageDirectory(), "in.vcf");
+        java.nio.file.Files.write(vcf.toPath(), ("BEGIN:VCARD\nVERSION:2.1\nN:Dune;Dan;;;\nFN:Dan Dune\n"
+                + "TEL;CELL:5550104\nEND:VCARD\n").getBytes("UTF-8"));
+        shadowOf(android.accounts.AccountManager.get(activity))
+                .addAccount(new android.accounts.Account("me@gmail.com", "com.google"));
+        // menu "backup" → second row → account chooser (the google account is preselected)
+        f.handleMenuAction(103);
+        click(findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()), 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        // the scan finds the file; pick it in the file chooser
+        Thread.sleep(500);
+        Start.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        Thread.sleep(500);
+        Start.settle();
+        assertEquals("1 contacts imported", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count(ContactsContract.RawContacts.CONTENT_URI,
+                "display_name = 'Dan Dune' AND account_name = 'me@gmail.com'"));
+        assertEquals(1, count(ContactsContract.Data.CONTENT_URI, "data1 = '5550104'"));
     }
 
     @Test
@@ -324,6 +378,74 @@ public class ContactsFragmentTest {
         Start.settle();
         assertEquals("1 groups merged", ShadowToast.getTextOfLatestToast());
         assertTrue(merge.isFinishing());
+    }
+
+    @Test
+    public void manualMergeHandsGroupToEditor() throws Exception {
+        ContactsFragment f = start();
+        // same name, another number: no automatic merge, a manual candidate
+        int second = (int) ContactsTestProvider.addContact("Alice Archer", "5550999");
+        activity.sendBroadcast(new Intent("ACTION_START_READ_CONTACT"));
+        Start.settle();
+        new ContactsMenuListener(f).onMenuItemSelected(null, 0, 101);
+        CombineAutoActivity auto = Robolectric.buildActivity(CombineAutoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Start.settle();
+        Intent next = shadowOf(auto).getNextStartedActivity();
+        assertEquals(CombineManuActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(auto.isFinishing());
+
+        CombineManuActivity manu = Robolectric.buildActivity(CombineManuActivity.class, next).setup().get();
+        AbsListView groups = (AbsListView) manu.findViewById(R.id.comblist);
+        assertEquals(1, groups.getCount());
+        click(groups, 0);
+        groups.getChildAt(0).findViewById(R.id.merge).performClick();
+        Intent edit = shadowOf(manu).getNextStartedActivityForResult().intent;
+        assertEquals(NewEditContactActivity.class.getName(), edit.getComponent().getClassName());
+        java.util.ArrayList<Integer> ids = edit.getExtras().getIntegerArrayList("MERGE_CONTACT_LIST");
+        assertEquals(2, ids.size());
+        assertTrue(ids.contains(second));
+        // a saved merge removes the group; the last one closes the screen
+        shadowOf(manu).receiveResult(edit, Activity.RESULT_OK, null);
+        assertEquals(0, groups.getAdapter().getCount());
+        assertTrue(manu.isFinishing());
+    }
+
+    @Test
+    public void pickerAddsNumberToContactAndPicksOneForSpeedDial() throws Exception {
+        start();
+        // "add to an existing contact" from a call: the tapped contact opens in the editor with the number
+        ViewUtils.addContact(activity, "5550777", false);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        SelectContactActivity p = Robolectric.buildActivity(SelectContactActivity.class, pick).setup().get();
+        click((AbsListView) p.findViewById(R.id.contact_list), positionOf(p, "Bob Baker"));
+        Intent edit = shadowOf(p).getNextStartedActivity();
+        assertEquals(NewEditContactActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("insert_contact", edit.getAction());
+        assertEquals("5550777", edit.getStringExtra("phone"));
+        assertEquals(((ContactData) p.contactAdapter.getItem(positionOf(p, "Bob Baker"))).contactId,
+                edit.getIntExtra("CONTACT_ID", -1));
+        assertTrue(p.isFinishing());
+
+        // speed dial: an empty slot → "pick a contact"; single choice keeps only the last tap
+        ActivityController<SpeedDialSettingActivity> c =
+                Robolectric.buildActivity(SpeedDialSettingActivity.class).setup();
+        SpeedDialSettingActivity dial = c.get();
+        dial.onItemClick(null, null, 4, 4);
+        click(findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()), 0);
+        pick = shadowOf(dial).getNextStartedActivityForResult().intent;
+        assertEquals(5, pick.getIntExtra("SELECT_TYPE", 0));
+        p = Robolectric.buildActivity(SelectContactActivity.class, pick).setup().get();
+        AbsListView list = (AbsListView) p.findViewById(R.id.contact_list);
+        click(list, positionOf(p, "Alice Archer"));
+        click(list, positionOf(p, "Carol Clark"));
+        assertEquals(1, p.getConChecked().size());
+        // in single choice the select-all place is "finish"
+        p.findViewById(R.id.bottom_bar_selectall).performClick();
+        shadowOf(dial).receiveResult(pick, Activity.RESULT_OK, shadowOf(p).getResultIntent());
+        c.pause().stop().destroy();
+        assertEquals("5550103", com.evrotia.gopim.settings.AppPreferences.getInstance()
+                .getString("key_dial_speeddial_5", ""));
     }
 
     /** The SIM card's phone book (content://icc/adn) as the telephony provider gives it. */

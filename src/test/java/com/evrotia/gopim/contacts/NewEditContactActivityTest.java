@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +113,41 @@ public class NewEditContactActivityTest {
         save(a);
         assertEquals("[Ann Berg]", rows(StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME).toString());
         assertEquals("[5551234, 5559999]", rows(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER).toString());
+    }
+
+    /** Taps the photo and then the picker's row: 0 gallery, 1 camera, 2 remove. */
+    private static ListView photoPicker(NewEditContactActivity a) {
+        a.findViewById(R.id.edit_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("edit photo");
+        return (ListView) d.getView().findViewById(R.id.dialog_listview);
+    }
+
+    @Test
+    public void setsPhotoFromGalleryAndRemovesIt() throws Exception {
+        long id = ContactsTestProvider.addContact("Ann Lee", "5551234");
+        ContactDataManager.getInstance().removeAllContacts();
+        Intent intent = new Intent();
+        intent.putExtra("CONTACT_ID", (int) id);
+        NewEditContactActivity a = open(intent);
+        photoPicker(a).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/5");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(a.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        save(a);
+        assertEquals(1, rows(Photo.CONTENT_ITEM_TYPE, Photo._ID).size());
+
+        ContactDataManager.getInstance().removeAllContacts();
+        a = open(intent);
+        ListView picker = photoPicker(a);
+        assertEquals(3, picker.getAdapter().getCount());
+        picker.performItemClick(null, 2, 2);
+        save(a);
+        assertEquals(0, rows(Photo.CONTENT_ITEM_TYPE, Photo._ID).size());
     }
 
     @Test

@@ -2,19 +2,26 @@ package com.evrotia.gopim.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+
+import com.evrotia.gopim.R;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,7 +30,7 @@ public class CrashLogListenerTest {
 
 	/**
 	 * An uncaught exception reaches the app's crash listener: the report is written under
-	 * GOPim/log and notification 10088 opens the report dialog.
+	 * GOPim/log and notification 10088 opens the report dialog, whose Send mails the log file.
 	 */
 	@Test
 	public void uncaughtCrashIsLoggedAndNotified() throws Exception {
@@ -41,7 +48,22 @@ public class CrashLogListenerTest {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(10088);
 		assertNotNull(n);
-		assertEquals(CrashReportDialog.class.getName(),
-				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(CrashReportDialog.class.getName(), open.getComponent().getClassName());
+
+		// the report screen: opening it clears the notification, Send mails the file and closes
+		CrashReportDialog dialog = Robolectric.buildActivity(CrashReportDialog.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(nm).getNotification(10088));
+		DialogFragment report = (DialogFragment) dialog.getSupportFragmentManager()
+				.findFragmentByTag("Crash Report");
+		report.getView().findViewById(R.id.sure_report).performClick();
+		Intent chooser = shadowOf(dialog).getNextStartedActivity();
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals(ReportRecipients.RECIPIENTS[0], mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals(open.getStringExtra("REPORT_FILE_NAME"),
+				((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(dialog.isFinishing());
 	}
 }

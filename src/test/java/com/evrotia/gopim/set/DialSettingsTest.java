@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrotia.gopim.R;
 import com.evrotia.gopim.settings.AppPreferences;
@@ -53,6 +54,13 @@ public class DialSettingsTest {
         assertFalse(checked(again, R.id.dial_setting_ck_img_key_sound));
         assertFalse(checked(again, R.id.dial_setting_ck_img_key_vibration));
         assertTrue(checked(again, R.id.dial_setting_ck_hangup_vibration));
+
+        // T9 language: pick English and confirm
+        again.findViewById(R.id.dial_setting_ly_language).performClick();
+        chooseInListDialog(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        assertEquals(1, prefs.getInt("key_dial_language", 0));
+        assertEquals("English", ((TextView) again.findViewById(R.id.preference_language_summary)).getText().toString());
 
         again.findViewById(R.id.dial_setting_speeddial).performClick();
         Intent next = shadowOf(again).getNextStartedActivity();

@@ -198,4 +198,16 @@ public class SettingsHubTest {
         assertEquals(hub.getString(R.string.feedback_address), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(" 1.0_1"));
     }
+
+    @Test
+    public void rowsOpenTheirScreens() {
+        int[] rows = {R.id.go_pim_dial_setting, R.id.go_pim_contact_setting, R.id.go_pim_sms_setting,
+                R.id.go_pim_theme_setting};
+        Class<?>[] screens = {GoPimDialSettingActivity.class, ContactsSettingActivity.class,
+                GoPimSmsSettingActivity.class, com.evrotia.gopim.theme.ThemeSelectActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            hub.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 }

@@ -67,6 +67,17 @@ public class SmsTestProvider extends ContentProvider {
 
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        // As the platform's MmsSmsProvider does, the thread list follows every change (all notify
+        // content://mms-sms/).
+        Cursor c = find(uri, projection, selection, args, sort);
+        if (c != null && "mms-sms".equals(uri.getAuthority())
+                && "conversations".equals(uri.getLastPathSegment())) {
+            c.setNotificationUri(getContext().getContentResolver(), Uri.parse("content://mms-sms/"));
+        }
+        return c;
+    }
+
+    private Cursor find(Uri uri, String[] projection, String selection, String[] args, String sort) {
         List<String> seg = uri.getPathSegments();
         String auth = uri.getAuthority();
         if ("mms".equals(auth)) {

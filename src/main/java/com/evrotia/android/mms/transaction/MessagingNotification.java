@@ -6,10 +6,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.evrotia.android.mms.data.Contact;
 import com.evrotia.android.provider.Telephony.Sms;
 import com.evrotia.gopim.R;
+import com.evrotia.gopim.settings.AppPreferences;
 
 import java.util.HashSet;
 
@@ -124,7 +126,14 @@ public class MessagingNotification {
                 .setAutoCancel(true);
         if (isNew) {
             builder.setTicker(from + ": " + body);
-            builder.setDefaults(Notification.DEFAULT_ALL);
+            // The ringtone chosen in the SMS settings replaces the default sound.
+            String ringtone = AppPreferences.getInstance().getString("key_mms_ringtone_uri", "");
+            if (ringtone.length() > 0) {
+                builder.setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_SOUND);
+                builder.setSound(Uri.parse(ringtone));
+            } else {
+                builder.setDefaults(Notification.DEFAULT_ALL);
+            }
         }
         NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);

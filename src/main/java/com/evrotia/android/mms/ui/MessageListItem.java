@@ -601,7 +601,7 @@ public class MessageListItem extends LinearLayout implements
 					mHeMessageContent
 							.setVisibility(View.VISIBLE);
 				}
-				mHeMessageContent.setText(addr);
+				mHeMessageContent.setText(SmileyParser.getInstance().addSmileySpans(addr));
 			}
 			viewHolder.mHeMessageDate.setText(timestamp);
 			break;
@@ -630,7 +630,7 @@ public class MessageListItem extends LinearLayout implements
 				mMeMessageContent.setText(body);
 			}
 		} else {
-			mMeMessageContent.setText(body);
+			mMeMessageContent.setText(SmileyParser.getInstance().addSmileySpans(body));
 		}
 	}
 

@@ -49,6 +49,9 @@ public class SmileyParser {
     }
 
     public CharSequence addSmileySpans(CharSequence text) {
+        if (text == null) {
+            return null;
+        }
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         Matcher matcher = mPattern.matcher(text);
         while (matcher.find()) {

@@ -44,6 +44,9 @@ public class PrivilegedSmsReceiverTest {
         SmsTestProvider.register();
         Contact.init(app);
         MessagingNotification.init(app);
+        // The ringtone picked in the SMS settings is the notification's sound.
+        com.evrotia.gopim.settings.AppPreferences.getInstance().putString("key_mms_ringtone_uri",
+                "content://media/internal/audio/media/7");
 
         Intent intent = new Intent(PrivilegedSmsReceiver.SMS_RECEIVED_ACTION);
         intent.putExtra("pdus", new Object[] { hex(PDU) });
@@ -66,6 +69,7 @@ public class PrivilegedSmsReceiverTest {
         Notification n = shadowOf(nm).getNotification(MessagingNotification.NOTIFICATION_ID);
         assertNotNull(n);
         assertEquals("How are you?", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(android.net.Uri.parse("content://media/internal/audio/media/7"), n.sound);
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertTrue(open.getBooleanExtra("from_notification_key", false));
         assertEquals(threadId, open.getLongExtra("thread_id", -1));

@@ -16,9 +16,6 @@ import com.evrotia.android.mms.data.Contact;
 import com.evrotia.android.mms.util.DownloadManager;
 import com.evrotia.gopim.testutil.DataTestApp;
 import com.evrotia.gopim.testutil.SmsTestProvider;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,10 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import standin.MmsCentre;
+
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 /**
  * An MMS push is stored as a notification and downloaded through the MMS proxy setting from a
@@ -41,8 +37,7 @@ import java.net.InetSocketAddress;
 @Config(application = DataTestApp.class)
 public class TransactionServiceTest {
 
-    private HttpServer server;
-    private String requested;
+    private MmsCentre server;
 
     /** A text header (no header byte when header < 0): the string and its terminating NUL. */
     private static void text(ByteArrayOutputStream out, int header, String s) {
@@ -104,7 +99,7 @@ public class TransactionServiceTest {
     @After
     public void tearDown() {
         if (server != null) {
-            server.stop(0);
+            server.stop();
         }
     }
 
@@ -117,21 +112,10 @@ public class TransactionServiceTest {
         MessagingNotification.init(app);
         DownloadManager.init(app);
 
-        final byte[] conf = retrieveConf();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange ex) throws IOException {
-                requested = ex.getRequestURI().toString();
-                ex.sendResponseHeaders(200, conf.length);
-                OutputStream os = ex.getResponseBody();
-                os.write(conf);
-                os.close();
-            }
-        });
-        server.start();
+        server = new MmsCentre(retrieveConf());
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(MmsConfig.KEY_MMS_PROXY, "127.0.0.1")
-                .putInt(MmsConfig.KEY_MMS_PROXY_PORT, server.getAddress().getPort()).commit();
+                .putString(MmsConfig.KEY_MMS_PROXY, server.host())
+                .putInt(MmsConfig.KEY_MMS_PROXY_PORT, server.port()).commit();
 
         PushReceiver.handlePush(app, notificationInd());
         Intent start = shadowOf(app).getNextStartedService();
@@ -149,7 +133,7 @@ public class TransactionServiceTest {
         for (int i = 0; i < 250 && count(app, inbox, "m_type=130") > 0; i++) {
             Thread.sleep(20);
         }
-        assertTrue(requested, requested.endsWith("/abc"));
+        assertEquals("[http://mmsc.test/abc]", server.requests().toString());
         c = app.getContentResolver().query(inbox,
                 new String[] { "_id", "sub", "m_type", "thread_id" }, null, null, null);
         // The notification gave way to the message.

@@ -135,6 +135,39 @@ public class ComposeMessageActivityTest {
     }
 
     @Test
+    public void newMessageNotificationOpensItsThread() throws Exception {
+        long threadId = seedIncoming("5554444", "news");
+        MessagingNotification.blockingUpdateNewMessageIndicator(app, true, false);
+        android.app.Notification n = shadowOf((android.app.NotificationManager) app.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE)).getNotification(MessagingNotification.NOTIFICATION_ID);
+        android.content.Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(ComposeMessageActivity.class.getName(), open.getComponent().getClassName());
+        ComposeMessageActivity activity = Robolectric.buildActivity(ComposeMessageActivity.class, open)
+                .setup().get();
+        settle(activity, 1);
+        assertEquals(View.GONE, activity.findViewById(R.id.sms_in_new_message).getVisibility());
+        assertEquals(threadId, activity.mConversation.getThreadId());
+        assertEquals("news", bubbleText(activity, 0, R.id.heMessageContentTextView));
+    }
+
+    @Test
+    public void smileysShowAndLongPressCopiesTheMessageText() throws Exception {
+        long threadId = seedIncoming("5556666", "see you :-)");
+        ComposeMessageActivity activity = Robolectric.buildActivity(ComposeMessageActivity.class,
+                ComposeMessageActivity.createIntent(app, threadId)).setup().get();
+        settle(activity, 1);
+        View row = activity.mMsgListAdapter.getView(0, null, activity.mMsgListView);
+        CharSequence shown = ((TextView) row.findViewById(R.id.heMessageContentTextView)).getText();
+        assertEquals(1, ((android.text.Spanned) shown).getSpans(0, shown.length(),
+                android.text.style.ImageSpan.class).length);
+        activity.mMsgListView.getOnItemLongClickListener().onItemLongClick(activity.mMsgListView,
+                null, 0, 0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals("see you :-)", ((android.content.ClipboardManager) app.getSystemService(
+                android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+    }
+
+    @Test
     public void newMessageToATypedNumberIsSentAndOpensItsThread() throws Exception {
         ActivityController<ComposeMessageActivity> controller = Robolectric.buildActivity(
                 ComposeMessageActivity.class, ComposeMessageActivity.createIntent(app, 0)).setup();

@@ -109,4 +109,39 @@ public class SmsFragmentTest {
         assertEquals(0, count(activity, "content://mms-sms/conversations/" + threadId));
         assertEquals(1, count(activity, "content://sms"));
     }
+
+    @Test
+    public void listRefreshesOnNewMessagesAndDrafts() throws Exception {
+        Start.seed();
+        MainActivity activity = (MainActivity) Start.launch();
+        SmsFragment sms = smsPage(activity);
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put("address", "5550177");
+        v.put("body", "new here");
+        v.put("date", System.currentTimeMillis());
+        activity.getContentResolver().insert(Uri.parse("content://sms/inbox"), v);
+        Start.settle();
+        ListView list = sms.mList;
+        assertEquals(3, list.getAdapter().getCount());
+        long threadId = list.getAdapter().getItemId(0);
+        assertEquals(android.view.View.GONE, list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.conversation_draft).getVisibility());
+        com.evrotia.android.mms.util.DraftCache.getInstance().setDraftState(threadId, true);
+        Start.settle();
+        assertEquals(android.view.View.VISIBLE, list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.conversation_draft).getVisibility());
+    }
+
+    @Test
+    public void menuOpensSettingsAndThemePicker() throws Exception {
+        Start.seed();
+        MainActivity activity = (MainActivity) Start.launch();
+        SmsFragment sms = smsPage(activity);
+        sms.onClickMenu(202);
+        assertEquals(com.evrotia.gopim.set.GoPimSettingDiyActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        sms.onClickMenu(203);
+        assertEquals(com.evrotia.gopim.theme.ThemeSelectActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
