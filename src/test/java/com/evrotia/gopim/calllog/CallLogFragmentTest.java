@@ -90,12 +90,20 @@ public class CallLogFragmentTest {
         Start.settle();
     }
 
+    /** The dial search runs on its own thread: waits (up to 10 s) for its result to reach the screen. */
+    private static void waitUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Start.settle();
+        }
+    }
+
     @Test
     public void dialSearchHighlightsMatchOpensContactAndSavesUnknownNumber() throws Exception {
         ListView results = (ListView) fragment.getView().findViewById(R.id.searchlistview);
         ListView save = (ListView) fragment.getView().findViewById(R.id.savelistview);
         // "ali" in T9 letters matches Alice Archer; the matched letters are coloured
         dial("254");
+        waitUntil(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(View.GONE, recent.getVisibility());
         assertEquals(1, results.getAdapter().getCount());
@@ -115,6 +123,7 @@ public class CallLogFragmentTest {
         // a call-log-only number is found by its digits and its number can be copied
         activity.findViewById(R.id.bottom_delnum_layout).performLongClick();
         dial("5550");
+        waitUntil(() -> results.getChildCount() == 1 && "5550199".equals(text(results.getChildAt(0), R.id.result_info)));
         assertEquals(1, results.getAdapter().getCount());
         assertEquals("5550199", text(results.getChildAt(0), R.id.result_info));
         results.getChildAt(0).findViewById(R.id.result_dial_layout).performClick();
@@ -124,6 +133,7 @@ public class CallLogFragmentTest {
 
         // a number that matches nobody offers to save it
         dial("999");
+        waitUntil(() -> results.getVisibility() == View.GONE && save.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
         assertEquals(View.VISIBLE, save.getVisibility());
         save.getChildAt(0).performClick();
@@ -196,6 +206,9 @@ public class CallLogFragmentTest {
         View second = recent.getChildAt(1);
         assertEquals("5550199", text(second, R.id.recent_name));
         assertEquals("Missed", text(second, R.id.recent_call_duration));
+        // the location comes from the numlocation.txt prefix table; a number it lacks keeps its row
+        assertEquals("中国移动", text(first, R.id.location));
+        assertEquals("", text(second, R.id.location));
 
         fragment.handleMenuSelection(4);
         Start.settle();

@@ -5,6 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.provider.ContactsContract.CommonDataKinds.Event;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.widget.CheckBox;
+import com.evrotia.gopim.contacts.view.LinearListView;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -168,6 +177,43 @@ public class NewEditContactActivityTest {
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 ContactsContract.RawContacts.CONTENT_URI, null, null, null, null);
         assertEquals(1, c.getCount());
+        c.close();
+    }
+
+    @Test
+    public void createsContactWithGroupFavouriteAndBirthday() throws Exception {
+        ContentValues g = new ContentValues();
+        g.put(ContactsContract.Groups.TITLE, "Family");
+        long groupId = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(ContactsContract.Groups.CONTENT_URI, g));
+        ContactDataManager.getInstance().removeAllContacts();
+        Intent intent = new Intent(NewEditContactActivity.INTENT_ACTION_CREATE_CONTACT);
+        intent.putExtra("phone", "5550002");
+        NewEditContactActivity a = open(intent);
+        ((EditText) a.findViewById(R.id.edit_display_name)).setText("Cy Moss");
+        // group row -> picker -> tick "Family" -> sure
+        LinearListView content = (LinearListView) a.findViewById(R.id.edit_content_list);
+        content.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GroupPickerDialog groups = (GroupPickerDialog) a.getSupportFragmentManager().findFragmentByTag("select group");
+        ListView list = (ListView) groups.getView().findViewById(R.id.dialog_listview);
+        list.performItemClick(groups.adapter.getView(0, null, list), 0, 0);
+        groups.getView().findViewById(R.id.sure).performClick();
+        ((CheckBox) a.findViewById(R.id.edit_favourite)).setChecked(true);
+        // more info -> birthday -> date picker
+        a.findViewById(R.id.edit_add_more).performClick();
+        a.addMorePopup.popupWindow.getContentView().findViewById(R.id.addmore_birthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        save(a);
+        assertEquals("[" + groupId + "]", rows(GroupMembership.CONTENT_ITEM_TYPE, GroupMembership.GROUP_ROW_ID).toString());
+        assertEquals("[1990-3-5]", rows(Event.CONTENT_ITEM_TYPE, Event.START_DATE).toString());
+        Cursor c = a.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[] { ContactsContract.Contacts.STARRED }, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0));
         c.close();
     }
 }

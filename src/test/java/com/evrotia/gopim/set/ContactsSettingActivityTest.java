@@ -4,7 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.MatrixCursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.support.v4.app.DialogFragment;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evrotia.gopim.Start;
+import com.evrotia.gopim.contacts.ContactsFragmentTest.SimProvider;
 
 import com.evrotia.gopim.R;
 import com.evrotia.gopim.main.ContactDataManager;
@@ -12,16 +27,30 @@ import com.evrotia.gopim.settings.AppPreferences;
 import com.evrotia.gopim.testutil.ContactsTestProvider;
 import com.evrotia.gopim.testutil.DataTestApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
 
 /** "Only contacts with numbers" is stored on leaving the screen and the contact list follows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DataTestApp.class)
 public class ContactsSettingActivityTest {
+
+    /** AppPreferences keeps its preferences in a static across tests: put back what the tests turn. */
+    @After
+    public void restorePreferences() {
+        AppPreferences.getInstance().putBoolean("key_contact_show_have_phone_number", false);
+        AppPreferences.getInstance().putBoolean("Phone_Phone", true);
+    }
 
     @Test
     public void onlyWithNumbersIsStoredAndFiltersTheList() {
@@ -41,5 +70,78 @@ public class ContactsSettingActivityTest {
 
         cdm.removeAllContacts();
         assertEquals(1, cdm.getContactList().size());
+    }
+
+    @Test
+    public void uncheckingAnAccountRowHidesItsContacts() {
+        ContactsTestProvider.register();
+        ContactsTestProvider.addContact("Alice", "111222333");
+        ContactDataManager cdm = ContactDataManager.getInstance();
+        cdm.removeAllContacts();
+        assertEquals(1, cdm.getContactList().size());
+
+        ContactsSettingActivity a = Robolectric.buildActivity(ContactsSettingActivity.class).setup().get();
+        LinearLayout accounts = (LinearLayout) a.findViewById(R.id.contacts_setting_ls_accounts);
+        View phone = accounts.getChildAt(0);
+        assertEquals("Phone_Phone", phone.getTag());
+        phone.performClick();
+        a.findViewById(R.id.large_back).performClick();
+        assertFalse(AppPreferences.getInstance().isEnabled("Phone", "Phone"));
+
+        cdm.removeAllContacts();
+        assertEquals(0, cdm.getContactList().size());
+    }
+
+    @Test
+    public void simImportAddsOnlyContactsNotPresent() throws Exception {
+        ContactsTestProvider.register();
+        ContactsTestProvider.addContact("Alice Archer", "5550101");
+        ContactDataManager.getInstance().removeAllContacts();
+        MatrixCursor sim = new MatrixCursor(new String[] {"_id", "name", "number"});
+        sim.addRow(new Object[] {1, "Alice Archer", "5550101"});
+        sim.addRow(new Object[] {2, "Dan Dune", "5550104"});
+        ShadowContentResolver.registerProviderInternal("icc", new SimProvider(sim));
+        ContactsSettingActivity a = Robolectric.buildActivity(ContactsSettingActivity.class).setup().get();
+        TelephonyManager tm = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+
+        a.findViewById(R.id.contacts_setting_ly_import_simcard).performClick();
+        dialogView(a, "sim card ready", R.id.sure).performClick();
+        Start.settle();
+        Start.settle();
+        TextView content = (TextView) dialogView(a, "show result", R.id.content);
+        assertEquals("1 imported, 1 failed", content.getText().toString());
+        android.database.Cursor c = a.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
+                null, "display_name = 'Dan Dune'", null, null);
+        assertEquals(1, c.getCount());
+        c.close();
+    }
+
+    @Test
+    public void exportWritesTheContactsAsVCard() throws Exception {
+        ContactsTestProvider.register();
+        ContactsTestProvider.addContact("Alice Archer", "5550101");
+        ContactDataManager.getInstance().removeAllContacts();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ContactsSettingActivity a = Robolectric.buildActivity(ContactsSettingActivity.class).setup().get();
+
+        a.findViewById(R.id.contacts_export_toSDCard).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        Start.settle();
+        Start.settle();
+        File out = new File(a.exportPath);
+        assertTrue(out.getPath(), out.exists());
+        byte[] b = new byte[(int) out.length()];
+        FileInputStream in = new FileInputStream(out);
+        in.read(b);
+        in.close();
+        String text = new String(b, "UTF-8");
+        assertTrue(text, text.startsWith("BEGIN:VCARD") && text.contains("Alice Archer") && text.contains("5550101"));
+    }
+
+    private static View dialogView(ContactsSettingActivity a, String tag, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+        return d.getView().findViewById(id);
     }
 }
