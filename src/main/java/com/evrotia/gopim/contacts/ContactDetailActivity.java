@@ -367,8 +367,12 @@ public class ContactDetailActivity extends ThemeFragmentActivity implements Adap
 
 	/** Titles of the given group ids, joined with commas; "" when none matches. */
 	static String buildGroupNames(ContactDetailActivity a, List groupIds) {
+		return joinGroupTitles(a.getGroups(), groupIds);
+	}
+
+	/** Titles of the groups whose ids are in groupIds, joined with commas; also used by the editor. */
+	static String joinGroupTitles(List groups, List groupIds) {
 		StringBuilder names = new StringBuilder();
-		List groups = a.getGroups();
 		if (groups == null || groupIds == null) {
 			return "";
 		}

@@ -36,7 +36,6 @@ import com.evrotia.gopim.contacts.data.ContactDataItem;
 import com.evrotia.gopim.contacts.data.ContactKindMapper;
 import com.evrotia.gopim.contacts.data.ContactRow;
 import com.evrotia.gopim.contacts.view.LinearListView;
-import com.evrotia.gopim.group.data.GroupInfo;
 import com.evrotia.gopim.main.ContactDataManager;
 import com.evrotia.gopim.model.detail.ContactDetail;
 import com.evrotia.gopim.model.detail.ContactEntry;
@@ -460,21 +459,7 @@ public class NewEditContactActivity extends ThemeFragmentActivity {
 
 	/** Titles of the given group ids, joined with commas; "" when none matches. */
 	String getSelectedGroupNames(List ids) {
-		StringBuilder names = new StringBuilder();
-		List groups = getContactGroups();
-		if (groups == null || ids == null) {
-			return "";
-		}
-		for (Object o : groups) {
-			GroupInfo group = (GroupInfo) o;
-			if (ids.contains(group.groupId)) {
-				if (names.length() > 0) {
-					names.append(",");
-				}
-				names.append(group.title);
-			}
-		}
-		return names.toString();
+		return ContactDetailActivity.joinGroupTitles(getContactGroups(), ids);
 	}
 
 	void pickFromGallery() {
