@@ -29,570 +29,244 @@ class TelephonyProxy implements ITelephony {
 
 	@Override
 	public void dialNumber(String number) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			data.writeString(number);
-			remote.transact(ITelephony$Stub.TRANSACTION_dial, data, reply, 0);
-			reply.readException();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		call(ITelephony$Stub.TRANSACTION_dial, number).recycle();
 	}
 
 	@Override
 	public void callNumber(String number) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			data.writeString(number);
-			remote.transact(ITelephony$Stub.TRANSACTION_call, data, reply, 0);
-			reply.readException();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		call(ITelephony$Stub.TRANSACTION_call, number).recycle();
 	}
 
 	@Override
 	public boolean endCall() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_endCall, data, reply, 0);
-			reply.readException();
-			return reply.readInt() != 0;
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_endCall)) != 0;
 	}
 
 	@Override
 	public boolean setRadioOn(boolean isOpen) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			data.writeInt(isOpen ? 1 : 0);
-			remote.transact(ITelephony$Stub.TRANSACTION_setRadio, data, reply, 0);
-			reply.readException();
-			return reply.readInt() != 0;
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_setRadio, isOpen)) != 0;
 	}
 
 	@Override
 	public boolean answerRingingCall() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_answerRingingCall, data, reply, 0);
-			reply.readException();
-			return reply.readInt() != 0;
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_answerRingingCall)) != 0;
 	}
 
 	@Override
 	public void silenceRinger() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_silenceRinger, data, reply, 0);
-			reply.readException();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		call(ITelephony$Stub.TRANSACTION_silenceRinger).recycle();
 	}
 
 	@Override
 	public void cancelMissedCallsNotification() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_cancelMissedCallsNotification, data, reply, 0);
-			reply.readException();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		call(ITelephony$Stub.TRANSACTION_cancelMissedCallsNotification).recycle();
 	}
 
 	@Override
 	public boolean isOffhook() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_isOffhook, data, reply, 0);
-			reply.readException();
-			return reply.readInt() != 0;
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_isOffhook)) != 0;
 	}
 
 	@Override
 	public boolean isRinging() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_isRinging, data, reply, 0);
-			reply.readException();
-			return reply.readInt() != 0;
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_isRinging)) != 0;
 	}
 
 	@Override
 	public boolean isIdle() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_isIdle, data, reply, 0);
-			reply.readException();
-			return reply.readInt() != 0;
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_isIdle)) != 0;
 	}
 
 	@Override
 	public boolean isRadioOn() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_isRadioOn, data, reply, 0);
-			reply.readException();
-			return reply.readInt() != 0;
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_isRadioOn)) != 0;
 	}
 
 	@Override
 	public boolean isSilent() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_isSilent, data, reply, 0);
-			reply.readException();
-			return reply.readInt() != 0;
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_isSilent)) != 0;
 	}
 
 	@Override
 	public void toggleRadio() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_toggleRadio, data, reply, 0);
-			reply.readException();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		call(ITelephony$Stub.TRANSACTION_toggleRadio).recycle();
 	}
 
 	@Override
 	public boolean handlePinMmi(String dialString) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			data.writeString(dialString);
-			remote.transact(ITelephony$Stub.TRANSACTION_handlePinMmi, data, reply, 0);
-			reply.readException();
-			return reply.readInt() != 0;
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_handlePinMmi, dialString)) != 0;
 	}
 
 	@Override
 	public boolean supplyPin(String pin) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			data.writeString(pin);
-			remote.transact(ITelephony$Stub.TRANSACTION_supplyPin, data, reply, 0);
-			reply.readException();
-			return reply.readInt() != 0;
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_supplyPin, pin)) != 0;
 	}
 
 	@Override
 	public void disableDataConnectivity() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_disableDataConnectivity, data, reply, 0);
-			reply.readException();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		call(ITelephony$Stub.TRANSACTION_disableDataConnectivity).recycle();
 	}
 
 	@Override
 	public boolean setDataEnabled(boolean enabled) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			data.writeInt(enabled ? 1 : 0);
-			remote.transact(ITelephony$Stub.TRANSACTION_setDataEnabled, data, reply, 0);
-			reply.readException();
-			return reply.readInt() != 0;
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_setDataEnabled, enabled)) != 0;
 	}
 
 	@Override
 	public void enableDataConnectivity() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_enableDataConnectivity, data, reply, 0);
-			reply.readException();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		call(ITelephony$Stub.TRANSACTION_enableDataConnectivity).recycle();
 	}
 
 	@Override
 	public void enableVoiceMail() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_enableVoiceMail, data, reply, 0);
-			reply.readException();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		call(ITelephony$Stub.TRANSACTION_enableVoiceMail).recycle();
 	}
 
 	@Override
 	public void disableLocationUpdates() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_disableLocationUpdates, data, reply, 0);
-			reply.readException();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		call(ITelephony$Stub.TRANSACTION_disableLocationUpdates).recycle();
 	}
 
 	@Override
 	public int getCallStateForNumber(String number) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			data.writeString(number);
-			remote.transact(ITelephony$Stub.TRANSACTION_getCallStateForNumber, data, reply, 0);
-			reply.readException();
-			return reply.readInt();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_getCallStateForNumber, number));
 	}
 
 	@Override
 	public int getCallerIdType(String number) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			data.writeString(number);
-			remote.transact(ITelephony$Stub.TRANSACTION_getCallerIdType, data, reply, 0);
-			reply.readException();
-			return reply.readInt();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_getCallerIdType, number));
 	}
 
 	@Override
 	public boolean isVoiceIdle() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_isVoiceIdle, data, reply, 0);
-			reply.readException();
-			return reply.readInt() != 0;
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_isVoiceIdle)) != 0;
 	}
 
 	@Override
 	public boolean isVideoCall() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_isVideoCall, data, reply, 0);
-			reply.readException();
-			return reply.readInt() != 0;
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_isVideoCall)) != 0;
 	}
 
 	@Override
 	public boolean isTtyEnabled() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_isTtyEnabled, data, reply, 0);
-			reply.readException();
-			return reply.readInt() != 0;
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_isTtyEnabled)) != 0;
 	}
 
 	@Override
 	public Bundle getCellLocationBundle() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
+		Parcel reply = call(ITelephony$Stub.TRANSACTION_getCellLocationBundle);
 		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_getCellLocationBundle, data, reply, 0);
-			reply.readException();
 			return reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(reply) : null;
 		} finally {
 			reply.recycle();
-			data.recycle();
 		}
 	}
 
 	@Override
 	public List getNeighboringCellInfos() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
+		Parcel reply = call(ITelephony$Stub.TRANSACTION_getNeighboringCellInfos);
 		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_getNeighboringCellInfos, data, reply, 0);
-			reply.readException();
 			return reply.createTypedArrayList(NeighboringCellInfo.CREATOR);
 		} finally {
 			reply.recycle();
-			data.recycle();
 		}
 	}
 
 	@Override
 	public int getNetworkType() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_getNetworkType, data, reply, 0);
-			reply.readException();
-			return reply.readInt();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_getNetworkType));
 	}
 
 	@Override
 	public int getPhoneType() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_getPhoneType, data, reply, 0);
-			reply.readException();
-			return reply.readInt();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_getPhoneType));
 	}
 
 	@Override
 	public int getDataState() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_getDataState, data, reply, 0);
-			reply.readException();
-			return reply.readInt();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_getDataState));
 	}
 
 	@Override
 	public int getDataActivity() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_getDataActivity, data, reply, 0);
-			reply.readException();
-			return reply.readInt();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_getDataActivity));
 	}
 
 	@Override
 	public int getSignalStrength() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_getSignalStrength, data, reply, 0);
-			reply.readException();
-			return reply.readInt();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_getSignalStrength));
 	}
 
 	@Override
 	public int getSimState() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_getSimState, data, reply, 0);
-			reply.readException();
-			return reply.readInt();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_getSimState));
 	}
 
 	@Override
 	public String getLine1Number() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
+		Parcel reply = call(ITelephony$Stub.TRANSACTION_getLine1Number);
 		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_getLine1Number, data, reply, 0);
-			reply.readException();
 			return reply.readString();
 		} finally {
 			reply.recycle();
-			data.recycle();
 		}
 	}
 
 	@Override
 	public boolean isNetworkRoaming() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_isNetworkRoaming, data, reply, 0);
-			reply.readException();
-			return reply.readInt() != 0;
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_isNetworkRoaming)) != 0;
 	}
 
 	@Override
 	public int getCellId() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_getCellId, data, reply, 0);
-			reply.readException();
-			return reply.readInt();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_getCellId));
 	}
 
 	@Override
 	public int getLac() throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_getLac, data, reply, 0);
-			reply.readException();
-			return reply.readInt();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return readInt(call(ITelephony$Stub.TRANSACTION_getLac));
 	}
 
 	@Override
 	public boolean isVoiceMailAvailable() throws RemoteException {
+		return readInt(call(ITelephony$Stub.TRANSACTION_isVoiceMailAvailable)) != 0;
+	}
+
+	/**
+	 * Writes the arguments (a Boolean as an int, anything else as a String) after the interface
+	 * token, sends them with the method's transaction code and returns the reply, its exception
+	 * already read; the caller recycles the reply.
+	 */
+	private Parcel call(int code, Object... args) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(ITelephony$Stub.TRANSACTION_isVoiceMailAvailable, data, reply, 0);
+			for (Object arg : args) {
+				if (arg instanceof Boolean)
+					data.writeInt(((Boolean) arg) ? 1 : 0);
+				else
+					data.writeString((String) arg);
+			}
+			remote.transact(code, data, reply, 0);
 			reply.readException();
-			return reply.readInt() != 0;
+			return reply;
+		} catch (RemoteException e) {
+			reply.recycle();
+			throw e;
+		} catch (RuntimeException e) {
+			reply.recycle();
+			throw e;
+		} finally {
+			data.recycle();
+		}
+	}
+
+	private static int readInt(Parcel reply) {
+		try {
+			return reply.readInt();
 		} finally {
 			reply.recycle();
-			data.recycle();
 		}
 	}
 }
