@@ -36,9 +36,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
 /** "Only contacts with numbers" is stored on leaving the screen and the contact list follows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +139,39 @@ public class ContactsSettingActivityTest {
         in.close();
         String text = new String(b, "UTF-8");
         assertTrue(text, text.startsWith("BEGIN:VCARD") && text.contains("Alice Archer") && text.contains("5550101"));
+    }
+
+    @Test
+    public void importReadsTheChosenVCardIntoTheContacts() throws Exception {
+        ContactsTestProvider.register();
+        ContactDataManager.getInstance().removeAllContacts();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File vcf = new File(Environment.getExternalStorageDirectory(), "backup/friends.vcf");
+        vcf.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(vcf);
+        out.write(("BEGIN:VCARD\r\nVERSION:3.0\r\nN:Baker;Bea;;;\r\nFN:Bea Baker\r\nTEL;TYPE=CELL:5550202\r\nEND:VCARD\r\n"
+                + "BEGIN:VCARD\r\nVERSION:2.1\r\nN:Cole;Cy\r\nFN:Cy Cole\r\nTEL;HOME:5550303\r\nEND:VCARD\r\n").getBytes("UTF-8"));
+        out.close();
+        ContactsSettingActivity a = Robolectric.buildActivity(ContactsSettingActivity.class).setup().get();
+
+        a.findViewById(R.id.contacts_import_fromSDCard).performClick();
+        // no Google account: the only row is the phone account; confirming it scans the card
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        Start.settle();
+        // the found files: confirm the first (only) one
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        Start.settle();
+        Start.settle();
+        assertEquals(a.getString(R.string.import_result_success, 2), ShadowToast.getTextOfLatestToast());
+        android.database.Cursor c = a.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[] {ContactsContract.Data.DATA1}, ContactsContract.Data.MIMETYPE + " = ?",
+                new String[] {ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null);
+        java.util.Set<String> numbers = new java.util.HashSet<String>();
+        while (c.moveToNext()) {
+            numbers.add(c.getString(0));
+        }
+        c.close();
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("5550202", "5550303")), numbers);
     }
 
     private static View dialogView(ContactsSettingActivity a, String tag, int id) {

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Dial settings are stored and read back; speed-dial slots are set and cleared. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,38 @@ public class DialSettingsTest {
         again.findViewById(R.id.dial_setting_speeddial).performClick();
         Intent next = shadowOf(again).getNextStartedActivity();
         assertEquals(SpeedDialSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The hub's vibration probe: no radio log here, so connect vibration is marked unusable; a stored yes is kept. */
+    @Test
+    public void hubProbeDecidesWhetherConnectVibrationCanBeSet() throws Exception {
+        AppPreferences prefs = AppPreferences.getInstance();
+        Robolectric.buildActivity(GoPimSettingDiyActivity.class).setup();
+        joinProbe();
+        assertFalse(prefs.getBoolean("key_dial_can_vibration", true));
+        GoPimDialSettingActivity dial = Robolectric.buildActivity(GoPimDialSettingActivity.class).setup().get();
+        dial.findViewById(R.id.dial_setting_ly_connect_vibration).performClick();
+        assertEquals(dial.getString(R.string.vibration_is_not_use), ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.getBoolean("key_dial_connect_vibration", true));
+
+        // once the radio log was read the probe is skipped and the row toggles
+        prefs.putBoolean("key_dial_can_vibration", true);
+        Robolectric.buildActivity(GoPimSettingDiyActivity.class).setup();
+        joinProbe();
+        assertTrue(prefs.getBoolean("key_dial_can_vibration", false));
+        dial = Robolectric.buildActivity(GoPimDialSettingActivity.class).setup().get();
+        dial.findViewById(R.id.dial_setting_ly_connect_vibration).performClick();
+        assertTrue(prefs.getBoolean("key_dial_connect_vibration", false));
+        assertTrue(checked(dial, R.id.dial_setting_ck_connect_vibration));
+    }
+
+    private static void joinProbe() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof RadioLogcatVibrationThread) {
+                t.join(10000);
+                assertFalse(t.isAlive());
+            }
+        }
     }
 
     private static void chooseInListDialog(int position) {
