@@ -4,6 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.ContentProvider;
+import android.content.SyncAdapterType;
+import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
+import android.provider.ContactsContract.RawContacts;
+import android.provider.MediaStore;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import org.robolectric.shadows.ShadowContentResolver;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ContentUris;
@@ -214,6 +226,106 @@ public class NewEditContactActivityTest {
                 new String[] { ContactsContract.Contacts.STARRED }, null, null, null);
         assertTrue(c.moveToFirst());
         assertEquals(1, c.getInt(0));
+        c.close();
+    }
+
+    @Test
+    public void setsPhotoFromCamera() throws Exception {
+        Intent intent = new Intent(NewEditContactActivity.INTENT_ACTION_CREATE_CONTACT);
+        intent.putExtra("phone", "5550003");
+        NewEditContactActivity a = open(intent);
+        ((EditText) a.findViewById(R.id.edit_display_name)).setText("Dee Park");
+        MediaTestProvider media = Robolectric.buildContentProvider(MediaTestProvider.class)
+                .create(MediaStore.AUTHORITY).get();
+        photoPicker(a).performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        // as on a device (target < 30) the file uri went through the media scanner; the camera
+        // writes its picture to the file behind that content uri and answers without data
+        assertEquals(a.photoPath, media.scanned.getPath());
+        OutputStream file = new FileOutputStream(media.scanned);
+        Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        file.close();
+        shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        save(a);
+        Cursor c = a.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] { Photo.PHOTO },
+                ContactsContract.Data.MIMETYPE + "=?", new String[] { Photo.CONTENT_ITEM_TYPE }, null);
+        assertTrue(c.moveToFirst());
+        byte[] photo = c.getBlob(0);
+        c.close();
+        assertEquals(256, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
+    }
+
+    /**
+     * Stand-in for the media provider: one internal ringtone "Bell" (id 7); MediaStore.scanFile
+     * (call "scan_file") gives the file a content uri.
+     */
+    public static class MediaTestProvider extends ContentProvider {
+        File scanned;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scanned = new File(arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if (uri.getPathSegments().contains("internal")) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = projection[i].equals(MediaStore.Audio.Media._ID) ? (Object) 7 : "Bell";
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void savesChosenRingtoneAndAccount() throws Exception {
+        Robolectric.buildContentProvider(MediaTestProvider.class).create(MediaStore.AUTHORITY);
+        ShadowContentResolver.setSyncAdapterTypes(new SyncAdapterType[] {
+                new SyncAdapterType(ContactsContract.AUTHORITY, "com.example.sync", true, true) });
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new Account("ann@example.com", "com.example.sync"));
+        Intent intent = new Intent(NewEditContactActivity.INTENT_ACTION_CREATE_CONTACT);
+        intent.putExtra("phone", "5550004");
+        NewEditContactActivity a = open(intent);
+        ((EditText) a.findViewById(R.id.edit_display_name)).setText("Eve Hart");
+        LinearListView content = (LinearListView) a.findViewById(R.id.edit_content_list);
+        // ringtone row -> picker: row 0 "none", row 1 "Bell" -> sure
+        content.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RingtonePickerDialog ring = (RingtonePickerDialog) a.getSupportFragmentManager().findFragmentByTag("select ringtone");
+        ListView list = (ListView) ring.getView().findViewById(R.id.dialog_listview);
+        list.performItemClick(ring.adapter.getView(1, null, list), 1, 1);
+        ring.getView().findViewById(R.id.sure).performClick();
+        // save-in row -> Phone, SIM, then the synced account
+        content.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ContactTypeDialog type = (ContactTypeDialog) a.getSupportFragmentManager().findFragmentByTag("select save in");
+        assertEquals(3, type.adapter.getCount());
+        ((ListView) type.getView().findViewById(R.id.dialog_listview)).performItemClick(null, 2, 2);
+        save(a);
+        Cursor c = a.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, new String[] {
+                RawContacts.ACCOUNT_TYPE, RawContacts.ACCOUNT_NAME }, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("com.example.sync ann@example.com", c.getString(0) + " " + c.getString(1));
+        c.close();
+        c = a.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[] { ContactsContract.Contacts.CUSTOM_RINGTONE }, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("content://media/internal/audio/media/7", c.getString(0));
         c.close();
     }
 }

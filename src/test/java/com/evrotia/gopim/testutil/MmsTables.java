@@ -4,9 +4,13 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -81,6 +85,24 @@ class MmsTables {
             }
         }
         return new String[] { "pdu", where };
+    }
+
+    /** The SELECT of the MMS in where for a thread's mixed message list (SmsTestProvider). */
+    String threadSelect(String[] projection, String where) {
+        String[] cols = Arrays.copyOf(projection, projection.length + 1);
+        int type = Arrays.asList(projection).indexOf("transport_type");
+        if (type >= 0) {
+            cols[type] = "'mms' AS transport_type";
+        }
+        cols[projection.length] = "date * 1000 AS normalized_date";
+        ensureColumns("pdu", cols);
+        return SQLiteQueryBuilder.buildQueryString(false, "pdu", cols, where, null, null, null, null);
+    }
+
+    /** Part data lives in files, as with the platform's MMS provider (content://mms/part/ID). */
+    ParcelFileDescriptor openFile(File dir, Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(new File(dir, "part_" + uri.getLastPathSegment()),
+                ParcelFileDescriptor.parseMode(mode));
     }
 
     Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {

@@ -6,12 +6,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,10 +31,10 @@ public class SmsTestProvider extends ContentProvider {
 
     /** Creates the provider and registers it under sms, mms and mms-sms. */
     public static SmsTestProvider register() {
-        SmsTestProvider p = Robolectric.buildContentProvider(SmsTestProvider.class).create("sms").get();
-        ShadowContentResolver.registerProviderInternal("mms", p);
-        ShadowContentResolver.registerProviderInternal("mms-sms", p);
-        return p;
+        // One provider with all three authorities, as the platform checks them (e.g. on openFile).
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = "sms;mms;mms-sms";
+        return Robolectric.buildContentProvider(SmsTestProvider.class).create(info).get();
     }
 
     @Override
@@ -71,7 +73,7 @@ public class SmsTestProvider extends ContentProvider {
         // content://mms-sms/).
         Cursor c = find(uri, projection, selection, args, sort);
         if (c != null && "mms-sms".equals(uri.getAuthority())
-                && "conversations".equals(uri.getLastPathSegment())) {
+                && uri.getPath().startsWith("/conversations")) {
             c.setNotificationUri(getContext().getContentResolver(), Uri.parse("content://mms-sms/"));
         }
         return c;
@@ -114,10 +116,16 @@ public class SmsTestProvider extends ContentProvider {
             return db.query("sms", projection, where, args, null, null, sort);
         }
         if ("conversations".equals(first) && seg.size() > 1) {
-            // Drafts are not among the messages of a thread.
-            return db.query("sms", messageColumns(projection),
-                    and(selection, "thread_id=" + seg.get(1) + " AND type != 3"), args,
-                    null, null, sort == null ? "date ASC" : sort);
+            // Drafts are not among the messages of a thread; its SMS and MMS go by date.
+            String where = and(selection, "thread_id=" + seg.get(1));
+            String[] both = args == null ? null : Arrays.copyOf(args, args.length * 2);
+            if (args != null) {
+                System.arraycopy(args, 0, both, args.length, args.length);
+            }
+            return db.rawQuery(SQLiteQueryBuilder.buildQueryString(false, "sms",
+                    messageColumns(projection), and(where, "type != 3"), null, null, null, null)
+                    + " UNION ALL " + mms.threadSelect(projection, where) + " ORDER BY "
+                    + (sort == null ? "normalized_date ASC" : sort), both);
         }
         if ("conversations".equals(first)) {
             return db.query("threads", projection, selection, args,
@@ -127,7 +135,7 @@ public class SmsTestProvider extends ContentProvider {
     }
 
     /**
-     * The messages of a thread are SMS rows here: transport_type reads "sms" and the MMS-only
+     * The SMS side of a thread's messages (MmsTables.threadSelect gives the MMS side): transport_type reads "sms" and the MMS-only
      * columns of the platform's mixed projection read NULL.
      */
     private String[] messageColumns(String[] projection) {
@@ -137,7 +145,8 @@ public class SmsTestProvider extends ContentProvider {
         List<String> smsColumns = Arrays.asList("_id", "thread_id", "address", "person", "date",
                 "date_sent", "protocol", "read", "seen", "status", "type", "reply_path_present",
                 "subject", "body", "service_center", "locked", "error_code");
-        String[] cols = new String[projection.length];
+        String[] cols = new String[projection.length + 1];
+        cols[projection.length] = "date AS normalized_date";
         for (int i = 0; i < projection.length; i++) {
             String col = projection[i];
             if ("transport_type".equals(col)) {
@@ -248,7 +257,9 @@ public class SmsTestProvider extends ContentProvider {
         }
         int n = db.update("sms", values, where, args);
         updateThreads();
-        changed(uri);
+        if (n > 0) {
+            changed(uri);
+        }
         return n;
     }
 
@@ -285,6 +296,11 @@ public class SmsTestProvider extends ContentProvider {
         updateThreads();
         changed(uri);
         return n;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return mms.openFile(getContext().getCacheDir(), uri, mode);
     }
 
     @Override

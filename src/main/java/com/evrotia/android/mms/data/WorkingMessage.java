@@ -1,6 +1,8 @@
 package com.evrotia.android.mms.data;
 
+import android.app.PendingIntent;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -9,17 +11,20 @@ import android.text.TextUtils;
 
 import com.evrotia.android.mms.MmsConfig;
 import com.evrotia.android.mms.transaction.MessagingNotification;
+import com.evrotia.android.mms.transaction.PrivilegedSmsReceiver;
 import com.evrotia.android.mms.util.DraftCache;
 import com.evrotia.android.provider.Telephony.Mms;
 import com.evrotia.android.provider.Telephony.Sms;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The message being written in the compose screen: its text and recipients, kept as an SMS
  * draft of the thread (content://sms/draft) and sent through SmsManager; every sent message is
- * written to the sent box (or the failed box when sending throws).
+ * written to the sent box and moved to the failed box when sending throws or the radio reports a
+ * failure.
  */
 public class WorkingMessage {
 
@@ -185,29 +190,38 @@ public class WorkingMessage {
             text = address + " " + body;
         }
         boolean sent = false;
-        if (destination != null) {
-            try {
-                SmsManager smsManager = SmsManager.getDefault();
-                if (text.length() <= MAX_SINGLE_PART_CHARS) {
-                    smsManager.sendTextMessage(destination, null, text, null, null);
-                } else {
-                    ArrayList<String> parts = smsManager.divideMessage(text);
-                    smsManager.sendMultipartTextMessage(destination, null, parts, null, null);
-                }
-                sent = true;
-            } catch (RuntimeException e) {
-                sent = false;
-            }
-        }
         ContentValues values = new ContentValues(7);
         values.put("address", address);
         values.put("body", body);
         values.put("date", System.currentTimeMillis());
         values.put("read", 1);
         values.put("seen", 1);
-        values.put("type", sent ? MESSAGE_TYPE_SENT : MESSAGE_TYPE_FAILED);
+        values.put("type", MESSAGE_TYPE_SENT);
         values.put("thread_id", threadId);
-        mContext.getContentResolver().insert(sent ? Sms.Sent.CONTENT_URI : Sms.CONTENT_URI, values);
+        Uri uri = mContext.getContentResolver().insert(Sms.Sent.CONTENT_URI, values);
+        // The radio's outcome comes back to PrivilegedSmsReceiver, which marks a failed send.
+        PendingIntent sentIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(
+                PrivilegedSmsReceiver.MESSAGE_SENT_ACTION, uri, mContext,
+                PrivilegedSmsReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+        if (destination != null) {
+            try {
+                SmsManager smsManager = SmsManager.getDefault();
+                if (text.length() <= MAX_SINGLE_PART_CHARS) {
+                    smsManager.sendTextMessage(destination, null, text, sentIntent, null);
+                } else {
+                    ArrayList<String> parts = smsManager.divideMessage(text);
+                    smsManager.sendMultipartTextMessage(destination, null, parts,
+                            new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), sentIntent)), null);
+                }
+                sent = true;
+            } catch (RuntimeException e) {
+                sent = false;
+            }
+        }
+        if (!sent && uri != null) {
+            values.put("type", MESSAGE_TYPE_FAILED);
+            mContext.getContentResolver().update(uri, values, null, null);
+        }
         return sent;
     }
 

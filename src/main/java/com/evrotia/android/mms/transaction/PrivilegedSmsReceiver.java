@@ -1,5 +1,6 @@
 package com.evrotia.android.mms.transaction;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,13 +17,27 @@ import java.util.Collections;
  * Receives incoming SMS (android.provider.Telephony.SMS_RECEIVED, registered at run time with the
  * highest priority): stores the message in the inbox of its thread and posts the new-message
  * notification. The ordered broadcast goes no further, so the message is stored only once.
+ * Declared in the manifest for MESSAGE_SENT_ACTION: a send the radio failed goes to the failed box
+ * and the failed-send notification.
  */
 public class PrivilegedSmsReceiver extends BroadcastReceiver {
 
     public static final String SMS_RECEIVED_ACTION = "android.provider.Telephony.SMS_RECEIVED";
 
+    /** The radio's report on an SMS sent by WorkingMessage (data: the message). */
+    public static final String MESSAGE_SENT_ACTION = "com.evrotia.android.mms.transaction.MESSAGE_SENT";
+
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (MESSAGE_SENT_ACTION.equals(intent.getAction())) {
+            if (getResultCode() != Activity.RESULT_OK && intent.getData() != null) {
+                ContentValues failed = new ContentValues(1);
+                failed.put("type", 5);
+                context.getContentResolver().update(intent.getData(), failed, null, null);
+                MessagingNotification.updateSendFailedNotification(context);
+            }
+            return;
+        }
         if (!SMS_RECEIVED_ACTION.equals(intent.getAction())) {
             return;
         }

@@ -20,6 +20,8 @@ import android.text.TextWatcher;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -52,6 +54,7 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
     private static final int INIT_CONTACTS_TOKEN = 9701;
     private static final int MESSAGE_LIST_QUERY_TOKEN = 9527;
     private static final int REQUEST_CODE_ADD_CONTACTS = 21;
+    private static final int MENU_DELETE_THREAD = 1;
     /** More recipients than this get a warning. */
     private static final int RECIPIENT_LIMIT = 100;
 
@@ -392,6 +395,25 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
         mTitleView.setText(title);
         mMsgListAdapter.mIsMessSend = recipients.size() > 1;
         updateTitle(recipients);
+    }
+
+    /** Delete thread: SmsFragment's confirmation (token 1802), then 1801 leaves the screen. */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.clear();
+        if (mConversation.getThreadId() > 0) {
+            menu.add(0, MENU_DELETE_THREAD, 0, R.string.delete_thread);
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == MENU_DELETE_THREAD) {
+            SmsFragment.confirmDeleteThread(mConversation.getThreadId(), mBackgroundQueryHandler);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     void updateSendFailedNotification() {

@@ -63,8 +63,8 @@ public class WorkingMessageTest {
 
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         long threadId = Telephony.Threads.getOrCreateThreadId(app, Collections.singleton("5551234"));
-        for (int i = 0; i < 100 && count(Telephony.Sms.Sent.CONTENT_URI, "thread_id=?",
-                String.valueOf(threadId)) == 0; i++) {
+        // The sent-box row is written before the message goes to SmsManager.
+        for (int i = 0; i < 100 && sms.getLastSentTextMessageParams() == null; i++) {
             Thread.sleep(20);
         }
         assertNotNull(sms.getLastSentTextMessageParams());

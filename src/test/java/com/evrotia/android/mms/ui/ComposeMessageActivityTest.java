@@ -260,6 +260,32 @@ public class ComposeMessageActivityTest {
         assertEquals(View.VISIBLE, activity.mBottomPanel.getVisibility());
     }
 
+    @Test
+    public void deleteThreadFromTheMenuRemovesItAndLeaves() throws Exception {
+        long threadId = seedIncoming("5558888", "bye");
+        seedIncoming("5552222", "stays");
+        ComposeMessageActivity activity = Robolectric.buildActivity(ComposeMessageActivity.class,
+                ComposeMessageActivity.createIntent(app, threadId)).setup().get();
+        settle(activity, 1);
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onPrepareOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.getItem(0));
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == before; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(0, smsCount(Telephony.Sms.CONTENT_URI, "thread_id=?", String.valueOf(threadId)));
+        assertEquals(1, smsCount(Telephony.Sms.CONTENT_URI, "body=?", "stays"));
+    }
+
     private void waitUntilGone(ComposeMessageActivity activity, String body) throws Exception {
         for (int i = 0; i < 100 && smsCount(Telephony.Sms.CONTENT_URI, "body=?", body) > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
