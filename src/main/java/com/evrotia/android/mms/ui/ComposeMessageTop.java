@@ -634,6 +634,7 @@ public class ComposeMessageTop extends BroadcastReceiver implements View.OnClick
 		// Expects the list saved under six_contacts_key; a missing key passes null, and
 		// showCurContacts then does nothing.
 		ArrayList sixContacts = (ArrayList) savedInstanceState.getSerializable("six_contacts_key");
+		mCurrentContactsCache = sixContacts;
 		 showCurContacts(sixContacts);
 	}
 
