@@ -97,13 +97,22 @@ public class CallLogFragmentTest {
         }
     }
 
+    private static int highlightEnd(TextView name) {
+        if (!(name.getText() instanceof Spanned)) return -1;
+        Spanned text = (Spanned) name.getText();
+        ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        return spans.length == 1 ? text.getSpanEnd(spans[0]) : -1;
+    }
+
     @Test
     public void dialSearchHighlightsMatchOpensContactAndSavesUnknownNumber() throws Exception {
         ListView results = (ListView) fragment.getView().findViewById(R.id.searchlistview);
         ListView save = (ListView) fragment.getView().findViewById(R.id.savelistview);
         // "ali" in T9 letters matches Alice Archer; the matched letters are coloured
         dial("254");
-        waitUntil(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getCount() == 1);
+        // the search runs per key: wait for the result of all three keys, not of "25"
+        waitUntil(() -> results.getVisibility() == View.VISIBLE && results.getChildCount() == 1
+                && highlightEnd((TextView) results.getChildAt(0).findViewById(R.id.result_name)) == 3);
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(View.GONE, recent.getVisibility());
         assertEquals(1, results.getAdapter().getCount());
