@@ -184,6 +184,12 @@ public class ContactsTestProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        if (uri.getPathSegments().get(0).equals("phone_lookup")) {
+            // PhoneLookup: the contacts that have the number
+            return db.query("(SELECT contact_id AS _id, display_name, data1 AS number FROM data_v WHERE mimetype = '"
+                    + Phone.CONTENT_ITEM_TYPE + "')", projection, "number = ?",
+                    new String[]{uri.getLastPathSegment()}, null, null, sort);
+        }
         String[] t = target(uri);
         Cursor c = db.query(t[1], projection, withId(uri, selection), args, null, null, sort);
         c.setNotificationUri(getContext().getContentResolver(), uri);

@@ -111,7 +111,7 @@ public class SmsFragmentTest {
     }
 
     @Test
-    public void listRefreshesOnNewMessagesAndDrafts() throws Exception {
+    public void listRefreshesOnNewMessagesDraftsAndContacts() throws Exception {
         Start.seed();
         MainActivity activity = (MainActivity) Start.launch();
         SmsFragment sms = smsPage(activity);
@@ -126,10 +126,20 @@ public class SmsFragmentTest {
         long threadId = list.getAdapter().getItemId(0);
         assertEquals(android.view.View.GONE, list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.conversation_draft).getVisibility());
+        assertEquals("5550177", from(list));
+        // a new contact with that number: the list shows the name once the contacts are re-read
+        com.evrotia.gopim.testutil.ContactsTestProvider.addContact("Zed Zulu", "5550177");
+        Start.settle();
+        assertEquals("Zed Zulu", from(list));
         com.evrotia.android.mms.util.DraftCache.getInstance().setDraftState(threadId, true);
         Start.settle();
         assertEquals(android.view.View.VISIBLE, list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.conversation_draft).getVisibility());
+    }
+
+    private static String from(ListView list) {
+        return ((android.widget.TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.conversation_from)).getText().toString();
     }
 
     @Test
