@@ -55,5 +55,10 @@ public class LanguageManagerTest {
         Activity activity = Robolectric.buildActivity(PimActivity.class).create().start().get();
         assertEquals("確定", activity.getString(R.string.confirm));
         assertEquals("Cancel", activity.getString(R.string.cancel));
+
+        // a language whose package is not installed keeps the app's own strings
+        AppPreferences.getInstance().putString("key_pim_language", "ru_RU");
+        LanguageManager.initialize(app);
+        assertEquals("OK", activity.getString(R.string.confirm));
     }
 }

@@ -19,9 +19,9 @@ class SpeedDialItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The last entry of names is never assigned. It and any out-of-range position only close
-		// the popup.
-		if (position >= 0 && position < names.length - 1) {
+		// names holds the contact's numbers only: any of them can be chosen. An out-of-range
+		// position only closes the popup.
+		if (position >= 0 && position < names.length) {
 			activity.setNumber(names[position], activity.selectedIndex);
 		}
 		this.popupDialog.dismiss();

@@ -17,6 +17,13 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Note;
+import android.provider.ContactsContract.CommonDataKinds.Event;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.widget.AbsListView;
+import android.support.v4.app.FragmentActivity;
+import com.evrotia.gopim.Start;
+import com.evrotia.gopim.main.GOPimApp;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -84,7 +91,14 @@ public class ContactDetailActivityTest {
 
     @Test
     public void showsDetailsAndOpensCallHistory() {
+        addData(StructuredPostal.CONTENT_ITEM_TYPE, "1 Main St");
+        addData(Organization.CONTENT_ITEM_TYPE, "Acme");
+        addData(Event.CONTENT_ITEM_TYPE, "1990-03-05");
+        ContactDataManager.getInstance().removeAllContacts();
         ContactDetailActivity a = open();
+        assertEquals("1 Main St", row(a, false, 3).data);
+        assertEquals("Acme", row(a, false, 6).data);
+        assertEquals("1990-03-05", row(a, false, 10).data);
         assertEquals("Ann Lee", ((TextView) a.findViewById(R.id.detail_name)).getText().toString());
         assertEquals("5551234", row(a, true, 7).data);
         assertEquals("ann@example.com", row(a, true, 1).data);
@@ -114,6 +128,40 @@ public class ContactDetailActivityTest {
         next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewEditContactActivity.class.getName(), next.getComponent().getClassName());
         assertEquals((int) contactId, next.getIntExtra("CONTACT_ID", -1));
+    }
+
+    /** Opened from the contacts page: list, search results, favourites. */
+    @Test
+    @Config(application = GOPimApp.class)
+    public void opensFromContactListSearchAndFavourites() throws Exception {
+        Start.seed();
+        ContentValues star = new ContentValues();
+        star.put(ContactsContract.Contacts.STARRED, 1);
+        RuntimeEnvironment.getApplication().getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, star,
+                "display_name='Carol Clark'", null);
+        FragmentActivity m = (FragmentActivity) Start.launch();
+        m.findViewById(R.id.contacts_tab).performClick();
+        Start.settle();
+        ContactsFragment f = (ContactsFragment) m.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vPager + ":1");
+        assertEquals("Alice Archer", opened(m, f.contactList, 1));
+        f.searchEditText.setText("bob");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        Start.settle();
+        assertEquals("Bob Baker", opened(m, (AbsListView) f.getView().findViewById(R.id.contact_search_list), 0));
+        assertEquals("Carol Clark", opened(m, (AbsListView) f.getView().findViewById(R.id.favourite), 0));
+    }
+
+    /** Taps a row; the name on the details it opens. */
+    private static String opened(FragmentActivity m, AbsListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+        Intent next = shadowOf(m).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), next.getComponent().getClassName());
+        ContactDetailActivity a = Robolectric.buildActivity(ContactDetailActivity.class, next).setup().get();
+        return ((TextView) a.findViewById(R.id.detail_name)).getText().toString();
     }
 
     @Test
@@ -158,6 +206,9 @@ public class ContactDetailActivityTest {
             c.close();
         }
         assertEquals(String.valueOf(groupId), member);
+        // shown when opened again
+        ContactDataManager.getInstance().removeAllContacts();
+        assertEquals("Family", row(open(), false, 8).data);
     }
 
     @Test

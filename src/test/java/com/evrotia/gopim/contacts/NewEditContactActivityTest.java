@@ -37,7 +37,14 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
+import android.provider.ContactsContract.CommonDataKinds.Nickname;
+import android.provider.ContactsContract.CommonDataKinds.Website;
+import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.support.v4.app.DialogFragment;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -104,25 +111,59 @@ public class NewEditContactActivityTest {
         Intent intent = new Intent(NewEditContactActivity.INTENT_ACTION_CREATE_CONTACT);
         intent.putExtra("phone", "5550001");
         NewEditContactActivity a = open(intent);
-        ((EditText) a.findViewById(R.id.edit_display_name)).setText("Bob Stone");
+        // the arrow opens the name parts, which make the display name
+        a.findViewById(R.id.edit_name_arrow).performClick();
+        ((EditText) a.findViewById(R.id.edit_given_name)).setText("Bob");
+        ((EditText) a.findViewById(R.id.edit_family_name)).setText("Stone");
+        // more info rows
+        int[] entries = { R.id.addmore_address, R.id.addmore_company, R.id.addmore_nickname, R.id.addmore_website,
+                R.id.addmore_note };
+        for (int i = 0; i < entries.length; i++) {
+            a.findViewById(R.id.edit_add_more).performClick();
+            a.addMorePopup.popupWindow.getContentView().findViewById(entries[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            type((ListView) a.findViewById(R.id.edit_other_list), i, MORE[i][1]);
+        }
         // "add more info" -> e-mail adds an e-mail row under the number
         a.findViewById(R.id.edit_add_more).performClick();
         a.addMorePopup.popupWindow.getContentView().findViewById(R.id.addmore_email).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) a.findViewById(R.id.edit_phone_list);
         assertEquals(2, list.getAdapter().getCount());
-        EditText email = (EditText) list.getChildAt(1).findViewById(R.id.edit_contact_content);
-        email.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        email.setText("bob@example.com");
+        type(list, 1, "bob@example.com");
         save(a);
         assertEquals("[Bob Stone]", rows(StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME).toString());
+        for (int i = 0; i < entries.length; i++) {
+            assertEquals("[" + MORE[i][1] + "]", rows(MORE[i][0], ContactsContract.Data.DATA1).toString());
+        }
         assertEquals("[5550001]", rows(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER).toString());
         assertEquals("[bob@example.com]", rows(Email.CONTENT_ITEM_TYPE, Email.ADDRESS).toString());
     }
 
+    /** Touch first: edits then reach the row. */
+    private static void type(ListView list, int position, String text) {
+        EditText edit = (EditText) list.getChildAt(position).findViewById(R.id.edit_contact_content);
+        edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        edit.setText(text);
+    }
+
+    private static final String[][] MORE = { { StructuredPostal.CONTENT_ITEM_TYPE, "1 Main St" },
+            { Organization.CONTENT_ITEM_TYPE, "Acme" }, { Nickname.CONTENT_ITEM_TYPE, "Bobby" },
+            { Website.CONTENT_ITEM_TYPE, "bob.example.com" }, { Note.CONTENT_ITEM_TYPE, "tall" },
+            { Event.CONTENT_ITEM_TYPE, "1990-03-05" }, { Email.CONTENT_ITEM_TYPE, "ann@example.com" } };
+
     @Test
     public void editsContactAndAddsNumber() throws Exception {
         long id = ContactsTestProvider.addContact("Ann Lee", "5551234");
+        // its other fields are kept
+        for (String[] m : MORE) {
+            ContentValues v = new ContentValues();
+            v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+            v.put(ContactsContract.Data.MIMETYPE, m[0]);
+            v.put(ContactsContract.Data.DATA1, m[1]);
+            v.put(ContactsContract.Data.DATA2, 1);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
+        }
         ContactDataManager.getInstance().removeAllContacts();
         Intent intent = new Intent("insert_contact");
         intent.putExtra("CONTACT_ID", (int) id);
@@ -131,9 +172,14 @@ public class NewEditContactActivityTest {
         EditText name = (EditText) a.findViewById(R.id.edit_display_name);
         assertEquals("Ann Lee", name.getText().toString());
         name.setText("Ann Berg");
+        ((CheckBox) a.findViewById(R.id.edit_favourite)).setChecked(true);
         save(a);
         assertEquals("[Ann Berg]", rows(StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME).toString());
         assertEquals("[5551234, 5559999]", rows(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER).toString());
+        for (String[] m : MORE) {
+            assertEquals("[" + m[1] + "]", rows(m[0], ContactsContract.Data.DATA1).toString());
+        }
+        assertEquals("[1, 1]", rows(Phone.CONTENT_ITEM_TYPE, ContactsContract.Data.STARRED).toString());
     }
 
     /** Taps the photo and then the picker's row: 0 gallery, 1 camera, 2 remove. */
@@ -161,8 +207,12 @@ public class NewEditContactActivityTest {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
         save(a);
         assertEquals(1, rows(Photo.CONTENT_ITEM_TYPE, Photo._ID).size());
-
+        // shown on the details
         ContactDataManager.getInstance().removeAllContacts();
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+        assertEquals(8, ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.detail_photo)).getDrawable())
+                .getBitmap().getWidth());
+
         a = open(intent);
         ListView picker = photoPicker(a);
         assertEquals(3, picker.getAdapter().getCount());

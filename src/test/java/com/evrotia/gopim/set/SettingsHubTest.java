@@ -6,20 +6,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Vibrator;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrotia.android.mms.transaction.MessagingNotification;
 import com.evrotia.gopim.R;
+import com.evrotia.gopim.Start;
+import com.evrotia.gopim.main.ContactDataManager;
+import com.evrotia.gopim.main.GOPimApp;
+import com.evrotia.gopim.main.MainActivity;
 import com.evrotia.gopim.main.AppModuleManagerImpl;
 import com.evrotia.gopim.settings.AppPreferences;
 import com.evrotia.gopim.settings.ringtone.RingtonePickerDialog;
+import com.evrotia.gopim.testutil.ContactsTestProvider;
 import com.evrotia.gopim.testutil.DataTestApp;
+import com.evrotia.gopim.testutil.ResourcePackage;
+import com.evrotia.gopim.testutil.SmsTestProvider;
 import com.evrotia.gopim.update.UpdateConfig;
 import com.evrotia.gopim.update.UpdateDialogFragment;
 import com.jb.gosms.modules.app.AppModule;
@@ -29,8 +44,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import standin.UpdateServer;
 
@@ -130,7 +148,7 @@ public class SettingsHubTest {
     }
 
     @Test
-    public void languageChoiceIsStoredAndRestartsOrOffersThePack() {
+    public void languageChoiceIsStoredAndRestartsOrOffersThePack() throws Exception {
         String[] values = hub.getResources().getStringArray(R.array.language_value);
         // zh_CN needs no pack: stored, then the confirm dialog restarts the app when closed
         shadowOf(openLanguageList()).performItemClick(2);
@@ -148,6 +166,18 @@ public class SettingsHubTest {
         assertEquals(values[2], AppPreferences.getInstance().getString("key_pim_language", ""));
         Intent market = shadowOf(hub).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=com.evrotia.gopim." + values[3]), market.getData());
+
+        // once the pack is installed: stored, its strings used, restart
+        new ResourcePackage("com.evrotia.gopim." + values[3])
+                .values("strings", "<string name=\"confirm\">확인</string>").install(hub);
+        shadowOf(openLanguageList()).performItemClick(3);
+        assertEquals(values[3], AppPreferences.getInstance().getString("key_pim_language", ""));
+        assertEquals("확인", hub.getString(R.string.confirm));
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(hub).getNextStartedActivity().getBooleanExtra("restart", false));
+        AppPreferences.getInstance().putString("key_pim_language", values[0]);
+        lang.LanguageManager.initialize(hub);
     }
 
     @Test
@@ -183,6 +213,16 @@ public class SettingsHubTest {
         assertEquals(chime.toString(), AppPreferences.getInstance().getString("key_mms_ringtone_uri", ""));
         assertEquals("Chime", AppPreferences.getInstance().getString("key_mms_ringtone_name", ""));
         assertTrue(hasText(sms.ringtoneItem, "Chime"));
+
+        // a new message rings with it
+        SmsTestProvider.register();
+        ContentValues v = new ContentValues();
+        v.put("address", "5550101");
+        v.put("body", "hi");
+        sms.getContentResolver().insert(Uri.parse("content://sms/inbox"), v);
+        MessagingNotification.blockingUpdateNewMessageIndicator(sms, true, false);
+        assertEquals(chime, shadowOf((NotificationManager) sms.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(MessagingNotification.NOTIFICATION_ID).sound);
     }
 
     @Test
@@ -209,5 +249,70 @@ public class SettingsHubTest {
             hub.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         }
+        // themes in use / to download
+        GridView themes = (GridView) Robolectric.buildActivity(com.evrotia.gopim.theme.ThemeSelectActivity.class)
+                .setup().get().findViewById(R.id.theme_select);
+        String[] states = {"In use", "Download", "Download"};
+        for (int i = 0; i < states.length; i++) {
+            assertTrue(hasText(themes.getChildAt(i), states[i]));
+        }
+    }
+
+    /** The started app reads the dial settings; "restart" relaunches it. */
+    @Test
+    @Config(application = GOPimApp.class)
+    public void mainScreenFollowsDialSettingsAndRelaunchesOnRestart() throws Exception {
+        Start.seed();
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.putBoolean("key_dial_pad_expend", false);
+        prefs.putInt("key_dial_language", 2);
+        Intent launch = hub.getPackageManager().getLaunchIntentForPackage(hub.getPackageName());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MainActivity main = c.get();
+        main.findViewById(R.id.call_tab).performClick();
+        Start.settle();
+        assertEquals(View.GONE, main.findViewById(R.id.dial_pad).getVisibility());
+        assertEquals("2 ㅏABC", ((TextView) main.findViewById(R.id.dial_btn_num2)).getText().toString());
+        prefs.putBoolean("key_dial_pad_expend", true);
+        prefs.putInt("key_dial_language", 1);
+        c.pause().resume();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.dial_pad).getVisibility());
+        assertEquals("2 ABC", ((TextView) main.findViewById(R.id.dial_btn_num2)).getText().toString());
+
+        // hang-up vibration
+        Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
+        Intent idle = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE);
+        main.sendBroadcast(idle);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50, shadowOf(vibrator).getMilliseconds());
+        vibrator.cancel();
+        prefs.putBoolean("key_dial_hangup_vibration", false);
+        main.sendBroadcast(idle);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(vibrator).isVibrating());
+
+        c.newIntent(new Intent(launch).putExtra("restart", true));
+        assertTrue(main.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void speedDialSlotTakesTheChosenNumberOfAPickedContact() {
+        ContactsTestProvider.register();
+        long bob = ContactsTestProvider.addContact("Bob Baker", "5550170", "5550171");
+        ContactDataManager.getInstance().removeAllContacts();
+        ActivityController<SpeedDialSettingActivity> c = Robolectric.buildActivity(SpeedDialSettingActivity.class).setup();
+        SpeedDialSettingActivity a = c.get();
+        a.onItemClick(null, null, 5, 5);
+        shadowOf(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class)).performItemClick(0);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        ArrayList<Integer> ids = new ArrayList<Integer>();
+        ids.add((int) bob);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putIntegerArrayListExtra("SELECTED_RESULT", ids));
+        // Bob has two numbers: pick the last
+        shadowOf(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class)).performItemClick(1);
+        c.pause().stop().destroy();
+        assertEquals("5550171", AppPreferences.getInstance().getString("key_dial_speeddial_6", ""));
     }
 }

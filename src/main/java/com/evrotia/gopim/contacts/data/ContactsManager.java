@@ -995,6 +995,10 @@ public class ContactsManager {
 		}else{
 			setRingtone(contactData.contactId, null);
 		}
+		// sourceType is the STARRED value, as insertContact writes it
+		ArrayList starredIds = new ArrayList();
+		starredIds.add(Integer.valueOf(contactData.contactId));
+		setStarred(starredIds, contactData.sourceType == 1);
 		// phoneticName is passed as account type and sortKey as account name, matching how
 		// loadRawContacts filled them.
 		setAccount(contactData.contactId, contactData.phoneticName, contactData.sortKey);
@@ -1004,7 +1008,7 @@ public class ContactsManager {
 	 * One batch: operation 0 creates the raw contact and every data row back-references its id.
 	 * sortKey is the account name, phoneticName the account type, displayName the ringtone and
 	 * sourceType the STARRED value. primaryItem must not be null. From the emails list only kinds
-	 * 3, 4, 5, 6, 8 and 9 are written; other kinds are dropped.
+	 * 3 to 9 and 11 are written; other kinds are dropped.
 	 */
 	public synchronized boolean insertContact(ContactData contactData){
 		boolean result = false;
@@ -1110,6 +1114,13 @@ public class ContactsManager {
 			                .withValueBackReference(Data.RAW_CONTACT_ID, 0)
 			                .withValue(Data.MIMETYPE, CommonDataKinds.Note.CONTENT_ITEM_TYPE)
 			                .withValue(CommonDataKinds.Note.NOTE, item.data)
+			                .build());
+				}else if(item.kind == 7 || item.kind == 11){
+					operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
+			                .withValueBackReference(Data.RAW_CONTACT_ID, 0)
+			                .withValue(Data.MIMETYPE, item.kind == 7 ? Nickname.CONTENT_ITEM_TYPE : Website.CONTENT_ITEM_TYPE)
+			                .withValue(Data.DATA1, item.data)
+			                .withValue(Data.DATA2, item.subType)
 			                .build());
 				}else if(item.kind == 5){
 					operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
