@@ -290,6 +290,9 @@ public class SmsTestProvider extends ContentProvider {
                 where = and(where, "thread_id=" + seg.get(1));
             }
             n = db.delete("sms", where, args);
+            // As the platform does, a thread left without messages goes too.
+            db.delete("threads", "_id NOT IN (SELECT thread_id FROM sms WHERE thread_id NOT NULL"
+                    + " UNION SELECT thread_id FROM pdu WHERE thread_id NOT NULL)", null);
         } else {
             return 0;
         }

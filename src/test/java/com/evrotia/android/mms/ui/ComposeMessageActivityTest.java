@@ -29,6 +29,7 @@ import com.evrotia.android.provider.Telephony;
 import com.evrotia.gopim.R;
 import com.evrotia.gopim.testutil.DataTestApp;
 import com.evrotia.gopim.testutil.SmsTestProvider;
+import com.evrotia.gopim.util.MessageLauncher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,6 +149,10 @@ public class ComposeMessageActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.sms_in_new_message).getVisibility());
         assertEquals(threadId, activity.mConversation.getThreadId());
         assertEquals("news", bubbleText(activity, 0, R.id.heMessageContentTextView));
+        for (int i = 0; i < 100 && smsCount(Telephony.Sms.Inbox.CONTENT_URI, "read=?", "0") > 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, smsCount(Telephony.Sms.Inbox.CONTENT_URI, "read=?", "0"));
     }
 
     @Test
@@ -163,8 +168,18 @@ public class ComposeMessageActivityTest {
         activity.mMsgListView.getOnItemLongClickListener().onItemLongClick(activity.mMsgListView,
                 null, 0, 0);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        assertEquals("see you :-)", ((android.content.ClipboardManager) app.getSystemService(
-                android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) app
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("see you :-)", cm.getText().toString());
+        // Ctrl+C copies the selected one too.
+        cm.setText("");
+        new android.app.Instrumentation().setInTouchMode(false);
+        activity.mMsgListView.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mMsgListView.requestFocus());
+        activity.dispatchKeyShortcutEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN,
+                KeyEvent.KEYCODE_C, 0, KeyEvent.META_CTRL_ON));
+        assertEquals("see you :-)", cm.getText().toString());
     }
 
     @Test
@@ -204,6 +219,7 @@ public class ComposeMessageActivityTest {
         controller.pause().stop();
         assertEquals(1, smsCount(Uri.parse("content://sms/draft"), "thread_id=?",
                 String.valueOf(threadId)));
+        assertTrue(DraftCache.getInstance().hasDraft(threadId));
 
         // A new message whose only recipient is not an address asks to discard it.
         ComposeMessageActivity fresh = Robolectric.buildActivity(ComposeMessageActivity.class,
@@ -213,7 +229,10 @@ public class ComposeMessageActivityTest {
         fresh.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(fresh.isFinishing());
-        assertNotNull(fresh.getSupportFragmentManager().findFragmentByTag("discard_draft"));
+        ((DialogFragment) fresh.getSupportFragmentManager().findFragmentByTag("discard_draft"))
+                .getDialog().findViewById(R.id.sure).performClick();
+        assertTrue(fresh.isFinishing());
+        assertTrue(fresh.mWorkingMessage.isDiscarded());
     }
 
     @Test
@@ -284,6 +303,34 @@ public class ComposeMessageActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(0, smsCount(Telephony.Sms.CONTENT_URI, "thread_id=?", String.valueOf(threadId)));
         assertEquals(1, smsCount(Telephony.Sms.CONTENT_URI, "body=?", "stays"));
+    }
+
+    @Test
+    public void launcherComposesToANumberOrAGroup() throws Exception {
+        long threadId = seedIncoming("5551111", "hi");
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        // A known number opens its thread; a new one is the new message's recipient.
+        MessageLauncher.sendSms(from, "5551111");
+        assertEquals(threadId, shadowOf(from).getNextStartedActivity().getLongExtra("thread_id", 0));
+        MessageLauncher.sendSms(from, "5550222");
+        sendFrom(shadowOf(from).getNextStartedActivity(), "to one");
+        assertEquals(1, smsCount(Telephony.Sms.CONTENT_URI, "address=?", "5550222"));
+        MessageLauncher.sendGroupMessage(from, new java.util.ArrayList<String>(
+                java.util.Arrays.asList("Ann||5550331", "Bob||5550332")));
+        sendFrom(shadowOf(from).getNextStartedActivity(), "to all");
+        assertEquals(1, smsCount(Telephony.Sms.CONTENT_URI, "address=?", "5550331"));
+        assertEquals(1, smsCount(Telephony.Sms.CONTENT_URI, "address=?", "5550332"));
+    }
+
+    private void sendFrom(android.content.Intent intent, String text) throws Exception {
+        ComposeMessageActivity a = Robolectric.buildActivity(ComposeMessageActivity.class, intent)
+                .setup().get();
+        settle(a, 0);
+        ((EditText) a.findViewById(R.id.sms_ex_edit)).setText(text);
+        a.findViewById(R.id.compose_send_button).performClick();
+        settle(a, 1);
+        assertTrue(bubbleText(a, a.mMsgListAdapter.getCount() - 1, R.id.meMssageContentTextView)
+                .endsWith(text));
     }
 
     private void waitUntilGone(ComposeMessageActivity activity, String body) throws Exception {

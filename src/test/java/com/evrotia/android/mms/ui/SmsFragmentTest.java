@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.evrotia.gopim.R;
@@ -70,6 +73,7 @@ public class SmsFragmentTest {
         }
         Start.settle();
         assertEquals(0, count(activity, "content://sms"));
+        assertEquals(0, list.getAdapter().getCount());
         assertFalse(sms.isEditState());
         assertEquals(0, sms.mListAdapter.getmSelectedThreads().size());
     }
@@ -88,8 +92,15 @@ public class SmsFragmentTest {
         long threadId = com.evrotia.android.provider.Telephony.Threads.getOrCreateThreadId(
                 activity, java.util.Collections.singleton("5550101"));
 
-        // Thread with a locked message: the dialog offers the check box, left unchecked.
-        SmsFragment.confirmDeleteThread(threadId, sms.mQueryHandler);
+        // DEL on the row: the dialog offers the locked box, left unchecked.
+        ((ViewPager) activity.findViewById(R.id.vPager)).setCurrentItem(2);
+        new android.app.Instrumentation().setInTouchMode(false);
+        Start.settle();
+        assertTrue(sms.mList.requestFocus());
+        sms.mList.setSelection(0);
+        assertEquals(threadId, sms.mList.getSelectedItemId());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
+                KeyEvent.KEYCODE_DEL));
         Start.settle();
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog
                 .getLatestDialog();
@@ -107,7 +118,7 @@ public class SmsFragmentTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Start.settle();
         assertEquals(0, count(activity, "content://mms-sms/conversations/" + threadId));
-        assertEquals(1, count(activity, "content://sms"));
+        assertEquals(1, sms.mList.getAdapter().getCount());
     }
 
     @Test
@@ -115,26 +126,39 @@ public class SmsFragmentTest {
         Start.seed();
         MainActivity activity = (MainActivity) Start.launch();
         SmsFragment sms = smsPage(activity);
-        android.content.ContentValues v = new android.content.ContentValues();
-        v.put("address", "5550177");
-        v.put("body", "new here");
-        v.put("date", System.currentTimeMillis());
-        activity.getContentResolver().insert(Uri.parse("content://sms/inbox"), v);
+        // An SMS arrives through the receiver that the started app registers.
+        Intent in = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("format", "3gpp")
+                .putExtra("pdus", new Object[] { new java.math.BigInteger("07911326040000F0040B91134661"
+                        + "0089F60000208062917314080CC8F71D14969741F977FD07", 16).toByteArray() });
+        org.robolectric.shadows.ShadowApplication app = shadowOf(activity.getApplication());
+        for (int i = 0; i < 100 && app.getReceiversForIntent(in).isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        app.grantPermissions("android.permission.BROADCAST_SMS");
+        activity.sendOrderedBroadcast(in, null);
         Start.settle();
         ListView list = sms.mList;
         assertEquals(3, list.getAdapter().getCount());
         long threadId = list.getAdapter().getItemId(0);
         assertEquals(android.view.View.GONE, list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.conversation_draft).getVisibility());
-        assertEquals("5550177", from(list));
+        assertEquals("+31641600986", from(list));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("How are you?", text(row, R.id.conversation_subject));
+        assertTrue(text(row, R.id.conversation_date).contains(":"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.conversation_unread).getVisibility());
         // a new contact with that number: the list shows the name once the contacts are re-read
-        com.evrotia.gopim.testutil.ContactsTestProvider.addContact("Zed Zulu", "5550177");
+        com.evrotia.gopim.testutil.ContactsTestProvider.addContact("Zed Zulu", "+31641600986");
         Start.settle();
         assertEquals("Zed Zulu", from(list));
         com.evrotia.android.mms.util.DraftCache.getInstance().setDraftState(threadId, true);
         Start.settle();
         assertEquals(android.view.View.VISIBLE, list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.conversation_draft).getVisibility());
+    }
+
+    private static String text(View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String from(ListView list) {
@@ -146,12 +170,21 @@ public class SmsFragmentTest {
     public void menuOpensSettingsAndThemePicker() throws Exception {
         Start.seed();
         MainActivity activity = (MainActivity) Start.launch();
-        SmsFragment sms = smsPage(activity);
-        sms.onClickMenu(202);
+        ((ViewPager) activity.findViewById(R.id.vPager)).setCurrentItem(2);
         assertEquals(com.evrotia.gopim.set.GoPimSettingDiyActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        sms.onClickMenu(203);
+                fromMenu(activity, 2).getComponent().getClassName());
         assertEquals(com.evrotia.gopim.theme.ThemeSelectActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                fromMenu(activity, 1).getComponent().getClassName());
+    }
+
+    private static Intent fromMenu(MainActivity activity, int row) {
+        activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(
+                KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment
+                .getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView menu = (ListView) popup.getContentView();
+        menu.performItemClick(menu.getChildAt(row), row, row);
+        return shadowOf(activity).getNextStartedActivity();
     }
 }
