@@ -150,7 +150,7 @@ public class VCardExportThread extends Thread {
 				msg.arg1 = exportedCount;
 				msg.what = 1018;
 				handler.sendMessage(msg);
-				dismissProgress();
+				progressDialog.dismiss();
 				ContactDataManager.getInstance().setContactsChanged(Boolean.valueOf(true));
 			} catch (Exception e) {
 					e.printStackTrace();
@@ -158,15 +158,6 @@ public class VCardExportThread extends Thread {
 		}
 	}
 	
-	/** The dialog belongs to the main thread: dismissed there, after its pending show. */
-	private void dismissProgress() {
-		handler.post(new Runnable() {
-			public void run() {
-				progressDialog.dismiss();
-			}
-		});
-	}
-
 	public void setProgressDialog(ProgressDialog2 progressDialog, ProgressDialogCallback callback, FragmentManager manager){
 		this.progressDialog = progressDialog;
 		progressDialog.setCallback(callback);

@@ -216,7 +216,7 @@ public class VCardImportThread extends Thread {
 		reader.close();
 		// 结束等待
 		progressDialog.setCancelAllowed(true);
-		dismissProgress();
+		progressDialog.dismiss();
 		ContactDataManager.getInstance().setContactsChanged(Boolean.valueOf(true));
 		notifyResult();
 
@@ -322,7 +322,7 @@ public class VCardImportThread extends Thread {
 
 		// 结束等待
 		progressDialog.setCancelAllowed(true);
-		dismissProgress();
+		progressDialog.dismiss();
 		ContactDataManager.getInstance().setContactsChanged(Boolean.valueOf(true));
 		notifyResult();
 
@@ -389,15 +389,6 @@ public class VCardImportThread extends Thread {
 		progressDialog.setCancelAllowed(false);
 		progressDialog.setProgress(0);
 		progressDialog.show(fragmentManager, "");
-	}
-
-	/** The dialog belongs to the main thread: dismissed there, after its pending show. */
-	private void dismissProgress() {
-		handler.post(new Runnable() {
-			public void run() {
-				progressDialog.dismiss();
-			}
-		});
 	}
 
 	public void setProgressDialog(ProgressDialog2 dialog, ProgressDialogCallback callback, FragmentManager manager) {

@@ -3,6 +3,8 @@ package com.evrotia.gopim.contacts.view;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,6 +54,23 @@ public class ProgressDialog2 extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		// No window title, because the layout has its own title view.
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
+	}
+
+	/**
+	 * The vCard worker threads dismiss the dialog they showed: that runs on the main thread, after
+	 * the dialog's pending show.
+	 */
+	@Override
+	public void dismiss() {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			super.dismiss();
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				ProgressDialog2.super.dismiss();
+			}
+		});
 	}
 
 	@Override
