@@ -37,6 +37,7 @@ import com.evrotia.gopim.contacts.data.ContactRow;
 import com.evrotia.gopim.main.ContactDataManager;
 import com.evrotia.gopim.testutil.ContactsTestProvider;
 import com.evrotia.gopim.testutil.DataTestApp;
+import com.evrotia.gopim.testutil.ListDialogs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -187,12 +188,7 @@ public class ContactDetailActivityTest {
         assertEquals(8, ((ContactRow) a.otherAdapter.getItem(pos)).kind);
         View groupRow = a.otherAdapter.getView(pos, null, a.otherListView);
         a.otherListView.performItemClick(groupRow, pos, pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        SelectGroupDialogFragment dialog = (SelectGroupDialogFragment) a.getSupportFragmentManager()
-                .findFragmentByTag("select group");
-        ListView list = (ListView) dialog.getView().findViewById(R.id.dialog_listview);
-        list.performItemClick(dialog.adapter.getView(0, null, list), 0, 0);
-        dialog.getView().findViewById(R.id.sure).performClick();
+        ListDialogs.choose(a, "select group", 0);
         assertEquals("Family", ((ContactDetailHolder) groupRow.getTag()).contentText.getText().toString());
         String member = null;
         for (int i = 0; i < 100 && member == null; i++) {
@@ -274,13 +270,8 @@ public class ContactDetailActivityTest {
         assertEquals(9, ((ContactRow) a.otherAdapter.getItem(pos)).kind);
         View ringRow = a.otherAdapter.getView(pos, null, a.otherListView);
         a.otherListView.performItemClick(ringRow, pos, pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        RingtoneDialogFragment dialog = (RingtoneDialogFragment) a.getSupportFragmentManager()
-                .findFragmentByTag("select ringtone");
-        ListView list = (ListView) dialog.getView().findViewById(R.id.dialog_listview);
         // row 0 is "none": it clears the contact's ringtone
-        list.performItemClick(dialog.adapter.getView(0, null, list), 0, 0);
-        dialog.getView().findViewById(R.id.sure).performClick();
+        ListDialogs.choose(a, "select ringtone", 0);
         assertEquals(a.getString(R.string.ring_none),
                 ((ContactDetailHolder) ringRow.getTag()).contentText.getText().toString());
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(

@@ -53,6 +53,7 @@ import com.evrotia.gopim.R;
 import com.evrotia.gopim.main.ContactDataManager;
 import com.evrotia.gopim.testutil.ContactsTestProvider;
 import com.evrotia.gopim.testutil.DataTestApp;
+import com.evrotia.gopim.testutil.ListDialogs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -256,11 +257,7 @@ public class NewEditContactActivityTest {
         // group row -> picker -> tick "Family" -> sure
         LinearListView content = (LinearListView) a.findViewById(R.id.edit_content_list);
         content.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        GroupPickerDialog groups = (GroupPickerDialog) a.getSupportFragmentManager().findFragmentByTag("select group");
-        ListView list = (ListView) groups.getView().findViewById(R.id.dialog_listview);
-        list.performItemClick(groups.adapter.getView(0, null, list), 0, 0);
-        groups.getView().findViewById(R.id.sure).performClick();
+        ListDialogs.choose(a, "select group", 0);
         ((CheckBox) a.findViewById(R.id.edit_favourite)).setChecked(true);
         // more info -> birthday -> date picker
         a.findViewById(R.id.edit_add_more).performClick();
@@ -355,11 +352,7 @@ public class NewEditContactActivityTest {
         LinearListView content = (LinearListView) a.findViewById(R.id.edit_content_list);
         // ringtone row -> picker: row 0 "none", row 1 "Bell" -> sure
         content.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RingtonePickerDialog ring = (RingtonePickerDialog) a.getSupportFragmentManager().findFragmentByTag("select ringtone");
-        ListView list = (ListView) ring.getView().findViewById(R.id.dialog_listview);
-        list.performItemClick(ring.adapter.getView(1, null, list), 1, 1);
-        ring.getView().findViewById(R.id.sure).performClick();
+        ListDialogs.choose(a, "select ringtone", 1);
         // save-in row -> Phone, SIM, then the synced account
         content.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,12 @@
 package com.evrotia.gopim.testutil;
 
+import android.content.Context;
+
+import com.evrotia.android.mms.MmsConfig;
+import com.evrotia.android.mms.data.Contact;
+import com.evrotia.android.mms.data.Conversation;
+import com.evrotia.android.mms.transaction.MessagingNotification;
+import com.evrotia.android.mms.util.DraftCache;
 import com.evrotia.gopim.main.GOPimApp;
 import com.evrotia.gopim.main.TestAppAccess;
 
@@ -12,5 +19,14 @@ public class DataTestApp extends GOPimApp {
     @Override
     public void onCreate() {
         TestAppAccess.setInstance(this);
+    }
+
+    /** The messaging libraries GOPimApp.initLibraries sets up, without its receiver thread. */
+    public static void initMessaging(Context app) {
+        MmsConfig.init(app);
+        Contact.init(app);
+        DraftCache.init(app);
+        MessagingNotification.init(app);
+        Conversation.init(app);
     }
 }

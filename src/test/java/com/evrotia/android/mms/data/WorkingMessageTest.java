@@ -11,8 +11,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.SmsManager;
 
-import com.evrotia.android.mms.MmsConfig;
-import com.evrotia.android.mms.transaction.MessagingNotification;
 import com.evrotia.android.mms.util.DraftCache;
 import com.evrotia.android.provider.Telephony;
 import com.evrotia.gopim.testutil.DataTestApp;
@@ -39,11 +37,7 @@ public class WorkingMessageTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         SmsTestProvider.register();
-        MmsConfig.init(app);
-        Contact.init(app);
-        DraftCache.init(app);
-        MessagingNotification.init(app);
-        Conversation.init(app);
+        DataTestApp.initMessaging(app);
     }
 
     private int count(Uri uri, String selection, String arg) {

@@ -12,9 +12,9 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.evrotia.android.mms.MmsConfig;
-import com.evrotia.android.mms.data.Contact;
 import com.evrotia.android.mms.util.DownloadManager;
 import com.evrotia.gopim.testutil.DataTestApp;
+import com.evrotia.gopim.testutil.MmsPdus;
 import com.evrotia.gopim.testutil.SmsTestProvider;
 
 import org.junit.After;
@@ -27,8 +27,6 @@ import org.robolectric.annotation.Config;
 
 import standin.MmsCentre;
 
-import java.io.ByteArrayOutputStream;
-
 /**
  * An MMS push is stored as a notification and downloaded through the MMS proxy setting from a
  * loopback stand-in of the MMS centre.
@@ -38,56 +36,6 @@ import java.io.ByteArrayOutputStream;
 public class TransactionServiceTest {
 
     private MmsCentre server;
-
-    /** A text header (no header byte when header < 0): the string and its terminating NUL. */
-    private static void text(ByteArrayOutputStream out, int header, String s) {
-        if (header >= 0) {
-            out.write(header);
-        }
-        out.write(s.getBytes(), 0, s.length());
-        out.write(0);
-    }
-
-    private static void from(ByteArrayOutputStream out) {
-        String a = "+15550100/TYPE=PLMN";
-        out.write(0x89);
-        out.write(a.length() + 2);
-        out.write(0x80);
-        text(out, -1, a);
-    }
-
-    private static byte[] notificationInd() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0x8C); out.write(0x82);
-        text(out, 0x98, "T1");
-        out.write(0x8D); out.write(0x92);
-        from(out);
-        text(out, 0x96, "Hello");
-        out.write(0x8A); out.write(0x80);
-        out.write(0x8E); out.write(0x01); out.write(100);
-        out.write(0x88); out.write(0x04); out.write(0x81); out.write(0x02); out.write(0x0E); out.write(0x10);
-        text(out, 0x83, "http://mmsc.test/abc");
-        return out.toByteArray();
-    }
-
-    private static byte[] retrieveConf() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0x8C); out.write(0x84);
-        text(out, 0x98, "T1");
-        out.write(0x8D); out.write(0x92);
-        long now = System.currentTimeMillis() / 1000;
-        out.write(0x85); out.write(0x04);
-        for (int i = 3; i >= 0; i--) {
-            out.write((int) (now >> (8 * i)) & 0xFF);
-        }
-        from(out);
-        text(out, 0x96, "Hello");
-        out.write(0x84); out.write(0xA3);
-        byte[] data = "Hi from MMS".getBytes();
-        out.write(0x01); out.write(0x01); out.write(data.length); out.write(0x83);
-        out.write(data, 0, data.length);
-        return out.toByteArray();
-    }
 
     private static int count(Application app, Uri uri, String selection) {
         Cursor c = app.getContentResolver().query(uri, new String[] { "_id" }, selection, null, null);
@@ -107,17 +55,15 @@ public class TransactionServiceTest {
     public void pushedMmsIsDownloadedThroughTheProxySetting() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SmsTestProvider.register();
-        MmsConfig.init(app);
-        Contact.init(app);
-        MessagingNotification.init(app);
+        DataTestApp.initMessaging(app);
         DownloadManager.init(app);
 
-        server = new MmsCentre(retrieveConf());
+        server = new MmsCentre(MmsPdus.retrieveConf("Hello", 0x83, "Hi from MMS".getBytes()));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(MmsConfig.KEY_MMS_PROXY, server.host())
                 .putInt(MmsConfig.KEY_MMS_PROXY_PORT, server.port()).commit();
 
-        PushReceiver.handlePush(app, notificationInd());
+        PushReceiver.handlePush(app, MmsPdus.notificationInd("Hello", "http://mmsc.test/abc"));
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull(start);
         Uri notification = Uri.parse(start.getStringExtra("uri"));

@@ -19,8 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evrotia.android.mms.MmsConfig;
-import com.evrotia.android.mms.data.Contact;
 import com.evrotia.android.mms.data.Conversation;
 import com.evrotia.android.mms.transaction.MessagingNotification;
 import com.evrotia.android.mms.util.DraftCache;
@@ -58,12 +56,8 @@ public class ComposeMessageActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         SmsTestProvider.register();
-        MmsConfig.init(app);
-        Contact.init(app);
-        DraftCache.init(app);
-        MessagingNotification.init(app);
+        DataTestApp.initMessaging(app);
         SmileyParser.init(app);
-        Conversation.init(app);
     }
 
     private static long sDate = 1700000000000L;

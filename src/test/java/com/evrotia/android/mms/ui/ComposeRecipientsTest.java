@@ -16,10 +16,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evrotia.android.mms.MmsConfig;
-import com.evrotia.android.mms.data.Contact;
-import com.evrotia.android.mms.data.Conversation;
-import com.evrotia.android.mms.util.DraftCache;
 import com.evrotia.gopim.R;
 import com.evrotia.gopim.main.ContactDataManager;
 import com.evrotia.gopim.main.SearchThreadManager;
@@ -61,10 +57,7 @@ public class ComposeRecipientsTest {
         ContactsTestProvider.addContact("Carl", "123123123");
         ContactsTestProvider.addContact("Nobody");
         ContactDataManager.getInstance().removeAllContacts();
-        MmsConfig.init(app);
-        Contact.init(app);
-        DraftCache.init(app);
-        Conversation.init(app);
+        DataTestApp.initMessaging(app);
         screen = Robolectric.buildActivity(ComposeMessageActivity.class,
                 ComposeMessageActivity.createIntent(app, 0)).setup();
         compose = screen.get();

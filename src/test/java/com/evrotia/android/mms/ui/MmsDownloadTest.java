@@ -14,15 +14,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrotia.android.mms.MmsConfig;
-import com.evrotia.android.mms.data.Contact;
-import com.evrotia.android.mms.data.Conversation;
-import com.evrotia.android.mms.transaction.MessagingNotification;
 import com.evrotia.android.mms.transaction.PushReceiver;
 import com.evrotia.android.mms.transaction.TransactionService;
 import com.evrotia.android.mms.util.DownloadManager;
 import com.evrotia.gopim.R;
 import com.evrotia.gopim.settings.AppPreferences;
 import com.evrotia.gopim.testutil.DataTestApp;
+import com.evrotia.gopim.testutil.MmsPdus;
 import com.evrotia.gopim.testutil.SmsTestProvider;
 
 import org.junit.After;
@@ -34,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.MmsCentre;
-
-import java.io.ByteArrayOutputStream;
 
 /**
  * An MMS notification waits in its thread (automatic retrieval off); its download button has the
@@ -52,41 +48,6 @@ public class MmsDownloadTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    private static void write(ByteArrayOutputStream out, int... bytes) {
-        for (int b : bytes) {
-            out.write(b);
-        }
-    }
-
-    private static void text(ByteArrayOutputStream out, int header, String s) {
-        write(out, header);
-        out.write(s.getBytes(), 0, s.length());
-        out.write(0);
-    }
-
-    /** An m-notification-ind (picture null) or an m-retrieve-conf holding one PNG picture. */
-    private static byte[] pdu(byte[] picture) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        write(out, 0x8C, picture == null ? 0x82 : 0x84);
-        text(out, 0x98, "T9");
-        write(out, 0x8D, 0x92, 0x89, 21); // from: length, address-present
-        text(out, 0x80, "+15550100/TYPE=PLMN");
-        text(out, 0x96, "Holiday");
-        if (picture == null) {
-            // class personal, size 100, expiry in an hour, content location
-            write(out, 0x8A, 0x80, 0x8E, 0x01, 100, 0x88, 0x04, 0x81, 0x02, 0x0E, 0x10);
-            text(out, 0x83, "http://mmsc.test/pic");
-        } else {
-            long now = System.currentTimeMillis() / 1000;
-            write(out, 0x85, 0x04, (int) (now >> 24) & 0xFF, (int) (now >> 16) & 0xFF,
-                    (int) (now >> 8) & 0xFF, (int) now & 0xFF);
-            // multipart/mixed: one part, image/png
-            write(out, 0x84, 0xA3, 0x01, 0x01, picture.length, 0xA0);
-            out.write(picture, 0, picture.length);
-        }
-        return out.toByteArray();
     }
 
     private static Intent nextService(Application app) throws Exception {
@@ -122,21 +83,18 @@ public class MmsDownloadTest {
     public void downloadButtonFetchesTheMmsAndItsPictureOpens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SmsTestProvider.register();
-        MmsConfig.init(app);
-        Contact.init(app);
-        MessagingNotification.init(app);
-        Conversation.init(app);
+        DataTestApp.initMessaging(app);
         AppPreferences.getInstance().putBoolean("key_mms_enable_auto_retrieval", false);
         DownloadManager.init(app);
         byte[] picture = { (byte) 0x89, 'P', 'N', 'G', 13, 10 };
-        server = new MmsCentre(pdu(picture));
+        server = new MmsCentre(MmsPdus.retrieveConf("Holiday", 0xA0, picture));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(MmsConfig.KEY_MMS_PROXY, server.host())
                 .putInt(MmsConfig.KEY_MMS_PROXY_PORT, server.port()).commit();
 
         // The push is stored and, with automatic retrieval off, left for the download button.
         new PushReceiver().onReceive(app, new Intent(PushReceiver.WAP_PUSH_RECEIVED_ACTION)
-                .setType("application/vnd.wap.mms-message").putExtra("data", pdu(null)));
+                .setType("application/vnd.wap.mms-message").putExtra("data", MmsPdus.notificationInd("Holiday", "http://mmsc.test/pic")));
         Intent push = nextService(app);
         Robolectric.buildService(TransactionService.class, push).create().startCommand(0, 1);
         Uri ind = Uri.parse(push.getStringExtra("uri"));
