@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.evrotia.gopim.R;
 import com.evrotia.gopim.Start;
 import com.evrotia.gopim.main.MainActivity;
+import com.evrotia.gopim.main.SearchThreadManager;
 import com.evrotia.gopim.set.SpeedDialSettingActivity;
 import com.evrotia.gopim.settings.AppPreferences;
 import com.evrotia.gopim.testutil.ContactsTestProvider;
@@ -82,7 +83,13 @@ public class CallLogFragmentTest {
     }
 
     private void dial(String digits) throws Exception {
+        Thread search = SearchThreadManager.getInstance().getDialSearchThread();
         for (char c : digits.toCharArray()) {
+            // a key pressed while the search thread is still searching wakes nobody: each key is
+            // typed once the thread waits again
+            for (int i = 0; i < 500 && search.getState() != Thread.State.WAITING; i++) {
+                Thread.sleep(10);
+            }
             String key = c == '*' ? "star" : c == '#' ? "pound" : "num" + c;
             int id = activity.getResources().getIdentifier("dial_btn_" + key, "id", activity.getPackageName());
             fragment.getView().findViewById(id).performClick();
