@@ -13,14 +13,11 @@ class ContactReadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// This flag stays set after a normal return. Only a contact-change broadcast clears it.
+		// The flag is cleared when the read ends, whatever its result, so a later start request
+		// (such as the one after the app's own writes) runs again.
 		mReceiver.contactLoading = true;
-		int contactCount = com.evrotia.gopim.main.ContactDataManager.getInstance()
+		com.evrotia.gopim.main.ContactDataManager.getInstance()
 				.removeAllContacts();
-		// A result of -1 counts as failure and clears the flag so a later start request can run
-		// again.
-		if (-1 == contactCount) {
-			mReceiver.contactLoading = false;
-		}
+		mReceiver.contactLoading = false;
 	}
 }

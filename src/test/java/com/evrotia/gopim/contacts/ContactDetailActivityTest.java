@@ -153,16 +153,61 @@ public class ContactDetailActivityTest {
         assertEquals("Carol Clark", opened(m, (AbsListView) f.getView().findViewById(R.id.favourite), 0));
     }
 
+    /** Edited from its details (MENU, Edit): the open details and the contact list show the save. */
+    @Test
+    @Config(application = GOPimApp.class)
+    public void editShowsOnTheOpenDetailsAndTheContactList() throws Exception {
+        Start.seed();
+        FragmentActivity m = (FragmentActivity) Start.launch();
+        m.findViewById(R.id.contacts_tab).performClick();
+        Start.settle();
+        ContactsFragment f = (ContactsFragment) m.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vPager + ":1");
+        ContactDetailActivity a = detailsOf(m, f.contactList, 1);
+        a.onOptionsItemSelected(106);
+        NewEditContactActivity e = Robolectric.buildActivity(NewEditContactActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) e.findViewById(R.id.edit_display_name)).setText("Alice Archer-Lee");
+        e.findViewById(R.id.edit_add_more).performClick();
+        e.addMorePopup.popupWindow.getContentView().findViewById(R.id.addmore_moblie).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView phones = (ListView) e.findViewById(R.id.edit_phone_list);
+        android.widget.EditText number = (android.widget.EditText) phones.getChildAt(1)
+                .findViewById(R.id.edit_contact_content);
+        number.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        number.setText("5550999");
+        e.findViewById(R.id.edit_save).performClick();
+        for (int i = 0; i < 100 && !e.isFinishing(); i++) {
+            Start.settle();
+        }
+        Start.settle();
+        assertEquals("Alice Archer-Lee", ((TextView) a.findViewById(R.id.detail_name)).getText().toString());
+        java.util.List<String> numbers = new java.util.ArrayList<String>();
+        for (int i = 0; i < a.contactsAdapter.getCount(); i++) {
+            ContactRow r = (ContactRow) a.contactsAdapter.getItem(i);
+            if (r.kind == 7) {
+                numbers.add(r.data);
+            }
+        }
+        assertEquals("[5550101, 5550999]", numbers.toString());
+        assertEquals("Alice Archer-Lee",
+                ((com.evrotia.gopim.contacts.data.ContactData) f.contactList.getItemAtPosition(1)).primaryItem.data);
+    }
+
     /** Taps a row; the name on the details it opens. */
     private static String opened(FragmentActivity m, AbsListView list, int position) {
+        return ((TextView) detailsOf(m, list, position).findViewById(R.id.detail_name)).getText().toString();
+    }
+
+    /** Taps a row; the details it opens. */
+    private static ContactDetailActivity detailsOf(FragmentActivity m, AbsListView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
         Intent next = shadowOf(m).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), next.getComponent().getClassName());
-        ContactDetailActivity a = Robolectric.buildActivity(ContactDetailActivity.class, next).setup().get();
-        return ((TextView) a.findViewById(R.id.detail_name)).getText().toString();
+        return Robolectric.buildActivity(ContactDetailActivity.class, next).setup().get();
     }
 
     @Test
@@ -177,6 +222,7 @@ public class ContactDetailActivityTest {
     }
 
     @Test
+    @Config(application = GOPimApp.class)
     public void setsGroupsFromDetails() throws Exception {
         ContentValues g = new ContentValues();
         g.put(ContactsContract.Groups.TITLE, "Family");
@@ -202,8 +248,8 @@ public class ContactDetailActivityTest {
             c.close();
         }
         assertEquals(String.valueOf(groupId), member);
-        // shown when opened again
-        ContactDataManager.getInstance().removeAllContacts();
+        // shown when opened again, once the app has re-read its contacts by itself
+        Start.settle();
         assertEquals("Family", row(open(), false, 8).data);
     }
 

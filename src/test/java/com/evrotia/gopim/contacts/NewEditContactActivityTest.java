@@ -209,7 +209,6 @@ public class NewEditContactActivityTest {
         save(a);
         assertEquals(1, rows(Photo.CONTENT_ITEM_TYPE, Photo._ID).size());
         // shown on the details
-        ContactDataManager.getInstance().removeAllContacts();
         ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
         assertEquals(8, ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.detail_photo)).getDrawable())
                 .getBitmap().getWidth());

@@ -22,7 +22,9 @@ import com.evrotia.android.mms.ui.ComposeMessageActivity;
 import com.evrotia.gopim.contacts.SelectContactActivity;
 import com.evrotia.gopim.contacts.data.ContactData;
 import com.evrotia.gopim.group.data.GroupInfo;
+import com.evrotia.gopim.Start;
 import com.evrotia.gopim.main.ContactDataManager;
+import com.evrotia.gopim.main.GOPimApp;
 import com.evrotia.gopim.main.SearchThreadManager;
 import com.evrotia.gopim.menu.GGMenuItem;
 import com.evrotia.gopim.testutil.ContactsTestProvider;
@@ -190,7 +192,8 @@ public class GroupDetailActivityTest {
     }
 
     @Test
-    public void renamesGroupAndKeepsNameOnBlankInput() {
+    @Config(application = GOPimApp.class)
+    public void renamesGroupAndKeepsNameOnBlankInput() throws Exception {
         GroupDetailActivity a = open().get();
         // MENU opens the group menu: Rename, Group SMS, Remove members, Set ringtone.
         a.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
@@ -214,7 +217,7 @@ public class GroupDetailActivityTest {
         dialog.nameInput.setText(" Family ");
         new RenameSureClickListener(dialog).onClick(null);
         assertEquals("Family", a.titleText.getText().toString());
-        cdm.removeAllContacts();
+        Start.settle();
         assertEquals("Family", cdm.getGroupName(groupId));
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -49,10 +48,6 @@ public class AddGroupDialogTest {
     @Test
     public void createsGroupRefusingEmptyAndDuplicateNames() throws Exception {
         Start.seed();
-        ContentValues friends = new ContentValues();
-        friends.put(ContactsContract.Groups.TITLE, "Friends");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Groups.CONTENT_URI, friends);
-        ContactDataManager.getInstance().removeAllContacts();
         MainActivity activity = (MainActivity) Start.launch();
         activity.findViewById(R.id.contacts_tab).performClick();
         Start.settle();
@@ -62,16 +57,13 @@ public class AddGroupDialogTest {
         add(activity, "   ");
         assertEquals(0, groups("   ") + groups(""));
 
-        add(activity, "Family");
-        assertEquals(1, groups("Family"));
+        // no group at start: the app re-reads the groups after adding one, so a repeat is refused
+        add(activity, "Climbers");
+        assertEquals(1, groups("Climbers"));
         assertEquals(0, ShadowToast.shownToastCount());
-
-        // a loaded group's name, and a name just added (not yet reloaded), are both refused
-        add(activity, "Friends");
-        add(activity, "Family");
-        assertEquals(1, groups("Friends"));
-        assertEquals(1, groups("Family"));
-        assertEquals(2, ShadowToast.shownToastCount());
+        add(activity, "Climbers");
+        assertEquals(1, groups("Climbers"));
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.group_already_exist),
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }

@@ -16,13 +16,18 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrotia.gopim.Start;
 import com.evrotia.gopim.contacts.ContactsFragmentTest.SimProvider;
 
 import com.evrotia.gopim.R;
+import com.evrotia.gopim.contacts.data.ContactData;
+import com.evrotia.gopim.contacts.data.ContactDataItem;
 import com.evrotia.gopim.main.ContactDataManager;
+import com.evrotia.gopim.main.GOPimApp;
+import com.evrotia.gopim.main.MainActivity;
 import com.evrotia.gopim.settings.AppPreferences;
 import com.evrotia.gopim.testutil.ContactsTestProvider;
 import com.evrotia.gopim.testutil.DataTestApp;
@@ -41,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** "Only contacts with numbers" is stored on leaving the screen and the contact list follows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,10 +148,12 @@ public class ContactsSettingActivityTest {
         assertTrue(text, text.startsWith("BEGIN:VCARD") && text.contains("Alice Archer") && text.contains("5550101"));
     }
 
+    /** From the app's start: the imported cards reach the contact list without a reload by the test. */
     @Test
+    @Config(application = GOPimApp.class)
     public void importReadsTheChosenVCardIntoTheContacts() throws Exception {
-        ContactsTestProvider.register();
-        ContactDataManager.getInstance().removeAllContacts();
+        Start.seed();
+        MainActivity m = (MainActivity) Start.launch();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File vcf = new File(Environment.getExternalStorageDirectory(), "backup/friends.vcf");
         vcf.getParentFile().mkdirs();
@@ -171,7 +180,16 @@ public class ContactsSettingActivityTest {
             numbers.add(c.getString(0));
         }
         c.close();
-        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("5550202", "5550303")), numbers);
+        assertTrue(numbers.toString(), numbers.containsAll(java.util.Arrays.asList("5550202", "5550303")));
+        m.findViewById(R.id.contacts_tab).performClick();
+        Start.settle();
+        ListView list = (ListView) m.findViewById(R.id.contact_list);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++) {
+            ContactDataItem name = ((ContactData) list.getItemAtPosition(i)).primaryItem;
+            shown.add(name == null ? null : name.data);
+        }
+        assertTrue(shown.toString(), shown.contains("Bea Baker") && shown.contains("Cy Cole"));
     }
 
     private static View dialogView(ContactsSettingActivity a, String tag, int id) {
