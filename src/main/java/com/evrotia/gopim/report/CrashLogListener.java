@@ -74,20 +74,17 @@ public class CrashLogListener implements ICrashListener {
 	}
 
 	/**
-	 * Builds external storage/GOPim/log/stack-<millis>_stk.txt, e.g. stack-1000_stk.txt. The
-	 * directory prefix is built only on the first call, and later calls append to the previous
-	 * path.
+	 * Builds external storage/GOPim/log/stack-<millis>_stk.txt, e.g. stack-1000_stk.txt, afresh
+	 * on each call.
 	 */
 	public void prepareLogPath() {
 
-		if (logPath == null) {
-			logPath = Environment.getExternalStorageDirectory() + "/";
-			logPath += "GOPim/";
-			logPath += "log/";
-			File logDirectory = new File(logPath);
-			if (!logDirectory.exists()) {
-				logDirectory.mkdirs();
-			}
+		logPath = Environment.getExternalStorageDirectory() + "/";
+		logPath += "GOPim/";
+		logPath += "log/";
+		File logDirectory = new File(logPath);
+		if (!logDirectory.exists()) {
+			logDirectory.mkdirs();
 		}
 		long tick = System.currentTimeMillis();
 
@@ -113,10 +110,9 @@ public class CrashLogListener implements ICrashListener {
 		// Needed to start an activity from a non-activity context.
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ReportLog.info(TAG, logPath, this);
-		// With request code 0 and no flags, a later crash gets the existing PendingIntent back,
-		// keeping its first extras.
+		// FLAG_UPDATE_CURRENT: a later crash's notification opens the report of its own file.
 		PendingIntent contentIntent = PendingIntent.getActivity(
-				GOPimApp.getInstances(), 0, notificationIntent, 0);
+				GOPimApp.getInstances(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.setLatestEventInfo(GOPimApp.getInstances(), contentTitle,
 				contentText, contentIntent);

@@ -1,6 +1,7 @@
 package com.evrotia.gopim.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 
 import com.evrotia.gopim.R;
+import com.evrotia.gopim.Start;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,5 +67,45 @@ public class CrashLogListenerTest {
 		assertEquals(open.getStringExtra("REPORT_FILE_NAME"),
 				((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertTrue(dialog.isFinishing());
+	}
+
+	/** The intent that notification 10088 opens, after an uncaught exception in a worker thread. */
+	private static Intent crashInWorkerThread(final String message) throws Exception {
+		Thread worker = new Thread(new Runnable() {
+			public void run() {
+				throw new IllegalStateException(message);
+			}
+		});
+		worker.start();
+		worker.join();
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(shadowOf(nm).getNotification(10088).contentIntent).getSavedIntent();
+	}
+
+	/**
+	 * Two crashes in a row in the started app: the second notification opens the report of the
+	 * second crash's own file, which Send attaches.
+	 */
+	@Test
+	public void secondCrashReportsItsOwnFile() throws Exception {
+		Start.seed();
+		Start.launch();
+		String first = crashInWorkerThread("first").getStringExtra("REPORT_FILE_NAME");
+		// The files are named by the millisecond.
+		Thread.sleep(5);
+		Intent open = crashInWorkerThread("second");
+		String second = open.getStringExtra("REPORT_FILE_NAME");
+		assertFalse(second, second.equals(first));
+		assertTrue(second, second.matches(".*/GOPim/log/stack-\\d+_stk\\.txt"));
+		String log = new String(Files.readAllBytes(new File(second).toPath()), "UTF-8");
+		assertTrue(log, log.contains("java.lang.IllegalStateException: second"));
+
+		CrashReportDialog dialog = Robolectric.buildActivity(CrashReportDialog.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((DialogFragment) dialog.getSupportFragmentManager().findFragmentByTag("Crash Report"))
+				.getView().findViewById(R.id.sure_report).performClick();
+		Intent mail = shadowOf(dialog).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(second, ((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 	}
 }

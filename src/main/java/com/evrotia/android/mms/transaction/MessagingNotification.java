@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.evrotia.android.mms.data.Contact;
+import com.evrotia.android.provider.Telephony.Mms;
 import com.evrotia.android.provider.Telephony.Sms;
 import com.evrotia.gopim.R;
 import com.evrotia.gopim.settings.AppPreferences;
@@ -17,8 +18,8 @@ import java.util.HashSet;
 
 /**
  * Status-bar notifications of the messages: the new-message notification (id 239) lists the
- * unread, unseen SMS of the inbox; the failed-send notification (id 789) counts the messages that
- * could not be sent.
+ * unread, unseen SMS and MMS (notifications and retrieved messages) of the inbox; the failed-send
+ * notification (id 789) counts the messages that could not be sent.
  */
 public class MessagingNotification {
 
@@ -29,6 +30,9 @@ public class MessagingNotification {
     private static final String FAILED_SM_CONSTRAINT = "(type = 5)";
     private static final String[] SMS_STATUS_PROJECTION = { "thread_id", "date", "address",
             "body" };
+    private static final String NEW_INCOMING_MM_CONSTRAINT =
+            "(m_type IN (130, 132) AND seen = 0 AND read = 0)";
+    private static final String[] MMS_STATUS_PROJECTION = { "thread_id", "date", "_id", "sub" };
 
     /** Opened by the notifications (named, as the screens are built on this layer). */
     private static final String MAIN_ACTIVITY = "com.evrotia.gopim.main.MainActivity";
@@ -85,6 +89,22 @@ public class MessagingNotification {
                     body = cursor.getString(3);
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
+            cursor = context.getContentResolver().query(Mms.Inbox.CONTENT_URI,
+                    MMS_STATUS_PROJECTION, NEW_INCOMING_MM_CONSTRAINT, null, null);
+            while (cursor != null && cursor.moveToNext()) {
+                count++;
+                threads.add(cursor.getLong(0));
+                // MMS dates are stored in seconds; the subject stands for the body.
+                if (cursor.getLong(1) * 1000L > latestDate) {
+                    latestDate = cursor.getLong(1) * 1000L;
+                    latestThread = cursor.getLong(0);
+                    address = getMmsSender(context, cursor.getLong(2));
+                    body = cursor.getString(3);
+                }
+            }
         } catch (RuntimeException e) {
             // No provider: nothing is unread.
         } finally {
@@ -138,6 +158,19 @@ public class MessagingNotification {
         NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(NOTIFICATION_ID, builder.build());
+    }
+
+    /** The sender's address of the MMS with the given id. */
+    private static String getMmsSender(Context context, long msgId) {
+        Cursor c = context.getContentResolver().query(Uri.parse("content://mms/" + msgId + "/addr"),
+                new String[] { "address" }, "type = ?", new String[] { "137" }, null);
+        try {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
     }
 
     /**

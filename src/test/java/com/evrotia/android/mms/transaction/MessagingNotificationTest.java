@@ -13,15 +13,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
 import android.widget.ListView;
 
+import com.evrotia.android.mms.MmsConfig;
 import com.evrotia.android.mms.data.WorkingMessage;
+import com.evrotia.android.mms.util.DownloadManager;
 import com.evrotia.gopim.R;
 import com.evrotia.gopim.Start;
 import com.evrotia.gopim.main.MainActivity;
+import com.evrotia.gopim.settings.AppPreferences;
+import com.evrotia.gopim.testutil.ContactsTestProvider;
+import com.evrotia.gopim.testutil.MmsPdus;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +37,25 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import standin.MmsCentre;
+
 /**
  * The notifications as the platform hands them on: several unread threads open the messages page
- * of the main screen; a send the radio reports as failed is marked and notified.
+ * of the main screen; an MMS push is notified with its sender and subject; a send the radio reports
+ * as failed is marked and notified.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingNotificationTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private MmsCentre server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
 
     private Notification posted(int id) {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
@@ -73,6 +91,51 @@ public class MessagingNotificationTest {
         assertEquals(2, list.getAdapter().getCount());
         // The messages page takes the notification away.
         assertNull(posted(MessagingNotification.NOTIFICATION_ID));
+    }
+
+    /** Runs the transaction service until it stops; the new-message notification, "title: text". */
+    private String notifiedAfter(Intent service) throws Exception {
+        TransactionService running = Robolectric.buildService(TransactionService.class, service)
+                .create().startCommand(0, 1).get();
+        for (int i = 0; i < 250 && !shadowOf(running).isStoppedBySelf(); i++) {
+            Thread.sleep(20);
+        }
+        Notification n = posted(MessagingNotification.NOTIFICATION_ID);
+        return n == null ? null : n.extras.getString(Notification.EXTRA_TITLE) + ": "
+                + n.extras.getString(Notification.EXTRA_TEXT);
+    }
+
+    @Test
+    public void pushedMmsIsNotifiedWithItsSenderAndSubject() throws Exception {
+        Start.seed();
+        ContactsTestProvider.addContact("Cleo Dunn", "+15550100");
+        MainActivity activity = (MainActivity) Start.launch();
+        AppPreferences.getInstance().putBoolean("key_mms_enable_auto_retrieval", false);
+        DownloadManager.init(app);
+        server = new MmsCentre(MmsPdus.retrieveConf("Beach pics", 0x83, "Sun".getBytes()));
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(MmsConfig.KEY_MMS_PROXY, server.host())
+                .putInt(MmsConfig.KEY_MMS_PROXY_PORT, server.port()).commit();
+
+        // The push reaches the receiver that the started app registers.
+        Intent push = new Intent(PushReceiver.WAP_PUSH_RECEIVED_ACTION)
+                .setType("application/vnd.wap.mms-message")
+                .putExtra("data", MmsPdus.notificationInd("Beach pics", "http://mmsc.test/beach"));
+        for (int i = 0; i < 100 && shadowOf(app).getReceiversForIntent(push).isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(app).grantPermissions("android.permission.BROADCAST_WAP_PUSH");
+        activity.sendOrderedBroadcast(push, null);
+        Start.settle();
+        Intent stored = null;
+        for (int i = 0; i < 250 && (stored = shadowOf(app).getNextStartedService()) == null; i++) {
+            Thread.sleep(20);
+        }
+        // Left for the download button, then downloaded: both are notified.
+        assertEquals("Cleo Dunn: Beach pics", notifiedAfter(stored));
+        assertEquals("Cleo Dunn: Beach pics", notifiedAfter(new Intent(stored)
+                .putExtra(TransactionService.EXTRA_TYPE, TransactionService.RETRIEVE_TRANSACTION)));
+        assertEquals("[http://mmsc.test/beach]", server.requests().toString());
     }
 
     @Test
