@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evrotia.gopim.R;
+import com.evrotia.gopim.Start;
+import com.evrotia.gopim.main.GOPimApp;
 import com.evrotia.gopim.settings.AppPreferences;
 import com.evrotia.gopim.testutil.DataTestApp;
 import com.evrotia.gopim.testutil.ResourcePackage;
@@ -60,5 +64,23 @@ public class LanguageManagerTest {
         AppPreferences.getInstance().putString("key_pim_language", "ru_RU");
         LanguageManager.initialize(app);
         assertEquals("OK", activity.getString(R.string.confirm));
+    }
+
+    /** A layout's text (the main screen's calls tab, a lang.PimTextView) follows the chosen language's package. */
+    @Test
+    @Config(application = GOPimApp.class)
+    public void layoutTextFromLanguagePackageElseFromApp() throws Exception {
+        Start.seed();
+        AppPreferences.getInstance().putString("key_pim_language", "ru_RU");
+        assertEquals("Calls", callsTab(Start.launch()));
+
+        new ResourcePackage("com.evrotia.gopim.ru_RU")
+                .values("strings", "<string name=\"main_tab_calls\">Звонки</string>")
+                .install(RuntimeEnvironment.getApplication());
+        assertEquals("Звонки", callsTab(Start.launch()));
+    }
+
+    private static String callsTab(Activity activity) {
+        return ((TextView) ((ViewGroup) activity.findViewById(R.id.call_tab)).getChildAt(1)).getText().toString();
     }
 }
