@@ -72,10 +72,6 @@ public class LanguageManager {
 
     }
 
-    public static void init(Context context) {
-        initialize(context);
-    }
-
     /**
      * Returns null until initialize has run.
      */

@@ -106,8 +106,6 @@ public class ContactDataManager {
         finishUpdate(true);
     }
 
-    public void setFavorite(List ids, boolean isStarred) { updateContacts(ids, isStarred); }
-
     public void setFavourites(List ids, boolean isStarred) { updateContacts(ids, isStarred); }
 
     public ContactData getContactById(int id) {
@@ -177,8 +175,6 @@ public class ContactDataManager {
         getContactManager().setGroupMemberships(gid, members);
         finishUpdate(true);
     }
-
-    public void saveContactGroups(int contactId, List groupIds) { setGroupMembers(contactId, groupIds); }
 
     public void setPhoto(int contact_id, Uri data_id) {
         setSyncing();

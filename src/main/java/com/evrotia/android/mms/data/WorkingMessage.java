@@ -30,10 +30,6 @@ public class WorkingMessage {
 
     /** Told about sending; callbacks of send() come on its worker thread. */
     public interface MessageStatusListener {
-        void onProtocolChanged(boolean mms);
-
-        void onPreMessageSent();
-
         void onMessageSent();
     }
 
@@ -117,15 +113,10 @@ public class WorkingMessage {
     }
 
     /**
-     * Email recipients need the email gateway; without it the message would need MMS, which the
-     * listener is told (when notify).
+     * Email recipients need the email gateway; without it the message would need MMS.
      */
     public void setHasEmail(boolean hasEmail, boolean notify) {
-        boolean changed = mHasEmail != hasEmail;
         mHasEmail = hasEmail;
-        if (changed && notify && mStatusListener != null) {
-            mStatusListener.onProtocolChanged(requiresMms());
-        }
     }
 
     public boolean requiresMms() {
@@ -158,9 +149,6 @@ public class WorkingMessage {
         syncWorkingRecipients();
         final Conversation conv = mConversation;
         final String body = mText == null ? "" : mText.toString();
-        if (mStatusListener != null) {
-            mStatusListener.onPreMessageSent();
-        }
         new Thread(new Runnable() {
             public void run() {
                 long threadId = conv.ensureThreadId();

@@ -483,12 +483,6 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
         setTopPanelData();
     }
 
-    public void onProtocolChanged(boolean mms) {
-    }
-
-    public void onPreMessageSent() {
-    }
-
     /** Called on the sending thread once the messages are stored. */
     public void onMessageSent() {
         runOnUiThread(new Runnable() {
