@@ -106,7 +106,9 @@ public class ContactDataManager {
         finishUpdate(true);
     }
 
-    public void setFavourites(List ids, boolean isStarred) { updateContacts(ids, isStarred); }
+    public void setFavourites(List ids, boolean isStarred) {
+        updateContacts(ids, isStarred);
+    }
 
     public ContactData getContactById(int id) {
         return getContactManager().getContact(id);
@@ -233,7 +235,9 @@ public class ContactDataManager {
         return getContactManager().insertContact(data);
     }
 
-    public boolean importContact(ContactData data) { return deleteContact(data); }
+    public boolean importContact(ContactData data) {
+        return deleteContact(data);
+    }
 
     public boolean containsContact(ContactData contact, List contacts) {
         return getContactManager().matchesAnyContact(contact, contacts);
@@ -243,7 +247,9 @@ public class ContactDataManager {
         return getContactManager().saveContactDetail(detail);
     }
 
-    public boolean saveContactDetail(ContactDetail detail) { return loadContactDetail(detail); }
+    public boolean saveContactDetail(ContactDetail detail) {
+        return loadContactDetail(detail);
+    }
 
     /**
      * Uses the field directly rather than getContactManager, so the manager must already have been
@@ -253,7 +259,9 @@ public class ContactDataManager {
         contactManager.removeFromGroup(flag, contactId);
     }
 
-    public void removeContactFromGroup(int groupId, int contactId) { setContactFlag(contactId, groupId); }
+    public void removeContactFromGroup(int groupId, int contactId) {
+        setContactFlag(contactId, groupId);
+    }
 
     /**
      * addGroups, addGroup and updateContactFlag share the instance lock, so these calls never
@@ -288,7 +296,9 @@ public class ContactDataManager {
         return result;
     }
 
-    public boolean updateStarred(long id, int flag) { return setRawFlag(id, flag); }
+    public boolean updateStarred(long id, int flag) {
+        return setRawFlag(id, flag);
+    }
 
     public boolean setGroupFlag(String name, int flag) {
         setSyncing();
@@ -297,7 +307,9 @@ public class ContactDataManager {
         return result;
     }
 
-    public boolean renameGroup(String name, int groupId) { return setGroupFlag(name, groupId); }
+    public boolean renameGroup(String name, int groupId) {
+        return setGroupFlag(name, groupId);
+    }
 
     /**
      * Each setPhoto call sets and clears the write flag and broadcasts on its own. A group of
@@ -320,11 +332,15 @@ public class ContactDataManager {
         GlobalMenuState.initialized = true;
     }
 
+    public void setBusy(boolean busy) {
+        GlobalMenuState.initialized = busy;
+    }
+
+    public void setContactsChanged(Boolean notify) {
+        finishUpdate(notify);
+    }
+
     // Clears the write mark and optionally asks for the contacts to be reloaded
-    public void setBusy(boolean busy) { GlobalMenuState.initialized = busy; }
-
-    public void setContactsChanged(Boolean notify) { finishUpdate(notify); }
-
     public void finishUpdate(Boolean notify) {
         GlobalMenuState.initialized = false;
         // notify is unboxed here, so a null Boolean throws.

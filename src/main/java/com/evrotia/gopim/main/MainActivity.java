@@ -583,13 +583,13 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
 
     }
 
-    /**
-     * 更新Dock界面显示
-     */
     void setSelectedDock(View v) {
         showDock(v);
     }
 
+    /**
+     * 更新Dock界面显示
+     */
     private void showDock(View dockView) {
         // Views that are not one of the five docks are ignored, which makes a null argument a
         // no-op. Every dock is hidden first so that exactly one is visible afterwards.

@@ -137,13 +137,13 @@ public class CallLogPagerAdapter extends FragmentPagerAdapter {
         }
     }
     
-    /**
-     * Returns null when no fragment with that tag has been added yet.
-     */
     public BaseFragment getFragment(ViewPager viewPager, int position) {
         return findFragment(viewPager, position);
     }
 
+    /**
+     * Returns null when no fragment with that tag has been added yet.
+     */
     public BaseFragment findFragment(ViewPager viewPager, int position) {
         String fragmentTag = makeFragmentTag(viewPager.getId(), position);
         return (BaseFragment) fragmentManager.findFragmentByTag(fragmentTag);
