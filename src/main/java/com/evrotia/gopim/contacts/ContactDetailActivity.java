@@ -1,5 +1,6 @@
 package com.evrotia.gopim.contacts;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -206,7 +207,7 @@ public class ContactDetailActivity extends ThemeFragmentActivity implements Adap
 		if (contact.groupIds != null) {
 			groupIds.addAll(contact.groupIds);
 		}
-		path = readRingtone();
+		path = readRingtone(this, contactId);
 		loadedPath = path;
 
 		String name = contact.primaryItem != null ? contact.primaryItem.data : "";
@@ -221,11 +222,12 @@ public class ContactDetailActivity extends ThemeFragmentActivity implements Adap
 		return true;
 	}
 
-	private String readRingtone() {
+	/** The contact's own ringtone, or null; also used by the editor. */
+	static String readRingtone(Context context, int contactId) {
 		String ringtone = null;
 		Cursor cursor = null;
 		try {
-			cursor = getContentResolver().query(Contacts.CONTENT_URI,
+			cursor = context.getContentResolver().query(Contacts.CONTENT_URI,
 					new String[] { Contacts.CUSTOM_RINGTONE }, Contacts._ID + "=?",
 					new String[] { String.valueOf(contactId) }, null);
 			if (cursor != null && cursor.moveToFirst()) {
@@ -337,12 +339,18 @@ public class ContactDetailActivity extends ThemeFragmentActivity implements Adap
 		return row;
 	}
 
-	/** A ListView inside the ScrollView shows all its rows only with an explicit height. */
-	private void fitListHeight(ListView listView) {
+	/**
+	 * A ListView inside the ScrollView shows all its rows only with an explicit height; also used by
+	 * the editor. A list without adapter is left as it is.
+	 */
+	static void fitListHeight(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
+		if (adapter == null) {
+			return;
+		}
 		int height = 0;
-		int widthSpec = View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels,
-				View.MeasureSpec.AT_MOST);
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(
+				listView.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View item = adapter.getView(i, null, listView);
 			item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

@@ -20,11 +20,9 @@ import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -215,7 +213,7 @@ public class NewEditContactActivity extends ThemeFragmentActivity {
 			favouriteCheck.setChecked(contact.sourceType == 1);
 			typePrefix = contact.sortKey;
 			selectedType = contact.phoneticName;
-			customRingtone = readRingtone(id);
+			customRingtone = ContactDetailActivity.readRingtone(this, id);
 			if (detail.photo != null) {
 				photoData = detail.photo;
 				photoUri = Uri.withAppendedPath(
@@ -278,27 +276,6 @@ public class NewEditContactActivity extends ThemeFragmentActivity {
 				otherRows.add(newRow(11, 0, getString(ContactKindMapper.getKindLabel(11)), (String) o));
 			}
 		}
-	}
-
-	private String readRingtone(int id) {
-		String ringtone = null;
-		android.database.Cursor cursor = null;
-		try {
-			cursor = getContentResolver().query(android.provider.ContactsContract.Contacts.CONTENT_URI,
-					new String[] { android.provider.ContactsContract.Contacts.CUSTOM_RINGTONE },
-					android.provider.ContactsContract.Contacts._ID + "=?", new String[] { String.valueOf(id) },
-					null);
-			if (cursor != null && cursor.moveToFirst()) {
-				ringtone = cursor.getString(0);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-		}
-		return ringtone;
 	}
 
 	private static boolean containsData(List rows, int kind, String data) {
@@ -427,26 +404,8 @@ public class NewEditContactActivity extends ThemeFragmentActivity {
 
 	/** Sizes the two ListViews to all their rows, as they sit inside the ScrollView. */
 	public void resizeListviews() {
-		fitListHeight(phoneListView);
-		fitListHeight(otherListView);
-	}
-
-	private void fitListHeight(ListView listView) {
-		ListAdapter adapter = listView.getAdapter();
-		if (adapter == null) {
-			return;
-		}
-		int height = 0;
-		int widthSpec = View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels,
-				View.MeasureSpec.AT_MOST);
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View item = adapter.getView(i, null, listView);
-			item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			height += item.getMeasuredHeight();
-		}
-		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
-		listView.setLayoutParams(params);
+		ContactDetailActivity.fitListHeight(phoneListView);
+		ContactDetailActivity.fitListHeight(otherListView);
 	}
 
 	List getContactGroups() {
