@@ -47,7 +47,6 @@ import com.evrotia.gopim.social.SocialResource;
 import com.evrotia.gopim.social.SocialResourceDb;
 import com.evrotia.gopim.theme.ResourceKeys;
 import com.evrotia.gopim.theme.ThemeFragmentActivity;
-import com.evrotia.gopim.theme.ThemePackageSource;
 import com.evrotia.gopim.util.MessageLauncher;
 import com.evrotia.gopim.util.ViewUtils;
 
@@ -450,12 +449,6 @@ public class ContactDetailActivity extends ThemeFragmentActivity implements Adap
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);
-	}
-
-	@Override
-	public void changeTheme(String pkgName) {
-		mCurTheme = new ThemePackageSource(this, pkgName);
-		loadTheme();
 	}
 
 	@Override

@@ -42,7 +42,6 @@ import com.evrotia.gopim.model.detail.OrganizationEntry;
 import com.evrotia.gopim.model.detail.PhoneEntry;
 import com.evrotia.gopim.theme.ResourceKeys;
 import com.evrotia.gopim.theme.ThemeFragmentActivity;
-import com.evrotia.gopim.theme.ThemePackageSource;
 import com.evrotia.gopim.util.ViewUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -504,12 +503,6 @@ public class NewEditContactActivity extends ThemeFragmentActivity {
 		} else {
 			photoImage.setImageResource(R.drawable.list_default_head);
 		}
-	}
-
-	@Override
-	public void changeTheme(String pkgName) {
-		mCurTheme = new ThemePackageSource(this, pkgName);
-		loadTheme();
 	}
 
 	@Override

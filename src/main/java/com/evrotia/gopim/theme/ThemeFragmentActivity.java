@@ -42,6 +42,15 @@ public abstract class ThemeFragmentActivity extends PimFragmentActivity implemen
 	 */
 	public abstract void loadTheme();
 
+	/**
+	 * Takes the newly chosen theme and applies it; screens that do more override it.
+	 */
+	@Override
+	public void changeTheme(String packageName) {
+		mCurTheme = new ThemePackageSource(this, packageName);
+		loadTheme();
+	}
+
 	public Drawable getDrawable(String key) {
 		return mThemeManager.getDrawable(mCurTheme, key, this);
 	}
