@@ -12,13 +12,13 @@ import com.evrotia.gopim.main.GOPimApp;
  */
 public class CallLogObserver extends ContentObserver {
 
-	public CallLogObserver(Handler handler) {
-		super(handler);
-	}
+    public CallLogObserver(Handler handler) {
+        super(handler);
+    }
 
-	@Override
-	public void onChange(boolean selfChange) {
-		super.onChange(selfChange);
-		GOPimApp.getInstances().sendBroadcast(new Intent("ACTION_CALLLOG_CHANGED"));
-	}
+    @Override
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
+        GOPimApp.getInstances().sendBroadcast(new Intent("ACTION_CALLLOG_CHANGED"));
+    }
 }

@@ -14,16 +14,16 @@ import com.evrotia.gopim.main.state.GlobalMenuState;
  */
 public class ContactsObserver extends ContentObserver {
 
-	public ContactsObserver(Handler handler) {
-		super(handler);
-	}
+    public ContactsObserver(Handler handler) {
+        super(handler);
+    }
 
-	@Override
-	public void onChange(boolean selfChange) {
-		super.onChange(selfChange);
-		if (GlobalMenuState.initialized) {
-			return;
-		}
-		GOPimApp.getInstances().sendBroadcast(new Intent("ACTION_CONTACT_CHANGED"));
-	}
+    @Override
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
+        if (GlobalMenuState.initialized) {
+            return;
+        }
+        GOPimApp.getInstances().sendBroadcast(new Intent("ACTION_CONTACT_CHANGED"));
+    }
 }

@@ -40,162 +40,162 @@ import java.net.URL;
  */
 public class TransactionService extends Service {
 
-    public static final String EXTRA_URI = "uri";
-    public static final String EXTRA_TYPE = "type";
-    public static final int NOTIFICATION_TRANSACTION = 0;
-    public static final int RETRIEVE_TRANSACTION = 1;
+	public static final String EXTRA_URI = "uri";
+	public static final String EXTRA_TYPE = "type";
+	public static final int NOTIFICATION_TRANSACTION = 0;
+	public static final int RETRIEVE_TRANSACTION = 1;
 
-    public static final String PROGRESS_STATUS_ACTION = "com.evrotia.android.mms.PROGRESS_STATUS";
+	public static final String PROGRESS_STATUS_ACTION = "com.evrotia.android.mms.PROGRESS_STATUS";
 
-    private HandlerThread mThread;
-    private ServiceHandler mServiceHandler;
+	private HandlerThread mThread;
+	private ServiceHandler mServiceHandler;
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        mThread = new HandlerThread("TransactionService");
-        mThread.start();
-        mServiceHandler = new ServiceHandler(mThread.getLooper());
-    }
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		mThread = new HandlerThread("TransactionService");
+		mThread.start();
+		mServiceHandler = new ServiceHandler(mThread.getLooper());
+	}
 
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent == null || intent.getStringExtra(EXTRA_URI) == null) {
-            stopSelf(startId);
-            return START_NOT_STICKY;
-        }
-        Message msg = mServiceHandler.obtainMessage(intent.getIntExtra(EXTRA_TYPE,
-                RETRIEVE_TRANSACTION), startId, 0, Uri.parse(intent.getStringExtra(EXTRA_URI)));
-        mServiceHandler.sendMessage(msg);
-        return START_NOT_STICKY;
-    }
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null || intent.getStringExtra(EXTRA_URI) == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
+		Message msg = mServiceHandler.obtainMessage(intent.getIntExtra(EXTRA_TYPE,
+				RETRIEVE_TRANSACTION), startId, 0, Uri.parse(intent.getStringExtra(EXTRA_URI)));
+		mServiceHandler.sendMessage(msg);
+		return START_NOT_STICKY;
+	}
 
-    @Override
-    public void onDestroy() {
-        mThread.quit();
-        super.onDestroy();
-    }
+	@Override
+	public void onDestroy() {
+		mThread.quit();
+		super.onDestroy();
+	}
 
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
 
-    private final class ServiceHandler extends Handler {
-        ServiceHandler(Looper looper) {
-            super(looper);
-        }
+	private final class ServiceHandler extends Handler {
+		ServiceHandler(Looper looper) {
+			super(looper);
+		}
 
-        @Override
-        public void handleMessage(Message msg) {
-            Uri uri = (Uri) msg.obj;
-            if (msg.what == NOTIFICATION_TRANSACTION && !DownloadManager.getInstance().isAuto()) {
-                // Left for the download button of the message list.
-                DownloadManager.getInstance().markState(uri, DownloadManager.STATE_UNSTARTED);
-                MessagingNotification.blockingUpdateNewMessageIndicator(TransactionService.this,
-                        true, false);
-            } else {
-                retrieve(TransactionService.this, uri);
-            }
-            stopSelf(msg.arg1);
-        }
-    }
+		@Override
+		public void handleMessage(Message msg) {
+			Uri uri = (Uri) msg.obj;
+			if (msg.what == NOTIFICATION_TRANSACTION && !DownloadManager.getInstance().isAuto()) {
+				// Left for the download button of the message list.
+				DownloadManager.getInstance().markState(uri, DownloadManager.STATE_UNSTARTED);
+				MessagingNotification.blockingUpdateNewMessageIndicator(TransactionService.this,
+						true, false);
+			} else {
+				retrieve(TransactionService.this, uri);
+			}
+			stopSelf(msg.arg1);
+		}
+	}
 
-    /**
-     * Downloads the MMS of the notification at uri; false when it could not be had.
-     */
-    static boolean retrieve(Context context, Uri uri) {
-        DownloadManager downloadManager = DownloadManager.getInstance();
-        long threadId = getThreadId(context, uri);
-        NotificationInd ind;
-        try {
-            downloadManager.markState(uri, DownloadManager.STATE_DOWNLOADING);
-            ind = (NotificationInd) PduPersister.getPduPersister(context).load(uri);
-        } catch (Exception e) {
-            // Expired (and deleted by markState) or unreadable.
-            sendProgress(context, threadId, 100);
-            return false;
-        }
-        sendProgress(context, threadId, 0);
-        try {
-            byte[] pdu = httpGet(context, new String(ind.getContentLocation()), threadId);
-            GenericPdu retrieved = new PduParser(pdu, true).parse();
-            if (!(retrieved instanceof RetrieveConf)) {
-                throw new IOException("Not an m-retrieve.conf");
-            }
-            Uri msgUri = com.google.android.mms.pdu.PduPersister.getPduPersister(context).persist(
-                    retrieved, Mms.Inbox.CONTENT_URI, true, false, null);
-            ContentValues values = new ContentValues(2);
-            values.put("date", System.currentTimeMillis() / 1000L);
-            values.put("read", 0);
-            SqliteWrapper.update(context, context.getContentResolver(), msgUri, values, null, null);
-            SqliteWrapper.delete(context, context.getContentResolver(), uri, null, null);
-            sendProgress(context, threadId, 100);
-            MessagingNotification.blockingUpdateNewMessageIndicator(context, true, false);
-            return true;
-        } catch (Exception e) {
-            android.util.Log.w("TransactionService", "MMS download failed: " + uri, e);
-            downloadManager.markState(uri, DownloadManager.STATE_TRANSIENT_FAILURE);
-            sendProgress(context, threadId, 100);
-            return false;
-        }
-    }
+	/**
+	 * Downloads the MMS of the notification at uri; false when it could not be had.
+	 */
+	static boolean retrieve(Context context, Uri uri) {
+		DownloadManager downloadManager = DownloadManager.getInstance();
+		long threadId = getThreadId(context, uri);
+		NotificationInd ind;
+		try {
+			downloadManager.markState(uri, DownloadManager.STATE_DOWNLOADING);
+			ind = (NotificationInd) PduPersister.getPduPersister(context).load(uri);
+		} catch (Exception e) {
+			// Expired (and deleted by markState) or unreadable.
+			sendProgress(context, threadId, 100);
+			return false;
+		}
+		sendProgress(context, threadId, 0);
+		try {
+			byte[] pdu = httpGet(context, new String(ind.getContentLocation()), threadId);
+			GenericPdu retrieved = new PduParser(pdu, true).parse();
+			if (!(retrieved instanceof RetrieveConf)) {
+				throw new IOException("Not an m-retrieve.conf");
+			}
+			Uri msgUri = com.google.android.mms.pdu.PduPersister.getPduPersister(context).persist(
+					retrieved, Mms.Inbox.CONTENT_URI, true, false, null);
+			ContentValues values = new ContentValues(2);
+			values.put("date", System.currentTimeMillis() / 1000L);
+			values.put("read", 0);
+			SqliteWrapper.update(context, context.getContentResolver(), msgUri, values, null, null);
+			SqliteWrapper.delete(context, context.getContentResolver(), uri, null, null);
+			sendProgress(context, threadId, 100);
+			MessagingNotification.blockingUpdateNewMessageIndicator(context, true, false);
+			return true;
+		} catch (Exception e) {
+			android.util.Log.w("TransactionService", "MMS download failed: " + uri, e);
+			downloadManager.markState(uri, DownloadManager.STATE_TRANSIENT_FAILURE);
+			sendProgress(context, threadId, 100);
+			return false;
+		}
+	}
 
-    private static long getThreadId(Context context, Uri uri) {
-        Cursor c = SqliteWrapper.query(context, context.getContentResolver(), uri,
-                new String[] { "thread_id" }, null, null, null);
-        if (c == null) {
-            return -1;
-        }
-        try {
-            return c.moveToFirst() ? c.getLong(0) : -1;
-        } finally {
-            c.close();
-        }
-    }
+	private static long getThreadId(Context context, Uri uri) {
+		Cursor c = SqliteWrapper.query(context, context.getContentResolver(), uri,
+				new String[] { "thread_id" }, null, null, null);
+		if (c == null) {
+			return -1;
+		}
+		try {
+			return c.moveToFirst() ? c.getLong(0) : -1;
+		} finally {
+			c.close();
+		}
+	}
 
-    private static byte[] httpGet(Context context, String url, long threadId) throws IOException {
-        String proxyHost = MmsConfig.getMmsProxy();
-        HttpURLConnection conn;
-        if (proxyHost != null) {
-            Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost,
-                    MmsConfig.getMmsProxyPort()));
-            conn = (HttpURLConnection) new URL(url).openConnection(proxy);
-        } else {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-        }
-        conn.setConnectTimeout(MmsConfig.getHttpSocketTimeout());
-        conn.setReadTimeout(MmsConfig.getHttpSocketTimeout());
-        conn.setRequestProperty("Accept", "*/*, application/vnd.wap.mms-message, application/vnd.wap.sic");
-        try {
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + conn.getResponseCode());
-            }
-            int length = conn.getContentLength();
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-                if (length > 0) {
-                    sendProgress(context, threadId, (int) (out.size() * 100L / length));
-                }
-            }
-            in.close();
-            return out.toByteArray();
-        } finally {
-            conn.disconnect();
-        }
-    }
+	private static byte[] httpGet(Context context, String url, long threadId) throws IOException {
+		String proxyHost = MmsConfig.getMmsProxy();
+		HttpURLConnection conn;
+		if (proxyHost != null) {
+			Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost,
+					MmsConfig.getMmsProxyPort()));
+			conn = (HttpURLConnection) new URL(url).openConnection(proxy);
+		} else {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+		}
+		conn.setConnectTimeout(MmsConfig.getHttpSocketTimeout());
+		conn.setReadTimeout(MmsConfig.getHttpSocketTimeout());
+		conn.setRequestProperty("Accept", "*/*, application/vnd.wap.mms-message, application/vnd.wap.sic");
+		try {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("HTTP " + conn.getResponseCode());
+			}
+			int length = conn.getContentLength();
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+				if (length > 0) {
+					sendProgress(context, threadId, (int) (out.size() * 100L / length));
+				}
+			}
+			in.close();
+			return out.toByteArray();
+		} finally {
+			conn.disconnect();
+		}
+	}
 
-    /**
-     * progress 0..100 of the download for the compose screen of threadId.
-     */
-    static void sendProgress(Context context, long threadId, int progress) {
-        Intent intent = new Intent(PROGRESS_STATUS_ACTION);
-        intent.putExtra("token", threadId);
-        intent.putExtra("progress", progress);
-        context.sendBroadcast(intent);
-    }
+	/**
+	 * progress 0..100 of the download for the compose screen of threadId.
+	 */
+	static void sendProgress(Context context, long threadId, int progress) {
+		Intent intent = new Intent(PROGRESS_STATUS_ACTION);
+		intent.putExtra("token", threadId);
+		intent.putExtra("progress", progress);
+		context.sendBroadcast(intent);
+	}
 }

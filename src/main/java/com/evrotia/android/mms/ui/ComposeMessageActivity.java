@@ -48,558 +48,558 @@ import java.util.ArrayList;
  * deletes the checked messages.
  */
 public class ComposeMessageActivity extends ThemeFragmentActivity implements
-        WorkingMessage.MessageStatusListener {
+		WorkingMessage.MessageStatusListener {
 
-    private static final int PROGRESS_DIALOG = 1;
-    private static final int INIT_CONTACTS_TOKEN = 9701;
-    private static final int MESSAGE_LIST_QUERY_TOKEN = 9527;
-    private static final int REQUEST_CODE_ADD_CONTACTS = 21;
-    private static final int MENU_DELETE_THREAD = 1;
-    /** More recipients than this get a warning. */
-    private static final int RECIPIENT_LIMIT = 100;
+	private static final int PROGRESS_DIALOG = 1;
+	private static final int INIT_CONTACTS_TOKEN = 9701;
+	private static final int MESSAGE_LIST_QUERY_TOKEN = 9527;
+	private static final int REQUEST_CODE_ADD_CONTACTS = 21;
+	private static final int MENU_DELETE_THREAD = 1;
+	/** More recipients than this get a warning. */
+	private static final int RECIPIENT_LIMIT = 100;
 
-    ComposeMessageActivity$BackgroundQueryHandler mBackgroundQueryHandler;
-    MessageListAdapter mMsgListAdapter;
-    boolean mIsCheckBoxShow;
-    boolean mSentMessage;
-    boolean mIsAddContact;
-    View mBottomPanel;
-    View mFeaturePanel;
-    View mTopPanel;
-    Drawable mTopDrawableBg;
-    WorkingMessage mWorkingMessage;
-    RecipientsEditor mRecipientsEditor;
-    Conversation mConversation;
-    EditText mTextEditor;
-    MessageListView mMsgListView;
+	ComposeMessageActivity$BackgroundQueryHandler mBackgroundQueryHandler;
+	MessageListAdapter mMsgListAdapter;
+	boolean mIsCheckBoxShow;
+	boolean mSentMessage;
+	boolean mIsAddContact;
+	View mBottomPanel;
+	View mFeaturePanel;
+	View mTopPanel;
+	Drawable mTopDrawableBg;
+	WorkingMessage mWorkingMessage;
+	RecipientsEditor mRecipientsEditor;
+	Conversation mConversation;
+	EditText mTextEditor;
+	MessageListView mMsgListView;
 
-    private ComposeMessageTop mComposeTop;
-    private View mNewMessagePanel;
-    private TextView mTitleView;
-    private Button mSendButton;
-    private ComposeMessageActivity$ConversationHandler mConversationHandler;
-    private ComposeMessageActivity$5 mProgressReceiver;
-    private boolean mForwardToAddContacts;
+	private ComposeMessageTop mComposeTop;
+	private View mNewMessagePanel;
+	private TextView mTitleView;
+	private Button mSendButton;
+	private ComposeMessageActivity$ConversationHandler mConversationHandler;
+	private ComposeMessageActivity$5 mProgressReceiver;
+	private boolean mForwardToAddContacts;
 
-    /**
-     * threadId 0 opens the new-message panel; otherwise the thread's messages.
-     */
-    public static Intent createIntent(Context context, long threadId) {
-        Intent intent = new Intent(context, ComposeMessageActivity.class);
-        if (threadId > 0) {
-            intent.putExtra("thread_id", threadId);
-        }
-        return intent;
-    }
+	/**
+	 * threadId 0 opens the new-message panel; otherwise the thread's messages.
+	 */
+	public static Intent createIntent(Context context, long threadId) {
+		Intent intent = new Intent(context, ComposeMessageActivity.class);
+		if (threadId > 0) {
+			intent.putExtra("thread_id", threadId);
+		}
+		return intent;
+	}
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_PROGRESS);
-        setContentView(R.layout.compose_message_activity);
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_PROGRESS);
+		setContentView(R.layout.compose_message_activity);
 
-        mBackgroundQueryHandler = new ComposeMessageActivity$BackgroundQueryHandler(this,
-                getContentResolver());
-        mConversationHandler = new ComposeMessageActivity$ConversationHandler(this);
-        initResourceRefs();
-        initConversation();
+		mBackgroundQueryHandler = new ComposeMessageActivity$BackgroundQueryHandler(this,
+				getContentResolver());
+		mConversationHandler = new ComposeMessageActivity$ConversationHandler(this);
+		initResourceRefs();
+		initConversation();
 
-        mComposeTop = new ComposeMessageTop(this);
-        mComposeTop.initView(savedInstanceState);
-        if (mRecipientsEditor != null) {
-            mRecipientsEditor.addTextChangedListener(new ComposeMessageActivity$4(this));
-            mRecipientsEditor.setOnItemClickListener(new ComposeMessageActivity$6(this));
-            mRecipientsEditor.setOnFocusChangeListener(new ComposeMessageActivity$7(this));
-        } else {
-            mTopPanel.setVisibility(View.VISIBLE);
-        }
+		mComposeTop = new ComposeMessageTop(this);
+		mComposeTop.initView(savedInstanceState);
+		if (mRecipientsEditor != null) {
+			mRecipientsEditor.addTextChangedListener(new ComposeMessageActivity$4(this));
+			mRecipientsEditor.setOnItemClickListener(new ComposeMessageActivity$6(this));
+			mRecipientsEditor.setOnFocusChangeListener(new ComposeMessageActivity$7(this));
+		} else {
+			mTopPanel.setVisibility(View.VISIBLE);
+		}
 
-        mProgressReceiver = new ComposeMessageActivity$5(this);
-        registerReceiver(mProgressReceiver, new IntentFilter("com.evrotia.android.mms.PROGRESS_STATUS"));
-        loadTheme();
-        setTopPanelData();
-        updateSendButtonState();
-    }
+		mProgressReceiver = new ComposeMessageActivity$5(this);
+		registerReceiver(mProgressReceiver, new IntentFilter("com.evrotia.android.mms.PROGRESS_STATUS"));
+		loadTheme();
+		setTopPanelData();
+		updateSendButtonState();
+	}
 
-    private void initResourceRefs() {
-        mTopPanel = findViewById(R.id.sms_in_edit_view);
-        mTopDrawableBg = mTopPanel.getBackground();
-        mTitleView = (TextView) findViewById(R.id.compose_title);
-        mNewMessagePanel = findViewById(R.id.sms_in_new_message);
-        mBottomPanel = findViewById(R.id.compose_bottom_panel);
-        mFeaturePanel = findViewById(R.id.compose_feature_panel);
-        mTextEditor = (EditText) findViewById(R.id.sms_ex_edit);
-        mTextEditor.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
+	private void initResourceRefs() {
+		mTopPanel = findViewById(R.id.sms_in_edit_view);
+		mTopDrawableBg = mTopPanel.getBackground();
+		mTitleView = (TextView) findViewById(R.id.compose_title);
+		mNewMessagePanel = findViewById(R.id.sms_in_new_message);
+		mBottomPanel = findViewById(R.id.compose_bottom_panel);
+		mFeaturePanel = findViewById(R.id.compose_feature_panel);
+		mTextEditor = (EditText) findViewById(R.id.sms_ex_edit);
+		mTextEditor.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
 
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                onUserInteraction();
-            }
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				onUserInteraction();
+			}
 
-            public void afterTextChanged(Editable s) {
-                mWorkingMessage.setText(s);
-                updateSendButtonState();
-            }
-        });
-        mSendButton = (Button) findViewById(R.id.compose_send_button);
-        mSendButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                confirmSendMessageIfNeeded();
-            }
-        });
-        findViewById(R.id.compose_delete_selected).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                confirmDeleteSelected();
-            }
-        });
-        findViewById(R.id.compose_cancel_select).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                leaveSelectionMode();
-            }
-        });
+			public void afterTextChanged(Editable s) {
+				mWorkingMessage.setText(s);
+				updateSendButtonState();
+			}
+		});
+		mSendButton = (Button) findViewById(R.id.compose_send_button);
+		mSendButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				confirmSendMessageIfNeeded();
+			}
+		});
+		findViewById(R.id.compose_delete_selected).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				confirmDeleteSelected();
+			}
+		});
+		findViewById(R.id.compose_cancel_select).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				leaveSelectionMode();
+			}
+		});
 
-        mMsgListView = (MessageListView) findViewById(R.id.history);
-        mMsgListAdapter = new MessageListAdapter(this, null);
-        mMsgListView.setAdapter(mMsgListAdapter);
-        mMsgListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mIsCheckBoxShow) {
-                    mMsgListAdapter.toggleSelected(position);
-                    setTopPanelData();
-                }
-            }
-        });
-        mMsgListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mIsCheckBoxShow) {
-                    return false;
-                }
-                showMessageOptions(position);
-                return true;
-            }
-        });
-        mMsgListView.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL) {
-                    int position = mMsgListView.getSelectedItemPosition();
-                    MessageItem item = itemAt(position);
-                    if (item != null) {
-                        new AlertDialog.Builder(ComposeMessageActivity.this)
-                                .setMessage(R.string.compose_message_delete_alert)
-                                .setPositiveButton(R.string.delete,
-                                        new ComposeMessageActivity$DeleteMessageListener(
-                                                ComposeMessageActivity.this, item.mMsgId,
-                                                item.mType, item.mLocked))
-                                .setNegativeButton(R.string.cancel, null).show();
-                    }
-                    return true;
-                }
-                return false;
-            }
-        });
-    }
+		mMsgListView = (MessageListView) findViewById(R.id.history);
+		mMsgListAdapter = new MessageListAdapter(this, null);
+		mMsgListView.setAdapter(mMsgListAdapter);
+		mMsgListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (mIsCheckBoxShow) {
+					mMsgListAdapter.toggleSelected(position);
+					setTopPanelData();
+				}
+			}
+		});
+		mMsgListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				if (mIsCheckBoxShow) {
+					return false;
+				}
+				showMessageOptions(position);
+				return true;
+			}
+		});
+		mMsgListView.setOnKeyListener(new View.OnKeyListener() {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL) {
+					int position = mMsgListView.getSelectedItemPosition();
+					MessageItem item = itemAt(position);
+					if (item != null) {
+						new AlertDialog.Builder(ComposeMessageActivity.this)
+								.setMessage(R.string.compose_message_delete_alert)
+								.setPositiveButton(R.string.delete,
+										new ComposeMessageActivity$DeleteMessageListener(
+												ComposeMessageActivity.this, item.mMsgId,
+												item.mType, item.mLocked))
+								.setNegativeButton(R.string.cancel, null).show();
+					}
+					return true;
+				}
+				return false;
+			}
+		});
+	}
 
-    /**
-     * The thread comes from the thread_id extra or a conversation uri; the "address" of a contact
-     * is resolved off the UI thread and handed back through the ConversationHandler.
-     */
-    private void initConversation() {
-        Intent intent = getIntent();
-        long threadId = intent.getLongExtra("thread_id", 0);
-        Uri data = intent.getData();
-        if (threadId <= 0 && data != null && data.getLastPathSegment() != null
-                && TextUtils.isDigitsOnly(data.getLastPathSegment())) {
-            threadId = Long.parseLong(data.getLastPathSegment());
-        }
-        if (threadId > 0) {
-            mConversation = Conversation.get(this, threadId);
-        } else {
-            mConversation = Conversation.createNew(this);
-            final String address = intent.getStringExtra("address");
-            if (!TextUtils.isEmpty(address)) {
-                mConversation.setRecipients(ContactList.getByNumbers(address, false, true));
-                final Context context = getApplicationContext();
-                new Thread(new Runnable() {
-                    public void run() {
-                        ContactList contacts = ContactList.getByNumbers(address, true, true);
-                        Conversation conv = Conversation.get(context, contacts);
-                        Message msg = mConversationHandler.obtainMessage(INIT_CONTACTS_TOKEN);
-                        Bundle bundle = new Bundle();
-                        bundle.putSerializable("contacts_key", contacts);
-                        bundle.putLong("thread_key", conv.getThreadId());
-                        msg.setData(bundle);
-                        msg.sendToTarget();
-                    }
-                }, "ComposeMessageActivity.initContacts").start();
-            }
-        }
-        newWorkingMessage(WorkingMessage.loadDraft(this, mConversation));
-        if (mWorkingMessage.hasText()) {
-            mTextEditor.setText(mWorkingMessage.getText());
-        }
-    }
+	/**
+	 * The thread comes from the thread_id extra or a conversation uri; the "address" of a contact
+	 * is resolved off the UI thread and handed back through the ConversationHandler.
+	 */
+	private void initConversation() {
+		Intent intent = getIntent();
+		long threadId = intent.getLongExtra("thread_id", 0);
+		Uri data = intent.getData();
+		if (threadId <= 0 && data != null && data.getLastPathSegment() != null
+				&& TextUtils.isDigitsOnly(data.getLastPathSegment())) {
+			threadId = Long.parseLong(data.getLastPathSegment());
+		}
+		if (threadId > 0) {
+			mConversation = Conversation.get(this, threadId);
+		} else {
+			mConversation = Conversation.createNew(this);
+			final String address = intent.getStringExtra("address");
+			if (!TextUtils.isEmpty(address)) {
+				mConversation.setRecipients(ContactList.getByNumbers(address, false, true));
+				final Context context = getApplicationContext();
+				new Thread(new Runnable() {
+					public void run() {
+						ContactList contacts = ContactList.getByNumbers(address, true, true);
+						Conversation conv = Conversation.get(context, contacts);
+						Message msg = mConversationHandler.obtainMessage(INIT_CONTACTS_TOKEN);
+						Bundle bundle = new Bundle();
+						bundle.putSerializable("contacts_key", contacts);
+						bundle.putLong("thread_key", conv.getThreadId());
+						msg.setData(bundle);
+						msg.sendToTarget();
+					}
+				}, "ComposeMessageActivity.initContacts").start();
+			}
+		}
+		newWorkingMessage(WorkingMessage.loadDraft(this, mConversation));
+		if (mWorkingMessage.hasText()) {
+			mTextEditor.setText(mWorkingMessage.getText());
+		}
+	}
 
-    private void newWorkingMessage(WorkingMessage msg) {
-        mWorkingMessage = msg;
-        mWorkingMessage.setConversation(mConversation);
-        mWorkingMessage.setMessageStatusListener(this);
-    }
+	private void newWorkingMessage(WorkingMessage msg) {
+		mWorkingMessage = msg;
+		mWorkingMessage.setConversation(mConversation);
+		mWorkingMessage.setMessageStatusListener(this);
+	}
 
-    @Override
-    protected void onStart() {
-        super.onStart();
-        new Handler().post(new ComposeMessageActivity$8(this));
-    }
+	@Override
+	protected void onStart() {
+		super.onStart();
+		new Handler().post(new ComposeMessageActivity$8(this));
+	}
 
-    @Override
-    protected void onStop() {
-        super.onStop();
-        if (!mForwardToAddContacts && mWorkingMessage != null) {
-            mWorkingMessage.setText(mTextEditor.getText());
-            mWorkingMessage.saveDraft();
-        }
-    }
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (!mForwardToAddContacts && mWorkingMessage != null) {
+			mWorkingMessage.setText(mTextEditor.getText());
+			mWorkingMessage.saveDraft();
+		}
+	}
 
-    @Override
-    protected void onDestroy() {
-        mComposeTop.destory();
-        unregisterReceiver(mProgressReceiver);
-        if (mMsgListAdapter != null) {
-            mMsgListAdapter.changeCursor(null);
-        }
-        super.onDestroy();
-    }
+	@Override
+	protected void onDestroy() {
+		mComposeTop.destory();
+		unregisterReceiver(mProgressReceiver);
+		if (mMsgListAdapter != null) {
+			mMsgListAdapter.changeCursor(null);
+		}
+		super.onDestroy();
+	}
 
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putSerializable("six_contacts_key", mComposeTop.getCurrentContactsCache());
-    }
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("six_contacts_key", mComposeTop.getCurrentContactsCache());
+	}
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        mForwardToAddContacts = false;
-        if (requestCode == REQUEST_CODE_ADD_CONTACTS && resultCode == RESULT_OK && data != null) {
-            mIsAddContact = true;
-            mComposeTop.resolveAddContacts(data);
-        }
-    }
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		mForwardToAddContacts = false;
+		if (requestCode == REQUEST_CODE_ADD_CONTACTS && resultCode == RESULT_OK && data != null) {
+			mIsAddContact = true;
+			mComposeTop.resolveAddContacts(data);
+		}
+	}
 
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mIsCheckBoxShow) {
-                leaveSelectionMode();
-            } else {
-                exitComposeMessageActivity();
-            }
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
-    }
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (mIsCheckBoxShow) {
+				leaveSelectionMode();
+			} else {
+				exitComposeMessageActivity();
+			}
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
 
-    /**
-     * A text with no valid recipient asks first whether to drop it; otherwise the screen closes and
-     * onStop keeps the text as the thread's draft.
-     */
-    private void exitComposeMessageActivity() {
-        if (!mWorkingMessage.isDiscarded()) {
-            mWorkingMessage.setText(mTextEditor.getText());
-            if (isRecipientsEditorVisible() && mWorkingMessage.hasText()) {
-                mRecipientsEditor.commit(false);
-                mWorkingMessage.setWorkingRecipients(mRecipientsEditor.getNumbers());
-                if (!mRecipientsEditor.hasValidRecipient(mWorkingMessage.requiresMms())) {
-                    new ComposeMessageActivity$DiscardDraftDialog(this).show(
-                            getSupportFragmentManager(), "discard_draft");
-                    return;
-                }
-            }
-        }
-        finish();
-    }
+	/**
+	 * A text with no valid recipient asks first whether to drop it; otherwise the screen closes and
+	 * onStop keeps the text as the thread's draft.
+	 */
+	private void exitComposeMessageActivity() {
+		if (!mWorkingMessage.isDiscarded()) {
+			mWorkingMessage.setText(mTextEditor.getText());
+			if (isRecipientsEditorVisible() && mWorkingMessage.hasText()) {
+				mRecipientsEditor.commit(false);
+				mWorkingMessage.setWorkingRecipients(mRecipientsEditor.getNumbers());
+				if (!mRecipientsEditor.hasValidRecipient(mWorkingMessage.requiresMms())) {
+					new ComposeMessageActivity$DiscardDraftDialog(this).show(
+							getSupportFragmentManager(), "discard_draft");
+					return;
+				}
+			}
+		}
+		finish();
+	}
 
-    @Override
-    protected Dialog onCreateDialog(int id) {
-        if (id == PROGRESS_DIALOG) {
-            ProgressDialog dialog = new ProgressDialog(this);
-            dialog.setMessage(getString(R.string.deleting));
-            dialog.setCancelable(false);
-            return dialog;
-        }
-        return super.onCreateDialog(id);
-    }
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id == PROGRESS_DIALOG) {
+			ProgressDialog dialog = new ProgressDialog(this);
+			dialog.setMessage(getString(R.string.deleting));
+			dialog.setCancelable(false);
+			return dialog;
+		}
+		return super.onCreateDialog(id);
+	}
 
-    void dismissDialogEx(int id) {
-        try {
-            dismissDialog(id);
-        } catch (IllegalArgumentException e) {
-            // not shown
-        }
-    }
+	void dismissDialogEx(int id) {
+		try {
+			dismissDialog(id);
+		} catch (IllegalArgumentException e) {
+			// not shown
+		}
+	}
 
-    boolean isRecipientsEditorVisible() {
-        return mRecipientsEditor != null && mNewMessagePanel.getVisibility() == View.VISIBLE;
-    }
+	boolean isRecipientsEditorVisible() {
+		return mRecipientsEditor != null && mNewMessagePanel.getVisibility() == View.VISIBLE;
+	}
 
-    void checkForTooManyRecipients() {
-        if (mRecipientsEditor.getRecipientCount() > RECIPIENT_LIMIT) {
-            Toast.makeText(this, getString(R.string.too_many_recipients, RECIPIENT_LIMIT),
-                    Toast.LENGTH_SHORT).show();
-        }
-    }
+	void checkForTooManyRecipients() {
+		if (mRecipientsEditor.getRecipientCount() > RECIPIENT_LIMIT) {
+			Toast.makeText(this, getString(R.string.too_many_recipients, RECIPIENT_LIMIT),
+					Toast.LENGTH_SHORT).show();
+		}
+	}
 
-    void updateTitle(ContactList list) {
-        if (list == null || list.isEmpty()) {
-            setTitle(R.string.new_message);
-        } else {
-            setTitle(list.formatNames(", "));
-        }
-    }
+	void updateTitle(ContactList list) {
+		if (list == null || list.isEmpty()) {
+			setTitle(R.string.new_message);
+		} else {
+			setTitle(list.formatNames(", "));
+		}
+	}
 
-    /**
-     * Send needs a text and a recipient (typed, picked, or of the thread).
-     */
-    public void updateSendButtonState() {
-        boolean hasRecipient;
-        if (isRecipientsEditorVisible()) {
-            hasRecipient = !mRecipientsEditor.isEmpty();
-        } else {
-            hasRecipient = !mConversation.getRecipients().isEmpty();
-        }
-        mSendButton.setEnabled(hasRecipient && TextUtils.getTrimmedLength(mTextEditor.getText()) > 0);
-    }
+	/**
+	 * Send needs a text and a recipient (typed, picked, or of the thread).
+	 */
+	public void updateSendButtonState() {
+		boolean hasRecipient;
+		if (isRecipientsEditorVisible()) {
+			hasRecipient = !mRecipientsEditor.isEmpty();
+		} else {
+			hasRecipient = !mConversation.getRecipients().isEmpty();
+		}
+		mSendButton.setEnabled(hasRecipient && TextUtils.getTrimmedLength(mTextEditor.getText()) > 0);
+	}
 
-    /** Reads the thread's messages into the list (token 9527). */
-    void loadMessageContent() {
-        Uri uri = mConversation.getUri();
-        if (uri == null) {
-            return;
-        }
-        mBackgroundQueryHandler.cancelOperation(MESSAGE_LIST_QUERY_TOKEN);
-        mBackgroundQueryHandler.startQuery(MESSAGE_LIST_QUERY_TOKEN, null, uri,
-                MessageListAdapter.PROJECTION, null, null, null);
-    }
+	/** Reads the thread's messages into the list (token 9527). */
+	void loadMessageContent() {
+		Uri uri = mConversation.getUri();
+		if (uri == null) {
+			return;
+		}
+		mBackgroundQueryHandler.cancelOperation(MESSAGE_LIST_QUERY_TOKEN);
+		mBackgroundQueryHandler.startQuery(MESSAGE_LIST_QUERY_TOKEN, null, uri,
+				MessageListAdapter.PROJECTION, null, null, null);
+	}
 
-    /** Title of the thread, or the selection count in selection mode. */
-    void setTopPanelData() {
-        if (mIsCheckBoxShow) {
-            mTitleView.setText(getString(R.string.has_selected) + "("
-                    + mMsgListAdapter.mSelected.size() + ")");
-            return;
-        }
-        ContactList recipients = mConversation.getRecipients();
-        String title = recipients.isEmpty() ? getString(R.string.new_message)
-                : recipients.formatNames(", ");
-        mTitleView.setText(title);
-        mMsgListAdapter.mIsMessSend = recipients.size() > 1;
-        updateTitle(recipients);
-    }
+	/** Title of the thread, or the selection count in selection mode. */
+	void setTopPanelData() {
+		if (mIsCheckBoxShow) {
+			mTitleView.setText(getString(R.string.has_selected) + "("
+					+ mMsgListAdapter.mSelected.size() + ")");
+			return;
+		}
+		ContactList recipients = mConversation.getRecipients();
+		String title = recipients.isEmpty() ? getString(R.string.new_message)
+				: recipients.formatNames(", ");
+		mTitleView.setText(title);
+		mMsgListAdapter.mIsMessSend = recipients.size() > 1;
+		updateTitle(recipients);
+	}
 
-    /** Delete thread: SmsFragment's confirmation (token 1802), then 1801 leaves the screen. */
-    @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
-        menu.clear();
-        if (mConversation.getThreadId() > 0) {
-            menu.add(0, MENU_DELETE_THREAD, 0, R.string.delete_thread);
-        }
-        return super.onPrepareOptionsMenu(menu);
-    }
+	/** Delete thread: SmsFragment's confirmation (token 1802), then 1801 leaves the screen. */
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		menu.clear();
+		if (mConversation.getThreadId() > 0) {
+			menu.add(0, MENU_DELETE_THREAD, 0, R.string.delete_thread);
+		}
+		return super.onPrepareOptionsMenu(menu);
+	}
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == MENU_DELETE_THREAD) {
-            SmsFragment.confirmDeleteThread(mConversation.getThreadId(), mBackgroundQueryHandler);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == MENU_DELETE_THREAD) {
+			SmsFragment.confirmDeleteThread(mConversation.getThreadId(), mBackgroundQueryHandler);
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
 
-    void updateSendFailedNotification() {
-        new Thread(new ComposeMessageActivity$9(this, mConversation.getThreadId()),
-                "ComposeMessageActivity.updateSendFailedNotification").start();
-    }
+	void updateSendFailedNotification() {
+		new Thread(new ComposeMessageActivity$9(this, mConversation.getThreadId()),
+				"ComposeMessageActivity.updateSendFailedNotification").start();
+	}
 
-    public WorkingMessage getmWorkingMessage() {
-        return mWorkingMessage;
-    }
+	public WorkingMessage getmWorkingMessage() {
+		return mWorkingMessage;
+	}
 
-    public void setmRecipientsEditor(RecipientsEditor editor) {
-        mRecipientsEditor = editor;
-    }
+	public void setmRecipientsEditor(RecipientsEditor editor) {
+		mRecipientsEditor = editor;
+	}
 
-    public void setmForwardToaddContacts(boolean forward) {
-        mForwardToAddContacts = forward;
-    }
+	public void setmForwardToaddContacts(boolean forward) {
+		mForwardToAddContacts = forward;
+	}
 
-    private void confirmSendMessageIfNeeded() {
-        if (isRecipientsEditorVisible()) {
-            mRecipientsEditor.commit(false);
-            mWorkingMessage.setWorkingRecipients(mRecipientsEditor.getNumbers());
-            final boolean mms = mWorkingMessage.requiresMms();
-            if (mRecipientsEditor.hasInvalidRecipient(mms)) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                        .setTitle(R.string.has_invalid_recipient)
-                        .setMessage(mRecipientsEditor.formatInvalidNumbers(mms));
-                if (mRecipientsEditor.hasValidRecipient(mms)) {
-                    builder.setPositiveButton(R.string.try_to_send,
-                            new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int which) {
-                                    mRecipientsEditor.removeInvalidNumber(mms);
-                                    sendMessage();
-                                }
-                            }).setNegativeButton(R.string.cancel,
-                            new ComposeMessageActivity$CancelSendingListener(this));
-                } else {
-                    builder.setPositiveButton(R.string.try_again,
-                            new ComposeMessageActivity$CancelSendingListener(this))
-                            .setNegativeButton(R.string.discard,
-                                    new ComposeMessageActivity$DiscardDraftListener(this));
-                }
-                builder.show();
-                return;
-            }
-        }
-        sendMessage();
-    }
+	private void confirmSendMessageIfNeeded() {
+		if (isRecipientsEditorVisible()) {
+			mRecipientsEditor.commit(false);
+			mWorkingMessage.setWorkingRecipients(mRecipientsEditor.getNumbers());
+			final boolean mms = mWorkingMessage.requiresMms();
+			if (mRecipientsEditor.hasInvalidRecipient(mms)) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(this)
+						.setTitle(R.string.has_invalid_recipient)
+						.setMessage(mRecipientsEditor.formatInvalidNumbers(mms));
+				if (mRecipientsEditor.hasValidRecipient(mms)) {
+					builder.setPositiveButton(R.string.try_to_send,
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+									mRecipientsEditor.removeInvalidNumber(mms);
+									sendMessage();
+								}
+							}).setNegativeButton(R.string.cancel,
+							new ComposeMessageActivity$CancelSendingListener(this));
+				} else {
+					builder.setPositiveButton(R.string.try_again,
+							new ComposeMessageActivity$CancelSendingListener(this))
+							.setNegativeButton(R.string.discard,
+									new ComposeMessageActivity$DiscardDraftListener(this));
+				}
+				builder.show();
+				return;
+			}
+		}
+		sendMessage();
+	}
 
-    private void sendMessage() {
-        if (isRecipientsEditorVisible()) {
-            mWorkingMessage.setWorkingRecipients(mRecipientsEditor.getNumbers());
-        }
-        mWorkingMessage.setText(mTextEditor.getText().toString());
-        mWorkingMessage.send();
-        mSentMessage = true;
-        newWorkingMessage(WorkingMessage.createEmpty(this));
-        mTextEditor.setText("");
-        if (isRecipientsEditorVisible()) {
-            // The message went out: the screen now shows its thread.
-            mNewMessagePanel.setVisibility(View.GONE);
-            mTopPanel.setVisibility(View.VISIBLE);
-            findViewById(R.id.msg_ly_messages).setVisibility(View.GONE);
-            mMsgListView.setVisibility(View.VISIBLE);
-        }
-        setTopPanelData();
-    }
+	private void sendMessage() {
+		if (isRecipientsEditorVisible()) {
+			mWorkingMessage.setWorkingRecipients(mRecipientsEditor.getNumbers());
+		}
+		mWorkingMessage.setText(mTextEditor.getText().toString());
+		mWorkingMessage.send();
+		mSentMessage = true;
+		newWorkingMessage(WorkingMessage.createEmpty(this));
+		mTextEditor.setText("");
+		if (isRecipientsEditorVisible()) {
+			// The message went out: the screen now shows its thread.
+			mNewMessagePanel.setVisibility(View.GONE);
+			mTopPanel.setVisibility(View.VISIBLE);
+			findViewById(R.id.msg_ly_messages).setVisibility(View.GONE);
+			mMsgListView.setVisibility(View.VISIBLE);
+		}
+		setTopPanelData();
+	}
 
-    /** Called on the sending thread once the messages are stored. */
-    public void onMessageSent() {
-        runOnUiThread(new Runnable() {
-            public void run() {
-                setTopPanelData();
-                loadMessageContent();
-            }
-        });
-    }
+	/** Called on the sending thread once the messages are stored. */
+	public void onMessageSent() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				setTopPanelData();
+				loadMessageContent();
+			}
+		});
+	}
 
-    private MessageItem itemAt(int position) {
-        if (position < 0 || position >= mMsgListAdapter.getCount()) {
-            return null;
-        }
-        Cursor c = (Cursor) mMsgListAdapter.getItem(position);
-        return c == null ? null : mMsgListAdapter.getCachedMessageItem(c);
-    }
+	private MessageItem itemAt(int position) {
+		if (position < 0 || position >= mMsgListAdapter.getCount()) {
+			return null;
+		}
+		Cursor c = (Cursor) mMsgListAdapter.getItem(position);
+		return c == null ? null : mMsgListAdapter.getCachedMessageItem(c);
+	}
 
-    /** Copy the text, delete the message, or start selecting messages. */
-    private void showMessageOptions(int position) {
-        final MessageItem item = itemAt(position);
-        if (item == null) {
-            return;
-        }
-        String[] options = { getString(R.string.copy_message_text), getString(R.string.delete),
-                getString(R.string.select_messages) };
-        new AlertDialog.Builder(this).setItems(options, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                switch (which) {
-                case 0:
-                    ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                    cm.setText(item.mBody);
-                    break;
-                case 1:
-                    confirmDeleteMessage(item);
-                    break;
-                default:
-                    enterSelectionMode();
-                    break;
-                }
-            }
-        }).show();
-    }
+	/** Copy the text, delete the message, or start selecting messages. */
+	private void showMessageOptions(int position) {
+		final MessageItem item = itemAt(position);
+		if (item == null) {
+			return;
+		}
+		String[] options = { getString(R.string.copy_message_text), getString(R.string.delete),
+				getString(R.string.select_messages) };
+		new AlertDialog.Builder(this).setItems(options, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				switch (which) {
+				case 0:
+					ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+					cm.setText(item.mBody);
+					break;
+				case 1:
+					confirmDeleteMessage(item);
+					break;
+				default:
+					enterSelectionMode();
+					break;
+				}
+			}
+		}).show();
+	}
 
-    private void confirmDeleteMessage(MessageItem item) {
-        View view = LayoutInflater.from(this).inflate(R.layout.del_con_dialog, null);
-        ((TextView) view.findViewById(R.id.content)).setText(R.string.compose_message_delete_alert);
-        mThemeManager.applyTheme(view.findViewById(R.id.dialog_head_ly),
-                getDrawable(ResourceKeys.dialogHeadBackground));
-        final AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
-        ArrayList<ComposeMessageActivity$DeleteMessageObj> list = new ArrayList<ComposeMessageActivity$DeleteMessageObj>();
-        ComposeMessageActivity$DeleteMessageObj obj = new ComposeMessageActivity$DeleteMessageObj();
-        obj.mId = item.mMsgId;
-        obj.mType = item.mType;
-        obj.mLock = item.mLocked;
-        list.add(obj);
-        view.findViewById(R.id.sure).setOnClickListener(
-                new ComposeMessageActivity$35(this, list, dialog));
-        view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.show();
-    }
+	private void confirmDeleteMessage(MessageItem item) {
+		View view = LayoutInflater.from(this).inflate(R.layout.del_con_dialog, null);
+		((TextView) view.findViewById(R.id.content)).setText(R.string.compose_message_delete_alert);
+		mThemeManager.applyTheme(view.findViewById(R.id.dialog_head_ly),
+				getDrawable(ResourceKeys.dialogHeadBackground));
+		final AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
+		ArrayList<ComposeMessageActivity$DeleteMessageObj> list = new ArrayList<ComposeMessageActivity$DeleteMessageObj>();
+		ComposeMessageActivity$DeleteMessageObj obj = new ComposeMessageActivity$DeleteMessageObj();
+		obj.mId = item.mMsgId;
+		obj.mType = item.mType;
+		obj.mLock = item.mLocked;
+		list.add(obj);
+		view.findViewById(R.id.sure).setOnClickListener(
+				new ComposeMessageActivity$35(this, list, dialog));
+		view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
+	}
 
-    private void enterSelectionMode() {
-        mIsCheckBoxShow = true;
-        mTopDrawableBg = mTopPanel.getBackground();
-        mBottomPanel.setVisibility(View.GONE);
-        mFeaturePanel.setVisibility(View.VISIBLE);
-        mMsgListAdapter.notifyDataSetChanged();
-        setTopPanelData();
-    }
+	private void enterSelectionMode() {
+		mIsCheckBoxShow = true;
+		mTopDrawableBg = mTopPanel.getBackground();
+		mBottomPanel.setVisibility(View.GONE);
+		mFeaturePanel.setVisibility(View.VISIBLE);
+		mMsgListAdapter.notifyDataSetChanged();
+		setTopPanelData();
+	}
 
-    private void leaveSelectionMode() {
-        mMsgListAdapter.notifyDismissCheckBox();
-        mIsCheckBoxShow = false;
-        mBottomPanel.setVisibility(View.VISIBLE);
-        mFeaturePanel.setVisibility(View.GONE);
-        setTopPanelData();
-    }
+	private void leaveSelectionMode() {
+		mMsgListAdapter.notifyDismissCheckBox();
+		mIsCheckBoxShow = false;
+		mBottomPanel.setVisibility(View.VISIBLE);
+		mFeaturePanel.setVisibility(View.GONE);
+		setTopPanelData();
+	}
 
-    /** Batch delete of the checked messages, confirmed by the ClearMessagesDialog. */
-    private void confirmDeleteSelected() {
-        ArrayList<Long> smsIds = new ArrayList<Long>();
-        ArrayList<Long> mmsIds = new ArrayList<Long>();
-        for (String key : mMsgListAdapter.mSelected) {
-            int sep = key.indexOf(':');
-            Long id = Long.valueOf(key.substring(sep + 1));
-            if (key.startsWith("mms")) {
-                mmsIds.add(id);
-            } else {
-                smsIds.add(id);
-            }
-        }
-        if (smsIds.isEmpty() && mmsIds.isEmpty()) {
-            Toast.makeText(this, R.string.no_selected_messages, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        new ComposeMessageActivity$ClearMessagesDialog(this,
-                new ComposeMessageActivity$BatchDeleteMessageListener(this, smsIds, mmsIds))
-                .show(getSupportFragmentManager(), "clear_messages");
-    }
+	/** Batch delete of the checked messages, confirmed by the ClearMessagesDialog. */
+	private void confirmDeleteSelected() {
+		ArrayList<Long> smsIds = new ArrayList<Long>();
+		ArrayList<Long> mmsIds = new ArrayList<Long>();
+		for (String key : mMsgListAdapter.mSelected) {
+			int sep = key.indexOf(':');
+			Long id = Long.valueOf(key.substring(sep + 1));
+			if (key.startsWith("mms")) {
+				mmsIds.add(id);
+			} else {
+				smsIds.add(id);
+			}
+		}
+		if (smsIds.isEmpty() && mmsIds.isEmpty()) {
+			Toast.makeText(this, R.string.no_selected_messages, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		new ComposeMessageActivity$ClearMessagesDialog(this,
+				new ComposeMessageActivity$BatchDeleteMessageListener(this, smsIds, mmsIds))
+				.show(getSupportFragmentManager(), "clear_messages");
+	}
 
-    @Override
-    public void loadTheme() {
-        mThemeManager.applyBackground(mMsgListView, getDrawable(ResourceKeys.listBg));
-        mMsgListView.setDivider(null);
-        if (mMsgListAdapter != null) {
-            mMsgListAdapter.notifyDataSetChanged();
-        }
-    }
+	@Override
+	public void loadTheme() {
+		mThemeManager.applyBackground(mMsgListView, getDrawable(ResourceKeys.listBg));
+		mMsgListView.setDivider(null);
+		if (mMsgListAdapter != null) {
+			mMsgListAdapter.notifyDataSetChanged();
+		}
+	}
 
-    public void changeTheme(String theme) {
-        mThemeManager.setCurrentTheme(theme);
-        mCurTheme = new ThemePackageSource(this, theme);
-        loadTheme();
-    }
+	public void changeTheme(String theme) {
+		mThemeManager.setCurrentTheme(theme);
+		mCurTheme = new ThemePackageSource(this, theme);
+		loadTheme();
+	}
 }

@@ -10,35 +10,35 @@ import java.util.Map;
  * back with each part they find.
  */
 public interface SlideViewInterface extends ViewInterface {
-    void setImage(String name, Bitmap bitmap);
+	void setImage(String name, Bitmap bitmap);
 
-    void setImageRegionFit(String fit);
+	void setImageRegionFit(String fit);
 
-    void setImageVisibility(boolean visible);
+	void setImageVisibility(boolean visible);
 
-    void setVideo(String name, Uri video);
+	void setVideo(String name, Uri video);
 
-    void setVideoVisibility(boolean visible);
+	void setVideoVisibility(boolean visible);
 
-    void startVideo();
+	void startVideo();
 
-    void stopVideo();
+	void stopVideo();
 
-    void pauseVideo();
+	void pauseVideo();
 
-    void seekVideo(int seekTo);
+	void seekVideo(int seekTo);
 
-    void setAudio(Uri audio, String name, Map extras);
+	void setAudio(Uri audio, String name, Map extras);
 
-    void startAudio();
+	void startAudio();
 
-    void stopAudio();
+	void stopAudio();
 
-    void pauseAudio();
+	void pauseAudio();
 
-    void seekAudio(int seekTo);
+	void seekAudio(int seekTo);
 
-    void setText(String name, String text);
+	void setText(String name, String text);
 
-    void setTextVisibility(boolean visible);
+	void setTextVisibility(boolean visible);
 }

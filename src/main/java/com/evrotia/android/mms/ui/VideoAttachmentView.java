@@ -10,24 +10,24 @@ import android.net.Uri;
  */
 public class VideoAttachmentView {
 
-    /**
-     * The first frame of the video at uri, or null when it cannot be read.
-     */
-    public static Bitmap createVideoThumbnail(Context context, Uri uri) {
-        Bitmap bitmap = null;
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(context, uri);
-            bitmap = retriever.getFrameAtTime(-1);
-        } catch (RuntimeException ex) {
-            // Not a readable video: the caller shows its placeholder.
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ex) {
-                // already released
-            }
-        }
-        return bitmap;
-    }
+	/**
+	 * The first frame of the video at uri, or null when it cannot be read.
+	 */
+	public static Bitmap createVideoThumbnail(Context context, Uri uri) {
+		Bitmap bitmap = null;
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		try {
+			retriever.setDataSource(context, uri);
+			bitmap = retriever.getFrameAtTime(-1);
+		} catch (RuntimeException ex) {
+			// Not a readable video: the caller shows its placeholder.
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception ex) {
+				// already released
+			}
+		}
+		return bitmap;
+	}
 }
