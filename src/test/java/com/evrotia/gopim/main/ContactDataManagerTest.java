@@ -41,8 +41,8 @@ public class ContactDataManagerTest {
         cdm = ContactDataManager.getInstance();
     }
 
-    private static int count(android.net.Uri uri, String where) {
-        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, where, null, null);
+    private static int count(android.net.Uri uri, String where, String... whereArgs) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, where, whereArgs, null);
         int n = c.getCount();
         c.close();
         return n;
@@ -86,8 +86,8 @@ public class ContactDataManagerTest {
         cdm.removeAllContacts();
         ContactData li = cdm.findContactByNumber("13900000000");
         assertEquals("Li Lei", li.primaryItem.data);
-        assertEquals(1, count(ContactsContract.Data.CONTENT_URI, "contact_id=" + li.contactId
-                + " AND data1='lilei@example.com'"));
+        assertEquals(1, count(ContactsContract.Data.CONTENT_URI, "contact_id=? AND data1=?",
+                String.valueOf(li.contactId), "lilei@example.com"));
 
         li.primaryItem.values = new ContentValues();
         li.primaryItem.values.put(StructuredName.DISPLAY_NAME, "Li Lei Jr");
@@ -99,14 +99,14 @@ public class ContactDataManagerTest {
         assertEquals("Li Lei Jr", cdm.findContactByNumber("13911111111").primaryItem.data);
 
         cdm.setFavourites(new ArrayList(Arrays.asList(li.contactId)), true);
-        assertEquals(1, count(ContactsContract.Contacts.CONTENT_URI, "starred=1 AND _id=" + li.contactId));
+        assertEquals(1, count(ContactsContract.Contacts.CONTENT_URI, "starred=1 AND _id=?", String.valueOf(li.contactId)));
         cdm.removeAllContacts();
         assertEquals(1, cdm.getUnsyncedContacts().size());
 
         assertTrue(cdm.deleteContacts(new ArrayList(Arrays.asList(li.contactId))));
         cdm.removeAllContacts();
         assertNull(cdm.findContactByNumber("13911111111"));
-        assertEquals(0, count(ContactsContract.Data.CONTENT_URI, "contact_id=" + li.contactId));
+        assertEquals(0, count(ContactsContract.Data.CONTENT_URI, "contact_id=?", String.valueOf(li.contactId)));
     }
 
     @Test

@@ -205,7 +205,7 @@ public class ContactsTestProvider extends ContentProvider {
         }
         long id = db.insertOrThrow(t[0], "_id", v);
         if (t[0].equals("raw_contacts")) {
-            db.execSQL("UPDATE raw_contacts SET contact_id = _id WHERE _id = " + id);
+            db.execSQL("UPDATE raw_contacts SET contact_id = _id WHERE _id = ?", new Object[] { id });
         }
         Uri result = ContentUris.withAppendedId(uri, id);
         changed(uri);

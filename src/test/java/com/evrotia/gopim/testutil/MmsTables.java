@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -64,27 +65,36 @@ class MmsTables {
         ensureColumns(table, v);
     }
 
-    /** [table, where] for a uri. */
-    private String[] target(Uri uri) {
+    /** [table, where] for a uri; the values of where's "?" are added to whereArgs. */
+    private String[] target(Uri uri, List<String> whereArgs) {
         List<String> seg = uri.getPathSegments();
         if (seg.size() >= 2 && "part".equals(seg.get(0))) {
-            return new String[] { "part", "_id=" + seg.get(1) };
+            whereArgs.add(seg.get(1));
+            return new String[] { "part", "_id=?" };
         }
         if (seg.size() >= 2 && "addr".equals(seg.get(1))) {
-            return new String[] { "addr", "msg_id=" + seg.get(0) };
+            whereArgs.add(seg.get(0));
+            return new String[] { "addr", "msg_id=?" };
         }
         if (seg.size() >= 2 && "part".equals(seg.get(1))) {
-            return new String[] { "part", "mid=" + seg.get(0) };
+            whereArgs.add(seg.get(0));
+            return new String[] { "part", "mid=?" };
         }
         String where = null;
         for (String s : seg) {
             if (TextUtils.isDigitsOnly(s)) {
-                where = SmsTestProvider.and(where, "_id=" + s);
+                where = SmsTestProvider.and(where, "_id=?");
+                whereArgs.add(s);
             } else if (BOXES.indexOf(s) > 0) {
-                where = SmsTestProvider.and(where, "msg_box=" + BOXES.indexOf(s));
+                where = SmsTestProvider.and(where, "msg_box=?");
+                whereArgs.add(String.valueOf(BOXES.indexOf(s)));
             }
         }
         return new String[] { "pdu", where };
+    }
+
+    private static String[] plus(String[] args, List<String> whereArgs) {
+        return SmsTestProvider.plus(args, whereArgs.toArray(new String[0]));
     }
 
     /** The SELECT of the MMS in where for a thread's mixed message list (SmsTestProvider). */
@@ -106,13 +116,15 @@ class MmsTables {
     }
 
     Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-        String[] t = target(uri);
+        List<String> whereArgs = new ArrayList<String>();
+        String[] t = target(uri, whereArgs);
         ensureColumns(t[0], projection);
-        return db.query(t[0], projection, SmsTestProvider.and(selection, t[1]), args, null, null, sort);
+        return db.query(t[0], projection, SmsTestProvider.and(selection, t[1]), plus(args, whereArgs), null, null,
+                sort);
     }
 
     Uri insert(Uri uri, ContentValues values) {
-        String[] t = target(uri);
+        String[] t = target(uri, new ArrayList<String>());
         ContentValues v = new ContentValues(values);
         List<String> seg = uri.getPathSegments();
         if ("addr".equals(t[0])) {
@@ -134,13 +146,15 @@ class MmsTables {
     }
 
     int update(Uri uri, ContentValues values, String selection, String[] args) {
-        String[] t = target(uri);
+        List<String> whereArgs = new ArrayList<String>();
+        String[] t = target(uri, whereArgs);
         ensureColumns(t[0], values);
-        return db.update(t[0], values, SmsTestProvider.and(selection, t[1]), args);
+        return db.update(t[0], values, SmsTestProvider.and(selection, t[1]), plus(args, whereArgs));
     }
 
     int delete(Uri uri, String selection, String[] args) {
-        String[] t = target(uri);
-        return db.delete(t[0], SmsTestProvider.and(selection, t[1]), args);
+        List<String> whereArgs = new ArrayList<String>();
+        String[] t = target(uri, whereArgs);
+        return db.delete(t[0], SmsTestProvider.and(selection, t[1]), plus(args, whereArgs));
     }
 }

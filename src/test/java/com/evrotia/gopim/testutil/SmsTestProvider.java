@@ -67,6 +67,19 @@ public class SmsTestProvider extends ContentProvider {
         return TextUtils.isEmpty(b) ? a : "(" + a + ") AND (" + b + ")";
     }
 
+    /** The selection's args followed by the values of the "?" that and() added after it. */
+    static String[] plus(String[] args, String... more) {
+        if (more.length == 0) {
+            return args;
+        }
+        if (args == null) {
+            return more;
+        }
+        String[] all = Arrays.copyOf(args, args.length + more.length);
+        System.arraycopy(more, 0, all, args.length, more.length);
+        return all;
+    }
+
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
         // As the platform's MmsSmsProvider does, the thread list follows every change (all notify
@@ -88,10 +101,12 @@ public class SmsTestProvider extends ContentProvider {
         if ("sms".equals(auth)) {
             String where = selection;
             if (!seg.isEmpty() && boxType(seg.get(0)) > 0) {
-                where = and(where, "type=" + boxType(seg.get(0)));
+                where = and(where, "type=?");
+                args = plus(args, String.valueOf(boxType(seg.get(0))));
             }
             if (!seg.isEmpty() && TextUtils.isDigitsOnly(seg.get(seg.size() - 1))) {
-                where = and(where, "_id=" + seg.get(seg.size() - 1));
+                where = and(where, "_id=?");
+                args = plus(args, seg.get(seg.size() - 1));
             }
             return db.query("sms", projection, where, args, null, null, sort);
         }
@@ -111,17 +126,16 @@ public class SmsTestProvider extends ContentProvider {
         if ("locked".equals(first)) {
             String where = and(selection, "locked=1");
             if (seg.size() > 1) {
-                where = and(where, "thread_id=" + seg.get(1));
+                where = and(where, "thread_id=?");
+                args = plus(args, seg.get(1));
             }
             return db.query("sms", projection, where, args, null, null, sort);
         }
         if ("conversations".equals(first) && seg.size() > 1) {
             // Drafts are not among the messages of a thread; its SMS and MMS go by date.
-            String where = and(selection, "thread_id=" + seg.get(1));
-            String[] both = args == null ? null : Arrays.copyOf(args, args.length * 2);
-            if (args != null) {
-                System.arraycopy(args, 0, both, args.length, args.length);
-            }
+            String where = and(selection, "thread_id=?");
+            String[] whereArgs = plus(args, seg.get(1));
+            String[] both = plus(whereArgs, whereArgs);
             return db.rawQuery(SQLiteQueryBuilder.buildQueryString(false, "sms",
                     messageColumns(projection), and(where, "type != 3"), null, null, null, null)
                     + " UNION ALL " + mms.threadSelect(projection, where) + " ORDER BY "
@@ -244,14 +258,17 @@ public class SmsTestProvider extends ContentProvider {
         String where = selection;
         if ("sms".equals(uri.getAuthority())) {
             if (!seg.isEmpty() && boxType(seg.get(0)) > 0) {
-                where = and(where, "type=" + boxType(seg.get(0)));
+                where = and(where, "type=?");
+                args = plus(args, String.valueOf(boxType(seg.get(0))));
             }
             if (!seg.isEmpty() && TextUtils.isDigitsOnly(seg.get(seg.size() - 1))) {
-                where = and(where, "_id=" + seg.get(seg.size() - 1));
+                where = and(where, "_id=?");
+                args = plus(args, seg.get(seg.size() - 1));
             }
         } else if ("mms-sms".equals(uri.getAuthority()) && seg.size() > 1
                 && "conversations".equals(seg.get(0))) {
-            where = and(where, "thread_id=" + seg.get(1));
+            where = and(where, "thread_id=?");
+            args = plus(args, seg.get(1));
         } else {
             return 0;
         }
@@ -275,10 +292,12 @@ public class SmsTestProvider extends ContentProvider {
         int n;
         if ("sms".equals(uri.getAuthority())) {
             if (!seg.isEmpty() && boxType(seg.get(0)) > 0) {
-                where = and(where, "type=" + boxType(seg.get(0)));
+                where = and(where, "type=?");
+                args = plus(args, String.valueOf(boxType(seg.get(0))));
             }
             if (!seg.isEmpty() && TextUtils.isDigitsOnly(seg.get(seg.size() - 1))) {
-                where = and(where, "_id=" + seg.get(seg.size() - 1));
+                where = and(where, "_id=?");
+                args = plus(args, seg.get(seg.size() - 1));
             }
             n = db.delete("sms", where, args);
         } else if ("mms-sms".equals(uri.getAuthority()) && !seg.isEmpty()
@@ -287,7 +306,8 @@ public class SmsTestProvider extends ContentProvider {
                 return db.delete("threads", "_id NOT IN (SELECT thread_id FROM sms)", null);
             }
             if (seg.size() > 1) {
-                where = and(where, "thread_id=" + seg.get(1));
+                where = and(where, "thread_id=?");
+                args = plus(args, seg.get(1));
             }
             n = db.delete("sms", where, args);
             // As the platform does, a thread left without messages goes too.
