@@ -58,7 +58,7 @@ public class TransactionServiceTest {
         DataTestApp.initMessaging(app);
         DownloadManager.init(app);
 
-        server = new MmsCentre(MmsPdus.retrieveConf("Hello", 0x83, "Hi from MMS".getBytes()));
+        server = new MmsCentre("http://mmsc.test/abc", MmsPdus.retrieveConf("Hello", 0x83, "Hi from MMS".getBytes()));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(MmsConfig.KEY_MMS_PROXY, server.host())
                 .putInt(MmsConfig.KEY_MMS_PROXY_PORT, server.port()).commit();

@@ -87,7 +87,7 @@ public class MmsDownloadTest {
         AppPreferences.getInstance().putBoolean("key_mms_enable_auto_retrieval", false);
         DownloadManager.init(app);
         byte[] picture = { (byte) 0x89, 'P', 'N', 'G', 13, 10 };
-        server = new MmsCentre(MmsPdus.retrieveConf("Holiday", 0xA0, picture));
+        server = new MmsCentre("http://mmsc.test/pic", MmsPdus.retrieveConf("Holiday", 0xA0, picture));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(MmsConfig.KEY_MMS_PROXY, server.host())
                 .putInt(MmsConfig.KEY_MMS_PROXY_PORT, server.port()).commit();
