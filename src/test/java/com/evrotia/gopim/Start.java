@@ -36,10 +36,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's start (README: mvn -B -q test-compile exec:exec@start). Seeds a few contacts, calls and
- * messages in the providers, starts the manifest's launcher activity as a phone would (Robolectric
- * has already created the manifest's Application), prints the texts of the first screen and saves
- * it as target/start.png. Not a test: it asserts nothing and is run by name only.
+ * The app's start (README: mvn -B -q process-test-classes exec:exec@start). Seeds a few contacts,
+ * calls and messages in the providers, starts the manifest's launcher activity as a phone would
+ * (Robolectric has already created the manifest's Application), prints the texts of the first
+ * screen and saves it as target/start.png. Not a test: it asserts nothing and is run by name only.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
