@@ -112,7 +112,7 @@ public class MessagingNotificationTest {
         MainActivity activity = (MainActivity) Start.launch();
         AppPreferences.getInstance().putBoolean("key_mms_enable_auto_retrieval", false);
         DownloadManager.init(app);
-        server = new MmsCentre(MmsPdus.retrieveConf("Beach pics", 0x83, "Sun".getBytes()));
+        server = new MmsCentre("http://mmsc.test/beach", MmsPdus.retrieveConf("Beach pics", 0x83, "Sun".getBytes()));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(MmsConfig.KEY_MMS_PROXY, server.host())
                 .putInt(MmsConfig.KEY_MMS_PROXY_PORT, server.port()).commit();
