@@ -171,15 +171,8 @@ public class ContactDetailActivityTest {
         e.findViewById(R.id.edit_add_more).performClick();
         e.addMorePopup.popupWindow.getContentView().findViewById(R.id.addmore_moblie).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView phones = (ListView) e.findViewById(R.id.edit_phone_list);
-        android.widget.EditText number = (android.widget.EditText) phones.getChildAt(1)
-                .findViewById(R.id.edit_contact_content);
-        number.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-        number.setText("5550999");
-        e.findViewById(R.id.edit_save).performClick();
-        for (int i = 0; i < 100 && !e.isFinishing(); i++) {
-            Start.settle();
-        }
+        NewEditContactActivityTest.type((ListView) e.findViewById(R.id.edit_phone_list), 1, "5550999");
+        NewEditContactActivityTest.save(e);
         Start.settle();
         assertEquals("Alice Archer-Lee", ((TextView) a.findViewById(R.id.detail_name)).getText().toString());
         java.util.List<String> numbers = new java.util.ArrayList<String>();

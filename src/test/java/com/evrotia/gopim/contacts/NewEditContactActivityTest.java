@@ -85,7 +85,7 @@ public class NewEditContactActivityTest {
     }
 
     /** Taps save and waits for SaveContactThread to report back. */
-    private static void save(NewEditContactActivity a) throws InterruptedException {
+    static void save(NewEditContactActivity a) throws InterruptedException {
         a.findViewById(R.id.edit_save).performClick();
         for (int i = 0; i < 250 && !a.isFinishing(); i++) {
             Thread.sleep(20);
@@ -142,7 +142,7 @@ public class NewEditContactActivityTest {
     }
 
     /** Touch first: edits then reach the row. */
-    private static void type(ListView list, int position, String text) {
+    static void type(ListView list, int position, String text) {
         EditText edit = (EditText) list.getChildAt(position).findViewById(R.id.edit_contact_content);
         edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         edit.setText(text);

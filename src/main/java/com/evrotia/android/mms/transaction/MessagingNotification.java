@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.evrotia.android.mms.data.Contact;
+import com.evrotia.android.mms.ui.MessageItem;
 import com.evrotia.android.provider.Telephony.Mms;
 import com.evrotia.android.provider.Telephony.Sms;
 import com.evrotia.gopim.R;
@@ -101,7 +102,7 @@ public class MessagingNotification {
 				if (cursor.getLong(1) * 1000L > latestDate) {
 					latestDate = cursor.getLong(1) * 1000L;
 					latestThread = cursor.getLong(0);
-					address = getMmsSender(context, cursor.getLong(2));
+					address = MessageItem.loadMmsAddress(context, cursor.getLong(2), 1);
 					body = cursor.getString(3);
 				}
 			}
@@ -158,19 +159,6 @@ public class MessagingNotification {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(NOTIFICATION_ID, builder.build());
-	}
-
-	/** The sender's address of the MMS with the given id. */
-	private static String getMmsSender(Context context, long msgId) {
-		Cursor c = context.getContentResolver().query(Uri.parse("content://mms/" + msgId + "/addr"),
-				new String[] { "address" }, "type = ?", new String[] { "137" }, null);
-		try {
-			return c != null && c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			if (c != null) {
-				c.close();
-			}
-		}
 	}
 
 	/**

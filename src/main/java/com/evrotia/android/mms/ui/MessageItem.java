@@ -89,7 +89,7 @@ public class MessageItem {
 			mMessageSize = cursor.getInt(MessageListAdapter.COLUMN_MMS_SIZE);
 			mErrorType = cursor.getInt(MessageListAdapter.COLUMN_MMS_ERROR_TYPE);
 			mLocked = cursor.getInt(MessageListAdapter.COLUMN_SMS_LOCKED) != 0;
-			mAddress = loadMmsAddress();
+			mAddress = loadMmsAddress(mContext, mMsgId, mBoxId);
 			if (mMessageType != 130) {
 				mStale = true;
 				loadParts();
@@ -100,13 +100,13 @@ public class MessageItem {
 				| DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
 	}
 
-	/** The sender of an incoming MMS, the first recipient of an outgoing one. */
-	private String loadMmsAddress() {
-		String addrType = mBoxId == 1 ? "137" : "151";
+	/** The sender of an incoming MMS (box 1), the first recipient of an outgoing one. */
+	public static String loadMmsAddress(Context context, long msgId, int boxId) {
+		String addrType = boxId == 1 ? "137" : "151";
 		Cursor c = null;
 		try {
-			c = mContext.getContentResolver().query(
-					Uri.parse("content://mms/" + mMsgId + "/addr"), new String[] { "address" },
+			c = context.getContentResolver().query(
+					Uri.parse("content://mms/" + msgId + "/addr"), new String[] { "address" },
 					"type=?", new String[] { addrType }, null);
 			if (c != null && c.moveToFirst()) {
 				return c.getString(0);
