@@ -173,7 +173,7 @@ public class SmsMmsReceivedMonitor {
 		private void handlerSmsReceived(Message msg) {
 			long curTime = Calendar.getInstance().getTimeInMillis();
 			long preMaxMessageId = 0;
-			synchronized (sMaxSmsMessageId) {
+			synchronized (SmsMmsReceivedMonitor.class) {
 				long newestMsgId = SmsMmsCommonOperateUtil.findBiggestMsgId(GOPimApp.getInstances());
 				// When no id is newer, the stored id is lowered to the current maximum, so it
 				// follows deletions; a lookup result of -1 skips this and goes on to query.
@@ -192,7 +192,7 @@ public class SmsMmsReceivedMonitor {
 					if (Math.abs(curTime - (sms.mDate) ) <= MAX_DELAY_TIME) {
 						// 短信时间与当前时间接近，视为新收到的短信，更新新消息通知
 						long msgId = sms.mMessageId;
-						synchronized (sMaxSmsMessageId) {
+						synchronized (SmsMmsReceivedMonitor.class) {
 							// The stored id is raised before notifying, so each message id
 							// triggers at most one indicator update.
 							if (msgId > sMaxSmsMessageId) {
