@@ -84,7 +84,7 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
 			// Finds the row whose column 1 equals the "select_id" extra. The selection is applied
 			// only after changeCursor, so the position refers to the new data.
 			long k = activity.getIntent().getLongExtra("select_id", -1L);
-			if (k != -1L) {
+			if ((k != -1L) && (paramCursor != null)) {
 				paramCursor.moveToPosition(-1);
 				for (int cursorPos = 0; cursorPos < paramCursor.getCount(); cursorPos++) {
 					if (paramCursor.moveToNext() && (paramCursor.getLong(1) == k)) {
@@ -99,7 +99,7 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
 			if (j != -1) {
 				activity.mMsgListView.setSelection(j);
 			}
-			if ((paramCursor.getCount() == 0)
+			if ((paramCursor != null) && (paramCursor.getCount() == 0)
 					&& !activity.isRecipientsEditorVisible()
 					&& !activity.mSentMessage) {
 			}
