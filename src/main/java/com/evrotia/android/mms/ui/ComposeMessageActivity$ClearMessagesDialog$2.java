@@ -17,10 +17,12 @@ class ComposeMessageActivity$ClearMessagesDialog$2 implements
 	}
 
 	public void onClick(View paramView) {
-		// Needs the constructor that takes a listener; the other one leaves mBatchListener null.
-		// R.id.sure is passed as the which argument.
-		dialog.mBatchListener.onClick(
-				dialog.getDialog(), R.id.sure);
+		// A dialog built by the other constructor, or restored by the fragment manager, has no
+		// batch listener and deletes nothing. R.id.sure is passed as the which argument.
+		if (dialog.mBatchListener != null) {
+			dialog.mBatchListener.onClick(
+					dialog.getDialog(), R.id.sure);
+		}
 		// The top panel background is restored only when the panel exists.
 		if (dialog.activity.mTopPanel != null) {
 			dialog.activity.mTopPanel.setBackgroundDrawable(dialog.activity.mTopDrawableBg);

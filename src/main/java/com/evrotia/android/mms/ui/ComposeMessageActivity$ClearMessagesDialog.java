@@ -18,12 +18,16 @@ import java.util.ArrayList;
  * Confirmation dialog for a batch delete. It is built in onCreateDialog from the clear_log_dialog
  * layout, and the activity's theme manager styles it.
  */
-class ComposeMessageActivity$ClearMessagesDialog extends DialogFragment {
+public class ComposeMessageActivity$ClearMessagesDialog extends DialogFragment {
 	Button mCancelButton;
 	LinearLayout mDialogHeadLy;
 	Button mSureButton;
-	final ComposeMessageActivity activity;
+	ComposeMessageActivity activity;
 	ComposeMessageActivity$BatchDeleteMessageListener mBatchListener;
+
+	public ComposeMessageActivity$ClearMessagesDialog() {
+		activity = null;
+	}
 
 	/**
 	 * Ignores the list and sets no batch listener.
@@ -41,6 +45,9 @@ class ComposeMessageActivity$ClearMessagesDialog extends DialogFragment {
 	}
 
 	public Dialog onCreateDialog(Bundle paramBundle) {
+		if (activity == null) {
+			activity = (ComposeMessageActivity) getActivity();
+		}
 		View localView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.clear_log_dialog, null);
 		TextView localTextView = ((TextView) localView.findViewById(R.id.content));
