@@ -15,11 +15,14 @@ import com.evrotia.gopim.theme.ResourceKeys;
 /**
  * Asks whether to drop the draft. Unlike ClearMessagesDialog, its content comes from onCreateView.
  */
-class ComposeMessageActivity$DiscardDraftDialog extends DialogFragment {
+public class ComposeMessageActivity$DiscardDraftDialog extends DialogFragment {
 	private Button mCancelButton;
 	LinearLayout mDialogHeadLy;
 	private Button mSureButton;
-	final ComposeMessageActivity activity;
+	ComposeMessageActivity activity;
+
+	public ComposeMessageActivity$DiscardDraftDialog() {
+	}
 
 	ComposeMessageActivity$DiscardDraftDialog(ComposeMessageActivity paramComposeMessageActivity) {
 		activity = paramComposeMessageActivity;
@@ -27,6 +30,9 @@ class ComposeMessageActivity$DiscardDraftDialog extends DialogFragment {
 
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
+		if (activity == null) {
+			activity = (ComposeMessageActivity) getActivity();
+		}
 		// 1 is DialogFragment.STYLE_NO_TITLE. It is set in onCreate so it applies before the
 		// dialog is built.
 		setStyle(1, R.style.dialog);
