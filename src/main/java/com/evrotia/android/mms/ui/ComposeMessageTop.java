@@ -682,8 +682,11 @@ public class ComposeMessageTop extends BroadcastReceiver implements View.OnClick
 				}
 				// primaryItem.data is passed in the name position and nameItem.data in the number
 				// position.
-				composeTop.mRecipients.add(data.primaryItem.data, data.nameItem.data, true);
-				composeTop.mRecipients.clearText();
+				if (data.nameItem != null) {
+					String name = data.primaryItem != null ? data.primaryItem.data : data.nameItem.data;
+					composeTop.mRecipients.add(name, data.nameItem.data, true);
+					composeTop.mRecipients.clearText();
+				}
 				composeTop.addRecipients();
 			}
 		}
@@ -703,6 +706,8 @@ public class ComposeMessageTop extends BroadcastReceiver implements View.OnClick
 				ContactData data = (ContactData)mData.get(position);
 				if(data !=null){
 					ImageLoader.display(holder.photoView, data.contactId);
+					holder.nameText.setText("");
+					holder.infoText.setText("");
 					
 					if(data.primaryItem != null && data.primaryItem.data.length()>0){
 						// The deleted flag switches which line gets the match highlight: the name
@@ -746,8 +751,7 @@ public class ComposeMessageTop extends BroadcastReceiver implements View.OnClick
 
 		private void setTextViewSpan(TextView view, String str, String perfix, int start, int end){
 	        
-	        // When end is 0 or the string is empty, nothing is set and the view keeps its current
-	        // text.
+	        // When end is 0 or the string is empty, the text is set without a highlight.
 	        if(str != null && !str.equals("") && end != 0){
 		        	Resources res = GOPimApp.getInstances().getResources();
 		        	int color = res.getColor(R.color.search_result_highlight_color);
@@ -758,6 +762,8 @@ public class ComposeMessageTop extends BroadcastReceiver implements View.OnClick
 		            	str_span.insert(0, perfix);
 		            }
 		            view.setText(str_span);
+	        } else {
+	        	view.setText(str);
 	        }
 
 		}
