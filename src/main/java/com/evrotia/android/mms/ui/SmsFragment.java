@@ -794,8 +794,12 @@ public class SmsFragment extends BaseFragment implements LoaderManager.LoaderCal
 	            // means all threads. A non-empty cursor means locked messages exist, which makes
 	            // the dialog show the checkbox.
 	            final long threadId = (Long) cookie;
+	            final boolean hasLocked = cursor != null && cursor.getCount() > 0;
+	            if (cursor != null) {
+	                cursor.close();
+	            }
 	            SmsFragment.confirmDeleteThreadDialog(new DeleteThreadListener(threadId, fragment.mQueryHandler, fragment.mContext),
-	                    threadId == -1, cursor != null && cursor.getCount() > 0, fragment.mContext);
+	                    threadId == -1, hasLocked, fragment.mContext);
 	            break;
 	        default:
 	            Log.e(SmsFragment.TAG, "onQueryComplete called with unknown token " + token);
