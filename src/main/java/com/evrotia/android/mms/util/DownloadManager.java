@@ -141,7 +141,7 @@ public class DownloadManager {
             String action = intent.getAction();
             // Recomputes mAutoDownload on each service state broadcast.
             if ("android.intent.action.SERVICE_STATE".equals(action)) {
-                ServiceState serviceState = new ServiceState();
+                ServiceState serviceState = ServiceState.newFromBundle(intent.getExtras());
                 serviceState.setState(ServiceState.STATE_IN_SERVICE);
                 boolean roaming = serviceState.getRoaming();
 
@@ -246,7 +246,8 @@ public class DownloadManager {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    return cursor.getInt(0) & ~DEFERRED_MASK;
+                    int state = cursor.getInt(0);
+                    return (state == STATE_PERMANENT_FAILURE) ? state : (state & ~DEFERRED_MASK);
                 }
             } finally {
                 cursor.close();
