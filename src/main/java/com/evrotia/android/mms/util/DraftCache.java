@@ -6,7 +6,9 @@ import android.database.Cursor;
 import com.evrotia.android.provider.Telephony.MmsSms;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 
 /**
  * Which threads hold a draft (read from content://mms-sms/draft), with listeners told about each
@@ -22,6 +24,9 @@ public class DraftCache {
 
     private final Context mContext;
     private HashSet<Long> mDraftSet = new HashSet<Long>();
+    // Draft changes made while a refresh is reading the provider, applied to its result.
+    private final HashMap<Long, Boolean> mPendingChanges = new HashMap<Long, Boolean>();
+    private int mRefreshCount;
     private final ArrayList<OnDraftChangedListener> mListeners = new ArrayList<OnDraftChangedListener>();
 
     private DraftCache(Context context) {
@@ -50,6 +55,11 @@ public class DraftCache {
 
     private void rebuildCache() {
         HashSet<Long> newSet = new HashSet<Long>();
+        synchronized (this) {
+            if (mRefreshCount++ == 0) {
+                mPendingChanges.clear();
+            }
+        }
         Cursor cursor = null;
         try {
             cursor = mContext.getContentResolver().query(MmsSms.CONTENT_DRAFT_URI,
@@ -66,6 +76,16 @@ public class DraftCache {
         }
         HashSet<Long> oldSet;
         synchronized (this) {
+            for (Map.Entry<Long, Boolean> e : mPendingChanges.entrySet()) {
+                if (e.getValue()) {
+                    newSet.add(e.getKey());
+                } else {
+                    newSet.remove(e.getKey());
+                }
+            }
+            if (--mRefreshCount == 0) {
+                mPendingChanges.clear();
+            }
             oldSet = mDraftSet;
             mDraftSet = newSet;
         }
@@ -92,6 +112,9 @@ public class DraftCache {
         boolean changed;
         synchronized (this) {
             changed = hasDraft ? mDraftSet.add(threadId) : mDraftSet.remove(threadId);
+            if (mRefreshCount > 0) {
+                mPendingChanges.put(threadId, hasDraft);
+            }
         }
         if (changed) {
             notifyListeners(threadId, hasDraft);
