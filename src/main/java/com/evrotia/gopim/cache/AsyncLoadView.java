@@ -41,6 +41,9 @@ public class AsyncLoadView extends ImageView implements UpdateListener {
         imageKey = key;
         imageLoader = loader;
         bitmap = CacheProvider.getImageCache().fetch(imageKey, imageLoader, this);
+        if (bitmap != null && bitmap.isRecycled()) {
+            bitmap = null;
+        }
         setDefaultImage();
     }
 
