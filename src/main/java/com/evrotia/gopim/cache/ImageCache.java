@@ -32,6 +32,7 @@ public class ImageCache {
     final void put(String key, Bitmap value) {
         if (key != null || value != null) {
             synchronized (lruKeys) {
+                lruKeys.remove(key);
                 lruKeys.add(key);
             }
             synchronized (cache) {
