@@ -92,10 +92,11 @@ public class CallDetailActivity extends ThemeFragmentActivity implements Handler
     String contactName;
     private String numKey;
     /**
-     * Set in onCreate and left pointing at the most recently created instance. Other components
-     * post REPLACE_CALL_LOG_TITLE_CONATCT_NAME to it to refresh the title.
+     * Set in onCreate to the most recently created instance and cleared when that instance is
+     * destroyed. Other components post REPLACE_CALL_LOG_TITLE_CONATCT_NAME to it to refresh the title.
      */
     public static Handler sHandler = null;
+    private Handler handler = null;
     private static final int REPLACE_CALL_LOG_TITLE_CONATCT_NAME = 1001;
     public static final int REQUEST_CODE_ADD_CONTACT = 1;
 
@@ -103,6 +104,12 @@ public class CallDetailActivity extends ThemeFragmentActivity implements Handler
     protected void onDestroy() {
         super.onDestroy();
         AnalyticsTracker.stopActivityTracking(this);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            if (sHandler == handler) {
+                sHandler = null;
+            }
+        }
         Logger.log("sample.dev", "ondestory");
     }
 
@@ -134,7 +141,8 @@ public class CallDetailActivity extends ThemeFragmentActivity implements Handler
     private void initHandler() {
         // Callback is this activity; messages run on the thread that calls onCreate, the main
         // thread.
-        sHandler = new Handler(this);
+        handler = new Handler(this);
+        sHandler = handler;
     }
 
     private void initViews() {
