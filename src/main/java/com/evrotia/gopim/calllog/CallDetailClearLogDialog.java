@@ -15,8 +15,12 @@ import com.evrotia.gopim.theme.ResourceKeys;
  * Asks for confirmation before deleting the selected call detail entries. It reads the theme
  * manager and the selection from the activity.
  */
-class CallDetailClearLogDialog extends DialogFragment {
-    final CallDetailActivity activity;
+public class CallDetailClearLogDialog extends DialogFragment {
+    CallDetailActivity activity;
+
+    public CallDetailClearLogDialog() {
+        super();
+    }
 
     CallDetailClearLogDialog(CallDetailActivity activity){
         super();
@@ -29,6 +33,9 @@ class CallDetailClearLogDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = (CallDetailActivity) getActivity();
+        }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.clear_log_dialog, null);
 
         headLayout = (LinearLayout) view.findViewById(R.id.dialog_head_ly);
