@@ -192,6 +192,9 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
         if (callFilter != -1) {
             callFilter = -1;
             getLoaderManager().restartLoader(0, null, this);
+            if (menuHelper != null) {
+                menuHelper.setMenuItems(MenuIconIds.iconSet2, MenuIconIds.idSet2, R.layout.menu_item_default);
+            }
         }
 
         if (AppPreferences.getInstance().getBoolean("key_dial_pad_expend", true)) {
@@ -380,6 +383,7 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
      * restores the dial pad visibility saved when batch mode began.
      */
     public void setEditMode(boolean activation) {
+        boolean wasEditing = editState;
         editState = activation;
         getSelectedItems().clear();
         recentCallAdapter.setEditMode(activation);
@@ -387,7 +391,7 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
         if (activation) {
             String title = getResources().getString(R.string.has_selected) + "(" + getSelectedItems().size() + ")";
             multiSelectListener.onLongPressed(title, View.VISIBLE);
-        } else {
+        } else if (wasEditing) {
             setDialPadVisibility(dialPadVisibility);
         }
     }
@@ -610,7 +614,7 @@ public class CallLogFragment extends BaseFragment implements LoaderManager.Loade
                     for (int i = 0; i < callingCardPrefixes.length; i++) {
                         String prefix = callingCardPrefixes[i];
                         // 判断是否加过卡前缀的号码
-                        if (prefix == null || prefix.length() <= 0 || !number.startsWith(prefix)) {
+                        if (prefix == null || prefix.length() <= 0 || number == null || !number.startsWith(prefix)) {
                             continue;
                         }
                         String strippedNumber = number.substring(prefix.length());

@@ -239,6 +239,16 @@ public class CallLogFragmentTest {
     }
 
     @Test
+    public void callWithoutNumberHasItsOwnRow() throws Exception {
+        // a call from a hidden number has no number: the location lookup passes over it
+        ContactsTestProvider.addCall(null, CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis());
+        fragment.handleMenuSelection(1);
+        Start.settle();
+        assertEquals(3, recent.getAdapter().getCount());
+        assertEquals("", text(recent.getChildAt(0), R.id.location));
+    }
+
+    @Test
     public void dialPadTypesEditsAndCallsOut() throws Exception {
         TextView number = (TextView) fragment.getView().findViewById(R.id.dial_num_text);
         fragment.getView().findViewById(R.id.dial_btn_num5).performClick();
