@@ -196,6 +196,9 @@ public class CallLogAdapter extends BaseAdapter implements View.OnClickListener 
                 }
             }
 
+        } else {
+            holder.nameText.setText(null);
+            holder.pinyinText.setVisibility(View.GONE);
         }
         // 显示附加信息
         if (data.nameItem != null && data.nameItem.data.length() > 0) {
