@@ -48,11 +48,12 @@ public class CallVibrationThread extends Thread {
                 e.printStackTrace();
                 return;
             }
+            Process process = null;
             try {
                 // Lines from the radio log buffer are matched by plain substring, so the order of
                 // these checks decides which branch wins.
-                InputStream in = Runtime.getRuntime().exec("logcat -b radio -v time")
-                        .getInputStream();
+                process = Runtime.getRuntime().exec("logcat -b radio -v time");
+                InputStream in = process.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 long time = 0;
                 // 拨号到响铃的间隔在3秒到20秒之间时, 接通后才振动
@@ -91,6 +92,14 @@ public class CallVibrationThread extends Thread {
                     }
                 }
             } catch (Exception e) {
+            } finally {
+                if (process != null) {
+                    try {
+                        process.getInputStream().close();
+                    } catch (Exception e) {
+                    }
+                    process.destroy();
+                }
             }
 
         } finally {
