@@ -16,11 +16,14 @@ import com.evrotia.gopim.theme.ResourceKeys;
  * Confirmation for leaving the editor. Confirming discards the edit and finishes the activity.
  * Cancelling only closes the dialog.
  */
-class ClearLogDialog extends DialogFragment {
-	final NewEditContactActivity	activity;
+public class ClearLogDialog extends DialogFragment {
+	NewEditContactActivity			activity;
 	Button							cancelButton, sureButton;
 	LinearLayout					headLayout;
 	TextView						contentText;
+
+	public ClearLogDialog() {
+	}
 
 	ClearLogDialog(NewEditContactActivity activity) {
 		this.activity = activity;
@@ -28,6 +31,9 @@ class ClearLogDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (activity == null) {
+			activity = (NewEditContactActivity) getActivity();
+		}
 
 		// Inflated with a null parent because the view becomes the content of the Dialog built
 		// below, not of a container.
