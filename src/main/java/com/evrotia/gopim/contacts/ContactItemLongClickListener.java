@@ -25,8 +25,8 @@ class ContactItemLongClickListener implements AdapterView.OnItemLongClickListene
                 - activity.contactsListView.getHeaderViewsCount());
 
         // phone number or email
-        if (activity.clickedItem.kind == 7
-                || activity.clickedItem.kind == 1) {
+        if (activity.clickedItem != null && (activity.clickedItem.kind == 7
+                || activity.clickedItem.kind == 1)) {
             activity.dialog = DialogUtils.createListDialog(activity,
                     activity.getString(R.string.context_menu_title),
                     new String[]{activity.getString(R.string.context_menu_copy)});
