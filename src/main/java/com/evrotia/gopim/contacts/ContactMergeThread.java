@@ -23,7 +23,8 @@ class ContactMergeThread extends Thread implements
 	final CombineAutoActivity activity;
 	private LinkedList contactGroups;
 
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
+	private volatile boolean finished = false;
 	private PowerManager.WakeLock wakeLock;
 
 	int mergedCount = 0;
@@ -85,6 +86,7 @@ class ContactMergeThread extends Thread implements
 			}
 		}
 		wakeLock.release();
+		finished = true;
 
 		try {
 			if (activity != null && !activity.isFinishing()) {
@@ -115,7 +117,9 @@ class ContactMergeThread extends Thread implements
 
 	@Override
 	public void onDismiss() {
-		cancelMerge();
+		if (!finished) {
+			cancelMerge();
+		}
 	}
 
 	@Override
