@@ -45,6 +45,13 @@ class ProgressDialog2 extends DialogFragment
 		headLayout = (LinearLayout)view.findViewById(com.evrotia.gopim.R.id.dialog_head_ly);
 		owner.mainActivity.mThemeManager.applyThemeResource(headLayout, owner.getThemeResource(ResourceKeys.dialogHeadBg));
 		progressBar = (ProgressBar)view.findViewById(com.evrotia.gopim.R.id.progressbar);
+		if (pendingMax > 0)
+		{
+			progressBar.setMax(pendingMax);
+		}
+		progressBar.setProgress(pendingProgressValue);
+		progressBar.incrementProgressBy(pendingProgress);
+		pendingProgress = 0;
 		titleView = (TextView)view.findViewById(com.evrotia.gopim.R.id.title);
 		titleView.setText(titleResId);
 		cancelButton = (Button)view.findViewById(com.evrotia.gopim.R.id.cancel);
@@ -71,7 +78,7 @@ class ProgressDialog2 extends DialogFragment
 	@Override
 	public void onDestroyView()
 	{
-		super.onDestroy();
+		super.onDestroyView();
 		// listener must be set before the view is destroyed, since it is called here without a
 		// check.
 		listener.onDismiss();
