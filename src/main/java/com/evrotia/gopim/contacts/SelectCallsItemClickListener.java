@@ -34,7 +34,8 @@ class SelectCallsItemClickListener implements AdapterView.OnItemClickListener {
             myIntent.putExtra("num_key", holder.number);
             // -1 is passed as the call type for this details screen.
             myIntent.putExtra("phone_call_type", -1);
-            if (null != fragment.activity.contact.primaryItem
+            if (null != fragment.activity.contact
+                    && null != fragment.activity.contact.primaryItem
                     && fragment.activity.contact.primaryItem.data != null) {
                 myIntent.putExtra("phone_name", fragment.activity.contact.primaryItem.data);
             }
