@@ -1,5 +1,6 @@
 package com.evrotia.gopim.contacts;
 
+import android.content.Context;
 import android.os.PowerManager;
 
 import com.evrotia.gopim.contacts.data.ContactData;
@@ -30,6 +31,7 @@ class SimImportThread2 extends Thread
 		cancelled = false;
 		// Keeps the CPU awake for the whole pass. The lock is released after the loop or the empty
 		// branch, and finalize covers a lock still held.
+		wakeLock = ((PowerManager) owner.getActivity().getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "gopim:SimImportThread2");
 		wakeLock.acquire();
 		List list = ContactDataManager.getInstance().getAllContacts();
 		// An empty list skips the loop and shows the "no contacts on SIM" dialog instead.
@@ -73,7 +75,7 @@ class SimImportThread2 extends Thread
 		{
 			owner.pendingTask.dismiss();
 		}
-		if (importedCount >= 0)
+		if (flag)
 		{
 			owner.getActivity().runOnUiThread(new SimImportResultRunnable(this, list));
 		}
