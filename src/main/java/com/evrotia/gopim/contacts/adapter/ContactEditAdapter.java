@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -187,6 +188,19 @@ public class ContactEditAdapter extends BaseAdapter implements View.OnTouchListe
                         holder.editText.setTag(position);
                         holder.arrowImage = (ImageView)view.findViewById(R.id.edit_contact_delete);
                     }
+                    ThemeManager themeManager = ThemeManager.getInstance(context);
+                    ThemeResourceSource resourceSource = themeManager.getCurrentTheme();
+                    themeManager.setTextColorTheme(holder.typeText,
+                            themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
+                    themeManager.setTextColorTheme(holder.contentText,
+                            themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
+                    themeManager.setTextColorTheme(holder.editText,
+                            themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
+                    if (holder.editText != null) {
+                        holder.editText.setHintTextColor(themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
+                    }
+                    themeManager.setTextColorTheme(holder.subtitleText,
+                            themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
                     view.setTag(holder);
                 }
             }
@@ -205,17 +219,24 @@ public class ContactEditAdapter extends BaseAdapter implements View.OnTouchListe
                 if (item.kind != 8
                         && item.kind != 9
                         && item.kind != 14) {
+                    Object oldWatcher = holder.editText.getTag(R.id.edit_contact_content);
+                    if (oldWatcher instanceof TextWatcher) {
+                        holder.editText.removeTextChangedListener((TextWatcher)oldWatcher);
+                    }
                     // When data is empty, the field stays empty and shows item.label as its hint.
                     if (item.data != null && item.data.length() > 0) {
                         Logger.debug("bbc", "length > 0");
                         holder.editText.setText(item.data);
                     } else {
                         Logger.debug("bbc", "length = 0 hint:" + item.label);
+                        holder.editText.setText("");
                         holder.editText.setHint(item.label);
                     }
                     // The watcher copies edits into item.data unless this position is pending. The
                     // touch listener clears that mark on the first touch.
-                    holder.editText.addTextChangedListener(new ContactTextWatcher(this, item, holder, holder.editText.getId(), position));
+                    TextWatcher watcher = new ContactTextWatcher(this, item, holder, holder.editText.getId(), position);
+                    holder.editText.addTextChangedListener(watcher);
+                    holder.editText.setTag(R.id.edit_contact_content, watcher);
                     holder.editText.setOnTouchListener(new ItemTouchListener(this, position));
                     // Focus is requested only for an empty primary row, and only 100 ms after
                     // binding. The task clears isPrimary, so each row asks for focus at most once.
@@ -261,6 +282,9 @@ public class ContactEditAdapter extends BaseAdapter implements View.OnTouchListe
                         && (item.groupRowId == 3 || item.groupRowId == 1)) {
                     holder.editText.setFocusable(false);
                     holder.editText.setOnClickListener(new ItemClickListener(this, position, holder));
+                } else if (item.kind == 10) {
+                    holder.editText.setFocusableInTouchMode(true);
+                    holder.editText.setOnClickListener(null);
                 }
             }
 
