@@ -67,6 +67,8 @@ public class FavouritesAdapter extends CursorAdapter {
 			if (viewType == 2) {
 				holder.headImage.setImageResource(R.drawable.favourites_add);
 				holder.headImage.setBackgroundResource(R.drawable.favourites_add_head_selector);
+			} else {
+				holder.headImage.setBackgroundResource(0);
 			}
 			String contactDisplayName = cursor.getString(1);
 			holder.nameText.setText(contactDisplayName);
