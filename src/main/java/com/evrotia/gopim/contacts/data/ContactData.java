@@ -231,6 +231,8 @@ public class ContactData implements Serializable {
             if (!this.sortKey.equals(target.sortKey)) {
                 return false;
             }
+        } else if (target.sortKey != null) {
+            return false;
         }
 
         if ((this.displayName != null && target.displayName == null) || (this.displayName == null && target.displayName != null)) {
@@ -337,7 +339,7 @@ public class ContactData implements Serializable {
                 if (contactData.subType == targetData.subType) {
                     // 0 为自定义类型，需同时比较label
                     if (contactData.subType == 0) {
-                        if (contactData.label == null && targetData.label == null) {
+                        if (contactData.label == null && targetData.label == null && contactData.data.equals(targetData.data)) {
                             find = true;
                         } else if (contactData.label != null && targetData.label != null && contactData.label.equals(targetData.label) && contactData.data.equals(targetData.data)) {
                             find = true;
