@@ -74,6 +74,7 @@ public class ContactsManager {
 	private long myContactsGroupId = -1;
 	private long createdGroupId = -1;
 	private AtomicInteger loadRetryCount = new AtomicInteger(0);
+	private Timer loadTimer = null;
 	private final static String[] PROJECTION_LAST_CONTACTED = new String[] {
 		Phone._ID, Contacts.LAST_TIME_CONTACTED
 	};
@@ -218,6 +219,9 @@ public class ContactsManager {
 		// An unreadable or empty result counts as a failed load: a retry is scheduled and -1 is
 		// returned without touching the caches.
 		if(cursor == null || !cursor.moveToFirst()){
+			if(cursor != null){
+				cursor.close();
+			}
 			scheduleLoad();
 			return result;
 		}
@@ -226,6 +230,10 @@ public class ContactsManager {
 		if(hasPendingLoad()){
 			GOPimApp.getInstances().sendBroadcast(new Intent("ACTION_UPDATE_CALLLOG_SMS_CONTACTS_MANUALLY"));
 			resetLoadCount();
+			if(loadTimer != null){
+				loadTimer.cancel();
+				loadTimer = null;
+			}
 		}
 		result = 0;
 		try{
@@ -280,6 +288,9 @@ public class ContactsManager {
 				}
 				ViewUtils.normalizeDataItem(contactData.primaryItem);
 				contactsById.put(contactId, contactData);
+				if(!contactsByName.containsKey(contactData.primaryItem.data)){
+					contactsByName.put(contactData.primaryItem.data, contactData);
+				}
 			}
 			cursor.moveToNext();
 		}
@@ -313,6 +324,8 @@ public class ContactsManager {
 				cursor.moveToNext();
 			}
 			cursor.close();
+		}else if(cursor != null){
+			cursor.close();
 		}
 	}
 	
@@ -345,6 +358,8 @@ public class ContactsManager {
 			cursor.close();
 			// Sent only when at least one membership row exists.
 			GOPimApp.getInstances().sendBroadcast(new Intent("ACTION_GROUP_READ_FINISHED"));
+		}else if(cursor != null){
+			cursor.close();
 		}
 	}
 	
@@ -394,6 +409,8 @@ public class ContactsManager {
 				cursor.moveToNext();
 			}
 			cursor.close();
+		}else if(cursor != null){
+			cursor.close();
 		}
 	}
 	
@@ -442,6 +459,8 @@ public class ContactsManager {
 			}
 			cursor.close();
 			GOPimApp.getInstances().sendBroadcast(new Intent("ACTION_DATA_READ_FINISHED"));
+		}else if(cursor != null){
+			cursor.close();
 		}
 	}
 	
@@ -814,6 +833,9 @@ public class ContactsManager {
 			ex.printStackTrace();
 		}
 		if(cursor == null || !cursor.moveToFirst()){
+			if(cursor != null){
+				cursor.close();
+			}
 			return null;
 		}
 		byte[] bytes = cursor.getBlob(1);
@@ -1412,16 +1434,18 @@ public class ContactsManager {
 	}
 	
 	/**
-	 * Each call schedules one retry on a new Timer, 4000 ms later. No retry is scheduled once any
+	 * Each call schedules one retry on a shared Timer, 4000 ms later. No retry is scheduled once any
 	 * load has succeeded, as recorded in the preference. The bound stops the counter just short of
 	 * Integer.MAX_VALUE, so the increment cannot overflow.
 	 */
 	public void scheduleLoad(){
 		if(!AppPreferences.getInstance().getBoolean("key_if_had_loaded_contacts_successed", false) && 
 				loadRetryCount.get() < Integer.MAX_VALUE - 1){
-			Timer timer = new Timer();
+			if(loadTimer == null){
+				loadTimer = new Timer();
+			}
 			loadRetryCount.incrementAndGet();
-			timer.schedule(new ContactReadTask(loadRetryCount.get()), 4000);
+			loadTimer.schedule(new ContactReadTask(loadRetryCount.get()), 4000);
 		}
 	}
 	
