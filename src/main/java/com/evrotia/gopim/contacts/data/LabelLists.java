@@ -39,7 +39,6 @@ public class LabelLists {
         list.add(new LabelType(Phone.TYPE_ISDN, 2));
         list.add(new LabelType(Phone.TYPE_TTY_TDD, 2));
         list.add(new LabelType(Phone.TYPE_WORK_MOBILE, 2));
-        list.add(new LabelType(Phone.TYPE_WORK_PAGER, 2));
         list.add(new LabelType(Phone.TYPE_MMS, 2));
         // The custom type is added last, so it appears at the end of the choices.
         list.add(new LabelType(Phone.TYPE_CUSTOM, 2));
