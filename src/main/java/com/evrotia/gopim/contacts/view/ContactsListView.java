@@ -45,6 +45,9 @@ public class ContactsListView extends ListView implements GestureDetector.OnGest
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if(ev.getAction()==MotionEvent.ACTION_DOWN){
+			handled = false;
+		}
 		super.onInterceptTouchEvent(ev);
 		Logger.log(logTag, "onInterceptTouchEvent");
 		return handled;
@@ -64,7 +67,7 @@ public class ContactsListView extends ListView implements GestureDetector.OnGest
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		super.onTouchEvent(ev);
+		boolean consumed = super.onTouchEvent(ev);
 		Logger.log(logTag, "onTouchEvent");
 		int action = ev.getAction();
 		gestureDetector.onTouchEvent(ev);
@@ -79,7 +82,7 @@ public class ContactsListView extends ListView implements GestureDetector.OnGest
 			break;
 		}
 		
-		return handled ? true:false;
+		return (consumed || handled) ? true:false;
 	}
 
 	@Override
@@ -107,7 +110,7 @@ public class ContactsListView extends ListView implements GestureDetector.OnGest
 	/**
 	 * Acts only while pulling is true and the finger moves down by more than 10 px in this event.
 	 * A step that would push padding past 200 is skipped, so 190 plus 15 stays at 190. handled is
-	 * never cleared in this class.
+	 * cleared when a new touch goes down.
 	 */
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
