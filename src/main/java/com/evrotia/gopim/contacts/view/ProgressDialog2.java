@@ -93,7 +93,11 @@ public class ProgressDialog2 extends DialogFragment {
 		super.onActivityCreated(savedInstanceState);
 		progressBar = (ProgressBar) getView().findViewById(R.id.progressbar);
 		progressBar.setMax(max);
-		progressBar.setProgress(0);
+		progressBar.setProgress(pendingProgress);
+		progressBar.incrementProgressBy(pendingIncrement);
+		if (indeterminate) {
+			progressBar.setIndeterminate(true);
+		}
 
 		titleView = (TextView) getView().findViewById(R.id.title);
 		titleView.setText(titleRes);
@@ -125,20 +129,21 @@ public class ProgressDialog2 extends DialogFragment {
 
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
+		super.onDestroyView();
 
 		// A callback must be set before the view is destroyed, or this call throws.
 		callback.onDismiss();
 	}
 
 	/**
-	 * While the dialog is not started, the value goes to pendingProgress instead of the bar.
+	 * Before the bar exists, the value goes to pendingProgress instead of the bar.
 	 */
 	public void setProgress(int val) {
-		if (attached) {
+		if (progressBar != null) {
 			progressBar.setProgress(val);
 		} else {
 			pendingProgress = val;
+			pendingIncrement = 0;
 		}
 	}
 
