@@ -128,7 +128,7 @@ public class TextProgressDialog extends DialogFragment {
 
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
+		super.onDestroyView();
 		// A callback must be set before the view is destroyed, or this call throws.
 		callback.onDismiss();
 	}
