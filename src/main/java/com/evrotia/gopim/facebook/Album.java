@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import com.social.client.FacebookClient;
 import com.evrotia.gopim.cache.BitmapLoader;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
 
@@ -88,11 +90,20 @@ public class Album implements BitmapLoader, Serializable {
                 return bitmap;
             }
         }
+        InputStream in = null;
         try {
             // This is a blocking network read, so it has to run off the main thread.
-            bitmap = BitmapFactory.decodeStream(new URL(pictureUrl).openConnection().getInputStream());
+            in = new URL(pictureUrl).openConnection().getInputStream();
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return bitmap;
