@@ -106,8 +106,10 @@ public class AlbumListFragment extends FacebookBaseFragment implements
         facebookId = msg.obj.toString();
         // The adapter holds this same list by reference, so clearing it empties the adapter too.
         // setItems then redraws the list.
-        albums.clear();
-        adapter.setItems(albums);
+        if (albums != null) {
+            albums.clear();
+            adapter.setItems(albums);
+        }
         progressContainer.setVisibility(View.VISIBLE);
         albumList.setVisibility(View.GONE);
         loadAlbums();
