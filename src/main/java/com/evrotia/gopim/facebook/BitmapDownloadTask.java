@@ -52,7 +52,8 @@ class BitmapDownloadTask extends AsyncTask {
 					total += read;
 					// Progress is bytes read over Content-Length, e.g. 640 of 1280 bytes gives
 					// 0.5.
-					publishProgress(new Float[] { total * 1.0F / contentLength });
+					if (contentLength > 0)
+						publishProgress(new Float[] { total * 1.0F / contentLength });
 				}
 
 				byte[] data = output.toByteArray();
