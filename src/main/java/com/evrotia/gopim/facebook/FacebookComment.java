@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import java.io.InputStream;
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -117,12 +118,24 @@ public class FacebookComment implements Serializable, BitmapLoader {
 			}
 		}
 
+		URLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL aURL = new URL(pictureUrl);
-			URLConnection conn = aURL.openConnection();
-			InputStream is = conn.getInputStream();
+			conn = aURL.openConnection();
+			is = conn.getInputStream();
 			avatar = BitmapFactory.decodeStream(is);
 		} catch (Exception ex) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (conn instanceof HttpURLConnection) {
+				((HttpURLConnection) conn).disconnect();
+			}
 		}
 		return avatar;
 	}
