@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.Collator;
@@ -135,8 +136,18 @@ public class FacebookFriend extends BaseItem implements BitmapLoader,
 		try {
 			URL aURL = new URL(url);
 			URLConnection conn = aURL.openConnection();
-			InputStream is = conn.getInputStream();
-			avatar = BitmapFactory.decodeStream(is);
+			try {
+				InputStream is = conn.getInputStream();
+				try {
+					avatar = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
+			} finally {
+				if (conn instanceof HttpURLConnection) {
+					((HttpURLConnection) conn).disconnect();
+				}
+			}
 		} catch (Exception ex) {
 		}
 		return avatar;
