@@ -179,7 +179,11 @@ public class FacebookPost implements BitmapLoader, Serializable {
 			URL aURL = new URL(url);
 			URLConnection conn = aURL.openConnection();
 			InputStream is = conn.getInputStream();
-			avatar = BitmapFactory.decodeStream(is);
+			try {
+				avatar = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 		} catch (Exception ex) {
 		}
 		return avatar;
