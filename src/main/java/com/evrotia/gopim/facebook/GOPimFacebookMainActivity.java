@@ -137,7 +137,7 @@ public class GOPimFacebookMainActivity extends PimFragmentActivity implements Ha
         Intent intent = this.getIntent();
         facebookId = intent.getStringExtra("facebook_id");
         contactInfo = (ContactData) intent.getSerializableExtra("contact_info");
-        if (facebookId == null && contactInfo == null) {
+        if (contactInfo == null) {
             finish();
             return;
         }
@@ -168,10 +168,12 @@ public class GOPimFacebookMainActivity extends PimFragmentActivity implements Ha
         if ((requestCode >> 16) != 0) {
             return;
         }
-        // facebookId is taken from every OK result before the switch, including the forwarded
+        // facebookId is taken from every OK result before the switch, except the forwarded
         // request code below.
         if (resultCode == RESULT_OK) {
-            facebookId = intent.getStringExtra("facebook_id");
+            if (requestCode != 32665) {
+                facebookId = intent.getStringExtra("facebook_id");
+            }
             String facebookName = intent.getStringExtra("facebook_name");
             switch (requestCode) {
             // This request code is passed straight to FacebookClient.
