@@ -7,6 +7,7 @@ import android.os.Parcelable;
 
 import com.evrotia.gopim.cache.BitmapLoader;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -55,10 +56,19 @@ public class Photo implements Parcelable, BitmapLoader {
     }
 
     public Bitmap loadBitmap(String key) {
+        InputStream in = null;
         try {
-            return BitmapFactory.decodeStream(new URL(url_s).openConnection().getInputStream());
+            in = new URL(url_s).openConnection().getInputStream();
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
