@@ -49,7 +49,11 @@ class ProfileAvatarLoader implements BitmapLoader {
 				URL aURL = new URL(tmp);
 				URLConnection conn = aURL.openConnection();
 				InputStream is = conn.getInputStream();
-				avatar = BitmapFactory.decodeStream(is);
+				try {
+					avatar = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 			}
 		} catch (Throwable ignored) {
 		}
