@@ -40,8 +40,13 @@ class ProfilePictureThread extends Thread {
 				if (avatarUrl != null) {
 
 					URL url = new java.net.URL(avatarUrl);
-					Bitmap bmp = BitmapFactory.decodeStream(url
-							.openConnection().getInputStream());
+					java.io.InputStream in = url.openConnection().getInputStream();
+					Bitmap bmp;
+					try {
+						bmp = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 
 					if (bmp != null) {
 						activity.savePhoto(
