@@ -109,8 +109,10 @@ public class WallFragment extends FacebookBaseFragment {
         // msg.obj carries the profile id to switch to. The old posts are cleared and the list is
         // hidden until the new feed arrives.
         facebookId = msg.obj.toString();
-        wallItems.clear();
-        adapter.setItems(wallItems);
+        if (wallItems != null) {
+            wallItems.clear();
+            adapter.setItems(wallItems);
+        }
         progressContainer.setVisibility(View.VISIBLE);
         wallList.setVisibility(View.GONE);
         loadWall();
