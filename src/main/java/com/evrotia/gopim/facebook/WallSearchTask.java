@@ -61,8 +61,12 @@ class WallSearchTask extends
 				activity.listView.setVisibility(View.VISIBLE);
 
 			} catch (JSONException e) {
-				// A bad entry stops parsing; friends added so far stay, but the list is not shown.
+				// A bad entry stops parsing; friends added so far stay and the list is shown.
 				e.printStackTrace();
+				activity.updateHint();
+				activity.adapter.setItems(activity.friends);
+				activity.progressLayout.setVisibility(View.GONE);
+				activity.listView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
