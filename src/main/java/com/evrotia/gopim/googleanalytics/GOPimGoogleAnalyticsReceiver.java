@@ -40,8 +40,8 @@ public class GOPimGoogleAnalyticsReceiver extends BroadcastReceiver {
 					if (source != null) {
 						Log.i("GAV2",
 								"TrackerReceiver utm_source = "
-										+ referrerUri.getPath());
-						EasyTracker.getTracker().setCampaign(referrerUri.getPath());	
+										+ source);
+						EasyTracker.getTracker().setCampaign(referrerUri.getQuery());	
 					} else if (referrerUri.getQueryParameter("referrer") != null) {
 						Log.i("GAV2",
 								"TrackerReceiver referrer = "
