@@ -216,6 +216,11 @@ public class GroupDetailActivity extends ThemeFragmentActivity implements
 
 		updateSearchHint();
 
+		if (needAddMember) {
+			startAddMember();
+			needAddMember = false;
+		}
+
 		Log.d("GroupDetailActivity", "Enter onResume_01");
 
 		if (this.dialogDismissed) {
@@ -290,12 +295,12 @@ public class GroupDetailActivity extends ThemeFragmentActivity implements
 					for (int i = savedOffset; i < savedMax; ++i) {
 						list.add(pendingIds.get(i));
 					}
-				}
 
-				operationState.putString("GroupOperationType", operationType);
-				operationState.putInt("GroupOperationStartProgress", progress);
-				operationState.putInt("GroupOperationMaxProgress", max);
-				operationState.putIntegerArrayList("GroupList", list);
+					operationState.putString("GroupOperationType", operationType);
+					operationState.putInt("GroupOperationStartProgress", progress);
+					operationState.putInt("GroupOperationMaxProgress", max);
+					operationState.putIntegerArrayList("GroupList", list);
+				}
 			}
 		}
 		super.onSaveInstanceState(outState);
