@@ -1,5 +1,6 @@
 package com.evrotia.gopim.group;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,7 +19,7 @@ import com.evrotia.gopim.theme.ResourceKeys;
 /**
  * Dialog for renaming the group, opened with the current name already selected.
  */
-class RenameGroupDialog extends DialogFragment {
+public class RenameGroupDialog extends DialogFragment {
     LinearLayout headLayout;
 
     Button cancelButton;
@@ -27,11 +28,21 @@ class RenameGroupDialog extends DialogFragment {
 
     EditText nameInput;
 
-    final GroupDetailActivity activity;
+    GroupDetailActivity activity;
+
+    public RenameGroupDialog() {
+        super();
+    }
 
     RenameGroupDialog(GroupDetailActivity activity) {
         super();
         this.activity = activity;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (GroupDetailActivity) activity;
     }
 
     @Override
