@@ -19,7 +19,7 @@ import com.evrotia.gopim.util.ViewUtils;
 /**
  * 选择Ringtone得dialog
  */
-class RingtoneDialogFragment extends DialogFragment {
+public class RingtoneDialogFragment extends DialogFragment {
 
     private TextView titleView;
     private Button cancelButton;
@@ -36,7 +36,7 @@ class RingtoneDialogFragment extends DialogFragment {
      */
     Uri selectedUri;
 
-    final GroupDetailActivity activity;
+    GroupDetailActivity activity;
 
     /**
      * Holds the activity directly for its theme manager, drawables and group id.
@@ -45,9 +45,13 @@ class RingtoneDialogFragment extends DialogFragment {
         this.activity = activity;
     }
 
+    public RingtoneDialogFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = (GroupDetailActivity) getActivity();
         setStyle(STYLE_NO_TITLE, R.style.dialog);
     }
 
