@@ -121,6 +121,9 @@ public class GroupListAdapter extends CursorAdapter {
                 checked[k] = false;
             }
             markHiddenGroups(newCursor);
+        } else {
+            checked = null;
+            hiddenCount = 0;
         }
         old = super.swapCursor(newCursor);
         return old;
