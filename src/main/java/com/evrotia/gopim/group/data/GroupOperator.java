@@ -105,6 +105,9 @@ public class GroupOperator {
 				}
 			}
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			groups = null;
 		}
 	}
@@ -210,8 +213,8 @@ public class GroupOperator {
 	 * @return true if a loaded group or a temp name matches.
 	 */
 	public boolean containsName(String name) {
-		// This returns false whenever groups is null, even if temp names exist. The first loop
-		// only logs. Matching is exact and case-sensitive.
+		// Temp names are checked even when groups is null. The first loop only logs, and only
+		// when groups is loaded. Matching is exact and case-sensitive.
 		if (groups != null) {
 			Log.d("GroupOperator", "Temp name list:");
 			Iterator tempItor = tempNames.iterator();
@@ -226,12 +229,12 @@ public class GroupOperator {
 					return true;
 				}
 			}
-			tempItor = tempNames.iterator();
-			while (tempItor.hasNext()) {
-				String tempName = (String) tempItor.next();
-				if (name.compareTo(tempName) == 0) {
-					return true;
-				}
+		}
+		Iterator tempItor = tempNames.iterator();
+		while (tempItor.hasNext()) {
+			String tempName = (String) tempItor.next();
+			if (name.compareTo(tempName) == 0) {
+				return true;
 			}
 		}
 		return false;
@@ -295,8 +298,6 @@ public class GroupOperator {
 					accountChoice.accountType = account.type;
 				}
 			}
-			accountChoice.prefix = "";
-			accountChoice.accountType = "";
 		}
 	}
 
