@@ -18,7 +18,7 @@ import com.evrotia.gopim.theme.ResourceKeys;
 /**
  * 主界面上，添加分组的Dialog
  */
-class AddGroupDialog extends DialogFragment {
+public class AddGroupDialog extends DialogFragment {
     /**
      * Asks for a new group name. Both confirm and cancel close it through the dismiss override
      * below.
@@ -27,7 +27,10 @@ class AddGroupDialog extends DialogFragment {
     Button sureButton;
     Button cancelButton;
     EditText groupNameInput;
-    final MainActivity activity;
+    MainActivity activity;
+
+    public AddGroupDialog() {
+    }
 
     AddGroupDialog(MainActivity parent) {
         activity = parent;
@@ -36,6 +39,9 @@ class AddGroupDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = (MainActivity) getActivity();
+        }
         // 设置dialog style
         setStyle(STYLE_NO_TITLE, R.style.dialog);
     }
