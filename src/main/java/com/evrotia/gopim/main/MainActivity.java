@@ -155,6 +155,7 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
 
     /** Handler */
     public static Handler sHandler = null;
+    private Handler ownHandler = null;
 
     // mainTab 用于记录通话记录和短信的tab
     private View mainTab = null;
@@ -404,11 +405,10 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
                         // page keeps the number until its view is made.
                         pagerItem0 = (CallLogFragment) pagerAdapter.getItem(VIEW_ID_CALLLOG);
                     }
-                    if (pagerItem0 != null && uri != null && uri.toString().contains("tel")) {
-                        // This drops the first four characters of the URI, for example "tel:12345"
-                        // becomes "12345". The check above only requires "tel" to appear somewhere
-                        // in the URI.
-                        pagerItem0.setDialNumber(uri.toString().substring(4));
+                    if (pagerItem0 != null && uri != null && "tel".equals(uri.getScheme())) {
+                        // This passes the decoded number after the "tel:" scheme, for example
+                        // "tel:12345" becomes "12345".
+                        pagerItem0.setDialNumber(uri.getSchemeSpecificPart());
                     }
 
                     // 取消通知栏
@@ -434,7 +434,7 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
     private void initHandler() {
         // The static handler uses this activity as its callback, so messages sent to it reach
         // handleMessage.
-        sHandler = new Handler(this);
+        sHandler = ownHandler = new Handler(this);
     }
 
     /**
@@ -928,6 +928,10 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
 
     @Override
     public void onDestroy() {
+        if (ownHandler != null && sHandler == ownHandler) {
+            sHandler.removeCallbacksAndMessages(null);
+            sHandler = null;
+        }
         super.onDestroy();
     }
 
