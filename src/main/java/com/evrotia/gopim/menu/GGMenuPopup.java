@@ -314,9 +314,9 @@ public class GGMenuPopup implements View.OnKeyListener, View.OnTouchListener,
    }
 
    /**
-    * Volume keys dismiss on key-down but return false, so the key still reaches the system. BACK,
-    * MENU, ENTER and DPAD_CENTER dismiss on key-up and are consumed only while the popup is
-    * showing.
+    * Volume keys dismiss on key-down but return false, so the key still reaches the system. BACK
+    * and MENU dismiss on key-up and are consumed only while the popup is showing. ENTER and
+    * DPAD_CENTER select the focused row on key-up.
     */
    public boolean onKey(View view, int keyCode, KeyEvent event) {
       boolean result = false;
@@ -329,8 +329,7 @@ public class GGMenuPopup implements View.OnKeyListener, View.OnTouchListener,
             result = false;
          }
       } else {
-         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU
-               || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
             if (isShowing()) {
                dismissMenu();
                result = true;
@@ -338,7 +337,7 @@ public class GGMenuPopup implements View.OnKeyListener, View.OnTouchListener,
                result = false;
             }
          } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-            //never reached: ENTER and DPAD_CENTER are handled above
+            //select the focused row
             Rect rect = new Rect();
             listView.getFocusedRect(rect);
             int position = listView.pointToPosition(rect.left, rect.top);
