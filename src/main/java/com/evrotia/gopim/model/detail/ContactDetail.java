@@ -140,7 +140,7 @@ public class ContactDetail {
 				d.addContactEntry(4, type, p.value.trim(), null, pref);
 			} else if (name.equals("NICKNAME")) {
 				d.addContactEntry(5, Nickname.TYPE_DEFAULT, p.value, null, pref);
-			} else if (imProtocol(name) >= 0) {
+			} else if (imProtocol(name) >= 0 || name.equals("IMPP")) {
 				d.addContactEntry(2, imProtocol(name), p.value.trim(), null, pref);
 			} else if (name.equals("ORG") || name.equals("TITLE")) {
 				if (org == null) {
