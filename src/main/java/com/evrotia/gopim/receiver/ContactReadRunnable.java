@@ -15,9 +15,16 @@ class ContactReadRunnable implements Runnable {
 	public void run() {
 		// The flag is cleared when the read ends, whatever its result, so a later start request
 		// (such as the one after the app's own writes) runs again.
-		mReceiver.contactLoading = true;
+		synchronized (mReceiver) {
+			if (mReceiver.contactLoading) {
+				return;
+			}
+			mReceiver.contactLoading = true;
+		}
 		com.evrotia.gopim.main.ContactDataManager.getInstance()
 				.removeAllContacts();
-		mReceiver.contactLoading = false;
+		synchronized (mReceiver) {
+			mReceiver.contactLoading = false;
+		}
 	}
 }
