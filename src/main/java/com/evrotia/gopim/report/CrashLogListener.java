@@ -62,8 +62,11 @@ public class CrashLogListener implements ICrashListener {
 			buffer.close();
 
 			FileOutputStream outputStream = new FileOutputStream(logFile);
-			outputStream.write(buffer.toByteArray());
-			outputStream.close();
+			try {
+				outputStream.write(buffer.toByteArray());
+			} finally {
+				outputStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
