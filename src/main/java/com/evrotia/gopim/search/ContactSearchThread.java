@@ -15,6 +15,7 @@ public class ContactSearchThread extends Thread {
 
 	private int resultCount = -1;
 	private String lastKeyword = null;
+	private String handledKeyword = null;
 	private ArrayList contactList = null;
 	
 	@Override
@@ -23,9 +24,10 @@ public class ContactSearchThread extends Thread {
 		while (true) {
 			try {
 				synchronized (this) {
-					if (isAlive()) {
+					if (isAlive() && (handledKeyword == null || handledKeyword.equals(GlobalMenuState.subTitles))) {
 						wait();
 					}
+					handledKeyword = GlobalMenuState.subTitles;
 				}
 				// A search is skipped only when the previous one found nothing and the new text is
 				// longer and contains the previous keyword. In that case no broadcast is sent and
@@ -33,7 +35,7 @@ public class ContactSearchThread extends Thread {
 				if (lastKeyword == null || lastKeyword.length() == 0) {
 					doSearch();
 				} else {
-					if (resultCount > 0) {
+					if (resultCount != 0) {
 						doSearch();
 					} else if (GlobalMenuState.subTitles.length() <= lastKeyword.length()) {
 						doSearch();
