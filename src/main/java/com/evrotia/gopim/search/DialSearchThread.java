@@ -24,12 +24,15 @@ public class DialSearchThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
+		String seenKeyword = GlobalMenuState.mainTitles;
 		while (true) {
 			try {
 				synchronized (this) {
-					if (isAlive()) {
+					String current = GlobalMenuState.mainTitles;
+					if (isAlive() && (current == null ? seenKeyword == null : current.equals(seenKeyword))) {
 						wait();
 					}
+					seenKeyword = GlobalMenuState.mainTitles;
 				}
 				if (comparator == null) {
 					comparator = new ContactNameComparator(this);
