@@ -14,6 +14,8 @@ import java.util.ArrayList;
 public class GroupSearchThread extends Thread {
 	private int resultCount = -1;
 	private String lastKeyword = null;
+	private String seenKeyword = null;
+	private boolean waitedOnce = false;
 	private ArrayList sourceList = null;
 
 	@Override
@@ -23,11 +25,15 @@ public class GroupSearchThread extends Thread {
 		while (true) {
 			try {
 				synchronized(this) {
-					// isAlive() is always true on this thread itself, so every pass blocks until
-					// another thread calls notify on this object.
-					if (isAlive())
+					// isAlive() is always true on this thread itself, so a pass blocks until another
+					// thread calls notify on this object, unless preTitles changed during the last pass.
+					if (isAlive() && (!waitedOnce || (seenKeyword == null
+							? GlobalMenuState.preTitles == null
+							: seenKeyword.equals(GlobalMenuState.preTitles))))
 						wait();
+					waitedOnce = true;
 				}
+				seenKeyword = GlobalMenuState.preTitles;
 				// A search is skipped only when the last one found nothing and preTitles is
 				// strictly longer and still contains lastKeyword.
 				if (lastKeyword == null || lastKeyword.length() == 0) {
