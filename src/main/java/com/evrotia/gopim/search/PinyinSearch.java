@@ -314,6 +314,7 @@ public class PinyinSearch {
 		// first.
 		contact.nameItem = null;
 		contact.deleted = false;
+		contact.dirty = false;
 
 		int ret = 0;
 		if (contact.primaryItem != null) {
