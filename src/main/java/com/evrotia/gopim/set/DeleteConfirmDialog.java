@@ -16,14 +16,25 @@ import com.evrotia.gopim.theme.ResourceKeys;
  * Dialog with a title, a message and two buttons, themed by the activity's theme manager. type
  * decides what the confirm button does (see DeleteSureClickListener).
  */
-class DeleteConfirmDialog extends DialogFragment{
+public class DeleteConfirmDialog extends DialogFragment{
 	LinearLayout headLayout;
 	TextView titleView;
 	TextView contentView;
 	Button cancelButton;
 	Button sureButton;
 	int type;
-	final ContactsSettingActivity activity;
+	ContactsSettingActivity activity;
+
+	private static final String KEY_TITLE = "titleResId";
+	private static final String KEY_CONTENT = "contentResId";
+	private static final String KEY_TYPE = "type";
+
+	/**
+	 * Used by the system when the dialog is recreated; the activity and values are restored in onCreate.
+	 */
+	public DeleteConfirmDialog() {
+		super();
+	}
 
 	/**
 	 * titleId and strId are string resource ids. They are looked up only when the view is created.
@@ -46,7 +57,23 @@ class DeleteConfirmDialog extends DialogFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (activity == null) {
+			activity = (ContactsSettingActivity) getActivity();
+		}
+		if (savedInstanceState != null) {
+			titleResId = savedInstanceState.getInt(KEY_TITLE, titleResId);
+			contentResId = savedInstanceState.getInt(KEY_CONTENT, contentResId);
+			type = savedInstanceState.getInt(KEY_TYPE, type);
+		}
 		setStyle(DialogFragment.STYLE_NO_TITLE,R.style.dialog);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_TITLE, titleResId);
+		outState.putInt(KEY_CONTENT, contentResId);
+		outState.putInt(KEY_TYPE, type);
 	}
 	
 	@Override

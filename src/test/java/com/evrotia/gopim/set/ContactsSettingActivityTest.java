@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,6 +125,29 @@ public class ContactsSettingActivityTest {
                 null, "display_name = 'Dan Dune'", null, null);
         assertEquals(1, c.getCount());
         c.close();
+    }
+
+    @Test
+    public void simImportConfirmationOutlivesTheScreenBeingRecreated() throws Exception {
+        ContactsTestProvider.register();
+        ContactsTestProvider.addContact("Alice Archer", "5550101");
+        ContactDataManager.getInstance().removeAllContacts();
+        MatrixCursor sim = new MatrixCursor(new String[] {"_id", "name", "number"});
+        sim.addRow(new Object[] {1, "Alice Archer", "5550101"});
+        sim.addRow(new Object[] {2, "Dan Dune", "5550104"});
+        ShadowContentResolver.registerProviderInternal("icc", new SimProvider(sim));
+        ActivityController<ContactsSettingActivity> screen = Robolectric.buildActivity(ContactsSettingActivity.class).setup();
+        TelephonyManager tm = (TelephonyManager) screen.get().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+
+        screen.get().findViewById(R.id.contacts_setting_ly_import_simcard).performClick();
+        // a rotation recreates the screen with the confirmation open
+        ContactsSettingActivity a = screen.recreate().get();
+        dialogView(a, "sim card ready", R.id.sure).performClick();
+        Start.settle();
+        Start.settle();
+        TextView content = (TextView) dialogView(a, "show result", R.id.content);
+        assertEquals("1 imported, 1 failed", content.getText().toString());
     }
 
     @Test
