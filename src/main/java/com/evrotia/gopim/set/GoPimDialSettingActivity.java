@@ -235,7 +235,7 @@ public class GoPimDialSettingActivity extends ThemeFragmentActivity implements
 						false);
 				connectVibrationCheck
 						.setBackgroundResource(R.drawable.check_state_noselector);
-				connectVibrationCheck.setChecked(true);
+				connectVibrationCheck.setChecked(false);
 				Toast.makeText(
 						GoPimDialSettingActivity.this,
 						getResources().getString(R.string.vibration_is_not_use),
