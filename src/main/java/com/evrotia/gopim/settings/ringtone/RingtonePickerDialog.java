@@ -114,6 +114,7 @@ public class RingtonePickerDialog extends DialogFragment {
 		ThemeManager thManager = ThemeManager.getInstance(context);
 		ThemeResourceSource thSource = thManager.getCurrentTheme();
 		// set background
+		container = (LinearLayout) v.findViewById(R.id.dialog_head_ly);
 		thManager.setBackgroundTheme(this.container, thManager.getThemeDrawable(thSource, ResourceKeys.dialogBg, (Activity) context));
 
 		// set title
