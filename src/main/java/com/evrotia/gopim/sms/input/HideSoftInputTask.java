@@ -16,9 +16,9 @@ final class HideSoftInputTask implements Runnable {
     @Override
     public void run()
     {
-        // HIDE_IMPLICIT_ONLY hides only a keyboard shown implicitly; one the user opened
-        // explicitly stays up.
-        inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+        // No flags: the keyboard is hidden whether it was shown implicitly or
+        // explicitly by the user.
+        inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
 }
