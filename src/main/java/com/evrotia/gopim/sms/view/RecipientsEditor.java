@@ -39,7 +39,6 @@ import com.evrotia.android.provider.Telephony.Mms;
 import com.evrotia.gopim.R;
 import com.evrotia.gopim.main.ContactDataManager;
 import com.evrotia.gopim.sms.input.Pair;
-import com.evrotia.gopim.sms.input.SoftInputHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -496,6 +495,7 @@ public class RecipientsEditor extends ViewGroup implements View.OnClickListener 
     public void removeAll() {
         if (recipientNumbers.size() != 0) {
             recipientNumbers.clear();
+            recipientInfos.clear();
             selectedIndex = -1;
             removeViews(0, getChildCount() - 2);
             updateViews();
@@ -513,6 +513,7 @@ public class RecipientsEditor extends ViewGroup implements View.OnClickListener 
     public void remove(int index) {
         try {
             String address = (String)recipientNumbers.remove(index);
+            recipientInfos.remove(index);
         } catch (IndexOutOfBoundsException exception) {
 
         }
@@ -851,7 +852,7 @@ public class RecipientsEditor extends ViewGroup implements View.OnClickListener 
     }
 
     boolean isSeparatorKey(int keyCode) {
-        return keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_CAMERA
+        return keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_COMMA
                 || keyCode == KeyEvent.KEYCODE_SEMICOLON || keyCode == KeyEvent.KEYCODE_ENTER;
     }
 
@@ -864,7 +865,7 @@ public class RecipientsEditor extends ViewGroup implements View.OnClickListener 
         }
 
         if (imm.isFullscreenMode()) {
-            SoftInputHelper.showKeyboard(getContext(), editText);
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
     }
 
@@ -922,11 +923,19 @@ public class RecipientsEditor extends ViewGroup implements View.OnClickListener 
     public void removeInvalidNumber(boolean isMms) {
         if (recipientNumbers != null && recipientNumbers.size() > 0) {
             Iterator iter = recipientNumbers.iterator();
+            int index = 0;
             while (iter.hasNext()) {
                 if (!isValidRecipient((String) iter.next(), isMms)) {
                     iter.remove();
+                    recipientInfos.remove(index);
+                    removeViewAt(index);
+                } else {
+                    index++;
                 }
             }
+            selectedIndex = -1;
+            reindexChildren();
+            updateViews();
         }
     }
 
