@@ -64,6 +64,7 @@ public class SmsSelReceiverActivity extends ThemeFragmentActivity {
 	 * messages 1001 and 1106 are passed on to the pager adapter.
 	 */
 	public static Handler sHandler = null;
+	private Handler ownHandler = null;
     
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class SmsSelReceiverActivity extends ThemeFragmentActivity {
 	}
 	
 	private void initHandler() {
-		sHandler = new Handler() {
+		sHandler = ownHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -184,6 +185,17 @@ public class SmsSelReceiverActivity extends ThemeFragmentActivity {
 		// the next opening.
 		getConChecked().clear();
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (sHandler == ownHandler) {
+				sHandler = null;
+			}
+		}
+		super.onDestroy();
 	}
 
 	@Override
