@@ -119,6 +119,7 @@ public class SocialResourceDb extends SQLiteOpenHelper {
 			return null;
 		}
 
+		try {
 		Cursor cursor = database.query("SocialProfile", new String[] { "resource_id", "resource_name", "resource_type" },
 				"contact_id = ?", new String[] { Integer.toString(contactId) }, null, null, null);
 		if (cursor != null) {
@@ -132,7 +133,9 @@ public class SocialResourceDb extends SQLiteOpenHelper {
 			}
 			cursor.close();
 		}
-		closeDatabase();
+		} finally {
+			closeDatabase();
+		}
 		return resourceList;
 	}
 
@@ -145,6 +148,7 @@ public class SocialResourceDb extends SQLiteOpenHelper {
 		}
 
 		// Each row yields one id, so a contact appears as often as it has rows of this type.
+		try {
 		Cursor cursor = database.query("SocialProfile", new String[] { "contact_id" }, "resource_type = ?",
 				new String[] { Integer.toString(resourceType) }, null, null, null);
 
@@ -156,7 +160,9 @@ public class SocialResourceDb extends SQLiteOpenHelper {
 			}
 			cursor.close();
 		}
-		closeDatabase();
+		} finally {
+			closeDatabase();
+		}
 		return contactIdList;
 	}
 
