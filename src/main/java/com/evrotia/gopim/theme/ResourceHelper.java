@@ -53,6 +53,10 @@ public class ResourceHelper extends ResourceBase {
 
 				int idx = name.indexOf("/");
 
+				if (idx == -1) {
+					return 0;
+				}
+
 				String type = name.substring(fromIdx + 1, idx);
 				String idName = name.substring(idx + 1);
 
