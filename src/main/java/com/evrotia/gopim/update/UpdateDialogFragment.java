@@ -24,6 +24,9 @@ public class UpdateDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (activity == null) {
+			activity = getActivity();
+		}
 		return new AlertDialog.Builder(activity)
 				.setTitle(R.string.check_update)
 				.setMessage(activity.getString(R.string.update_new_version, UpdateStatus.latestVersionName))
