@@ -54,13 +54,15 @@ public class AdvancedAsyncQueryHandler$WorkerHandler extends Handler {
 			args.result = cursor;
 			break;
 
-		// Failures are swallowed here and below. Insert yields null, and update and delete yield
+		// Failures are logged here and below. Insert yields null, and update and delete yield
 		// 0, which looks the same as zero rows affected.
 		case 2:
 			Uri uri = null;
 			try {
 				uri = resolver.insert(args.uri, args.values);
 			} catch (Exception e) {
+				Log.w("AsyncQuery",
+						"Exception thrown during handling EVENT_ARG_INSERT", e);
 				uri = null;
 			}
 			args.result = uri;
@@ -71,6 +73,8 @@ public class AdvancedAsyncQueryHandler$WorkerHandler extends Handler {
 			try {
 				result = resolver.update(args.uri, args.values, args.selection, args.selectionArgs);
 			} catch (Exception e) {
+				Log.w("AsyncQuery",
+						"Exception thrown during handling EVENT_ARG_UPDATE", e);
 				result = 0;
 			}
 			args.result = result;
@@ -81,6 +85,8 @@ public class AdvancedAsyncQueryHandler$WorkerHandler extends Handler {
 			try {
 				deleteResult = resolver.delete(args.uri, args.selection, args.selectionArgs);
 			} catch (Exception e) {
+				Log.w("AsyncQuery",
+						"Exception thrown during handling EVENT_ARG_DELETE", e);
 				deleteResult = 0;
 			}
 			args.result = deleteResult;
