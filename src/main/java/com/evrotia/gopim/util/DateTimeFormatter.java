@@ -153,11 +153,18 @@ public class DateTimeFormatter {
 		if (currYear == originalYear && currDaySubtractOriginalDay == 0 && currTime.getTime()
 			- originalDate.getTime() < 86400000) {								
 			return relativeDayAlias[1]; // today
-		} else if (currYear == originalYear && currDaySubtractOriginalDay == 1 && currTime.getTime()
+		} else if (isPreviousDay(currTime, originalYear, originalDay) && currTime.getTime()
 			- originalDate.getTime() < 172800000) {			
 			return relativeDayAlias[2]; // yesterday
 		}
 		return null;
+	}
+	
+	private static boolean isPreviousDay(Date currTime, int year, int dayOfYear) {
+		Calendar previous = Calendar.getInstance();
+		previous.setTime(currTime);
+		previous.add(Calendar.DAY_OF_YEAR, -1);
+		return previous.get(Calendar.YEAR) == year && previous.get(Calendar.DAY_OF_YEAR) == dayOfYear;
 	}
 	
 	/**
