@@ -5,6 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 
 import java.io.FileDescriptor;
+import java.io.IOException;
 
 public class Hanzi2Pinyin {
 
@@ -67,8 +68,16 @@ public class Hanzi2Pinyin {
 		} else {
 			FileDescriptor fd = descriptor.getFileDescriptor();
 			// The native init returns 0 on success. Offset and length are narrowed to int.
-			return InitLib(fd, (int) descriptor.getStartOffset(),
-					(int) descriptor.getLength());
+			try {
+				return InitLib(fd, (int) descriptor.getStartOffset(),
+						(int) descriptor.getLength());
+			} finally {
+				try {
+					descriptor.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
