@@ -166,6 +166,10 @@ public class LogUploader{
                 }catch(Exception e1){
                     e1.printStackTrace();
                     break;
+                }finally{
+                    if (null != conn) {
+                        conn.disconnect();
+                    }
                 }
             }
             
