@@ -21,7 +21,9 @@ class PendingQuery implements DialogInterface.OnCancelListener {
             progressDialog.dismiss();
         }
         editText = null;
-        queryHandler.cancelOperation(token);
+        if (queryHandler != null) {
+            queryHandler.cancelOperation(token);
+        }
     }
 
 }
