@@ -48,6 +48,10 @@ class QueryHandler extends AdvancedAsyncQueryHandler {
             Toast.makeText(context, context.getString(R.string.recentCalls_callNumber, contactName), Toast.LENGTH_SHORT).show();
         } catch (IllegalArgumentException iae) {
             iae.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
