@@ -315,6 +315,7 @@ public class ViewUtils {
 				item.contentUri = manager.getRingtoneUri(cursor.getPosition());
 				list.add(item);
 			}
+			cursor.close();
 		}
 		return list;
 	}
