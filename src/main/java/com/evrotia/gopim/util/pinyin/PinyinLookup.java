@@ -21,7 +21,9 @@ public class PinyinLookup {
     private static void loadTable() {
         try {
             table = new Properties();
-            table.load(new BufferedInputStream(PinyinLookup.class.getResourceAsStream("/pinyindb/unicode_to_hanyu_pinyin.txt")));
+            try (BufferedInputStream in = new BufferedInputStream(PinyinLookup.class.getResourceAsStream("/pinyindb/unicode_to_hanyu_pinyin.txt"))) {
+                table.load(in);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
