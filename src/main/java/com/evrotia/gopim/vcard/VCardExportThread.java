@@ -86,6 +86,7 @@ public class VCardExportThread extends Thread {
 				writer = new OutputStreamWriter(new FileOutputStream(filePath), "UTF-8");
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			
 			vcard_compoere = new VCardComposer();
@@ -139,6 +140,13 @@ public class VCardExportThread extends Thread {
 			ex.printStackTrace();
 		} finally {
 			
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			ContactDataManager.getInstance().getContactManager().setReadLocked(false);
 			wakeLock.release();
 			
