@@ -138,8 +138,10 @@ public class VCardImportThread extends Thread {
 		showProgress(count);
 		//标志正在导入，解析合并的时候，不允许用户点击按钮
 		ContactDataManager.getInstance().setSyncing();
+		BufferedReader reader = null;
+		try {
 		//使用流的方式按行读入vcard并解析
-		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+		reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
 		String line = null;
 		boolean isParse = false;
 		StringBuffer vcardBuffer = new StringBuffer();
@@ -213,12 +215,16 @@ public class VCardImportThread extends Thread {
 				yield();
 			}
 		}
-		reader.close();
+		} finally {
 		// 结束等待
 		progressDialog.setCancelAllowed(true);
 		progressDialog.dismiss();
 		ContactDataManager.getInstance().setContactsChanged(Boolean.valueOf(true));
 		notifyResult();
+		if (reader != null) {
+			reader.close();
+		}
+		}
 
 		// importedCount accumulates across files, so this is true if any file so far imported a
 		// contact.
