@@ -23,7 +23,8 @@ public class SearchEditText extends EditText {
         // The right-hand drawable is kept and shown only while there is text.
         this.clearIcon = this.getCompoundDrawables()[2];  //获取右侧的的drawable
         if (clearIcon != null) {
-            this.setCompoundDrawables(null, null, null, null);   //默认不显示
+            Drawable[] drawables = this.getCompoundDrawables();
+            this.setCompoundDrawables(drawables[0], drawables[1], null, drawables[3]);   //默认不显示
         }
     }
 
@@ -51,10 +52,11 @@ public class SearchEditText extends EditText {
             refreshPending = false;
             lastEmpty = empty;
 
+            Drawable[] drawables = this.getCompoundDrawables();
             if (empty) {
-                this.setCompoundDrawables(null, null, null, null); 
+                this.setCompoundDrawables(drawables[0], drawables[1], null, drawables[3]); 
             } else {
-                this.setCompoundDrawables(null, null, clearIcon, null);
+                this.setCompoundDrawables(drawables[0], drawables[1], clearIcon, drawables[3]);
             }
         }
 
