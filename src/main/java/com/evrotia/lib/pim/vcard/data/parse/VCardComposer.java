@@ -245,7 +245,7 @@ public class VCardComposer {
 			} else if (v30) {
 				l.append(escape30(v, structured));
 			} else {
-				l.append(v.replace(";", "\\;"));
+				l.append(v.replace("\\", "\\\\").replace(";", "\\;"));
 			}
 		}
 		if (v30) {
