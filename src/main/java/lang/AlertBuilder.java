@@ -2,6 +2,7 @@ package lang;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -53,10 +54,28 @@ public class AlertBuilder extends AlertDialog.Builder {
 			// Applies the builder parameters P to the new dialog's mAlert.
 			Method m = clsP.getMethod("apply", mAlert.getClass());
 			m.invoke(P, mAlert);//更新Alert对话框
+			
+			boolean cancelable = (Boolean) field(P, "mCancelable");
+			dialog.setCancelable(cancelable);
+			if (cancelable) {
+				dialog.setCanceledOnTouchOutside(true);
+			}
+			dialog.setOnCancelListener((DialogInterface.OnCancelListener) field(P, "mOnCancelListener"));
+			dialog.setOnDismissListener((DialogInterface.OnDismissListener) field(P, "mOnDismissListener"));
+			DialogInterface.OnKeyListener keyListener = (DialogInterface.OnKeyListener) field(P, "mOnKeyListener");
+			if (keyListener != null) {
+				dialog.setOnKeyListener(keyListener);
+			}
 		} catch (Exception e) {
 			// Any reflection failure falls back to the standard AlertDialog.
 			dialog = super.create();
 		}
 		return dialog;
+	}
+	
+	private static Object field(Object obj, String name) throws Exception {
+		Field f = obj.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(obj);
 	}
 }
