@@ -130,9 +130,9 @@ public class LanguageManager {
     }
 
     /**
-     * Accepts "ll" or "ll_CC" only. "zh" gives Locale("zh") and "zh_TW" gives ("zh", "TW").
-     * Strings of 3 or 4 characters throw StringIndexOutOfBoundsException, anything past index 5 is
-     * ignored, and null returns null.
+     * Accepts "ll" or "ll_CC". "zh" gives Locale("zh") and "zh_TW" gives ("zh", "TW").
+     * The language and country are split at "_", anything after a second "_" is ignored, and
+     * null returns null.
      */
     private Locale parseLocale(String localeString) {
         Locale locale = null;
@@ -140,8 +140,9 @@ public class LanguageManager {
             if (localeString.length() <= 2) {
                 locale = new Locale(localeString);
             } else {
-                String language = localeString.substring(0, 2);
-                String country = localeString.substring(3, 5);
+                String[] parts = localeString.split("_", -1);
+                String language = parts[0];
+                String country = parts.length > 1 ? parts[1] : "";
                 locale = new Locale(language, country);
             }
         }

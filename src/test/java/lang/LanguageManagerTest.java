@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DataTestApp.class)
@@ -64,6 +65,24 @@ public class LanguageManagerTest {
         AppPreferences.getInstance().putString("key_pim_language", "ru_RU");
         LanguageManager.initialize(app);
         assertEquals("OK", activity.getString(R.string.confirm));
+    }
+
+    /** A device locale without a country is stored as "en_" on the first start and read back on the next. */
+    @Test
+    public void deviceLocaleWithoutCountryStartsAgain() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Locale device = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("en"));
+            AppPreferences.getInstance().putString("key_pim_language", "");
+            LanguageManager.initialize(app);
+            assertEquals("en_", AppPreferences.getInstance().getString("key_pim_language", ""));
+            LanguageManager.initialize(app);
+            Activity activity = Robolectric.buildActivity(PimActivity.class).create().start().get();
+            assertEquals("OK", activity.getString(R.string.confirm));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     /** A layout's text (the main screen's calls tab, a lang.PimTextView) follows the chosen language's package. */
