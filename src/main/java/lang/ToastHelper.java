@@ -13,6 +13,9 @@ public class ToastHelper {
      */
     public static Toast makeToast(Context context, int stringId, int duration) {
         Toast toast = Toast.makeText(context, stringId, duration);
+        if (toast.getView() == null) {
+            return toast;
+        }
 
         TextView oldTextView = (TextView) toast.getView().findViewById(android.R.id.message);
 
