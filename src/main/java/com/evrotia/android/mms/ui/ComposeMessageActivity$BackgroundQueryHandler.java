@@ -122,7 +122,7 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
 		case 9528:
 			// Once no messages remain, the draft is marked discarded and key 4 (BACK) leaves the
 			// screen.
-			if ((paramCursor.getCount() == 0) && (activity.mWorkingMessage != null)) {
+			if ((paramCursor != null) && (paramCursor.getCount() == 0) && (activity.mWorkingMessage != null)) {
 				activity.mWorkingMessage.setmDiscarded(true);
 				activity.onKeyDown(4, null);
 			}
