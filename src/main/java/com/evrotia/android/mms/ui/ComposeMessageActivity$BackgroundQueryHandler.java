@@ -70,11 +70,15 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
 			// The cookie must be a Long. A thread id of -1 and a non-empty cursor become the two
 			// flags.
 			long l = ((Long) paramObject).longValue();
+			boolean hasLocked = (paramCursor != null) && (paramCursor.getCount() > 0);
+			if (paramCursor != null) {
+				paramCursor.close();
+			}
 			SmsFragment.confirmDeleteThreadDialog(
 					new SmsFragment.DeleteThreadListener(l,
 							activity.mBackgroundQueryHandler, activity),
 					l == -1L,
-					(paramCursor != null) && (paramCursor.getCount() > 0),
+					hasLocked,
 					activity);
 			break;
 		case 9527:
