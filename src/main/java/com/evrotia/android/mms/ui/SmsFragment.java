@@ -785,7 +785,7 @@ public class SmsFragment extends BaseFragment implements LoaderManager.LoaderCal
 	                        DELETE_OBSOLETE_THREADS_TOKEN);
 	            }
 
-	            if (cursor.getCount() == 0) {
+	            if (cursor == null || cursor.getCount() == 0) {
 	                fragment.changeEmptyTip();
 	            }
 	            break;
