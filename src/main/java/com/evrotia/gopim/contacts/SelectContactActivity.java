@@ -87,6 +87,7 @@ public class SelectContactActivity extends ThemeFragmentActivity implements Rule
     ContactSectionIndexer sectionIndexer = null;
     private View sortHeaderView = null;
     public static Handler sHandler;
+    private Handler ownHandler;
     Handler handler = new Handler();
     private FrameLayout contactListContainer = null;
     int index = 0;
@@ -156,6 +157,14 @@ public class SelectContactActivity extends ThemeFragmentActivity implements Rule
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sHandler == ownHandler) {
+            sHandler = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * An unknown selectType, including 0 when the extra was missing, leaves contacts unchanged. A
      * null list becomes a null adapter list in buildSections.
@@ -185,9 +194,9 @@ public class SelectContactActivity extends ThemeFragmentActivity implements Rule
     }
 
     private void initHandler() {
-        // Static handler, replaced by every new instance, so it always targets the most recently
-        // created screen.
-        sHandler = new Handler(new ContactListHandlerCallback(this));
+        // Static handler, replaced by every new instance, so it targets the most recently created
+        // screen until that screen is destroyed.
+        sHandler = ownHandler = new Handler(new ContactListHandlerCallback(this));
     }
 
     /**
