@@ -79,7 +79,7 @@ public class TextProgressDialog extends DialogFragment {
 		super.onActivityCreated(savedInstanceState);
 		progressBar = (ProgressBar) getView().findViewById(R.id.progressbar);
 		progressBar.setMax(max);
-		progressBar.setProgress(0);
+		progressBar.setProgress(progress);
 		progressText = (TextView) getView().findViewById(R.id.progressText);
 		progressText.setVisibility(View.VISIBLE);
 		titleView = (TextView) getView().findViewById(R.id.title);
