@@ -40,7 +40,7 @@ public class DialSearchThread extends Thread {
 				if (lastKeyword == null || lastKeyword.length() == 0) {
 					doSearch();
 				} else {
-					if (resultCount > 0) {
+					if (resultCount != 0) {
 						doSearch();
 					} else if (GlobalMenuState.mainTitles.length() <= lastKeyword.length()) {
 						doSearch();
