@@ -38,7 +38,7 @@ public class GroupSearchThread extends Thread {
 				// strictly longer and still contains lastKeyword.
 				if (lastKeyword == null || lastKeyword.length() == 0) {
 					searchAndNotify();
-				} else if (resultCount > 0) {
+				} else if (resultCount != 0) {
 					searchAndNotify();
 				} else if (GlobalMenuState.preTitles.length() <= lastKeyword.length()) {
 					searchAndNotify();
