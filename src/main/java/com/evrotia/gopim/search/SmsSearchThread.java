@@ -14,6 +14,7 @@ import java.util.ArrayList;
 public class SmsSearchThread extends Thread {
 	private int resultCount = -1;
 	private String lastKeyword = null;
+	private String handledKeyword = null;
 	/**
 	 * 1 and 2 pick the broadcast sent; any other value, including the default 0, updates
 	 * moreItemIds silently.
@@ -28,16 +29,17 @@ public class SmsSearchThread extends Thread {
 		while (true) {
 			try {
 				synchronized(this) {
-					// isAlive() is always true here, so each pass waits for a notify on this
-					// object.
-					if (isAlive())
+					// isAlive() is always true here, so a pass waits for a notify on this object
+					// unless moreTitles changed during the last search.
+					if (isAlive() && (handledKeyword == null || handledKeyword.equals(GlobalMenuState.moreTitles)))
 						wait();
+					handledKeyword = GlobalMenuState.moreTitles;
 				}
 				// Skipped only when the last search found nothing and moreTitles is strictly
 				// longer and contains lastKeyword.
 				if (lastKeyword == null || lastKeyword.length() == 0) {
 					searchAndNotify();
-				} else if (resultCount > 0) {
+				} else if (resultCount != 0) {
 					searchAndNotify();
 				} else if (GlobalMenuState.moreTitles.length() <= lastKeyword.length()) {
 					searchAndNotify();
