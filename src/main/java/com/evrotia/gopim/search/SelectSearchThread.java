@@ -14,6 +14,7 @@ import java.util.ArrayList;
 public class SelectSearchThread extends Thread {
 	private int resultCount = -1;
 	private String lastKeyword = null;
+	private String handledKeyword = null;
 	private ArrayList sourceList = null;
 
 	@Override
@@ -23,16 +24,17 @@ public class SelectSearchThread extends Thread {
 		while (true) {
 			try {
 				synchronized(this) {
-					// isAlive() is always true here, so each pass waits for a notify on this
-					// object.
-					if (isAlive())
+					// isAlive() is always true here, so a pass waits for a notify on this object
+					// unless homeTitles changed during the last search.
+					if (isAlive() && (handledKeyword == null || handledKeyword.equals(GlobalMenuState.homeTitles)))
 						wait();
+					handledKeyword = GlobalMenuState.homeTitles;
 				}
 				// Skipped only when the last search found nothing and homeTitles is strictly
 				// longer and contains lastKeyword.
 				if (lastKeyword == null || lastKeyword.length() == 0) {
 					searchAndNotify();
-				} else if (resultCount > 0) {
+				} else if (resultCount != 0) {
 					searchAndNotify();
 				} else if (GlobalMenuState.homeTitles.length() <= lastKeyword.length()) {
 					searchAndNotify();
