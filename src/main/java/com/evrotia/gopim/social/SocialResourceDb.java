@@ -101,10 +101,13 @@ public class SocialResourceDb extends SQLiteOpenHelper {
 
 			// Matches every row with this contact and type, leaving resource_type unchanged. It
 			// never inserts, so no match returns false.
+			try {
 			long row = database.update("SocialProfile", values, "contact_id = ? AND resource_type = ? ",
 					new String[] { Integer.toString(contactId), Integer.toString(resType) });
-			closeDatabase();
 			result = (row > 0);
+			} finally {
+				closeDatabase();
+			}
 		}
 		return result;
 	}
