@@ -296,6 +296,7 @@ public class VCardImportThread extends Thread {
 		showProgress(vCardList.size());
 		//标志正在导入，解析合并的时候，不允许用户点击按钮
 		ContactDataManager.getInstance().setSyncing();
+		try {
 		cancelled = false;
 		for (Object obj : vCardList) {
 			//如果取消导入
@@ -325,12 +326,13 @@ public class VCardImportThread extends Thread {
 			progressDialog.incrementProgress(1);
 			yield();
 		}
-
+		} finally {
 		// 结束等待
 		progressDialog.setCancelAllowed(true);
 		progressDialog.dismiss();
 		ContactDataManager.getInstance().setContactsChanged(Boolean.valueOf(true));
 		notifyResult();
+		}
 
 		if (importedCount != 0) {
 			success = true;
