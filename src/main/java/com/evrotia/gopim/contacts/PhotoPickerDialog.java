@@ -19,12 +19,15 @@ import java.util.List;
  * Dialog listing the photo actions. The order of the items is a contract with
  * PhotoPickerItemClickListener, which dispatches by position.
  */
-class PhotoPickerDialog extends DialogFragment {
-	final NewEditContactActivity	activity;
+public class PhotoPickerDialog extends DialogFragment {
+	NewEditContactActivity			activity;
 	private ListView				listView			= null;
 	private PhotoPickerAdapter		adapter			= null;
 	private Button					cancelButton		= null;
 	LinearLayout					headLayout;
+
+	public PhotoPickerDialog() {
+	}
 
 	PhotoPickerDialog(NewEditContactActivity activity) {
 		this.activity = activity;
@@ -33,6 +36,9 @@ class PhotoPickerDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (activity == null) {
+			activity = (NewEditContactActivity) getActivity();
+		}
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
 
 		// The order is fixed: position 0 is the gallery, 1 is the camera and 2 is remove.
