@@ -14,12 +14,16 @@ import com.evrotia.gopim.theme.ResourceKeys;
  * Asks to confirm deleting the selected groups, using its own del_group_dialog layout. The
  * selection lives in ContactsFragment.
  */
-class DeleteGroupDialog extends DialogFragment
+public class DeleteGroupDialog extends DialogFragment
 {
 	Button cancelButton;
 	LinearLayout headLayout;
-	final ContactsFragment owner;
+	ContactsFragment owner;
 	Button sureButton;
+
+	public DeleteGroupDialog()
+	{
+	}
 
 	DeleteGroupDialog(ContactsFragment contactsfragment)
 	{
@@ -30,6 +34,14 @@ class DeleteGroupDialog extends DialogFragment
 	public void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
+		if (owner == null)
+		{
+			owner = (ContactsFragment)getTargetFragment();
+		}
+		else
+		{
+			setTargetFragment(owner, 0);
+		}
 		// 1 is STYLE_NO_TITLE.
 		setStyle(1, com.evrotia.gopim.R.style.dialog);
 	}
