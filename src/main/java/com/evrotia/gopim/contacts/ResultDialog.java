@@ -14,13 +14,17 @@ import com.evrotia.gopim.theme.ResourceKeys;
 /**
  * One-button dialog showing a preformatted message, such as the import summary.
  */
-class ResultDialog extends DialogFragment
+public class ResultDialog extends DialogFragment
 {
 	LinearLayout headLayout;
-	final ContactsFragment owner;
+	ContactsFragment owner;
 	String message;
 	TextView messageView;
 	Button sureButton;
+
+	public ResultDialog()
+	{
+	}
 
 	public ResultDialog(ContactsFragment contactsfragment, String s)
 	{
@@ -32,8 +36,27 @@ class ResultDialog extends DialogFragment
 	public void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
+		if (owner == null)
+		{
+			owner = (ContactsFragment)getTargetFragment();
+		}
+		else
+		{
+			setTargetFragment(owner, 0);
+		}
+		if (bundle != null)
+		{
+			message = bundle.getString("message");
+		}
 		// 1 is STYLE_NO_TITLE; the layout's header takes the title's place.
 		setStyle(1, com.evrotia.gopim.R.style.dialog);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle bundle)
+	{
+		super.onSaveInstanceState(bundle);
+		bundle.putString("message", message);
 	}
 
 	@Override
