@@ -15,17 +15,21 @@ import com.evrotia.gopim.theme.ResourceKeys;
  * Themed two-button dialog with a title and a message taken from string resources. dialogType
  * decides what the confirm button does.
  */
-class ConfirmDialog extends DialogFragment
+public class ConfirmDialog extends DialogFragment
 {
 	Button cancelButton;
 	TextView contentView;
 	int contentResId;
 	LinearLayout headLayout;
-	final ContactsFragment owner;
+	ContactsFragment owner;
 	Button sureButton;
 	TextView titleView;
 	int titleResId;
 	int dialogType;
+
+	public ConfirmDialog()
+	{
+	}
 
 	/**
 	 * i and j must be valid string resource ids. They are resolved only when the view is built.
@@ -42,8 +46,31 @@ class ConfirmDialog extends DialogFragment
 	public void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
+		if (owner == null)
+		{
+			owner = (ContactsFragment)getTargetFragment();
+		}
+		else
+		{
+			setTargetFragment(owner, 0);
+		}
+		if (bundle != null)
+		{
+			titleResId = bundle.getInt("titleResId");
+			contentResId = bundle.getInt("contentResId");
+			dialogType = bundle.getInt("dialogType");
+		}
 		// 1 is STYLE_NO_TITLE, so only the inflated header shows a title.
 		setStyle(1, com.evrotia.gopim.R.style.dialog);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle bundle)
+	{
+		super.onSaveInstanceState(bundle);
+		bundle.putInt("titleResId", titleResId);
+		bundle.putInt("contentResId", contentResId);
+		bundle.putInt("dialogType", dialogType);
 	}
 
 	@Override
