@@ -22,12 +22,12 @@ import java.util.List;
  * 编辑联系人选择群组
  * 
  */
-class GroupPickerDialog extends DialogFragment {
+public class GroupPickerDialog extends DialogFragment {
 	/**
 	 * Multi-select group picker. Changes collect in this dialog's selectedIds and reach the
 	 * activity only when Sure is pressed.
 	 */
-	final NewEditContactActivity	activity;
+	NewEditContactActivity			activity;
 	private ListView				listView;
 	private Button					cancelButton;
 	private Button					sureButton;
@@ -40,6 +40,9 @@ class GroupPickerDialog extends DialogFragment {
 	List							selectedIds;
 	LinearLayout					headLayout;
 
+	public GroupPickerDialog() {
+	}
+
 	public GroupPickerDialog(NewEditContactActivity activity, ContactDetailHolder groupView, ContactRow entry) {
 		this.activity = activity;
 		this.groupView = groupView;
@@ -49,6 +52,13 @@ class GroupPickerDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (activity == null) {
+			activity = (NewEditContactActivity) getActivity();
+		}
+		// Restored after the screen was recreated: the row to write the groups into is gone.
+		if (groupView == null) {
+			dismiss();
+		}
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
 	}
 
