@@ -18,7 +18,7 @@ import com.evrotia.gopim.util.ViewUtils;
  * Dialog listing contact type names. A tap stores the chosen type on the owning activity and
  * writes its label into the given holder.
  */
-class ContactTypeDialog extends DialogFragment
+public class ContactTypeDialog extends DialogFragment
 {
     LinearLayout headLayout;
 
@@ -26,13 +26,16 @@ class ContactTypeDialog extends DialogFragment
 
     ContactTypeAdapter adapter;
 
-    final NewEditContactActivity activity;
+    NewEditContactActivity activity;
 
     ContactDetailHolder typeInfo;
 
     ContactRow contactInfo;
 
     // 通过新建一个叫做DialogFragment的类来实现对话框界面
+
+    public ContactTypeDialog() {
+    }
 
     public ContactTypeDialog(NewEditContactActivity activity, ContactDetailHolder typeInfo, ContactRow contactInfo) {
         this.activity = activity;
@@ -43,6 +46,13 @@ class ContactTypeDialog extends DialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = (NewEditContactActivity) getActivity();
+        }
+        // Restored after the screen was recreated: the row to write the type into is gone.
+        if (typeInfo == null) {
+            dismiss();
+        }
         // No title bar; the rest of the look comes from the app's dialog style.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
     }
