@@ -23,8 +23,8 @@ import java.util.List;
  * Dialog listing the labels for one contact type. Picking one updates the row through
  * TypeItemClickListener.
  */
-class TypePickerDialog extends DialogFragment {
-    final ContactEditAdapter outer;
+public class TypePickerDialog extends DialogFragment {
+    ContactEditAdapter outer;
 
     LinearLayout headLayout;
 
@@ -38,6 +38,9 @@ class TypePickerDialog extends DialogFragment {
 
     ContactRow item;
 
+    public TypePickerDialog() {
+    }
+
     public TypePickerDialog(ContactEditAdapter a, ContactDetailHolder h, int t, ContactRow row) {
         outer = a;
         holder = h;
@@ -48,12 +51,19 @@ class TypePickerDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Restored after the screen was recreated: the adapter and the row to update are gone.
+        if (outer == null) {
+            dismiss();
+        }
         // setStyle has to run before the dialog is created, which is why it is called in onCreate.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (outer == null) {
+            return null;
+        }
         View view = inflater.inflate(R.layout.edit_contact_select_type, container, false);
 
         headLayout = (LinearLayout)view.findViewById(R.id.dialog_head_ly);
