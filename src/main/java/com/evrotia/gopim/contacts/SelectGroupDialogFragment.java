@@ -20,12 +20,12 @@ import java.util.List;
 /**
  * 选择分组的对话框
  */
-class SelectGroupDialogFragment extends DialogFragment {
+public class SelectGroupDialogFragment extends DialogFragment {
 
     /**
      * Supplies groups, saved group ids, theme and contact id for the group picker.
      */
-    final ContactDetailActivity activity;
+    ContactDetailActivity activity;
 
     private ListView listView;
     GroupListAdapter2 adapter;
@@ -39,6 +39,9 @@ class SelectGroupDialogFragment extends DialogFragment {
     private Button sureButton;
     private Button cancelButton;
 
+    public SelectGroupDialogFragment() {
+    }
+
     public SelectGroupDialogFragment(ContactDetailActivity activity, ContactDetailHolder groupTag) {
         this.activity = activity;
         this.groupTag = groupTag;
@@ -47,6 +50,13 @@ class SelectGroupDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = (ContactDetailActivity) getActivity();
+        }
+        // Restored after the screen was recreated: the row to write the groups into is gone.
+        if (groupTag == null) {
+            dismiss();
+        }
 
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
     }
