@@ -19,12 +19,12 @@ import java.util.List;
 /**
  * 选择电话号码对话框
  */
-class SelectCallsDialogFragment extends DialogFragment {
+public class SelectCallsDialogFragment extends DialogFragment {
 
     /**
      * The dialog reads theme, contact and fragment manager from this activity.
      */
-    final ContactDetailActivity activity;
+    ContactDetailActivity activity;
 
     private List calls;
     private ListView listView;
@@ -38,6 +38,9 @@ class SelectCallsDialogFragment extends DialogFragment {
     LinearLayout headLayout;
     private TextView titleText;
 
+    public SelectCallsDialogFragment() {
+    }
+
     public SelectCallsDialogFragment(ContactDetailActivity activity, List calls, int mode) {
         this.activity = activity;
         this.calls = calls;
@@ -47,6 +50,13 @@ class SelectCallsDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = (ContactDetailActivity) getActivity();
+        }
+        // Restored after the screen was recreated: the numbers to choose from are gone.
+        if (calls == null) {
+            dismiss();
+        }
 
         // No system title is used because the layout draws its own themed header.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
