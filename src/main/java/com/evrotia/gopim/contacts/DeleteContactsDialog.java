@@ -14,22 +14,32 @@ import com.evrotia.gopim.theme.ResourceKeys;
  * Asks to confirm deleting the selected contacts. The confirm listener reads the selection from
  * ContactsFragment, not from this dialog.
  */
-class DeleteContactsDialog extends DialogFragment
+public class DeleteContactsDialog extends DialogFragment
 {
 	Button cancelButton;
 	LinearLayout headLayout;
-	final ContactsFragment owner;
+	ContactsFragment owner;
 	Button sureButton;
+
+	public DeleteContactsDialog()
+	{
+	}
 
 	DeleteContactsDialog(ContactsFragment contactsfragment)
 	{
 		owner = contactsfragment;
+		// Kept by the fragment manager, so a restored dialog finds its fragment again in onCreate.
+		setTargetFragment(contactsfragment, 0);
 	}
 
 	@Override
 	public void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
+		if (owner == null)
+		{
+			owner = (ContactsFragment)getTargetFragment();
+		}
 		// 1 is STYLE_NO_TITLE.
 		setStyle(1, com.evrotia.gopim.R.style.dialog);
 	}
