@@ -22,7 +22,7 @@ import com.evrotia.gopim.util.ViewUtils;
  * 编辑联系人选择铃声
  * 
  */
-class RingtonePickerDialog extends DialogFragment {
+public class RingtonePickerDialog extends DialogFragment {
 	/**
 	 * Single-choice ringtone picker. The choice is held in selectedUri and ringtoneTitle until
 	 * Sure is pressed.
@@ -32,7 +32,7 @@ class RingtonePickerDialog extends DialogFragment {
 	private Button					sureButton;
 	private TextView				titleText;
 	RingtoneListAdapter2			adapter;
-	final NewEditContactActivity	activity;
+	NewEditContactActivity			activity;
 	ContactDetailHolder				groupView;
 	ContactRow						entry;
 	Uri								selectedUri;
@@ -41,6 +41,9 @@ class RingtonePickerDialog extends DialogFragment {
 	 */
 	String							ringtoneTitle;
 	LinearLayout					headLayout;
+
+	public RingtonePickerDialog() {
+	}
 
 	public RingtonePickerDialog(NewEditContactActivity activity, ContactDetailHolder groupView,
 			ContactRow entry) {
@@ -52,6 +55,9 @@ class RingtonePickerDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (activity == null) {
+			activity = (NewEditContactActivity) getActivity();
+		}
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
 	}
 

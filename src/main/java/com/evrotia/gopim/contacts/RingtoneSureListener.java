@@ -16,7 +16,8 @@ class RingtoneSureListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		String name = this.dialog.ringtoneTitle;
-		if (name != null && name.length() > 0) {
+		// A dialog restored after the screen is recreated has no row to update.
+		if (name != null && name.length() > 0 && this.dialog.groupView != null) {
 			this.dialog.groupView.contentText.setText(name);
 			this.dialog.entry.data = name;
 		}
