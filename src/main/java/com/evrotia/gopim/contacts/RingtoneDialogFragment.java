@@ -21,17 +21,20 @@ import com.evrotia.gopim.util.ViewUtils;
  * Ringtone picker for a contact detail screen. The choice is kept locally in ringtoneUri and
  * ringtoneTitle and written to activity.path only by the sure button.
  */
-class RingtoneDialogFragment extends DialogFragment {
+public class RingtoneDialogFragment extends DialogFragment {
     RingtoneListAdapter adapter;
     String ringtoneTitle;
     Uri ringtoneUri;
-    final ContactDetailActivity activity;
+    ContactDetailActivity activity;
     ContactDetailHolder holder;
     private TextView titleText;
     private ListView listView;
     private Button cancelButton;
     private Button sureButton;
     LinearLayout headLayout;
+
+    public RingtoneDialogFragment() {
+    }
 
     public RingtoneDialogFragment(
             ContactDetailActivity contactDetailActivity, ContactDetailHolder viewHolder) {
@@ -42,6 +45,9 @@ class RingtoneDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = (ContactDetailActivity) getActivity();
+        }
         setStyle(STYLE_NO_TITLE, R.style.dialog);
         // A null path means no ringtone, shown with the "none" label.
         if (activity.path == null) {

@@ -16,7 +16,10 @@ class RingtoneSureClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.holder.contentText.setText(fragment.ringtoneTitle);
+        // A dialog restored after the screen is recreated has no row to update.
+        if (fragment.holder != null) {
+            fragment.holder.contentText.setText(fragment.ringtoneTitle);
+        }
         if (fragment.ringtoneUri == null) {
             fragment.activity.path = null;
         } else {
