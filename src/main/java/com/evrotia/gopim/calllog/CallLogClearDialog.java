@@ -14,12 +14,18 @@ import com.evrotia.gopim.theme.ResourceKeys;
  * Asks for confirmation before deleting the selected call log entries. Its content is built in
  * onCreateView.
  */
-class CallLogClearDialog extends DialogFragment{
-	final CallLogFragment owner;
+public class CallLogClearDialog extends DialogFragment{
+	CallLogFragment owner;
+
+    public CallLogClearDialog(){
+        super();
+    }
 
     CallLogClearDialog(CallLogFragment owner){
         super();
         this.owner = owner;
+        // Kept by the fragment manager, so a restored dialog finds its fragment again in onCreate.
+        setTargetFragment(owner, 0);
     }
 
     LinearLayout headLayout;
@@ -29,6 +35,12 @@ class CallLogClearDialog extends DialogFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (owner == null) {
+            // Restored after the screen was recreated: the new fragment has lost the selection, so
+            // there is nothing left to clear. The view below still needs the fragment's theme.
+            owner = (CallLogFragment) getTargetFragment();
+            dismiss();
+        }
         // The style must be set here in onCreate, before the dialog is created, or it has no
         // effect.
         setStyle(DialogFragment.STYLE_NO_TITLE, com.evrotia.gopim.R.style.dialog);
