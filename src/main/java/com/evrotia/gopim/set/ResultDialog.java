@@ -16,12 +16,18 @@ import com.evrotia.gopim.theme.ResourceKeys;
  * One-button dialog showing ready-made text, themed the same way as DeleteConfirmDialog. OK only
  * dismisses it.
  */
-class ResultDialog extends DialogFragment{
+public class ResultDialog extends DialogFragment{
 	LinearLayout headLayout;
 	TextView contentView;
 	Button sureButton;
 	String content;
-	final ContactsSettingActivity activity;
+	ContactsSettingActivity activity;
+
+	private static final String KEY_CONTENT = "content";
+
+	public ResultDialog() {
+		super();
+	}
 
 	/**
 	 * content is displayed as given, not looked up as a resource id.
@@ -35,9 +41,21 @@ class ResultDialog extends DialogFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (activity == null) {
+			activity = (ContactsSettingActivity) getActivity();
+		}
+		if (savedInstanceState != null) {
+			content = savedInstanceState.getString(KEY_CONTENT);
+		}
 		// STYLE_NO_TITLE hides the platform title. The layout brings its own header, which is
 		// themed in onCreateView.
 		setStyle(DialogFragment.STYLE_NO_TITLE,R.style.dialog);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_CONTENT, content);
 	}
 	
 	@Override
