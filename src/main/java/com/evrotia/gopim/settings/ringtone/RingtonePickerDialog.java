@@ -44,6 +44,12 @@ public class RingtonePickerDialog extends DialogFragment {
 	private Uri selectedUri;
 	RingtonePickerListener listener;
 
+	private static final String KEY_TYPE = "ringtoneType";
+	private static final String KEY_URI = "selectedUri";
+
+	public RingtonePickerDialog() {
+	}
+
 	/**
 	 * The context is later cast to Activity for theme drawables, so it must be an Activity.
 	 */
@@ -74,8 +80,26 @@ public class RingtonePickerDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
+		if (savedInstanceState != null) {
+			ringtoneType = savedInstanceState.getInt(KEY_TYPE, ringtoneType);
+			initSelectedUri(savedInstanceState.getString(KEY_URI));
+			// Restored after the screen was recreated, it has no listener to give the choice to.
+			if (listener == null) {
+				dismiss();
+			}
+		}
 		// Uses the no-title style, so the layout's own title view is the only header.
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_TYPE, ringtoneType);
+		outState.putString(KEY_URI, selectedUriString);
 	}
 
 	/**
