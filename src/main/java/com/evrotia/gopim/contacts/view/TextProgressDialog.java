@@ -42,6 +42,13 @@ public class TextProgressDialog extends DialogFragment {
 	LinearLayout				headLayout;
 	private int					messageRes;
 
+	private static final String KEY_TITLE = "titleRes";
+	private static final String KEY_MESSAGE = "messageRes";
+	private static final String KEY_MAX = "max";
+
+	public TextProgressDialog() {
+	}
+
 	private TextProgressDialog(Context context, int title, int message, int max) {
 		this.context = context;
 		titleRes = title;
@@ -56,6 +63,19 @@ public class TextProgressDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
+		if (savedInstanceState != null) {
+			titleRes = savedInstanceState.getInt(KEY_TITLE, titleRes);
+			messageRes = savedInstanceState.getInt(KEY_MESSAGE, messageRes);
+			max = savedInstanceState.getInt(KEY_MAX, max);
+			// Restored after the screen was recreated: no worker updates it and no callback
+			// hears of it, so it would stay up for good.
+			if (callback == null) {
+				dismiss();
+			}
+		}
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
 		// A no-argument Handler binds to the thread running onCreate. Updates sent from other
 		// threads are therefore applied on that thread.
@@ -72,6 +92,14 @@ public class TextProgressDialog extends DialogFragment {
 		};
 		// The message string must take two integer arguments, progress then max.
 		progressFormat = getString(messageRes);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_TITLE, titleRes);
+		outState.putInt(KEY_MESSAGE, messageRes);
+		outState.putInt(KEY_MAX, max);
 	}
 
 	@Override
@@ -129,8 +157,10 @@ public class TextProgressDialog extends DialogFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// A callback must be set before the view is destroyed, or this call throws.
-		callback.onDismiss();
+		// A dialog restored after the screen was recreated has no callback.
+		if (callback != null) {
+			callback.onDismiss();
+		}
 	}
 
 	/**
