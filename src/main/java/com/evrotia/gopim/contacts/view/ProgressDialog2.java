@@ -39,6 +39,12 @@ public class ProgressDialog2 extends DialogFragment {
 	ProgressDialogCallback				callback;
 	LinearLayout						headLayout;
 
+	private static final String KEY_TITLE = "titleRes";
+	private static final String KEY_MAX = "max";
+
+	public ProgressDialog2() {
+	}
+
 	public static ProgressDialog2 create(Context context, int title, int max) {
 		return new ProgressDialog2(context, title, max);
 	}
@@ -52,8 +58,27 @@ public class ProgressDialog2 extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
+		if (savedInstanceState != null) {
+			titleRes = savedInstanceState.getInt(KEY_TITLE, titleRes);
+			max = savedInstanceState.getInt(KEY_MAX, max);
+			// Restored after the screen was recreated: the worker still holds the old dialog, so
+			// nothing would update or dismiss this one.
+			if (callback == null) {
+				dismiss();
+			}
+		}
 		// No window title, because the layout has its own title view.
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_TITLE, titleRes);
+		outState.putInt(KEY_MAX, max);
 	}
 
 	/**
@@ -131,8 +156,10 @@ public class ProgressDialog2 extends DialogFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 
-		// A callback must be set before the view is destroyed, or this call throws.
-		callback.onDismiss();
+		// A dialog restored after the screen was recreated has no callback.
+		if (callback != null) {
+			callback.onDismiss();
+		}
 	}
 
 	/**
