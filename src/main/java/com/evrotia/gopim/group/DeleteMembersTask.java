@@ -1,5 +1,6 @@
 package com.evrotia.gopim.group;
 
+import android.os.Handler;
 import android.util.Log;
 
 import com.evrotia.gopim.main.ContactDataManager;
@@ -39,6 +40,10 @@ class DeleteMembersTask implements Runnable {
         }
         Log.d("GroupDetailActivity", "startDeleteMember thread  fininshed!!!");
         // Sent after the dismissal is posted, so message 1003 arrives once the delete is finished.
-        GroupDetailActivity.sHandler.sendEmptyMessage(1003);
+        // Null once the screen is destroyed.
+        Handler handler = GroupDetailActivity.sHandler;
+        if (handler != null) {
+            handler.sendEmptyMessage(1003);
+        }
     }
 }

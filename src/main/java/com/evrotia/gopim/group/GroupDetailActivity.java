@@ -65,6 +65,7 @@ public class GroupDetailActivity extends ThemeFragmentActivity implements
 
 	public static boolean smIsTouch = false;
 	public static Handler sHandler = null;
+	private Handler ownHandler;
 
 	public static final int FINAL_PADDING_TOP = ViewUtils.dpToPx(243.0f);
 	// 当前选中的联系人
@@ -246,6 +247,9 @@ public class GroupDetailActivity extends ThemeFragmentActivity implements
 		// must be removed here, or the window leaks with the destroyed activity.
 		windowManager.removeView(centerAlphaText);
 		centerAlphaText = null;
+		if (sHandler == ownHandler) {
+			sHandler = null;
+		}
 	}
 
 	@Override
@@ -430,9 +434,9 @@ public class GroupDetailActivity extends ThemeFragmentActivity implements
 	}
 
 	private void initSelectionHandler() {
-		// sHandler is static, so it always points at the handler of the most recently created
-		// instance.
-		sHandler = new Handler(this);
+		// sHandler is static, so it points at the handler of the most recently created instance
+		// until that instance is destroyed.
+		sHandler = ownHandler = new Handler(this);
 	}
 
 	private void initSearchBar() {
