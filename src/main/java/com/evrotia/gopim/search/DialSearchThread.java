@@ -24,12 +24,15 @@ public class DialSearchThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
+		String seenKeyword = GlobalMenuState.mainTitles;
 		while (true) {
 			try {
 				synchronized (this) {
-					if (isAlive()) {
+					String current = GlobalMenuState.mainTitles;
+					if (isAlive() && (current == null ? seenKeyword == null : current.equals(seenKeyword))) {
 						wait();
 					}
+					seenKeyword = GlobalMenuState.mainTitles;
 				}
 				if (comparator == null) {
 					comparator = new ContactNameComparator(this);
@@ -37,7 +40,7 @@ public class DialSearchThread extends Thread {
 				if (lastKeyword == null || lastKeyword.length() == 0) {
 					doSearch();
 				} else {
-					if (resultCount > 0) {
+					if (resultCount != 0) {
 						doSearch();
 					} else if (GlobalMenuState.mainTitles.length() <= lastKeyword.length()) {
 						doSearch();

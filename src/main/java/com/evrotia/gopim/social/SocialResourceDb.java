@@ -101,10 +101,13 @@ public class SocialResourceDb extends SQLiteOpenHelper {
 
 			// Matches every row with this contact and type, leaving resource_type unchanged. It
 			// never inserts, so no match returns false.
+			try {
 			long row = database.update("SocialProfile", values, "contact_id = ? AND resource_type = ? ",
 					new String[] { Integer.toString(contactId), Integer.toString(resType) });
-			closeDatabase();
 			result = (row > 0);
+			} finally {
+				closeDatabase();
+			}
 		}
 		return result;
 	}
@@ -119,6 +122,7 @@ public class SocialResourceDb extends SQLiteOpenHelper {
 			return null;
 		}
 
+		try {
 		Cursor cursor = database.query("SocialProfile", new String[] { "resource_id", "resource_name", "resource_type" },
 				"contact_id = ?", new String[] { Integer.toString(contactId) }, null, null, null);
 		if (cursor != null) {
@@ -132,7 +136,9 @@ public class SocialResourceDb extends SQLiteOpenHelper {
 			}
 			cursor.close();
 		}
-		closeDatabase();
+		} finally {
+			closeDatabase();
+		}
 		return resourceList;
 	}
 
@@ -145,6 +151,7 @@ public class SocialResourceDb extends SQLiteOpenHelper {
 		}
 
 		// Each row yields one id, so a contact appears as often as it has rows of this type.
+		try {
 		Cursor cursor = database.query("SocialProfile", new String[] { "contact_id" }, "resource_type = ?",
 				new String[] { Integer.toString(resourceType) }, null, null, null);
 
@@ -156,7 +163,9 @@ public class SocialResourceDb extends SQLiteOpenHelper {
 			}
 			cursor.close();
 		}
-		closeDatabase();
+		} finally {
+			closeDatabase();
+		}
 		return contactIdList;
 	}
 

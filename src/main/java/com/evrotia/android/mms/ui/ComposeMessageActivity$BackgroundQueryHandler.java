@@ -70,11 +70,15 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
 			// The cookie must be a Long. A thread id of -1 and a non-empty cursor become the two
 			// flags.
 			long l = ((Long) paramObject).longValue();
+			boolean hasLocked = (paramCursor != null) && (paramCursor.getCount() > 0);
+			if (paramCursor != null) {
+				paramCursor.close();
+			}
 			SmsFragment.confirmDeleteThreadDialog(
 					new SmsFragment.DeleteThreadListener(l,
 							activity.mBackgroundQueryHandler, activity),
 					l == -1L,
-					(paramCursor != null) && (paramCursor.getCount() > 0),
+					hasLocked,
 					activity);
 			break;
 		case 9527:
@@ -84,7 +88,7 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
 			// Finds the row whose column 1 equals the "select_id" extra. The selection is applied
 			// only after changeCursor, so the position refers to the new data.
 			long k = activity.getIntent().getLongExtra("select_id", -1L);
-			if (k != -1L) {
+			if ((k != -1L) && (paramCursor != null)) {
 				paramCursor.moveToPosition(-1);
 				for (int cursorPos = 0; cursorPos < paramCursor.getCount(); cursorPos++) {
 					if (paramCursor.moveToNext() && (paramCursor.getLong(1) == k)) {
@@ -99,7 +103,7 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
 			if (j != -1) {
 				activity.mMsgListView.setSelection(j);
 			}
-			if ((paramCursor.getCount() == 0)
+			if ((paramCursor != null) && (paramCursor.getCount() == 0)
 					&& !activity.isRecipientsEditorVisible()
 					&& !activity.mSentMessage) {
 			}
@@ -122,7 +126,7 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
 		case 9528:
 			// Once no messages remain, the draft is marked discarded and key 4 (BACK) leaves the
 			// screen.
-			if ((paramCursor.getCount() == 0) && (activity.mWorkingMessage != null)) {
+			if ((paramCursor != null) && (paramCursor.getCount() == 0) && (activity.mWorkingMessage != null)) {
 				activity.mWorkingMessage.setmDiscarded(true);
 				activity.onKeyDown(4, null);
 			}

@@ -42,6 +42,13 @@ public class TextProgressDialog extends DialogFragment {
 	LinearLayout				headLayout;
 	private int					messageRes;
 
+	private static final String KEY_TITLE = "titleRes";
+	private static final String KEY_MESSAGE = "messageRes";
+	private static final String KEY_MAX = "max";
+
+	public TextProgressDialog() {
+	}
+
 	private TextProgressDialog(Context context, int title, int message, int max) {
 		this.context = context;
 		titleRes = title;
@@ -56,6 +63,19 @@ public class TextProgressDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
+		if (savedInstanceState != null) {
+			titleRes = savedInstanceState.getInt(KEY_TITLE, titleRes);
+			messageRes = savedInstanceState.getInt(KEY_MESSAGE, messageRes);
+			max = savedInstanceState.getInt(KEY_MAX, max);
+			// Restored after the screen was recreated: no worker updates it and no callback
+			// hears of it, so it would stay up for good.
+			if (callback == null) {
+				dismiss();
+			}
+		}
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
 		// A no-argument Handler binds to the thread running onCreate. Updates sent from other
 		// threads are therefore applied on that thread.
@@ -75,11 +95,19 @@ public class TextProgressDialog extends DialogFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_TITLE, titleRes);
+		outState.putInt(KEY_MESSAGE, messageRes);
+		outState.putInt(KEY_MAX, max);
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		progressBar = (ProgressBar) getView().findViewById(R.id.progressbar);
 		progressBar.setMax(max);
-		progressBar.setProgress(0);
+		progressBar.setProgress(progress);
 		progressText = (TextView) getView().findViewById(R.id.progressText);
 		progressText.setVisibility(View.VISIBLE);
 		titleView = (TextView) getView().findViewById(R.id.title);
@@ -128,9 +156,11 @@ public class TextProgressDialog extends DialogFragment {
 
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
-		// A callback must be set before the view is destroyed, or this call throws.
-		callback.onDismiss();
+		super.onDestroyView();
+		// A dialog restored after the screen was recreated has no callback.
+		if (callback != null) {
+			callback.onDismiss();
+		}
 	}
 
 	/**
