@@ -3,6 +3,7 @@ package com.evrotia.android.mms.ui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import android.text.ClipboardManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -24,6 +26,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -33,13 +36,17 @@ import android.widget.Toast;
 import com.evrotia.android.mms.data.ContactList;
 import com.evrotia.android.mms.data.Conversation;
 import com.evrotia.android.mms.data.WorkingMessage;
+import com.evrotia.android.mms.transaction.MessagingNotification;
 import com.evrotia.gopim.R;
 import com.evrotia.gopim.sms.view.RecipientsEditor;
 import com.evrotia.gopim.theme.ResourceKeys;
 import com.evrotia.gopim.theme.ThemeFragmentActivity;
 import com.evrotia.gopim.theme.ThemePackageSource;
+import com.evrotia.gopim.util.Logger;
+import com.evrotia.gopim.util.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * The compose screen: the messages of one conversation (or the new-message panel of
@@ -78,7 +85,7 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 	private TextView mTitleView;
 	private Button mSendButton;
 	private ComposeMessageActivity$ConversationHandler mConversationHandler;
-	private ComposeMessageActivity$5 mProgressReceiver;
+	private ProgressStatusReceiver mProgressReceiver;
 	private boolean mForwardToAddContacts;
 
 	/**
@@ -107,14 +114,14 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 		mComposeTop = new ComposeMessageTop(this);
 		mComposeTop.initView(savedInstanceState);
 		if (mRecipientsEditor != null) {
-			mRecipientsEditor.addTextChangedListener(new ComposeMessageActivity$4(this));
-			mRecipientsEditor.setOnItemClickListener(new ComposeMessageActivity$6(this));
-			mRecipientsEditor.setOnFocusChangeListener(new ComposeMessageActivity$7(this));
+			mRecipientsEditor.addTextChangedListener(new RecipientsWatcher(this));
+			mRecipientsEditor.setOnItemClickListener(new RecipientPickListener(this));
+			mRecipientsEditor.setOnFocusChangeListener(new RecipientsFocusListener(this));
 		} else {
 			mTopPanel.setVisibility(View.VISIBLE);
 		}
 
-		mProgressReceiver = new ComposeMessageActivity$5(this);
+		mProgressReceiver = new ProgressStatusReceiver(this);
 		registerReceiver(mProgressReceiver, new IntentFilter("com.evrotia.android.mms.PROGRESS_STATUS"));
 		loadTheme();
 		setTopPanelData();
@@ -249,7 +256,7 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		new Handler().post(new ComposeMessageActivity$8(this));
+		new Handler().post(new LoadMessageContentRunnable(this));
 	}
 
 	@Override
@@ -417,7 +424,7 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 	}
 
 	void updateSendFailedNotification() {
-		new Thread(new ComposeMessageActivity$9(this, mConversation.getThreadId()),
+		new Thread(new SendFailedNotificationRunnable(this, mConversation.getThreadId()),
 				"ComposeMessageActivity.updateSendFailedNotification").start();
 	}
 
@@ -540,7 +547,7 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 		obj.mLock = item.mLocked;
 		list.add(obj);
 		view.findViewById(R.id.sure).setOnClickListener(
-				new ComposeMessageActivity$35(this, list, dialog));
+				new DeleteMessagesClickListener(this, list, dialog));
 		view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -601,5 +608,199 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 		mThemeManager.setCurrentTheme(theme);
 		mCurTheme = new ThemePackageSource(this, theme);
 		loadTheme();
+	}
+
+	/**
+	 * Keeps the working message's recipients in step with the recipients editor as the user types.
+	 */
+	static class RecipientsWatcher implements TextWatcher {
+		final ComposeMessageActivity activity;
+
+		RecipientsWatcher(ComposeMessageActivity paramComposeMessageActivity) {
+			activity = paramComposeMessageActivity;
+		}
+
+		public void afterTextChanged(Editable paramEditable) {
+			if (activity.isRecipientsEditorVisible()) {
+				activity.mWorkingMessage.setWorkingRecipients(activity.mRecipientsEditor.getNumbers());
+				activity.mWorkingMessage.setHasEmail(activity.mRecipientsEditor.containsEmail(), true);
+				activity.checkForTooManyRecipients();
+				// Scans back from the end past spaces. Only a trailing comma refreshes the title:
+				// "123, " does, "123" does not, and empty text does neither.
+				int i = paramEditable.length();
+				for (int j = i - 1;; j--) {
+					if (j < 0) {
+						break;
+					}
+					char c = paramEditable.charAt(j);
+					if (c == ' ')
+						continue;
+					if (c != ',')
+						break;
+					activity.updateTitle(activity.mConversation.getRecipients());
+					break;
+				}
+				activity.updateSendButtonState();
+				return;
+			}
+			new IllegalStateException(
+					"afterTextChanged called with invisible mRecipientsEditor");
+			Log.w("Mms/compose", "RecipientsWatcher: afterTextChanged called with invisible mRecipientsEditor");
+		}
+
+		public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
+				int paramInt3) {
+		}
+
+		/**
+		 * Each edit counts as user interaction.
+		 */
+		public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
+				int paramInt3) {
+			activity.onUserInteraction();
+		}
+	}
+
+	/**
+	 * Follows send progress broadcasts, but only for the thread shown in this screen.
+	 */
+	static class ProgressStatusReceiver extends BroadcastReceiver {
+		final ComposeMessageActivity activity;
+
+		ProgressStatusReceiver(ComposeMessageActivity paramComposeMessageActivity) {
+			activity = paramComposeMessageActivity;
+		}
+
+		public void onReceive(Context paramContext, Intent paramIntent) {
+			String str = paramIntent.getAction();
+			if ("com.evrotia.android.mms.PROGRESS_STATUS".equals(str)) {
+				// A missing token reads as -1.
+				long l = paramIntent.getLongExtra("token", -1L);
+				if (l == activity.mConversation.getThreadId()) {
+					int i = paramIntent.getIntExtra("progress", 0);
+					// Activity.setProgress runs from 0 to 10000, so a progress of 50 becomes 5000,
+					// which is half the bar.
+					activity.setProgress(100 * i);
+				}
+			}
+		}
+	}
+
+	/**
+	 * A pick that leaves exactly one recipient moves focus to the message body.
+	 */
+	static class RecipientPickListener implements AdapterView.OnItemClickListener {
+		final ComposeMessageActivity activity;
+
+		RecipientPickListener(ComposeMessageActivity paramComposeMessageActivity) {
+			activity = paramComposeMessageActivity;
+		}
+
+		public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt,
+				long paramLong) {
+			if (activity.mRecipientsEditor.getRecipientCount() == 1) {
+				InputMethodManager localInputMethodManager = (InputMethodManager) activity
+						.getSystemService("input_method");
+				// A null InputMethodManager counts as not fullscreen. In fullscreen mode focus is left
+				// where it is.
+				if ((localInputMethodManager == null)
+						|| (!localInputMethodManager.isFullscreenMode())) {
+					Log.i("inputTyler", ":initRecipientsEditor()");
+					activity.mTextEditor.requestFocus();
+				}
+			}
+		}
+	}
+
+	/**
+	 * When the editor loses focus, the typed text is parsed into contacts and the title is updated.
+	 * The view must be a RecipientsEditor.
+	 */
+	static class RecipientsFocusListener implements View.OnFocusChangeListener {
+		final ComposeMessageActivity activity;
+
+		RecipientsFocusListener(ComposeMessageActivity paramComposeMessageActivity) {
+			activity = paramComposeMessageActivity;
+		}
+
+		public void onFocusChange(View paramView, boolean paramBoolean) {
+			if (!paramBoolean) {
+				ContactList localContactList = ((RecipientsEditor) paramView)
+						.constructContactsFromInput();
+				activity.updateTitle(localContactList);
+			}
+		}
+	}
+
+	/**
+	 * Runnable that loads the message content when it is run.
+	 */
+	static class LoadMessageContentRunnable implements Runnable {
+		final ComposeMessageActivity activity;
+
+		LoadMessageContentRunnable(ComposeMessageActivity paramComposeMessageActivity) {
+			activity = paramComposeMessageActivity;
+		}
+
+		public void run() {
+			Logger.log(false, "ComposeMessageActivity",
+					"loadMessageContent : run()", null);
+			activity.loadMessageContent();
+		}
+	}
+
+	/**
+	 * Holds the thread id fixed at creation, so a later change of thread does not affect it.
+	 */
+	static class SendFailedNotificationRunnable implements Runnable {
+		final ComposeMessageActivity activity;
+		final long val$threadId;
+
+		SendFailedNotificationRunnable(ComposeMessageActivity paramComposeMessageActivity,
+				long paramLong) {
+			activity = paramComposeMessageActivity;
+			val$threadId = paramLong;
+		}
+
+		public void run() {
+			MessagingNotification.updateSendFailedNotificationForThread(activity,
+					val$threadId);
+		}
+	}
+
+	static class DeleteMessagesClickListener implements View.OnClickListener {
+		final ComposeMessageActivity activity;
+		final ArrayList deleteList;
+		final AlertDialog alertDialog;
+
+		DeleteMessagesClickListener(ComposeMessageActivity paramComposeMessageActivity,
+				ArrayList paramArrayList, AlertDialog paramAlertDialog) {
+			activity = paramComposeMessageActivity;
+			deleteList = paramArrayList;
+			alertDialog = paramAlertDialog;
+		}
+
+		public void onClick(View paramView) {
+			// Every entry must be a DeleteMessageObj or the cast fails. Token 9700 matches the branch
+			// in BackgroundQueryHandler.onDeleteComplete.
+			Iterator localIterator = deleteList.iterator();
+			while (localIterator.hasNext()) {
+				ComposeMessageActivity$DeleteMessageObj localDeleteMessageObj = (ComposeMessageActivity$DeleteMessageObj) localIterator
+						.next();
+				activity.mBackgroundQueryHandler.deleteSmS(localDeleteMessageObj.mId,
+						localDeleteMessageObj.mType, 9700, localDeleteMessageObj.mLock);
+			}
+			ToastUtil.show(activity, "删除成功");
+			alertDialog.dismiss();
+			activity.mMsgListAdapter.notifyDismissCheckBox();
+			// Runs after the deletes are only issued, so the toast and the reset of the selection UI
+			// do not wait for any delete to finish. An empty list still shows the toast.
+			activity.mIsCheckBoxShow = false;
+			// 0 is View.VISIBLE and 8 is View.GONE: the bottom panel comes back and the feature panel
+			// is hidden.
+			activity.mBottomPanel.setVisibility(0);
+			activity.mFeaturePanel.setVisibility(8);
+			activity.setTopPanelData();
+		}
 	}
 }
