@@ -60,17 +60,66 @@ public class ComposeMessageActivity$ClearMessagesDialog extends DialogFragment {
 		activity.mThemeManager.applyTheme(mDialogHeadLy,
 				activity.getDrawable(ResourceKeys.dialogHeadBackground));
 		mCancelButton = ((Button) localView.findViewById(R.id.cancel));
-		mCancelButton.setOnClickListener(new ComposeMessageActivity$ClearMessagesDialog$1(this));
+		mCancelButton.setOnClickListener(new CancelClickListener(this));
 		mSureButton = ((Button) localView.findViewById(R.id.sure));
 		activity.mThemeManager.applyTheme(mSureButton,
 				activity.getDrawable(ResourceKeys.dialogButtonSelector));
 		activity.mThemeManager.applyTheme(mCancelButton,
 				activity.getDrawable(ResourceKeys.dialogButtonSelector));
-		mSureButton.setOnClickListener(new ComposeMessageActivity$ClearMessagesDialog$2(this));
+		mSureButton.setOnClickListener(new SureClickListener(this));
 		// A plain Dialog with R.style.dialog; the fragment shows this instead of a view from
 		// onCreateView.
 		Dialog localDialog = new Dialog(getActivity(), R.style.dialog);
 		localDialog.setContentView(localView);
 		return localDialog;
+	}
+
+	/**
+	 * The cancel button only closes the dialog.
+	 */
+	static class CancelClickListener implements
+			View.OnClickListener {
+		final ComposeMessageActivity$ClearMessagesDialog dialog;
+
+		CancelClickListener(
+				ComposeMessageActivity$ClearMessagesDialog paramClearMessagesDialog) {
+			dialog = paramClearMessagesDialog;
+		}
+
+		public void onClick(View paramView) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * The confirm button runs the batch delete and then leaves selection mode.
+	 */
+	static class SureClickListener implements
+			View.OnClickListener {
+		final ComposeMessageActivity$ClearMessagesDialog dialog;
+
+		SureClickListener(
+				ComposeMessageActivity$ClearMessagesDialog paramClearMessagesDialog) {
+			dialog = paramClearMessagesDialog;
+		}
+
+		public void onClick(View paramView) {
+			// A dialog built by the other constructor, or restored by the fragment manager, has no
+			// batch listener and deletes nothing. R.id.sure is passed as the which argument.
+			if (dialog.mBatchListener != null) {
+				dialog.mBatchListener.onClick(
+						dialog.getDialog(), R.id.sure);
+			}
+			// The top panel background is restored only when the panel exists.
+			if (dialog.activity.mTopPanel != null) {
+				dialog.activity.mTopPanel.setBackgroundDrawable(dialog.activity.mTopDrawableBg);
+			}
+			dialog.activity.mMsgListAdapter.notifyDismissCheckBox();
+			dialog.activity.mIsCheckBoxShow = false;
+			dialog.activity.mBottomPanel.setVisibility(0);
+			dialog.activity.mFeaturePanel.setVisibility(8);
+			dialog.dismiss();
+			dialog.activity.setTopPanelData();
+		}
 	}
 }

@@ -49,14 +49,53 @@ public class ComposeMessageActivity$DiscardDraftDialog extends DialogFragment {
 				activity.getDrawable(ResourceKeys.dialogHeadBackground));
 		((TextView) localView.findViewById(R.id.content)).setText(str);
 		this.mCancelButton = ((Button) localView.findViewById(R.id.cancel));
-		this.mCancelButton.setOnClickListener(new ComposeMessageActivity$DiscardDraftDialog$1(this));
+		this.mCancelButton.setOnClickListener(new CancelClickListener(this));
 		this.mSureButton = ((Button) localView.findViewById(R.id.sure));
 		activity.mThemeManager.applyTheme(this.mSureButton,
 				activity.getDrawable(ResourceKeys.dialogButtonSelector));
 		activity.mThemeManager.applyTheme(this.mCancelButton,
 				activity.getDrawable(ResourceKeys.dialogButtonSelector));
-		this.mSureButton.setOnClickListener(new ComposeMessageActivity$DiscardDraftDialog$2(this));
+		this.mSureButton.setOnClickListener(new SureClickListener(this));
 
 		return localView;
+	}
+
+	/**
+	 * The cancel button only closes the dialog and keeps the draft.
+	 */
+	static class CancelClickListener implements
+			View.OnClickListener {
+		final ComposeMessageActivity$DiscardDraftDialog dialog;
+
+		CancelClickListener(
+				ComposeMessageActivity$DiscardDraftDialog paramDiscardDraftDialog) {
+			dialog = paramDiscardDraftDialog;
+		}
+
+		public void onClick(View paramView) {
+			dialog.dismiss();
+		}
+	}
+
+	static class SureClickListener implements
+			View.OnClickListener {
+		final ComposeMessageActivity$DiscardDraftDialog dialog;
+
+		SureClickListener(
+				ComposeMessageActivity$DiscardDraftDialog paramDiscardDraftDialog) {
+			dialog = paramDiscardDraftDialog;
+		}
+
+		/**
+		 * Dismisses before finishing. The discard is skipped when there is no working message, but the
+		 * screen finishes anyway.
+		 */
+		public void onClick(View paramView) {
+			dialog.dismiss();
+			if (dialog.activity.mWorkingMessage != null) {
+				dialog.activity.mWorkingMessage.discard();
+			}
+			dialog.activity.finish();
+		}
 	}
 }
