@@ -19,24 +19,24 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
 	final ComposeMessageActivity activity;
 
 	public ComposeMessageActivity$BackgroundQueryHandler(
-			ComposeMessageActivity paramComposeMessageActivity,
-			ContentResolver paramContentResolver) {
-		super(paramContentResolver);
-		activity = paramComposeMessageActivity;
+			ComposeMessageActivity activity,
+			ContentResolver resolver) {
+		super(resolver);
+		this.activity = activity;
 	}
 
 	@Override
-    protected void onDeleteComplete(int paramInt1, Object paramObject,
-			int paramInt2) {
-		switch (paramInt1) {
+    protected void onDeleteComplete(int token, Object cookie,
+			int result) {
+		switch (token) {
 		default:
 			break;
 		case 9700:
-			if (paramObject != null) {
+			if (cookie != null) {
 				// The cookie is read through its string form. Cookie 1 stops here with no requery.
 				// Cookie 2 first dismisses dialog 1. A null cookie requeries.
 				int mode = Integer.parseInt((new StringBuilder())
-						.append(paramObject).toString());
+						.append(cookie).toString());
 				if (mode == 1)
 					break;
 				if (mode == 2) {
@@ -55,7 +55,7 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
 		}
 		// Runs after the switch, so the notification updates happen before the draft is discarded
 		// and the screen finishes.
-		if (paramInt1 == 1801) {
+		if (token == 1801) {
 			activity.mWorkingMessage.discard();
 			Conversation.init(activity);
 			activity.finish();
@@ -63,47 +63,47 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
 	}
 
 	@Override
-    protected void onQueryComplete(int paramInt, Object paramObject,
-			Cursor paramCursor) {
-		switch (paramInt) {
+    protected void onQueryComplete(int token, Object cookie,
+			Cursor cursor) {
+		switch (token) {
 		case 1802:
 			// The cookie must be a Long. A thread id of -1 and a non-empty cursor become the two
 			// flags.
-			long l = ((Long) paramObject).longValue();
-			boolean hasLocked = (paramCursor != null) && (paramCursor.getCount() > 0);
-			if (paramCursor != null) {
-				paramCursor.close();
+			long threadId = ((Long) cookie).longValue();
+			boolean hasLocked = (cursor != null) && (cursor.getCount() > 0);
+			if (cursor != null) {
+				cursor.close();
 			}
 			SmsFragment.confirmDeleteThreadDialog(
-					new SmsFragment.DeleteThreadListener(l,
+					new SmsFragment.DeleteThreadListener(threadId,
 							activity.mBackgroundQueryHandler, activity),
-					l == -1L,
+					threadId == -1L,
 					hasLocked,
 					activity);
 			break;
 		case 9527:
 			Logger.log(false, "ComposeMessageActivity", "onQueryComplete()",
-					"token = " + paramInt);
-			int j = -1;
+					"token = " + token);
+			int selectedPosition = -1;
 			// Finds the row whose column 1 equals the "select_id" extra. The selection is applied
 			// only after changeCursor, so the position refers to the new data.
-			long k = activity.getIntent().getLongExtra("select_id", -1L);
-			if ((k != -1L) && (paramCursor != null)) {
-				paramCursor.moveToPosition(-1);
-				for (int cursorPos = 0; cursorPos < paramCursor.getCount(); cursorPos++) {
-					if (paramCursor.moveToNext() && (paramCursor.getLong(1) == k)) {
-						j = paramCursor.getPosition();
+			long selectId = activity.getIntent().getLongExtra("select_id", -1L);
+			if ((selectId != -1L) && (cursor != null)) {
+				cursor.moveToPosition(-1);
+				for (int cursorPos = 0; cursorPos < cursor.getCount(); cursorPos++) {
+					if (cursor.moveToNext() && (cursor.getLong(1) == selectId)) {
+						selectedPosition = cursor.getPosition();
 						break;
 					}
 
 				}
 
 			}
-			activity.mMsgListAdapter.changeCursor(paramCursor);
-			if (j != -1) {
-				activity.mMsgListView.setSelection(j);
+			activity.mMsgListAdapter.changeCursor(cursor);
+			if (selectedPosition != -1) {
+				activity.mMsgListView.setSelection(selectedPosition);
 			}
-			if ((paramCursor != null) && (paramCursor.getCount() == 0)
+			if ((cursor != null) && (cursor.getCount() == 0)
 					&& !activity.isRecipientsEditorVisible()
 					&& !activity.mSentMessage) {
 			}
@@ -126,7 +126,7 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
 		case 9528:
 			// Once no messages remain, the draft is marked discarded and key 4 (BACK) leaves the
 			// screen.
-			if ((paramCursor != null) && (paramCursor.getCount() == 0) && (activity.mWorkingMessage != null)) {
+			if ((cursor != null) && (cursor.getCount() == 0) && (activity.mWorkingMessage != null)) {
 				activity.mWorkingMessage.setmDiscarded(true);
 				activity.onKeyDown(4, null);
 			}

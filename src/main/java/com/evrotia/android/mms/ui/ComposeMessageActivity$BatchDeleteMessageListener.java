@@ -17,15 +17,15 @@ class ComposeMessageActivity$BatchDeleteMessageListener implements
 	private final ArrayList mSmsIdArray;
 
 	public ComposeMessageActivity$BatchDeleteMessageListener(
-			ComposeMessageActivity paramComposeMessageActivity,
-			ArrayList paramArrayList1, ArrayList paramArrayList2) {
-		activity = paramComposeMessageActivity;
-		mSmsIdArray = paramArrayList1;
-		mMmsIdArray = paramArrayList2;
+			ComposeMessageActivity activity,
+			ArrayList smsIds, ArrayList mmsIds) {
+		this.activity = activity;
+		mSmsIdArray = smsIds;
+		mMmsIdArray = mmsIds;
 		mDeleteLocked = false;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Dialog 1 goes up before the deletes start. onDeleteComplete dismisses it when a 9700
 		// cookie reads 2.
 		activity.showDialog(1);
@@ -51,7 +51,7 @@ class ComposeMessageActivity$BatchDeleteMessageListener implements
 	/**
 	 * Defaults to false and must be set before the click to take effect.
 	 */
-	public void setDeleteLockedMessage(boolean paramBoolean) {
-		mDeleteLocked = paramBoolean;
+	public void setDeleteLockedMessage(boolean deleteLocked) {
+		mDeleteLocked = deleteLocked;
 	}
 }

@@ -10,11 +10,11 @@ class ComposeMessageActivity$CancelSendingListener implements
 	final ComposeMessageActivity activity;
 
 	ComposeMessageActivity$CancelSendingListener(
-			ComposeMessageActivity paramComposeMessageActivity) {
-		activity = paramComposeMessageActivity;
+			ComposeMessageActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		if (activity.isRecipientsEditorVisible())
 			activity.mRecipientsEditor.requestFocus();
 	}

@@ -33,35 +33,35 @@ public class ComposeMessageActivity$ClearMessagesDialog extends DialogFragment {
 	 * Ignores the list and sets no batch listener.
 	 */
 	public ComposeMessageActivity$ClearMessagesDialog(
-			ComposeMessageActivity paramComposeMessageActivity, ArrayList paramArrayList) {
-		activity = paramComposeMessageActivity;
+			ComposeMessageActivity activity, ArrayList deleteList) {
+		this.activity = activity;
 	}
 
 	public ComposeMessageActivity$ClearMessagesDialog(
-			ComposeMessageActivity paramComposeMessageActivity,
-			ComposeMessageActivity$BatchDeleteMessageListener paramBatchDeleteMessageListener) {
-		activity = paramComposeMessageActivity;
-		mBatchListener = paramBatchDeleteMessageListener;
+			ComposeMessageActivity activity,
+			ComposeMessageActivity$BatchDeleteMessageListener batchListener) {
+		this.activity = activity;
+		mBatchListener = batchListener;
 	}
 
-	public Dialog onCreateDialog(Bundle paramBundle) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		if (activity == null) {
 			activity = (ComposeMessageActivity) getActivity();
 		}
-		View localView = LayoutInflater.from(getActivity()).inflate(
+		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.clear_log_dialog, null);
-		TextView localTextView = ((TextView) localView.findViewById(R.id.content));
+		TextView content = ((TextView) view.findViewById(R.id.content));
 		// Only the content text is null-checked. The head layout and both buttons must exist in
 		// the layout.
-		if (localTextView != null) {
-			localTextView.setText(R.string.compose_message_delete_alert);
+		if (content != null) {
+			content.setText(R.string.compose_message_delete_alert);
 		}
-		mDialogHeadLy = ((LinearLayout) localView.findViewById(R.id.dialog_head_ly));
+		mDialogHeadLy = ((LinearLayout) view.findViewById(R.id.dialog_head_ly));
 		activity.mThemeManager.applyTheme(mDialogHeadLy,
 				activity.getDrawable(ResourceKeys.dialogHeadBackground));
-		mCancelButton = ((Button) localView.findViewById(R.id.cancel));
+		mCancelButton = ((Button) view.findViewById(R.id.cancel));
 		mCancelButton.setOnClickListener(new CancelClickListener(this));
-		mSureButton = ((Button) localView.findViewById(R.id.sure));
+		mSureButton = ((Button) view.findViewById(R.id.sure));
 		activity.mThemeManager.applyTheme(mSureButton,
 				activity.getDrawable(ResourceKeys.dialogButtonSelector));
 		activity.mThemeManager.applyTheme(mCancelButton,
@@ -69,9 +69,9 @@ public class ComposeMessageActivity$ClearMessagesDialog extends DialogFragment {
 		mSureButton.setOnClickListener(new SureClickListener(this));
 		// A plain Dialog with R.style.dialog; the fragment shows this instead of a view from
 		// onCreateView.
-		Dialog localDialog = new Dialog(getActivity(), R.style.dialog);
-		localDialog.setContentView(localView);
-		return localDialog;
+		Dialog dialog = new Dialog(getActivity(), R.style.dialog);
+		dialog.setContentView(view);
+		return dialog;
 	}
 
 	/**
@@ -82,11 +82,11 @@ public class ComposeMessageActivity$ClearMessagesDialog extends DialogFragment {
 		final ComposeMessageActivity$ClearMessagesDialog dialog;
 
 		CancelClickListener(
-				ComposeMessageActivity$ClearMessagesDialog paramClearMessagesDialog) {
-			dialog = paramClearMessagesDialog;
+				ComposeMessageActivity$ClearMessagesDialog dialog) {
+			this.dialog = dialog;
 		}
 
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			dialog.dismiss();
 		}
 	}
@@ -99,11 +99,11 @@ public class ComposeMessageActivity$ClearMessagesDialog extends DialogFragment {
 		final ComposeMessageActivity$ClearMessagesDialog dialog;
 
 		SureClickListener(
-				ComposeMessageActivity$ClearMessagesDialog paramClearMessagesDialog) {
-			dialog = paramClearMessagesDialog;
+				ComposeMessageActivity$ClearMessagesDialog dialog) {
+			this.dialog = dialog;
 		}
 
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			// A dialog built by the other constructor, or restored by the fragment manager, has no
 			// batch listener and deletes nothing. R.id.sure is passed as the which argument.
 			if (dialog.mBatchListener != null) {

@@ -11,28 +11,28 @@ class ComposeMessageActivity$ConversationHandler extends Handler {
 	final ComposeMessageActivity activity;
 
 	ComposeMessageActivity$ConversationHandler(
-			ComposeMessageActivity paramComposeMessageActivity) {
-		activity = paramComposeMessageActivity;
+			ComposeMessageActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Only 9701 is handled; other what values are ignored.
 	 */
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		default:
 			break;
 		case 9701:
 			Logger.log(false, "ComposeMessageActivity",
 					"ConversationHandler : handleMessage", "INIT_CONTACTS_TOKEN");
-			Bundle localBundle = paramMessage.getData();
+			Bundle bundle = msg.getData();
 			// Recipients are set before the top panel refresh. A missing "thread_key" reads as 0
 			// through Bundle.getLong.
-			ContactList localContactList = (ContactList) localBundle.getSerializable("contacts_key");
-			activity.mConversation.setRecipients(localContactList);
+			ContactList contacts = (ContactList) bundle.getSerializable("contacts_key");
+			activity.mConversation.setRecipients(contacts);
 			activity.setTopPanelData();
-			long l = localBundle.getLong("thread_key");
-			activity.mConversation.setThreadId(l);
+			long threadId = bundle.getLong("thread_key");
+			activity.mConversation.setThreadId(threadId);
 			break;
 		}
 	}

@@ -16,30 +16,30 @@ class ComposeMessageActivity$DeleteMessageListener implements
 	private final Uri mDeleteUri;
 
 	public ComposeMessageActivity$DeleteMessageListener(
-			ComposeMessageActivity paramComposeMessageActivity, long paramLong,
-			String paramString, boolean paramBoolean) {
-		activity = paramComposeMessageActivity;
+			ComposeMessageActivity activity, long msgId,
+			String type, boolean deleteLocked) {
+		this.activity = activity;
 		// Only the exact type "mms" chooses the MMS URI; any other string, null included, chooses
 		// SMS.
-		if ("mms".equals(paramString)) {
+		if ("mms".equals(type)) {
 			this.mDeleteUri = ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI,
-					paramLong);
+					msgId);
 		} else {
 			this.mDeleteUri = ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI,
-					paramLong);
+					msgId);
 		}
-		mDeleteLocked = paramBoolean;
+		mDeleteLocked = deleteLocked;
 	}
 
 	public ComposeMessageActivity$DeleteMessageListener(
-			ComposeMessageActivity paramComposeMessageActivity, Uri paramUri,
-			boolean paramBoolean) {
-		activity = paramComposeMessageActivity;
-		mDeleteUri = paramUri;
-		mDeleteLocked = paramBoolean;
+			ComposeMessageActivity activity, Uri deleteUri,
+			boolean deleteLocked) {
+		this.activity = activity;
+		mDeleteUri = deleteUri;
+		mDeleteLocked = deleteLocked;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Without mDeleteLocked, "locked=0" keeps locked messages. A null selection drops that
 		// limit.
 		String cs = "locked=0";
@@ -50,7 +50,7 @@ class ComposeMessageActivity$DeleteMessageListener implements
 		try {
 			activity.mBackgroundQueryHandler.startDelete(9700, null, mDeleteUri, cs,
 					null);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 }

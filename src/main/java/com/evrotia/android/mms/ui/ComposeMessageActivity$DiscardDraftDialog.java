@@ -24,12 +24,12 @@ public class ComposeMessageActivity$DiscardDraftDialog extends DialogFragment {
 	public ComposeMessageActivity$DiscardDraftDialog() {
 	}
 
-	ComposeMessageActivity$DiscardDraftDialog(ComposeMessageActivity paramComposeMessageActivity) {
-		activity = paramComposeMessageActivity;
+	ComposeMessageActivity$DiscardDraftDialog(ComposeMessageActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (activity == null) {
 			activity = (ComposeMessageActivity) getActivity();
 		}
@@ -38,26 +38,26 @@ public class ComposeMessageActivity$DiscardDraftDialog extends DialogFragment {
 		setStyle(1, R.style.dialog);
 	}
 
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
-			Bundle paramBundle) {
-		String str = getActivity().getApplication().getResources()
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		String reason = getActivity().getApplication().getResources()
 				.getString(R.string.discard_message_reason);
 		// attachToRoot is false because the DialogFragment adds the view to its own dialog.
-		View localView = paramLayoutInflater.inflate(R.layout.del_con_dialog, paramViewGroup, false);
-		this.mDialogHeadLy = ((LinearLayout) localView.findViewById(R.id.dialog_head_ly));
+		View view = inflater.inflate(R.layout.del_con_dialog, container, false);
+		this.mDialogHeadLy = ((LinearLayout) view.findViewById(R.id.dialog_head_ly));
 		activity.mThemeManager.applyTheme(this.mDialogHeadLy,
 				activity.getDrawable(ResourceKeys.dialogHeadBackground));
-		((TextView) localView.findViewById(R.id.content)).setText(str);
-		this.mCancelButton = ((Button) localView.findViewById(R.id.cancel));
+		((TextView) view.findViewById(R.id.content)).setText(reason);
+		this.mCancelButton = ((Button) view.findViewById(R.id.cancel));
 		this.mCancelButton.setOnClickListener(new CancelClickListener(this));
-		this.mSureButton = ((Button) localView.findViewById(R.id.sure));
+		this.mSureButton = ((Button) view.findViewById(R.id.sure));
 		activity.mThemeManager.applyTheme(this.mSureButton,
 				activity.getDrawable(ResourceKeys.dialogButtonSelector));
 		activity.mThemeManager.applyTheme(this.mCancelButton,
 				activity.getDrawable(ResourceKeys.dialogButtonSelector));
 		this.mSureButton.setOnClickListener(new SureClickListener(this));
 
-		return localView;
+		return view;
 	}
 
 	/**
@@ -68,11 +68,11 @@ public class ComposeMessageActivity$DiscardDraftDialog extends DialogFragment {
 		final ComposeMessageActivity$DiscardDraftDialog dialog;
 
 		CancelClickListener(
-				ComposeMessageActivity$DiscardDraftDialog paramDiscardDraftDialog) {
-			dialog = paramDiscardDraftDialog;
+				ComposeMessageActivity$DiscardDraftDialog dialog) {
+			this.dialog = dialog;
 		}
 
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			dialog.dismiss();
 		}
 	}
@@ -82,15 +82,15 @@ public class ComposeMessageActivity$DiscardDraftDialog extends DialogFragment {
 		final ComposeMessageActivity$DiscardDraftDialog dialog;
 
 		SureClickListener(
-				ComposeMessageActivity$DiscardDraftDialog paramDiscardDraftDialog) {
-			dialog = paramDiscardDraftDialog;
+				ComposeMessageActivity$DiscardDraftDialog dialog) {
+			this.dialog = dialog;
 		}
 
 		/**
 		 * Dismisses before finishing. The discard is skipped when there is no working message, but the
 		 * screen finishes anyway.
 		 */
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			dialog.dismiss();
 			if (dialog.activity.mWorkingMessage != null) {
 				dialog.activity.mWorkingMessage.discard();

@@ -10,11 +10,11 @@ class ComposeMessageActivity$DiscardDraftListener implements
 	final ComposeMessageActivity activity;
 
 	ComposeMessageActivity$DiscardDraftListener(
-			ComposeMessageActivity paramComposeMessageActivity) {
-		activity = paramComposeMessageActivity;
+			ComposeMessageActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		activity.mWorkingMessage.discard();
 		activity.finish();
 	}

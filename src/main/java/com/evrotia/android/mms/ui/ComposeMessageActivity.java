@@ -616,23 +616,23 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 	static class RecipientsWatcher implements TextWatcher {
 		final ComposeMessageActivity activity;
 
-		RecipientsWatcher(ComposeMessageActivity paramComposeMessageActivity) {
-			activity = paramComposeMessageActivity;
+		RecipientsWatcher(ComposeMessageActivity activity) {
+			this.activity = activity;
 		}
 
-		public void afterTextChanged(Editable paramEditable) {
+		public void afterTextChanged(Editable s) {
 			if (activity.isRecipientsEditorVisible()) {
 				activity.mWorkingMessage.setWorkingRecipients(activity.mRecipientsEditor.getNumbers());
 				activity.mWorkingMessage.setHasEmail(activity.mRecipientsEditor.containsEmail(), true);
 				activity.checkForTooManyRecipients();
 				// Scans back from the end past spaces. Only a trailing comma refreshes the title:
 				// "123, " does, "123" does not, and empty text does neither.
-				int i = paramEditable.length();
+				int i = s.length();
 				for (int j = i - 1;; j--) {
 					if (j < 0) {
 						break;
 					}
-					char c = paramEditable.charAt(j);
+					char c = s.charAt(j);
 					if (c == ' ')
 						continue;
 					if (c != ',')
@@ -648,15 +648,15 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 			Log.w("Mms/compose", "RecipientsWatcher: afterTextChanged called with invisible mRecipientsEditor");
 		}
 
-		public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
-				int paramInt3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 		}
 
 		/**
 		 * Each edit counts as user interaction.
 		 */
-		public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
-				int paramInt3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 			activity.onUserInteraction();
 		}
 	}
@@ -667,20 +667,20 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 	static class ProgressStatusReceiver extends BroadcastReceiver {
 		final ComposeMessageActivity activity;
 
-		ProgressStatusReceiver(ComposeMessageActivity paramComposeMessageActivity) {
-			activity = paramComposeMessageActivity;
+		ProgressStatusReceiver(ComposeMessageActivity activity) {
+			this.activity = activity;
 		}
 
-		public void onReceive(Context paramContext, Intent paramIntent) {
-			String str = paramIntent.getAction();
-			if ("com.evrotia.android.mms.PROGRESS_STATUS".equals(str)) {
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("com.evrotia.android.mms.PROGRESS_STATUS".equals(action)) {
 				// A missing token reads as -1.
-				long l = paramIntent.getLongExtra("token", -1L);
-				if (l == activity.mConversation.getThreadId()) {
-					int i = paramIntent.getIntExtra("progress", 0);
+				long threadId = intent.getLongExtra("token", -1L);
+				if (threadId == activity.mConversation.getThreadId()) {
+					int progress = intent.getIntExtra("progress", 0);
 					// Activity.setProgress runs from 0 to 10000, so a progress of 50 becomes 5000,
 					// which is half the bar.
-					activity.setProgress(100 * i);
+					activity.setProgress(100 * progress);
 				}
 			}
 		}
@@ -692,19 +692,19 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 	static class RecipientPickListener implements AdapterView.OnItemClickListener {
 		final ComposeMessageActivity activity;
 
-		RecipientPickListener(ComposeMessageActivity paramComposeMessageActivity) {
-			activity = paramComposeMessageActivity;
+		RecipientPickListener(ComposeMessageActivity activity) {
+			this.activity = activity;
 		}
 
-		public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt,
-				long paramLong) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			if (activity.mRecipientsEditor.getRecipientCount() == 1) {
-				InputMethodManager localInputMethodManager = (InputMethodManager) activity
+				InputMethodManager inputMethodManager = (InputMethodManager) activity
 						.getSystemService("input_method");
 				// A null InputMethodManager counts as not fullscreen. In fullscreen mode focus is left
 				// where it is.
-				if ((localInputMethodManager == null)
-						|| (!localInputMethodManager.isFullscreenMode())) {
+				if ((inputMethodManager == null)
+						|| (!inputMethodManager.isFullscreenMode())) {
 					Log.i("inputTyler", ":initRecipientsEditor()");
 					activity.mTextEditor.requestFocus();
 				}
@@ -719,15 +719,15 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 	static class RecipientsFocusListener implements View.OnFocusChangeListener {
 		final ComposeMessageActivity activity;
 
-		RecipientsFocusListener(ComposeMessageActivity paramComposeMessageActivity) {
-			activity = paramComposeMessageActivity;
+		RecipientsFocusListener(ComposeMessageActivity activity) {
+			this.activity = activity;
 		}
 
-		public void onFocusChange(View paramView, boolean paramBoolean) {
-			if (!paramBoolean) {
-				ContactList localContactList = ((RecipientsEditor) paramView)
+		public void onFocusChange(View view, boolean hasFocus) {
+			if (!hasFocus) {
+				ContactList contacts = ((RecipientsEditor) view)
 						.constructContactsFromInput();
-				activity.updateTitle(localContactList);
+				activity.updateTitle(contacts);
 			}
 		}
 	}
@@ -738,8 +738,8 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 	static class LoadMessageContentRunnable implements Runnable {
 		final ComposeMessageActivity activity;
 
-		LoadMessageContentRunnable(ComposeMessageActivity paramComposeMessageActivity) {
-			activity = paramComposeMessageActivity;
+		LoadMessageContentRunnable(ComposeMessageActivity activity) {
+			this.activity = activity;
 		}
 
 		public void run() {
@@ -754,17 +754,17 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 	 */
 	static class SendFailedNotificationRunnable implements Runnable {
 		final ComposeMessageActivity activity;
-		final long val$threadId;
+		final long threadId;
 
-		SendFailedNotificationRunnable(ComposeMessageActivity paramComposeMessageActivity,
-				long paramLong) {
-			activity = paramComposeMessageActivity;
-			val$threadId = paramLong;
+		SendFailedNotificationRunnable(ComposeMessageActivity activity,
+				long threadId) {
+			this.activity = activity;
+			this.threadId = threadId;
 		}
 
 		public void run() {
 			MessagingNotification.updateSendFailedNotificationForThread(activity,
-					val$threadId);
+					threadId);
 		}
 	}
 
@@ -773,22 +773,22 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 		final ArrayList deleteList;
 		final AlertDialog alertDialog;
 
-		DeleteMessagesClickListener(ComposeMessageActivity paramComposeMessageActivity,
-				ArrayList paramArrayList, AlertDialog paramAlertDialog) {
-			activity = paramComposeMessageActivity;
-			deleteList = paramArrayList;
-			alertDialog = paramAlertDialog;
+		DeleteMessagesClickListener(ComposeMessageActivity activity,
+				ArrayList deleteList, AlertDialog alertDialog) {
+			this.activity = activity;
+			this.deleteList = deleteList;
+			this.alertDialog = alertDialog;
 		}
 
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			// Every entry must be a DeleteMessageObj or the cast fails. Token 9700 matches the branch
 			// in BackgroundQueryHandler.onDeleteComplete.
-			Iterator localIterator = deleteList.iterator();
-			while (localIterator.hasNext()) {
-				ComposeMessageActivity$DeleteMessageObj localDeleteMessageObj = (ComposeMessageActivity$DeleteMessageObj) localIterator
+			Iterator iterator = deleteList.iterator();
+			while (iterator.hasNext()) {
+				ComposeMessageActivity$DeleteMessageObj obj = (ComposeMessageActivity$DeleteMessageObj) iterator
 						.next();
-				activity.mBackgroundQueryHandler.deleteSmS(localDeleteMessageObj.mId,
-						localDeleteMessageObj.mType, 9700, localDeleteMessageObj.mLock);
+				activity.mBackgroundQueryHandler.deleteSmS(obj.mId,
+						obj.mType, 9700, obj.mLock);
 			}
 			ToastUtil.show(activity, "删除成功");
 			alertDialog.dismiss();
