@@ -11,8 +11,9 @@ import com.evrotia.gopim.util.AdvancedAsyncQueryHandler;
 import com.evrotia.gopim.util.Logger;
 
 /**
- * Tokens: 9700 is per-message delete and 1801 finishes the screen. On the query side, 9527 loads
- * the list, 9528 rechecks that the conversation is non-empty, and 1802 confirms a thread delete.
+ * Tokens: 9700 is per-message delete and DELETE_CONVERSATION_TOKEN finishes the screen. On the
+ * query side, MESSAGE_LIST_QUERY_TOKEN loads the list, 9528 rechecks that the conversation is
+ * non-empty, and HAVE_LOCKED_MESSAGES_TOKEN confirms a thread delete.
  */
 public final class ComposeMessageActivity$BackgroundQueryHandler extends
 		AdvancedAsyncQueryHandler {
@@ -34,13 +35,13 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
 		case 9700:
 			if (cookie != null) {
 				// The cookie is read through its string form. Cookie 1 stops here with no requery.
-				// Cookie 2 first dismisses dialog 1. A null cookie requeries.
+				// Cookie 2 first dismisses the progress dialog. A null cookie requeries.
 				int mode = Integer.parseInt((new StringBuilder())
 						.append(cookie).toString());
 				if (mode == 1)
 					break;
 				if (mode == 2) {
-					activity.dismissDialogEx(1);
+					activity.dismissDialogEx(ComposeMessageActivity.PROGRESS_DIALOG);
 				}
 			}
 			Uri uri = activity.mConversation.getUri();
@@ -48,14 +49,14 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
 			activity.mBackgroundQueryHandler.startQuery(9528, null, uri,
 					new String[] { "_id" }, null, null, null);
 			break;
-		case 1801:
+		case SmsFragment.DELETE_CONVERSATION_TOKEN:
 			MessagingNotification.nonBlockingUpdateNewMessageIndicator(activity,
 					false, false);
 			activity.updateSendFailedNotification();
 		}
 		// Runs after the switch, so the notification updates happen before the draft is discarded
 		// and the screen finishes.
-		if (token == 1801) {
+		if (token == SmsFragment.DELETE_CONVERSATION_TOKEN) {
 			activity.mWorkingMessage.discard();
 			Conversation.init(activity);
 			activity.finish();
@@ -66,7 +67,7 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
     protected void onQueryComplete(int token, Object cookie,
 			Cursor cursor) {
 		switch (token) {
-		case 1802:
+		case SmsFragment.HAVE_LOCKED_MESSAGES_TOKEN:
 			// The cookie must be a Long. A thread id of -1 and a non-empty cursor become the two
 			// flags.
 			long threadId = ((Long) cookie).longValue();
@@ -81,7 +82,7 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
 					hasLocked,
 					activity);
 			break;
-		case 9527:
+		case ComposeMessageActivity.MESSAGE_LIST_QUERY_TOKEN:
 			Logger.log(false, "ComposeMessageActivity", "onQueryComplete()",
 					"token = " + token);
 			int selectedPosition = -1;

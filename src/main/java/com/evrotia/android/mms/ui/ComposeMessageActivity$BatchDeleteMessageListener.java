@@ -26,9 +26,9 @@ class ComposeMessageActivity$BatchDeleteMessageListener implements
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		// Dialog 1 goes up before the deletes start. onDeleteComplete dismisses it when a 9700
-		// cookie reads 2.
-		activity.showDialog(1);
+		// The progress dialog goes up before the deletes start. onDeleteComplete dismisses it when a
+		// 9700 cookie reads 2.
+		activity.showDialog(ComposeMessageActivity.PROGRESS_DIALOG);
 		// A null or empty list starts no delete for that type.
 		if ((mMmsIdArray != null) && (mMmsIdArray.size() > 0)) {
 			Conversation

@@ -16,13 +16,13 @@ class ComposeMessageActivity$ConversationHandler extends Handler {
 	}
 
 	/**
-	 * Only 9701 is handled; other what values are ignored.
+	 * Only INIT_CONTACTS_TOKEN is handled; other what values are ignored.
 	 */
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		default:
 			break;
-		case 9701:
+		case ComposeMessageActivity.INIT_CONTACTS_TOKEN:
 			Logger.log(false, "ComposeMessageActivity",
 					"ConversationHandler : handleMessage", "INIT_CONTACTS_TOKEN");
 			Bundle bundle = msg.getData();

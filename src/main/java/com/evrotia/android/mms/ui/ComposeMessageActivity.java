@@ -57,9 +57,9 @@ import java.util.Iterator;
 public class ComposeMessageActivity extends ThemeFragmentActivity implements
 		WorkingMessage.MessageStatusListener {
 
-	private static final int PROGRESS_DIALOG = 1;
-	private static final int INIT_CONTACTS_TOKEN = 9701;
-	private static final int MESSAGE_LIST_QUERY_TOKEN = 9527;
+	static final int PROGRESS_DIALOG = 1;
+	static final int INIT_CONTACTS_TOKEN = 9701;
+	static final int MESSAGE_LIST_QUERY_TOKEN = 9527;
 	private static final int REQUEST_CODE_ADD_CONTACTS = 21;
 	private static final int MENU_DELETE_THREAD = 1;
 	/** More recipients than this get a warning. */
@@ -378,7 +378,7 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 		mSendButton.setEnabled(hasRecipient && TextUtils.getTrimmedLength(mTextEditor.getText()) > 0);
 	}
 
-	/** Reads the thread's messages into the list (token 9527). */
+	/** Reads the thread's messages into the list. */
 	void loadMessageContent() {
 		Uri uri = mConversation.getUri();
 		if (uri == null) {
@@ -404,7 +404,10 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 		updateTitle(recipients);
 	}
 
-	/** Delete thread: SmsFragment's confirmation (token 1802), then 1801 leaves the screen. */
+	/**
+	 * Delete thread: SmsFragment's confirmation (HAVE_LOCKED_MESSAGES_TOKEN), then
+	 * DELETE_CONVERSATION_TOKEN leaves the screen.
+	 */
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		menu.clear();
