@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.evrotia.android.mms.data.Conversation;
 import com.evrotia.android.mms.transaction.MessagingNotification;
@@ -125,11 +126,10 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
 
 			break;
 		case 9528:
-			// Once no messages remain, the draft is marked discarded and key 4 (BACK) leaves the
-			// screen.
+			// Once no messages remain, the draft is marked discarded and BACK leaves the screen.
 			if ((cursor != null) && (cursor.getCount() == 0) && (activity.mWorkingMessage != null)) {
 				activity.mWorkingMessage.setmDiscarded(true);
-				activity.onKeyDown(4, null);
+				activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 			}
 			break;
 		default:

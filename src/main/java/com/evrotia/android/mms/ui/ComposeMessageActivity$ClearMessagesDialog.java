@@ -116,8 +116,8 @@ public class ComposeMessageActivity$ClearMessagesDialog extends DialogFragment {
 			}
 			dialog.activity.mMsgListAdapter.notifyDismissCheckBox();
 			dialog.activity.mIsCheckBoxShow = false;
-			dialog.activity.mBottomPanel.setVisibility(0);
-			dialog.activity.mFeaturePanel.setVisibility(8);
+			dialog.activity.mBottomPanel.setVisibility(View.VISIBLE);
+			dialog.activity.mFeaturePanel.setVisibility(View.GONE);
 			dialog.dismiss();
 			dialog.activity.setTopPanelData();
 		}

@@ -33,9 +33,8 @@ public class ComposeMessageActivity$DiscardDraftDialog extends DialogFragment {
 		if (activity == null) {
 			activity = (ComposeMessageActivity) getActivity();
 		}
-		// 1 is DialogFragment.STYLE_NO_TITLE. It is set in onCreate so it applies before the
-		// dialog is built.
-		setStyle(1, R.style.dialog);
+		// Set in onCreate so it applies before the dialog is built.
+		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -703,7 +703,7 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 				long id) {
 			if (activity.mRecipientsEditor.getRecipientCount() == 1) {
 				InputMethodManager inputMethodManager = (InputMethodManager) activity
-						.getSystemService("input_method");
+						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// A null InputMethodManager counts as not fullscreen. In fullscreen mode focus is left
 				// where it is.
 				if ((inputMethodManager == null)
@@ -799,10 +799,8 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 			// Runs after the deletes are only issued, so the toast and the reset of the selection UI
 			// do not wait for any delete to finish. An empty list still shows the toast.
 			activity.mIsCheckBoxShow = false;
-			// 0 is View.VISIBLE and 8 is View.GONE: the bottom panel comes back and the feature panel
-			// is hidden.
-			activity.mBottomPanel.setVisibility(0);
-			activity.mFeaturePanel.setVisibility(8);
+			activity.mBottomPanel.setVisibility(View.VISIBLE);
+			activity.mFeaturePanel.setVisibility(View.GONE);
 			activity.setTopPanelData();
 		}
 	}

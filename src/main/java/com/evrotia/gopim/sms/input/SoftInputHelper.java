@@ -17,7 +17,7 @@ public class SoftInputHelper {
             return;
         } else
         {
-            InputMethodManager inputmethodmanager = (InputMethodManager)context.getSystemService("input_method");
+            InputMethodManager inputmethodmanager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Because the call is deferred, the window token is read when the task runs, not at
             // this point.
             editText.post(new HideSoftInputTask(inputmethodmanager, editText));
@@ -36,7 +36,7 @@ public class SoftInputHelper {
             return;
         } else
         {
-            InputMethodManager inputmethodmanager = (InputMethodManager)context.getSystemService("input_method");
+            InputMethodManager inputmethodmanager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
             editText.post(new ShowSoftInputTask(inputmethodmanager, editText));
             return;
         }
