@@ -37,8 +37,7 @@ public final class ComposeMessageActivity$BackgroundQueryHandler extends
 			if (cookie != null) {
 				// The cookie is read through its string form. Cookie 1 stops here with no requery.
 				// Cookie 2 first dismisses the progress dialog. A null cookie requeries.
-				int mode = Integer.parseInt((new StringBuilder())
-						.append(cookie).toString());
+				int mode = Integer.parseInt(String.valueOf(cookie));
 				if (mode == 1)
 					break;
 				if (mode == 2) {

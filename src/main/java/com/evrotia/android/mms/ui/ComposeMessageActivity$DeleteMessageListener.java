@@ -44,7 +44,7 @@ class ComposeMessageActivity$DeleteMessageListener implements
 		// limit.
 		String cs = "locked=0";
 		if (mDeleteLocked) {
-			cs = (String) null;
+			cs = null;
 		}
 		// Any exception from starting the delete is dropped, so the click then does nothing.
 		try {
