@@ -646,8 +646,6 @@ public class ComposeMessageActivity extends ThemeFragmentActivity implements
 				activity.updateSendButtonState();
 				return;
 			}
-			new IllegalStateException(
-					"afterTextChanged called with invisible mRecipientsEditor");
 			Log.w("Mms/compose", "RecipientsWatcher: afterTextChanged called with invisible mRecipientsEditor");
 		}
 
