@@ -206,12 +206,12 @@ public class MessageListItem extends LinearLayout implements
 							item.mTextContentType));
 			viewHolder.mHeMessageDate.setText(item.mTimestamp);
 		}
-		// States 129 and 136 show the downloading label; any other state offers the download
-		// button.
+		// The two downloading states show the downloading label; any other state offers the
+		// download button.
 		int state = DownloadManager.getInstance().getState(item.mMessageUri);
 		switch (state) {
-		case 129:
-		case 136:
+		case DownloadManager.STATE_DOWNLOADING:
+		case DownloadManager.STATE_GOPIM_DOWNLOADING:
 			inflateDownloadControls();
 			mDownloadingLabel.setVisibility(View.VISIBLE);
 			mDownloadButton.setVisibility(View.GONE);
@@ -230,8 +230,8 @@ public class MessageListItem extends LinearLayout implements
 					int state = DownloadManager.getInstance().getState(
 							item.mMessageUri);
 					switch (state) {
-					case 129:
-					case 136:
+					case DownloadManager.STATE_DOWNLOADING:
+					case DownloadManager.STATE_GOPIM_DOWNLOADING:
 						mDownloadingLabel.setVisibility(View.VISIBLE);
 						mDownloadButton.setVisibility(View.GONE);
 						break;
@@ -242,7 +242,7 @@ public class MessageListItem extends LinearLayout implements
 								TransactionService.class);
 						intent.putExtra("uri",
 								item.mMessageUri.toString());
-						intent.putExtra("type", 1);
+						intent.putExtra("type", TransactionService.RETRIEVE_TRANSACTION);
 						mContext.startService(intent);
 						break;
 					}
