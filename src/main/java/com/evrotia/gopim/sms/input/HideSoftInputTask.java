@@ -7,10 +7,10 @@ final class HideSoftInputTask implements Runnable {
     final EditText editText;
     final InputMethodManager inputMethodManager;
 
-    HideSoftInputTask(InputMethodManager inputmethodmanager, EditText edittext)
+    HideSoftInputTask(InputMethodManager inputMethodManager, EditText editText)
     {
-        inputMethodManager = inputmethodmanager;
-        editText = edittext;
+        this.inputMethodManager = inputMethodManager;
+        this.editText = editText;
     }
 
     @Override

@@ -4,10 +4,10 @@ public class Pair {
     public final Object first;
     public final Object second;
     
-    public Pair(Object obj, Object obj2)
+    public Pair(Object first, Object second)
     {
-        first = obj;
-        second = obj2;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class Pair {
                 {
                     pair = (Pair)obj;
                 }
-                catch(ClassCastException classcastexception)
+                catch(ClassCastException e)
                 {
                     return false;
                 }

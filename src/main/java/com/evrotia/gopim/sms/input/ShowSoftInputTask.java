@@ -7,10 +7,10 @@ final class ShowSoftInputTask implements Runnable {
     final EditText editText;
     final InputMethodManager inputMethodManager;
 
-    ShowSoftInputTask(InputMethodManager inputmethodmanager, EditText edittext)
+    ShowSoftInputTask(InputMethodManager inputMethodManager, EditText editText)
     {
-        inputMethodManager = inputmethodmanager;
-        editText = edittext;
+        this.inputMethodManager = inputMethodManager;
+        this.editText = editText;
     }
 
     @Override

@@ -17,10 +17,10 @@ public class SoftInputHelper {
             return;
         } else
         {
-            InputMethodManager inputmethodmanager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Because the call is deferred, the window token is read when the task runs, not at
             // this point.
-            editText.post(new HideSoftInputTask(inputmethodmanager, editText));
+            editText.post(new HideSoftInputTask(inputMethodManager, editText));
             return;
         }
     }
@@ -36,8 +36,8 @@ public class SoftInputHelper {
             return;
         } else
         {
-            InputMethodManager inputmethodmanager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            editText.post(new ShowSoftInputTask(inputmethodmanager, editText));
+            InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            editText.post(new ShowSoftInputTask(inputMethodManager, editText));
             return;
         }
     }
