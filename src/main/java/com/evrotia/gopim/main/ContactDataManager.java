@@ -52,7 +52,7 @@ public class ContactDataManager {
      * Re-reads every contact and then the groups. Returns the contact read result (-1 when no raw
      * contact could be read), or 0 when any exception is thrown.
      */
-    public int removeAllContacts() {
+    public int reload() {
         int count = 0;
         try {
             count = getContactManager().reload();

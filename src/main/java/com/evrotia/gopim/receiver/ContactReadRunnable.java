@@ -22,7 +22,7 @@ class ContactReadRunnable implements Runnable {
 			mReceiver.contactLoading = true;
 		}
 		com.evrotia.gopim.main.ContactDataManager.getInstance()
-				.removeAllContacts();
+				.reload();
 		synchronized (mReceiver) {
 			mReceiver.contactLoading = false;
 		}

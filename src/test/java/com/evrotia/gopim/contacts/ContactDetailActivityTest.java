@@ -61,7 +61,7 @@ public class ContactDetailActivityTest {
         addData(Email.CONTENT_ITEM_TYPE, "ann@example.com");
         addData(Note.CONTENT_ITEM_TYPE, "met at work");
         ContactsTestProvider.addCall("5551234", CallLog.Calls.INCOMING_TYPE, 1000L);
-        ContactDataManager.getInstance().removeAllContacts();
+        ContactDataManager.getInstance().reload();
     }
 
     private void addData(String mimeType, String value) {
@@ -95,7 +95,7 @@ public class ContactDetailActivityTest {
         addData(StructuredPostal.CONTENT_ITEM_TYPE, "1 Main St");
         addData(Organization.CONTENT_ITEM_TYPE, "Acme");
         addData(Event.CONTENT_ITEM_TYPE, "1990-03-05");
-        ContactDataManager.getInstance().removeAllContacts();
+        ContactDataManager.getInstance().reload();
         ContactDetailActivity a = open();
         assertEquals("1 Main St", row(a, false, 3).data);
         assertEquals("Acme", row(a, false, 6).data);
@@ -221,7 +221,7 @@ public class ContactDetailActivityTest {
         g.put(ContactsContract.Groups.TITLE, "Family");
         long groupId = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(ContactsContract.Groups.CONTENT_URI, g));
-        ContactDataManager.getInstance().removeAllContacts();
+        ContactDataManager.getInstance().reload();
         ContactDetailActivity a = open();
         int pos = a.otherAdapter.getCount() - 3;
         assertEquals(8, ((ContactRow) a.otherAdapter.getItem(pos)).kind);
@@ -272,7 +272,7 @@ public class ContactDetailActivityTest {
         contactId = ContactsTestProvider.addContact("Bob Stone", "5550001", "5550002", "5550003");
         ContactsTestProvider.addCall("5550001", CallLog.Calls.INCOMING_TYPE, 1000L);
         ContactsTestProvider.addCall("5550003", CallLog.Calls.OUTGOING_TYPE, 2000L);
-        ContactDataManager.getInstance().removeAllContacts();
+        ContactDataManager.getInstance().reload();
         ContactDetailActivity a = open();
         assertEquals(13, ((ContactRow) a.contactsAdapter.getItem(3)).kind);
         a.contactsListView.performItemClick(null, 3, 3);

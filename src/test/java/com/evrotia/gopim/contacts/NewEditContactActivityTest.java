@@ -165,7 +165,7 @@ public class NewEditContactActivityTest {
             v.put(ContactsContract.Data.DATA2, 1);
             RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
         }
-        ContactDataManager.getInstance().removeAllContacts();
+        ContactDataManager.getInstance().reload();
         Intent intent = new Intent("insert_contact");
         intent.putExtra("CONTACT_ID", (int) id);
         intent.putExtra("phone", "5559999");
@@ -194,7 +194,7 @@ public class NewEditContactActivityTest {
     @Test
     public void setsPhotoFromGalleryAndRemovesIt() throws Exception {
         long id = ContactsTestProvider.addContact("Ann Lee", "5551234");
-        ContactDataManager.getInstance().removeAllContacts();
+        ContactDataManager.getInstance().reload();
         Intent intent = new Intent();
         intent.putExtra("CONTACT_ID", (int) id);
         NewEditContactActivity a = open(intent);
@@ -225,7 +225,7 @@ public class NewEditContactActivityTest {
     public void mergesContactsIntoFirst() throws Exception {
         long first = ContactsTestProvider.addContact("Ann Lee", "5551234");
         long second = ContactsTestProvider.addContact("Ann Lee", "5554321");
-        ContactDataManager.getInstance().removeAllContacts();
+        ContactDataManager.getInstance().reload();
         ArrayList<Integer> ids = new ArrayList<Integer>();
         ids.add((int) first);
         ids.add((int) second);
@@ -248,7 +248,7 @@ public class NewEditContactActivityTest {
         g.put(ContactsContract.Groups.TITLE, "Family");
         long groupId = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(ContactsContract.Groups.CONTENT_URI, g));
-        ContactDataManager.getInstance().removeAllContacts();
+        ContactDataManager.getInstance().reload();
         Intent intent = new Intent(NewEditContactActivity.INTENT_ACTION_CREATE_CONTACT);
         intent.putExtra("phone", "5550002");
         NewEditContactActivity a = open(intent);

@@ -41,7 +41,7 @@ public class SelectContactActivityTest {
         long bob = ContactsTestProvider.addContact("Bob", "444555666");
         ContactsTestProvider.addContact("Alice", "111222333");
         ContactsTestProvider.addContact("Carl", "123123123");
-        ContactDataManager.getInstance().removeAllContacts(); // reloads the contacts
+        ContactDataManager.getInstance().reload(); // reloads the contacts
         SearchThreadManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectContactActivity.class);
         intent.putExtra(SelectContactActivity.SELECT_TYPE, SelectContactActivity.TYPE_INSERT_OR_EDIT);

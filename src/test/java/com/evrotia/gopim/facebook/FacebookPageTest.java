@@ -92,7 +92,7 @@ public class FacebookPageTest {
         ContactsTestProvider.register();
         annId = (int) ContactsTestProvider.addContact("Ann Lee", "5551234");
         bobId = (int) ContactsTestProvider.addContact("Bob Stone", "5555678");
-        ContactDataManager.getInstance().removeAllContacts();
+        ContactDataManager.getInstance().reload();
     }
 
     @After

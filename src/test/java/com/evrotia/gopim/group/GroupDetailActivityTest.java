@@ -62,9 +62,9 @@ public class GroupDetailActivityTest {
         alice = ContactsTestProvider.addContact("Alice", "111222333");
         bob = ContactsTestProvider.addContact("Bob", "444555666", "777888999");
         carl = ContactsTestProvider.addContact("Carl", "123123123");
-        cdm.removeAllContacts();
+        cdm.reload();
         cdm.addGroup("Friends");
-        cdm.removeAllContacts();
+        cdm.reload();
         groupId = ((GroupInfo) cdm.getGroupList().get(0)).groupId;
         cdm.updateContactFlag(cdm.getContactCount((int) alice), groupId);
         cdm.updateContactFlag(cdm.getContactCount((int) bob), groupId);

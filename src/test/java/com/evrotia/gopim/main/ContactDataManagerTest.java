@@ -60,7 +60,7 @@ public class ContactDataManagerTest {
         long zhang = ContactsTestProvider.addContact("张三", "138 0013-8000");
         long john = ContactsTestProvider.addContact("John Smith", "5551234567", "5559876543");
 
-        assertEquals(0, cdm.removeAllContacts());
+        assertEquals(0, cdm.reload());
 
         assertEquals(2, cdm.getContactList().size());
         ContactData c = cdm.findContactByNumber("5559876543");
@@ -83,7 +83,7 @@ public class ContactDataManagerTest {
         d.addPhone(item(2, "13900000000"));
         d.addEmail(item(3, "lilei@example.com"));
         assertTrue(cdm.importContact(d));
-        cdm.removeAllContacts();
+        cdm.reload();
         ContactData li = cdm.findContactByNumber("13900000000");
         assertEquals("Li Lei", li.primaryItem.data);
         assertEquals(1, count(ContactsContract.Data.CONTENT_URI, "contact_id=? AND data1=?",
@@ -94,17 +94,17 @@ public class ContactDataManagerTest {
         li.phones = new ArrayList();
         li.addPhone(item(2, "13911111111"));
         cdm.saveContact(li);
-        cdm.removeAllContacts();
+        cdm.reload();
         assertNull(cdm.findContactByNumber("13900000000"));
         assertEquals("Li Lei Jr", cdm.findContactByNumber("13911111111").primaryItem.data);
 
         cdm.setFavourites(new ArrayList(Arrays.asList(li.contactId)), true);
         assertEquals(1, count(ContactsContract.Contacts.CONTENT_URI, "starred=1 AND _id=?", String.valueOf(li.contactId)));
-        cdm.removeAllContacts();
+        cdm.reload();
         assertEquals(1, cdm.getUnsyncedContacts().size());
 
         assertTrue(cdm.deleteContacts(new ArrayList(Arrays.asList(li.contactId))));
-        cdm.removeAllContacts();
+        cdm.reload();
         assertNull(cdm.findContactByNumber("13911111111"));
         assertEquals(0, count(ContactsContract.Data.CONTENT_URI, "contact_id=?", String.valueOf(li.contactId)));
     }
@@ -112,14 +112,14 @@ public class ContactDataManagerTest {
     @Test
     public void groupCreatedRenamedMembersAddedRemovedAndDeleted() {
         long alice = ContactsTestProvider.addContact("Alice", "111222333");
-        cdm.removeAllContacts();
+        cdm.reload();
         cdm.addGroup("Friends");
-        cdm.removeAllContacts();
+        cdm.reload();
         GroupInfo group = (GroupInfo) cdm.getGroupList().get(0);
         assertEquals("Friends", group.title);
 
         assertTrue(cdm.renameGroup("Family", group.groupId));
-        cdm.removeAllContacts();
+        cdm.reload();
         assertEquals("Family", cdm.getGroupName(group.groupId));
 
         cdm.updateContactFlag(cdm.getContactCount((int) alice), group.groupId);
@@ -132,7 +132,7 @@ public class ContactDataManagerTest {
         assertEquals(0, cdm.getGroupContacts(group.groupId).size());
 
         assertTrue(cdm.addGroups(new ArrayList(Arrays.asList(group.groupId))));
-        cdm.removeAllContacts();
+        cdm.reload();
         assertNull(cdm.getGroupList());
         assertNull(cdm.getGroupName(group.groupId));
     }

@@ -56,7 +56,7 @@ public class DialSearchThreadTest {
         ContactsTestProvider.addContact("John Smith", "5551234567");
         ContactsTestProvider.addContact("李四", "13912345678");
         ContactsTestProvider.addCall("10086", CallLog.Calls.MISSED_TYPE, 1000);
-        ContactDataManager.getInstance().removeAllContacts();
+        ContactDataManager.getInstance().reload();
         ContactDataManager.getInstance().clearContacts();
         DialSearchThread thread = new DialSearchThread();
         thread.setDaemon(true);

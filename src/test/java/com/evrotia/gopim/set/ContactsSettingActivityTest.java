@@ -68,7 +68,7 @@ public class ContactsSettingActivityTest {
         ContactsTestProvider.addContact("Alice", "111222333");
         ContactsTestProvider.addContact("Nobody");
         ContactDataManager cdm = ContactDataManager.getInstance();
-        cdm.removeAllContacts();
+        cdm.reload();
         assertEquals(2, cdm.getContactList().size());
 
         ContactsSettingActivity a = Robolectric.buildActivity(ContactsSettingActivity.class).setup().get();
@@ -78,7 +78,7 @@ public class ContactsSettingActivityTest {
         a.findViewById(R.id.large_back).performClick();
         assertTrue(AppPreferences.getInstance().getBoolean("key_contact_show_have_phone_number", false));
 
-        cdm.removeAllContacts();
+        cdm.reload();
         assertEquals(1, cdm.getContactList().size());
     }
 
@@ -87,7 +87,7 @@ public class ContactsSettingActivityTest {
         ContactsTestProvider.register();
         ContactsTestProvider.addContact("Alice", "111222333");
         ContactDataManager cdm = ContactDataManager.getInstance();
-        cdm.removeAllContacts();
+        cdm.reload();
         assertEquals(1, cdm.getContactList().size());
 
         ContactsSettingActivity a = Robolectric.buildActivity(ContactsSettingActivity.class).setup().get();
@@ -98,7 +98,7 @@ public class ContactsSettingActivityTest {
         a.findViewById(R.id.large_back).performClick();
         assertFalse(AppPreferences.getInstance().isEnabled("Phone", "Phone"));
 
-        cdm.removeAllContacts();
+        cdm.reload();
         assertEquals(0, cdm.getContactList().size());
     }
 
@@ -106,7 +106,7 @@ public class ContactsSettingActivityTest {
     public void simImportAddsOnlyContactsNotPresent() throws Exception {
         ContactsTestProvider.register();
         ContactsTestProvider.addContact("Alice Archer", "5550101");
-        ContactDataManager.getInstance().removeAllContacts();
+        ContactDataManager.getInstance().reload();
         MatrixCursor sim = new MatrixCursor(new String[] {"_id", "name", "number"});
         sim.addRow(new Object[] {1, "Alice Archer", "5550101"});
         sim.addRow(new Object[] {2, "Dan Dune", "5550104"});
@@ -131,7 +131,7 @@ public class ContactsSettingActivityTest {
     public void simImportConfirmationOutlivesTheScreenBeingRecreated() throws Exception {
         ContactsTestProvider.register();
         ContactsTestProvider.addContact("Alice Archer", "5550101");
-        ContactDataManager.getInstance().removeAllContacts();
+        ContactDataManager.getInstance().reload();
         MatrixCursor sim = new MatrixCursor(new String[] {"_id", "name", "number"});
         sim.addRow(new Object[] {1, "Alice Archer", "5550101"});
         sim.addRow(new Object[] {2, "Dan Dune", "5550104"});
@@ -154,7 +154,7 @@ public class ContactsSettingActivityTest {
     public void exportWritesTheContactsAsVCard() throws Exception {
         ContactsTestProvider.register();
         ContactsTestProvider.addContact("Alice Archer", "5550101");
-        ContactDataManager.getInstance().removeAllContacts();
+        ContactDataManager.getInstance().reload();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ContactsSettingActivity a = Robolectric.buildActivity(ContactsSettingActivity.class).setup().get();
 

@@ -301,7 +301,7 @@ public class SettingsHubTest {
     public void speedDialSlotTakesTheChosenNumberOfAPickedContact() {
         ContactsTestProvider.register();
         long bob = ContactsTestProvider.addContact("Bob Baker", "5550170", "5550171");
-        ContactDataManager.getInstance().removeAllContacts();
+        ContactDataManager.getInstance().reload();
         ActivityController<SpeedDialSettingActivity> c = Robolectric.buildActivity(SpeedDialSettingActivity.class).setup();
         SpeedDialSettingActivity a = c.get();
         a.onItemClick(null, null, 5, 5);

@@ -93,7 +93,7 @@ public class VCardRoundTripTest {
         }
         data(raw, Photo.CONTENT_ITEM_TYPE, Photo.PHOTO, photo);
         ContactDataManager cdm = ContactDataManager.getInstance();
-        cdm.removeAllContacts();
+        cdm.reload();
         ContactDetail detail = cdm.getContactManager().getContactDetail((int) raw);
 
         VCardComposer composer = new VCardComposer();
@@ -120,7 +120,7 @@ public class VCardRoundTripTest {
         back.phones.remove(1);
         ((PhoneEntry) back.phones.get(0)).number = "13911112222";
         assertTrue(cdm.saveContactDetail(back));
-        cdm.removeAllContacts();
+        cdm.reload();
         ContactData saved = cdm.findContactByNumber("13911112222");
         assertNotNull(saved);
         assertEquals("王小明 2", saved.primaryItem.data);

@@ -56,7 +56,7 @@ public class ComposeRecipientsTest {
         contacted(ContactsTestProvider.addContact("Bob", "444555666"), 2000);
         ContactsTestProvider.addContact("Carl", "123123123");
         ContactsTestProvider.addContact("Nobody");
-        ContactDataManager.getInstance().removeAllContacts();
+        ContactDataManager.getInstance().reload();
         DataTestApp.initMessaging(app);
         screen = Robolectric.buildActivity(ComposeMessageActivity.class,
                 ComposeMessageActivity.createIntent(app, 0)).setup();

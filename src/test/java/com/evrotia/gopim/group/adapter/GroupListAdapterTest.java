@@ -45,7 +45,7 @@ public class GroupListAdapterTest {
         long mine = group("Climbing", null);
         long alice = ContactsTestProvider.addContact("Alice", "111222333");
         ContactDataManager cdm = ContactDataManager.getInstance();
-        cdm.removeAllContacts();
+        cdm.reload();
         cdm.updateContactFlag(cdm.getContactCount((int) alice), (int) mine);
         cdm.refreshAll();
 

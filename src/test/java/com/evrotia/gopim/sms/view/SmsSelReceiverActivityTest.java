@@ -44,9 +44,9 @@ public class SmsSelReceiverActivityTest {
         long bob = ContactsTestProvider.addContact("Bob", "444555666", "777888999");
         ContactsTestProvider.addContact("Carl", "123123123");
         ContactsTestProvider.addContact("Nobody");
-        cdm.removeAllContacts();
+        cdm.reload();
         cdm.addGroup("Friends");
-        cdm.removeAllContacts();
+        cdm.reload();
         int groupId = ((GroupInfo) cdm.getGroupList().get(0)).groupId;
         cdm.updateContactFlag(cdm.getContactCount((int) alice), groupId);
         cdm.updateContactFlag(cdm.getContactCount((int) bob), groupId);
