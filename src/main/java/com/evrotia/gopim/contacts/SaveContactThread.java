@@ -29,7 +29,7 @@ class SaveContactThread extends Thread {
 		try {
 			if (activity.contactId < 0) {
 				Logger.log("fav", "start stave");
-				Logger.log("fav", "result:" + ContactDataManager.getInstance().deleteContact(
+				Logger.log("fav", "result:" + ContactDataManager.getInstance().importContact(
 						activity.buildContact()));
 			} else {
 				Logger.log("cccc", "save contact");

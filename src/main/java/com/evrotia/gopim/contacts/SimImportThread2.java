@@ -59,7 +59,7 @@ class SimImportThread2 extends Thread
 					flag = true;
 					break;
 				}
-				if (!ContactDataManager.getInstance().containsContact(contactdata, existing) && ContactDataManager.getInstance().deleteContact(contactdata))
+				if (!ContactDataManager.getInstance().containsContact(contactdata, existing) && ContactDataManager.getInstance().importContact(contactdata))
 				{
 					importedCount = importedCount + 1;
 				}

@@ -231,24 +231,16 @@ public class ContactDataManager {
         return getContactManager().loadSimContacts();
     }
 
-    public boolean deleteContact(ContactData data) {
-        return getContactManager().insertContact(data);
-    }
-
     public boolean importContact(ContactData data) {
-        return deleteContact(data);
+        return getContactManager().insertContact(data);
     }
 
     public boolean containsContact(ContactData contact, List contacts) {
         return getContactManager().matchesAnyContact(contact, contacts);
     }
 
-    public boolean loadContactDetail(ContactDetail detail) {
-        return getContactManager().saveContactDetail(detail);
-    }
-
     public boolean saveContactDetail(ContactDetail detail) {
-        return loadContactDetail(detail);
+        return getContactManager().saveContactDetail(detail);
     }
 
     /**

@@ -33,7 +33,7 @@ class SimContactsImporter implements Runnable {
 				}
 				// Only true results are counted, but progress moves forward by one for every
 				// contact.
-				if (ContactDataManager.getInstance().deleteContact(data)) {
+				if (ContactDataManager.getInstance().importContact(data)) {
 					successCount++;
 				}
 				ContactsSettingActivity.mImportDialog.incrementProgress(1);
