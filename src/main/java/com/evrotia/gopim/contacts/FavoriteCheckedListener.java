@@ -26,7 +26,7 @@ class FavoriteCheckedListener implements CompoundButton.OnCheckedChangeListener
         // The manager takes a list, so the single contact id is wrapped in one.
         ArrayList<Integer> list = new ArrayList<Integer>();
         list.add(activity.contactId);
-        ContactDataManager.getInstance().updateContacts(list, b);
+        ContactDataManager.getInstance().setFavourites(list, b);
         // With ignoreStarChange set, the favorite is still written, but no toast is shown.
         if (!activity.ignoreStarChange) {
             int toastId = b ? R.string.add_stared : R.string.remove_stared;

@@ -98,16 +98,12 @@ public class ContactDataManager {
         return getCallLogManager().deleteCallLogsById(id);
     }
 
-    public void updateContacts(List ids, boolean isStarred) {
+    public void setFavourites(List ids, boolean isStarred) {
         // The flag is set before the write and cleared after it. If the write throws, finishUpdate
         // does not run.
         setSyncing();
         getContactManager().setStarred(ids, isStarred);
         finishUpdate(true);
-    }
-
-    public void setFavourites(List ids, boolean isStarred) {
-        updateContacts(ids, isStarred);
     }
 
     public ContactData getContactById(int id) {
@@ -281,26 +277,18 @@ public class ContactDataManager {
         contactManager.addToGroup(id, flag);
     }
 
-    public boolean setRawFlag(Long id, int flag) {
+    public boolean setAggregationMode(Long id, int mode) {
         setSyncing();
-        boolean result = getContactManager().setAggregationMode(id, flag);
-        finishUpdate(true);
-        return result;
-    }
-
-    public boolean updateStarred(long id, int flag) {
-        return setRawFlag(id, flag);
-    }
-
-    public boolean setGroupFlag(String name, int flag) {
-        setSyncing();
-        boolean result = getGroupManager().renameGroup(name, flag);
+        boolean result = getContactManager().setAggregationMode(id, mode);
         finishUpdate(true);
         return result;
     }
 
     public boolean renameGroup(String name, int groupId) {
-        return setGroupFlag(name, groupId);
+        setSyncing();
+        boolean result = getGroupManager().renameGroup(name, groupId);
+        finishUpdate(true);
+        return result;
     }
 
     /**

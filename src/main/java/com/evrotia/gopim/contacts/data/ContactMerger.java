@@ -53,7 +53,7 @@ public class ContactMerger {
 		ContentValues values = new ContentValues();
 		for (int k = 0; k < source.size(); k++) {
 			long rawId = (Integer) source.get(k);
-			ContactDataManager.getInstance().updateStarred(rawId, 0);
+			ContactDataManager.getInstance().setAggregationMode(rawId, 0);
 		}
 		for (int i = 0; i < source.size(); i++) {
 			long rawId1 = (Integer) source.get(i);
