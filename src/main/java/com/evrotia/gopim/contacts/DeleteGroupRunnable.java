@@ -22,6 +22,6 @@ class DeleteGroupRunnable
 	@Override
 	public void run()
 	{
-		ContactDataManager.getInstance().addGroups(groupIds);
+		ContactDataManager.getInstance().deleteGroups(groupIds);
 	}
 }

@@ -26,7 +26,7 @@ class AddMembersTask implements Runnable {
             if (activity.dialogDismissed) {
                 break;
             }
-            dataManager.updateContactFlag(id, activity.groupId);
+            dataManager.addRawContactToGroup(id, activity.groupId);
             activity.progressDialog.addProgress(1);
         }
         // The refresh and clearing of the busy flag run even after an early stop.

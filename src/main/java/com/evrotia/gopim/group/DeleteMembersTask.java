@@ -27,7 +27,7 @@ class DeleteMembersTask implements Runnable {
                 break;
             }
             ContactDataManager.getInstance().removeContactFromGroup(
-                    activity.groupId, id);
+                    id, activity.groupId);
             activity.progressDialog.addProgress(1);
         }
         // The refresh and clearing of the busy flag run even after an early stop.

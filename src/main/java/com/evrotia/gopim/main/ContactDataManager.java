@@ -243,21 +243,17 @@ public class ContactDataManager {
      * Uses the field directly rather than getContactManager, so the manager must already have been
      * created by an earlier call.
      */
-    public void setContactFlag(int contactId, int flag) {
-        contactManager.removeFromGroup(flag, contactId);
-    }
-
-    public void removeContactFromGroup(int groupId, int contactId) {
-        setContactFlag(contactId, groupId);
+    public void removeContactFromGroup(int contactId, int groupId) {
+        contactManager.removeFromGroup(groupId, contactId);
     }
 
     /**
-     * addGroups, addGroup and updateContactFlag share the instance lock, so these calls never
+     * deleteGroups, addGroup and addRawContactToGroup share the instance lock, so these calls never
      * overlap each other.
      */
-    public synchronized boolean addGroups(List groups) {
+    public synchronized boolean deleteGroups(List groupIds) {
         setSyncing();
-        boolean result = getGroupManager().deleteGroups(groups);
+        boolean result = getGroupManager().deleteGroups(groupIds);
         finishUpdate(true);
         return result;
     }
@@ -273,8 +269,8 @@ public class ContactDataManager {
         return getCallLogManager().countCallLogsByNumber(number);
     }
 
-    public synchronized void updateContactFlag(int id, int flag) {
-        contactManager.addToGroup(id, flag);
+    public synchronized void addRawContactToGroup(int rawId, int groupId) {
+        contactManager.addToGroup(rawId, groupId);
     }
 
     public boolean setAggregationMode(Long id, int mode) {

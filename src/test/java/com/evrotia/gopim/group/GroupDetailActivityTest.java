@@ -66,8 +66,8 @@ public class GroupDetailActivityTest {
         cdm.addGroup("Friends");
         cdm.reload();
         groupId = ((GroupInfo) cdm.getGroupList().get(0)).groupId;
-        cdm.updateContactFlag(cdm.getContactCount((int) alice), groupId);
-        cdm.updateContactFlag(cdm.getContactCount((int) bob), groupId);
+        cdm.addRawContactToGroup(cdm.getContactCount((int) alice), groupId);
+        cdm.addRawContactToGroup(cdm.getContactCount((int) bob), groupId);
         cdm.refreshAll();
         GroupDetailActivity.getConChecked().clear();
     }

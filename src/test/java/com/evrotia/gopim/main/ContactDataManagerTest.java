@@ -122,16 +122,16 @@ public class ContactDataManagerTest {
         cdm.reload();
         assertEquals("Family", cdm.getGroupName(group.groupId));
 
-        cdm.updateContactFlag(cdm.getContactCount((int) alice), group.groupId);
+        cdm.addRawContactToGroup(cdm.getContactCount((int) alice), group.groupId);
         cdm.refreshAll();
         assertEquals(1, cdm.getGroupContacts(group.groupId).size());
         assertEquals(1, cdm.getContactCountByGroup(group.groupId));
 
-        cdm.removeContactFromGroup(group.groupId, (int) alice);
+        cdm.removeContactFromGroup((int) alice, group.groupId);
         cdm.refreshAll();
         assertEquals(0, cdm.getGroupContacts(group.groupId).size());
 
-        assertTrue(cdm.addGroups(new ArrayList(Arrays.asList(group.groupId))));
+        assertTrue(cdm.deleteGroups(new ArrayList(Arrays.asList(group.groupId))));
         cdm.reload();
         assertNull(cdm.getGroupList());
         assertNull(cdm.getGroupName(group.groupId));

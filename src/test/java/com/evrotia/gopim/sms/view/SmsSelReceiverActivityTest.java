@@ -48,8 +48,8 @@ public class SmsSelReceiverActivityTest {
         cdm.addGroup("Friends");
         cdm.reload();
         int groupId = ((GroupInfo) cdm.getGroupList().get(0)).groupId;
-        cdm.updateContactFlag(cdm.getContactCount((int) alice), groupId);
-        cdm.updateContactFlag(cdm.getContactCount((int) bob), groupId);
+        cdm.addRawContactToGroup(cdm.getContactCount((int) alice), groupId);
+        cdm.addRawContactToGroup(cdm.getContactCount((int) bob), groupId);
         cdm.refreshAll();
         SmsSelReceiverActivity.getConChecked().clear();
     }
