@@ -29,9 +29,9 @@ class RingtoneSureClickListener implements View.OnClickListener {
             Logger.log("bbc", "Rt not equla. path:" + fragment.activity.path);
             if (fragment.activity.path == null) {
                 // The null cast selects the Uri overload for the "none" choice.
-                ContactDataManager.getInstance().setPhoto(fragment.activity.contactId, (Uri) null);
+                ContactDataManager.getInstance().setRingtone(fragment.activity.contactId, (Uri) null);
             } else {
-                ContactDataManager.getInstance().setPhoto(fragment.activity.contactId,
+                ContactDataManager.getInstance().setRingtone(fragment.activity.contactId,
                         Uri.parse(fragment.activity.path));
             }
         }

@@ -21,7 +21,7 @@ class SaveRingtoneTask implements Runnable {
     public void run() {
         // Runs on a worker thread and stores the chosen URI against the activity's group id.
         ContactDataManager.getInstance()
-                .setGroupPhoto(listener.fragment.activity.groupId,
+                .setGroupRingtone(listener.fragment.activity.groupId,
                         listener.fragment.selectedUri);
         // Runs after the save. A failure to dismiss, for example after the activity has gone, is
         // only printed.

@@ -174,9 +174,9 @@ public class ContactDataManager {
         finishUpdate(true);
     }
 
-    public void setPhoto(int contact_id, Uri data_id) {
+    public void setRingtone(int contact_id, Uri ringtone) {
         setSyncing();
-        getContactManager().setRingtone(contact_id, data_id);
+        getContactManager().setRingtone(contact_id, ringtone);
         finishUpdate(true);
     }
 
@@ -288,16 +288,16 @@ public class ContactDataManager {
     }
 
     /**
-     * Each setPhoto call sets and clears the write flag and broadcasts on its own. A group of
+     * Each setRingtone call sets and clears the write flag and broadcasts on its own. A group of
      * three members therefore sends four reload broadcasts.
      */
-    public void setGroupPhoto(int groupId, Uri data_id) {
+    public void setGroupRingtone(int groupId, Uri ringtone) {
         setSyncing();
         ArrayList contacts = getGroupContacts(groupId);
         if (contacts != null && contacts.size() > 0) {
             for (Object object : contacts) {
                 ContactData contact = (ContactData) object;
-                setPhoto(contact.contactId, data_id);
+                setRingtone(contact.contactId, ringtone);
             }
         }
         finishUpdate(true);
