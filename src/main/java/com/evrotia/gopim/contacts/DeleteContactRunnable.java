@@ -15,7 +15,7 @@ class DeleteContactRunnable implements Runnable
         // A version of -1 means no manager call is made. Any other value is passed on.
         if (listener.activity.contact.version != -1) {
             ContactDataManager manager = ContactDataManager.getInstance();
-            manager.hasContact(listener.activity.contact.version);
+            manager.deleteRawContact(listener.activity.contact.version);
         }
     }
 }

@@ -30,7 +30,7 @@ class AddMembersTask implements Runnable {
             activity.progressDialog.addProgress(1);
         }
         // The refresh and clearing of the busy flag run even after an early stop.
-        ContactDataManager.getInstance().refreshAll();
+        ContactDataManager.getInstance().loadGroupMemberships();
         ContactDataManager.getInstance().setBusy(false);
         try {
             // The dismissal runs on the handler's thread, not this worker thread.

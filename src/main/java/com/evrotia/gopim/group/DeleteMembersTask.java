@@ -31,7 +31,7 @@ class DeleteMembersTask implements Runnable {
             activity.progressDialog.addProgress(1);
         }
         // The refresh and clearing of the busy flag run even after an early stop.
-        ContactDataManager.getInstance().refreshAll();
+        ContactDataManager.getInstance().loadGroupMemberships();
         ContactDataManager.getInstance().setBusy(false);
         try {
             activity.handler.post(activity.progressDismissRunnable);

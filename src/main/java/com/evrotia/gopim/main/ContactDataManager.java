@@ -326,15 +326,15 @@ public class ContactDataManager {
         }
     }
 
-    public boolean hasContact(int id) {
-        return getContactManager().deleteRawContact(id);
+    public boolean deleteRawContact(int rawId) {
+        return getContactManager().deleteRawContact(rawId);
     }
 
     public ArrayList getRecentContacts() {
         return getContactManager().getCallLogContacts();
     }
 
-    public void clearContacts() {
+    public void loadCallLog() {
         getContactManager().loadCallLog();
     }
 
@@ -366,7 +366,7 @@ public class ContactDataManager {
         return getContactManager().getRawContactId(contactId);
     }
 
-    public void refreshAll() {
+    public void loadGroupMemberships() {
         getContactManager().loadGroupMemberships();
     }
 }

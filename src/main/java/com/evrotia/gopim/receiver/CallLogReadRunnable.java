@@ -17,6 +17,6 @@ class CallLogReadRunnable implements Runnable{
     public void run() {
         // This flag stays set after the call. Only ACTION_CALLLOG_CHANGED clears it.
         mReceiver.callLogLoading = true;
-        ContactDataManager.getInstance().clearContacts();
+        ContactDataManager.getInstance().loadCallLog();
     }
 }

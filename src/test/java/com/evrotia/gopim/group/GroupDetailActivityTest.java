@@ -68,7 +68,7 @@ public class GroupDetailActivityTest {
         groupId = ((GroupInfo) cdm.getGroupList().get(0)).groupId;
         cdm.addRawContactToGroup(cdm.getContactCount((int) alice), groupId);
         cdm.addRawContactToGroup(cdm.getContactCount((int) bob), groupId);
-        cdm.refreshAll();
+        cdm.loadGroupMemberships();
         GroupDetailActivity.getConChecked().clear();
     }
 

@@ -123,12 +123,12 @@ public class ContactDataManagerTest {
         assertEquals("Family", cdm.getGroupName(group.groupId));
 
         cdm.addRawContactToGroup(cdm.getContactCount((int) alice), group.groupId);
-        cdm.refreshAll();
+        cdm.loadGroupMemberships();
         assertEquals(1, cdm.getGroupContacts(group.groupId).size());
         assertEquals(1, cdm.getContactCountByGroup(group.groupId));
 
         cdm.removeContactFromGroup((int) alice, group.groupId);
-        cdm.refreshAll();
+        cdm.loadGroupMemberships();
         assertEquals(0, cdm.getGroupContacts(group.groupId).size());
 
         assertTrue(cdm.deleteGroups(new ArrayList(Arrays.asList(group.groupId))));

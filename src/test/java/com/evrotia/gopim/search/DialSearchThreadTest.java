@@ -57,7 +57,7 @@ public class DialSearchThreadTest {
         ContactsTestProvider.addContact("李四", "13912345678");
         ContactsTestProvider.addCall("10086", CallLog.Calls.MISSED_TYPE, 1000);
         ContactDataManager.getInstance().reload();
-        ContactDataManager.getInstance().clearContacts();
+        ContactDataManager.getInstance().loadCallLog();
         DialSearchThread thread = new DialSearchThread();
         thread.setDaemon(true);
         thread.start();

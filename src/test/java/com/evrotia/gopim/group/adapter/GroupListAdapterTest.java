@@ -47,7 +47,7 @@ public class GroupListAdapterTest {
         ContactDataManager cdm = ContactDataManager.getInstance();
         cdm.reload();
         cdm.addRawContactToGroup(cdm.getContactCount((int) alice), (int) mine);
-        cdm.refreshAll();
+        cdm.loadGroupMemberships();
 
         Cursor c = r.query(ContactsContract.Groups.CONTENT_URI, GroupColumns.PROJECTION, null, null,
                 ContactsContract.Groups._ID);

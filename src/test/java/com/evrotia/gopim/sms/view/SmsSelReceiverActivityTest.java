@@ -50,7 +50,7 @@ public class SmsSelReceiverActivityTest {
         int groupId = ((GroupInfo) cdm.getGroupList().get(0)).groupId;
         cdm.addRawContactToGroup(cdm.getContactCount((int) alice), groupId);
         cdm.addRawContactToGroup(cdm.getContactCount((int) bob), groupId);
-        cdm.refreshAll();
+        cdm.loadGroupMemberships();
         SmsSelReceiverActivity.getConChecked().clear();
     }
 
