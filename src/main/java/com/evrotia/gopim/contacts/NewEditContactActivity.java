@@ -347,7 +347,7 @@ public class NewEditContactActivity extends ThemeFragmentActivity {
 	ContactData buildContact() {
 		ContactData c = new ContactData();
 		c.contactId = contactId;
-		c.version = contactId < 0 ? -1 : ContactDataManager.getInstance().getContactCount(contactId);
+		c.version = contactId < 0 ? -1 : ContactDataManager.getInstance().getRawContactId(contactId);
 		c.primaryItem = new ContactDataItem();
 		c.primaryItem.kind = 1;
 		String name = values.getAsString(StructuredName.DISPLAY_NAME);

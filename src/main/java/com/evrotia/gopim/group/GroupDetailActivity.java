@@ -682,9 +682,9 @@ public class GroupDetailActivity extends ThemeFragmentActivity implements
 		pendingIds.clear();
 		for (Iterator<Integer> iter = selectedIds.iterator(); iter.hasNext();) {
 			int id = iter.next();
-			// Ids for which getContactCount returns -1 are dropped. If none remain, no operation
+			// Ids for which getRawContactId returns -1 are dropped. If none remain, no operation
 			// or dialog starts.
-			int contactId = ContactDataManager.getInstance().getContactCount(id);
+			int contactId = ContactDataManager.getInstance().getRawContactId(id);
 			if (-1 != contactId) {
 				pendingIds.add(contactId);
 			}

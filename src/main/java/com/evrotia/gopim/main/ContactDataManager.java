@@ -338,8 +338,8 @@ public class ContactDataManager {
         getContactManager().loadCallLog();
     }
 
-    public int getContactIdByNumber(String number) {
-        return getContactManager().getCountByAccount(number);
+    public int getContactCountByAccount(String account) {
+        return getContactManager().getCountByAccount(account);
     }
 
     public ArrayList getGroupContacts(int groupId) {
@@ -358,11 +358,11 @@ public class ContactDataManager {
         return getGroupManager().getGroupName(groupId);
     }
 
-    public ArrayList getContactsOfSource(int sourceId) {
-        return getContactManager().getRawContactIds(sourceId);
+    public ArrayList getRawContactIds(int contactId) {
+        return getContactManager().getRawContactIds(contactId);
     }
 
-    public int getContactCount(int contactId) {
+    public int getRawContactId(int contactId) {
         return getContactManager().getRawContactId(contactId);
     }
 

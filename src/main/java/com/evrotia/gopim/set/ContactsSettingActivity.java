@@ -296,7 +296,7 @@ public class ContactsSettingActivity extends ThemeFragmentActivity implements On
 				String accountType = cn.accountType;
 				String lastName = cn.lastName;
 				// The result is shown as the account's contact count on the row.
-				int contcatsNum = mDataManager.getContactIdByNumber(prefix);
+				int contcatsNum = mDataManager.getContactCountByAccount(prefix);
 				View view = inflater.inflate(R.layout.setting_contacts_account_item, null);
 				// The tag is prefix + "_" + accountType. It is the preference key saveSettings
 				// writes, and it is also given to the row's listener.
@@ -336,7 +336,7 @@ public class ContactsSettingActivity extends ThemeFragmentActivity implements On
 			for(int i = 0 ; i < contacts.size(); i++){
 				cn = (ContactNames) contacts.get(i); 
 				String prefix = cn.prefix;
-				int num = mDataManager.getContactIdByNumber(prefix);
+				int num = mDataManager.getContactCountByAccount(prefix);
 				if(num == 0 && prefix.toLowerCase().contains("sim")){
 					lst.add(cn);
 				}

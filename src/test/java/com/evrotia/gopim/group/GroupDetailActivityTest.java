@@ -66,8 +66,8 @@ public class GroupDetailActivityTest {
         cdm.addGroup("Friends");
         cdm.reload();
         groupId = ((GroupInfo) cdm.getGroupList().get(0)).groupId;
-        cdm.addRawContactToGroup(cdm.getContactCount((int) alice), groupId);
-        cdm.addRawContactToGroup(cdm.getContactCount((int) bob), groupId);
+        cdm.addRawContactToGroup(cdm.getRawContactId((int) alice), groupId);
+        cdm.addRawContactToGroup(cdm.getRawContactId((int) bob), groupId);
         cdm.loadGroupMemberships();
         GroupDetailActivity.getConChecked().clear();
     }

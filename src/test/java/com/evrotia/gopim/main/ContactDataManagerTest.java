@@ -122,7 +122,7 @@ public class ContactDataManagerTest {
         cdm.reload();
         assertEquals("Family", cdm.getGroupName(group.groupId));
 
-        cdm.addRawContactToGroup(cdm.getContactCount((int) alice), group.groupId);
+        cdm.addRawContactToGroup(cdm.getRawContactId((int) alice), group.groupId);
         cdm.loadGroupMemberships();
         assertEquals(1, cdm.getGroupContacts(group.groupId).size());
         assertEquals(1, cdm.getContactCountByGroup(group.groupId));

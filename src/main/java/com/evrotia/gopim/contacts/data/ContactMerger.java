@@ -36,7 +36,7 @@ public class ContactMerger {
 				continue;
 			}
 			
-			ArrayList rawContactIds = ContactDataManager.getInstance().getContactsOfSource(group.contactId);
+			ArrayList rawContactIds = ContactDataManager.getInstance().getRawContactIds(group.contactId);
 			if (rawContactIds != null) {
 				allRawContactIds.addAll(rawContactIds);
 			}

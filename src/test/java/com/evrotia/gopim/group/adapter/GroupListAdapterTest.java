@@ -46,7 +46,7 @@ public class GroupListAdapterTest {
         long alice = ContactsTestProvider.addContact("Alice", "111222333");
         ContactDataManager cdm = ContactDataManager.getInstance();
         cdm.reload();
-        cdm.addRawContactToGroup(cdm.getContactCount((int) alice), (int) mine);
+        cdm.addRawContactToGroup(cdm.getRawContactId((int) alice), (int) mine);
         cdm.loadGroupMemberships();
 
         Cursor c = r.query(ContactsContract.Groups.CONTENT_URI, GroupColumns.PROJECTION, null, null,

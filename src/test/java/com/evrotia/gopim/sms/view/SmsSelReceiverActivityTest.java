@@ -48,8 +48,8 @@ public class SmsSelReceiverActivityTest {
         cdm.addGroup("Friends");
         cdm.reload();
         int groupId = ((GroupInfo) cdm.getGroupList().get(0)).groupId;
-        cdm.addRawContactToGroup(cdm.getContactCount((int) alice), groupId);
-        cdm.addRawContactToGroup(cdm.getContactCount((int) bob), groupId);
+        cdm.addRawContactToGroup(cdm.getRawContactId((int) alice), groupId);
+        cdm.addRawContactToGroup(cdm.getRawContactId((int) bob), groupId);
         cdm.loadGroupMemberships();
         SmsSelReceiverActivity.getConChecked().clear();
     }
