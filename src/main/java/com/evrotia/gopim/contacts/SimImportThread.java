@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs off the UI thread. It keeps the contacts from getAllContacts that are not already in the
+ * Runs off the UI thread. It keeps the contacts from loadSimContacts that are not already in the
  * contact list and queues them for import.
  */
 class SimImportThread extends Thread {
@@ -27,7 +27,7 @@ class SimImportThread extends Thread {
     @Override
     public void run() {
         List<ContactData> allSimData = ContactDataManager.getInstance()
-                .getAllContacts();
+                .loadSimContacts();
 
         // With no contacts read, a dialog is shown and no message goes to updateHandler.
         if (allSimData == null || allSimData.size() < 1) {

@@ -33,7 +33,7 @@ class SimImportThread2 extends Thread
 		// branch, and finalize covers a lock still held.
 		wakeLock = ((PowerManager) owner.getActivity().getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "gopim:SimImportThread2");
 		wakeLock.acquire();
-		List list = ContactDataManager.getInstance().getAllContacts();
+		List list = ContactDataManager.getInstance().loadSimContacts();
 		// An empty list skips the loop and shows the "no contacts on SIM" dialog instead.
 		if (list.size() >= 1)
 		{

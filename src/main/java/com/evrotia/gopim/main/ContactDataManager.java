@@ -223,7 +223,7 @@ public class ContactDataManager {
         return true;
     }
 
-    public ArrayList getAllContacts() {
+    public ArrayList loadSimContacts() {
         return getContactManager().loadSimContacts();
     }
 

@@ -28,7 +28,7 @@ class SimContactsLoader extends Thread{
 
 	@Override
 	public void run() {
-		List contacts = ContactDataManager.getInstance().getAllContacts();
+		List contacts = ContactDataManager.getInstance().loadSimContacts();
 		// When the list is null or empty, a sim_no_contact dialog is shown and no handler message
 		// is sent.
 		if (contacts == null || contacts.size() < 1) {
