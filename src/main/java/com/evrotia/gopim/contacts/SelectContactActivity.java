@@ -140,7 +140,7 @@ public class SelectContactActivity extends ThemeFragmentActivity implements Rule
         if (Intent.ACTION_INSERT_OR_EDIT.equals(action)) {
             insertOrEdit = true;
             phoneNumber = intent.getStringExtra("phone");
-            contacts = ContactDataManager.getInstance().getContactIdList();
+            contacts = ContactDataManager.getInstance().getContactsWithoutSim();
         }
         // Views are built after contacts is set, because the search hint and the section list both
         // read it.
@@ -173,13 +173,13 @@ public class SelectContactActivity extends ThemeFragmentActivity implements Rule
         // 加载联系人列表数据
         switch (selectType) {
             case TYPE_ADD_TO_FAV:
-                contacts = ContactDataManager.getInstance().getUnsyncedContacts();
+                contacts = ContactDataManager.getInstance().getUnstarredContacts();
                 break;
             case TYPE_ADD_TO_GROUP:
-                contacts = ContactDataManager.getInstance().getRecordsByContact(groupId);
+                contacts = ContactDataManager.getInstance().getContactsNotInGroup(groupId);
                 break;
             case TYPE_INSERT_OR_EDIT:
-                contacts = ContactDataManager.getInstance().getContactIdList();
+                contacts = ContactDataManager.getInstance().getContactsWithoutSim();
                 break;
             case TYPE_ADD_TO_CARD:
                 addToCard = true;

@@ -74,7 +74,7 @@ public class ContactDataManager {
         return getContactManager().getVisibleContacts();
     }
 
-    public ArrayList getContactIdList() {
+    public ArrayList getContactsWithoutSim() {
         return getContactManager().getContactsWithoutSim();
     }
 
@@ -211,8 +211,8 @@ public class ContactDataManager {
         finishUpdate(true);
     }
 
-    public ArrayList getContactsByGroup(int group) {
-        return getContactManager().getRecentContacts(group);
+    public ArrayList getRecentlyContacted(int num) {
+        return getContactManager().getRecentContacts(num);
     }
 
     public boolean addToGroups(ContactData contact, List selectedList) {
@@ -346,11 +346,11 @@ public class ContactDataManager {
         return getContactManager().getContactsInGroup(groupId);
     }
 
-    public ArrayList getRecordsByContact(int id) {
-        return getContactManager().getContactsNotInGroup(id);
+    public ArrayList getContactsNotInGroup(int groupId) {
+        return getContactManager().getContactsNotInGroup(groupId);
     }
 
-    public ArrayList getUnsyncedContacts() {
+    public ArrayList getUnstarredContacts() {
         return getContactManager().getUnstarredContacts();
     }
 

@@ -101,7 +101,7 @@ public class ContactDataManagerTest {
         cdm.setFavourites(new ArrayList(Arrays.asList(li.contactId)), true);
         assertEquals(1, count(ContactsContract.Contacts.CONTENT_URI, "starred=1 AND _id=?", String.valueOf(li.contactId)));
         cdm.reload();
-        assertEquals(1, cdm.getUnsyncedContacts().size());
+        assertEquals(1, cdm.getUnstarredContacts().size());
 
         assertTrue(cdm.deleteContacts(new ArrayList(Arrays.asList(li.contactId))));
         cdm.reload();

@@ -467,7 +467,7 @@ public class ComposeMessageTop extends BroadcastReceiver implements View.OnClick
 			Thread runThread = new Thread() {
 				@Override
 				public void run() {
-					ArrayList contacts = ContactDataManager.getInstance().getContactsByGroup(CUR_COUNT);
+					ArrayList contacts = ContactDataManager.getInstance().getRecentlyContacted(CUR_COUNT);
 
 					Message msg = new Message();
 					msg.what = INIT_CURRENT_CONTACTS_FINISH;
