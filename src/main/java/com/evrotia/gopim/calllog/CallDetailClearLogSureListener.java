@@ -15,7 +15,7 @@ class CallDetailClearLogSureListener implements android.view.View.OnClickListene
     public void onClick(View v) {
         // The toast shows only when deletion succeeds. The selection is cleared and edit mode left
         // either way.
-        if (ContactDataManager.getInstance().deleteSelected(dialog.activity.selectedIds)) {
+        if (ContactDataManager.getInstance().deleteCallLogsById(dialog.activity.selectedIds)) {
             dialog.activity.toast.show();
         }
         dialog.activity.selectedIds.clear();

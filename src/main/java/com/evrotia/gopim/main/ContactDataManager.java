@@ -94,7 +94,7 @@ public class ContactDataManager {
         return getCallLogManager().deleteCallLogs(numbers, status, isIgnore);
     }
 
-    public boolean deleteSelected(List id) {
+    public boolean deleteCallLogsById(List id) {
         return getCallLogManager().deleteCallLogsById(id);
     }
 

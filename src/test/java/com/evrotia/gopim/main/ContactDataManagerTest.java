@@ -148,9 +148,9 @@ public class ContactDataManagerTest {
         assertTrue(cdm.deleteCallLogs(new ArrayList(Arrays.asList("10086")), CallLog.Calls.MISSED_TYPE, false));
         assertEquals(1, cdm.countCallLogs("10086"));
         // By id.
-        assertTrue(cdm.deleteSelected(new ArrayList(Arrays.asList(out))));
+        assertTrue(cdm.deleteCallLogsById(new ArrayList(Arrays.asList(out))));
         assertEquals(0, cdm.countCallLogs("10010"));
-        assertFalse(cdm.deleteSelected(new ArrayList(Arrays.asList(out))));
+        assertFalse(cdm.deleteCallLogsById(new ArrayList(Arrays.asList(out))));
         // By number of any type, then everything.
         assertTrue(cdm.deleteCallLogs(new ArrayList(Arrays.asList("10086")), -1, false));
         assertEquals(0, cdm.countCallLogs("10086"));
