@@ -257,13 +257,13 @@ public class SelectContactActivity extends ThemeFragmentActivity implements Rule
             doneText = (TextView) bottomBarAdd.findViewById(R.id.bottom_text_done);
             doneText.setText(R.string.cancel);
             mThemeManager.applyBackground((View) doneButton, getDrawable(ResourceKeys.combineCancel));
-            bottomBarAdd.setOnClickListener(new CancelSelectionClickListener2(this));
+            bottomBarAdd.setOnClickListener(new CancelSelectionClickListener(this));
             bottomBarCheck = (CheckBox) findViewById(R.id.bottom_bar_check);
             bottomBarSelectAll = bottomBar.findViewById(R.id.bottom_bar_selectall);
             selectAllText = (TextView) bottomBarSelectAll.findViewById(R.id.selectall_text);
             selectAllText.setText(R.string.finish);
             mThemeManager.applyBackground(bottomBarCheck, getDrawable(ResourceKeys.favGou));
-            bottomBarSelectAll.setOnClickListener(new ConfirmSelectionClickListener2(this));
+            bottomBarSelectAll.setOnClickListener(new ConfirmSelectionClickListener(this));
         } else {
             bottomBarCheck = (CheckBox) findViewById(R.id.bottom_bar_check);
             bottomBarSelectAll = bottomBar.findViewById(R.id.bottom_bar_selectall);
