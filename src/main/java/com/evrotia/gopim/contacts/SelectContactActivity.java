@@ -285,7 +285,7 @@ public class SelectContactActivity extends ThemeFragmentActivity implements Rule
         ruler = (RulerView) findViewById(R.id.contact_ruler);
         ruler.setLabel(RulerView.NOSTARLETTER);
         ruler.setListener(this);
-        ruler.setOnTouchListener(new HideKeyboardTouchListener22(this));
+        ruler.setOnTouchListener(new SelectContactHideKeyboardListener(this));
     }
 
     private void initCenterAlpha() {
@@ -323,7 +323,7 @@ public class SelectContactActivity extends ThemeFragmentActivity implements Rule
                 R.layout.contact_list_sort, contactList, false);
         topAlphaText = (TextView) sortHeaderView.findViewById(R.id.top_alpha_text);
         contactList.setPinnedHeaderView(sortHeaderView);
-        contactList.setOnTouchListener(new HideKeyboardTouchListener3(this));
+        contactList.setOnTouchListener(new SelectContactHideKeyboardListener(this));
         contactList.setOnScrollListener(new ContactListScrollListener(this));
         contactList.setOnItemClickListener(new SelectContactItemClickListener(this));
     }
@@ -351,7 +351,7 @@ public class SelectContactActivity extends ThemeFragmentActivity implements Rule
         }
         searchList.setAdapter(searchAdapter);
         searchList.setOnItemClickListener(new SelectContactItemClickListener2(this));
-        searchList.setOnTouchListener(new HideKeyboardTouchListener2(this));
+        searchList.setOnTouchListener(new SelectContactHideKeyboardListener(this));
     }
 
     private void initTitle() {

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.evrotia.gopim.util.ViewUtils;
 
-class HideKeyboardTouchListener22 implements View.OnTouchListener
+class SelectContactHideKeyboardListener implements View.OnTouchListener
 {
     final SelectContactActivity activity;
 
 
-    HideKeyboardTouchListener22(SelectContactActivity activity) {
+    SelectContactHideKeyboardListener(SelectContactActivity activity) {
         this.activity = activity;
     }
 
