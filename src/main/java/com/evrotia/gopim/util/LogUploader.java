@@ -90,7 +90,7 @@ public class LogUploader{
     private static long getLastUploadTime(Context context){
         long lastUploadTime = 0;
         if (null != context) {
-            SharedPreferences pref = context.getSharedPreferences("upload", 0);
+            SharedPreferences pref = context.getSharedPreferences("upload", Context.MODE_PRIVATE);
             if (null != pref) {
                 // Default value is ZERO if the key does not exist.
                 lastUploadTime = pref.getLong("upload_time", 0);
@@ -128,7 +128,7 @@ public class LogUploader{
 
         URL url = null;
         try {
-            url = new URL(context.getSharedPreferences("upload", 0).getString(KEY_LOG_SERVER_URL,
+            url = new URL(context.getSharedPreferences("upload", Context.MODE_PRIVATE).getString(KEY_LOG_SERVER_URL,
                     "http://upload.example:37778/logger/address"));
         } catch (MalformedURLException e2) {
             e2.printStackTrace();
@@ -181,7 +181,7 @@ public class LogUploader{
     
     private static void saveUploadTime(Context context, long time){
         if (null == context) return;
-        SharedPreferences pref = context.getSharedPreferences("upload", 0);
+        SharedPreferences pref = context.getSharedPreferences("upload", Context.MODE_PRIVATE);
         if (null != pref) {
             pref.edit().putLong("upload_time", time).commit();
         }
