@@ -85,7 +85,7 @@ class CommentPostTask extends
 		switch (value[0]) {
 		case 0:
 			Toast.makeText(activity.context,
-					activity.getString(R.string.facebook_comment_success), 0)
+					activity.getString(R.string.facebook_comment_success), Toast.LENGTH_SHORT)
 					.show();
 
 			// Makes the list scroll to its end when the adapter refreshes with the new comment.
@@ -94,7 +94,7 @@ class CommentPostTask extends
 
 		case -1:
 			Toast.makeText(activity.context,
-					activity.getString(R.string.facebook_comment_fail), 0)
+					activity.getString(R.string.facebook_comment_fail), Toast.LENGTH_SHORT)
 					.show();
 			break;
 		}

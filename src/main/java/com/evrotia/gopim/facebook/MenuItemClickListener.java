@@ -24,7 +24,7 @@ class MenuItemClickListener implements View.OnClickListener {
 		case R.id.facebook_photosync:
 
 			Toast.makeText(activity,
-					activity.getString(R.string.facebook_photo_syncing), 1)
+					activity.getString(R.string.facebook_photo_syncing), Toast.LENGTH_LONG)
 					.show();
 			activity.avatarAsync();
 			break;

@@ -199,18 +199,17 @@ public class ContactsSettingActivity extends ThemeFragmentActivity implements On
 									new SdcardImportListener(this));
 
 						} else {
-							// A duration of 1 is Toast.LENGTH_LONG.
 							Toast.makeText(ContactsSettingActivity.this,
-									getString(R.string.fail_reason_not_found_vcard), 1).show();
+									getString(R.string.fail_reason_not_found_vcard), Toast.LENGTH_LONG).show();
 						}
 						break;
 
 					case 1018 :
-						Toast.makeText(ContactsSettingActivity.this, getString(R.string.export_result_success, msg.arg1), 1)
+						Toast.makeText(ContactsSettingActivity.this, getString(R.string.export_result_success, msg.arg1), Toast.LENGTH_LONG)
 								.show();
 						break;
 					case 1019:
-						Toast.makeText(ContactsSettingActivity.this, getString(R.string.import_result_success, msg.arg1), 1)
+						Toast.makeText(ContactsSettingActivity.this, getString(R.string.import_result_success, msg.arg1), Toast.LENGTH_LONG)
 								.show();
 						break;
 				}
@@ -397,7 +396,7 @@ public class ContactsSettingActivity extends ThemeFragmentActivity implements On
 				if (list == null || list.size() == 0) {
 					// 系统联系人库中没有联系人，给出提示
 					Toast.makeText(ContactsSettingActivity.this,
-							getString(R.string.fail_reason_sys_hasno_contacts), 1).show();
+							getString(R.string.fail_reason_sys_hasno_contacts), Toast.LENGTH_LONG).show();
 
 				} else {
 					// 检查sdcard
@@ -405,7 +404,7 @@ public class ContactsSettingActivity extends ThemeFragmentActivity implements On
 					exportPath = StorageUtil.getSdCardPath();
 					if (exportPath == null) {
 						Toast.makeText(ContactsSettingActivity.this,
-								getString(R.string.fail_reason_not_found_sdCard), 1).show();
+								getString(R.string.fail_reason_not_found_sdCard), Toast.LENGTH_LONG).show();
 					} else{
 						// 弹出确认对话框
 						String msg = getString(R.string.confirm_export_message,exportPath);
@@ -469,7 +468,7 @@ public class ContactsSettingActivity extends ThemeFragmentActivity implements On
 
 		if (null == vcardFile) {
 			Toast.makeText(ContactsSettingActivity.this,
-					getString(R.string.fail_reason_not_found_sdCard), 1).show();
+					getString(R.string.fail_reason_not_found_sdCard), Toast.LENGTH_LONG).show();
 		} else {
 			
 			if(scanDialog == null){
