@@ -11,6 +11,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemProperties;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -270,9 +271,8 @@ public class ThemeManager {
 	 * @return The density value.
 	 */
 	private int getDefaultDensity() {
-		// The emulator property wins over the device property. 160, the mdpi baseline, is used
-		// when neither is set.
-		int dens = SystemProperties.getInt("qemu.sf.lcd_density", SystemProperties.getInt("ro.sf.lcd_density", 160));
+		// The emulator property wins over the device property.
+		int dens = SystemProperties.getInt("qemu.sf.lcd_density", SystemProperties.getInt("ro.sf.lcd_density", DisplayMetrics.DENSITY_DEFAULT));
 		return dens;
 	}
 
