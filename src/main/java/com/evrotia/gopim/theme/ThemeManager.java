@@ -272,8 +272,7 @@ public class ThemeManager {
 	 */
 	private int getDefaultDensity() {
 		// The emulator property wins over the device property.
-		int dens = SystemProperties.getInt("qemu.sf.lcd_density", SystemProperties.getInt("ro.sf.lcd_density", DisplayMetrics.DENSITY_DEFAULT));
-		return dens;
+		return SystemProperties.getInt("qemu.sf.lcd_density", SystemProperties.getInt("ro.sf.lcd_density", DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	/**
