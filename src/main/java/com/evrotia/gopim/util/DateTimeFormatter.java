@@ -2,6 +2,7 @@ package com.evrotia.gopim.util;
 
 import android.content.res.Resources;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 
 import com.evrotia.gopim.R;
 import com.evrotia.gopim.main.GOPimApp;
@@ -151,7 +152,7 @@ public class DateTimeFormatter {
 		String[] relativeDayAlias = res.getStringArray(R.array.date_alias);
 		
 		if (currYear == originalYear && currDaySubtractOriginalDay == 0 && currTime.getTime()
-			- originalDate.getTime() < 86400000) {								
+			- originalDate.getTime() < DateUtils.DAY_IN_MILLIS) {								
 			return relativeDayAlias[1]; // today
 		} else if (isPreviousDay(currTime, originalYear, originalDay) && currTime.getTime()
 			- originalDate.getTime() < 172800000) {			
@@ -188,7 +189,7 @@ public class DateTimeFormatter {
 	    long difference = c.getTimeInMillis() - timestamp;	              
 	    if (difference <= 0) {
 	    	isToday = true;
-	    } else if (difference > 0 && difference < 86400000) {
+	    } else if (difference > 0 && difference < DateUtils.DAY_IN_MILLIS) {
 	    	isYesterday = true;
 	    }
 	    
