@@ -1,5 +1,7 @@
 package com.evrotia.gopim.contacts;
 
+import android.view.View;
+
 final class HideViewRunnable
 	implements Runnable
 {
@@ -13,7 +15,6 @@ final class HideViewRunnable
 	@Override
 	public void run()
 	{
-		// 4 is View.INVISIBLE, so the view keeps its layout space.
-		owner.centerAlphaText.setVisibility(4);
+		owner.centerAlphaText.setVisibility(View.INVISIBLE);
 	}
 }

@@ -18,8 +18,7 @@ class TouchHideKeyboardListener
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent)
 	{
-		// 0 is MotionEvent.ACTION_DOWN, so the keyboard hides once per gesture.
-		if (motionevent.getAction() == 0)
+		if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			ViewUtils.hideKeyboard(owner.getActivity());
 		}
