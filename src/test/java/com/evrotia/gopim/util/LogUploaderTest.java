@@ -41,7 +41,7 @@ public class LogUploaderTest {
 		assertNotNull(alarm);
 		assertEquals(8 * 3600 * 1000L, alarm.getIntervalMs());
 		assertEquals("gopim.intent.action.AUTO_UPLOAD", shadowOf(alarm.operation).getSavedIntent().getAction());
-		SharedPreferences prefs = app.getSharedPreferences("upload", 0);
+		SharedPreferences prefs = app.getSharedPreferences("upload", Context.MODE_PRIVATE);
 		assertEquals(0, prefs.getLong("upload_time", 0));
 
 		LogServer server = new LogServer();
