@@ -142,14 +142,14 @@ public class DeviceMatcher {
 
 	private static boolean isGalaxyOnAndroid4() {
 		// Only API level 15 counts, and the model must exactly equal a listed one, ignoring case.
-		return Build.VERSION.SDK_INT == 15 && matchesAny(Build.MODEL, galaxyModels);
+		return Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && matchesAny(Build.MODEL, galaxyModels);
 	}
 
 	private static boolean isHtcOnAndroid4() {
 		// Any device on API level 14 matches regardless of brand. Above 14, the brand must contain
 		// "HTC" in any case.
-		return Build.VERSION.SDK_INT == 14
-				|| (Build.VERSION.SDK_INT > 14 && Build.BRAND.toUpperCase().contains("HTC"));
+		return Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH
+				|| (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.BRAND.toUpperCase().contains("HTC"));
 	}
 
 }
