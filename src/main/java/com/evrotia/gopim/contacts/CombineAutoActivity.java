@@ -114,7 +114,7 @@ public class CombineAutoActivity extends ThemeFragmentActivity implements View.O
 						// With no manual-merge cache there is no next step, so the skip button is
 						// restyled and relabelled as cancel.
 						if ((GlobalMenuState.itemCache == null) || (GlobalMenuState.itemCache.size() == 0)) {
-							mThemeManager.applyBackground((View) skipButton,
+							mThemeManager.applyBackground(skipButton,
 									getDrawable(ResourceKeys.combineCancel));
 							skipText.setText(android.R.string.cancel);
 						}
@@ -237,18 +237,18 @@ public class CombineAutoActivity extends ThemeFragmentActivity implements View.O
 	@Override
 	public void loadTheme() {
 
-		mThemeManager.applyBackground((View) backIcon, getDrawable(ResourceKeys.back));
+		mThemeManager.applyBackground(backIcon, getDrawable(ResourceKeys.back));
 		mThemeManager.applyBackground(topTabBar, getDrawable(ResourceKeys.topTabBg));
 		mThemeManager.applyBackground(backArea, getDrawable(ResourceKeys.tabSelector));
 		mThemeManager.applyTextColor(titleText, mThemeManager.getColor(mCurTheme, ResourceKeys.white));
 
 		mThemeManager.applyBackground(skipBar, getDrawable(ResourceKeys.bottomBarSelector));
-		mThemeManager.applyBackground((View) skipButton, getDrawable(ResourceKeys.combineSkip));
+		mThemeManager.applyBackground(skipButton, getDrawable(ResourceKeys.combineSkip));
 		mThemeManager.applyTextColor(skipText, mThemeManager.getColor(mCurTheme, ResourceKeys.bottomBarText));
 
 		mThemeManager.applyBackground(mergeBar, getDrawable(ResourceKeys.bottomBarSelector));
 		mThemeManager.applyTextColor(mergeText, mThemeManager.getColor(mCurTheme, ResourceKeys.bottomBarText));
-		mThemeManager.applyBackground((View) mergeButton, getDrawable(ResourceKeys.combineMerge));
+		mThemeManager.applyBackground(mergeButton, getDrawable(ResourceKeys.combineMerge));
 	}
 
 	/**

@@ -197,7 +197,7 @@ public class CombineManuActivity extends ThemeFragmentActivity implements View.O
 	@Override
 	public void loadTheme() {
 
-		mThemeManager.applyBackground((View) backIcon, getDrawable(ResourceKeys.back));
+		mThemeManager.applyBackground(backIcon, getDrawable(ResourceKeys.back));
 		mThemeManager.applyBackground(topTabBar, getDrawable(ResourceKeys.topTabBg));
 		mThemeManager.applyBackground(backArea, getDrawable(ResourceKeys.tabSelector));
 		mThemeManager.applyTextColor(titleText, mThemeManager.getColor(mCurTheme, ResourceKeys.white));

@@ -453,7 +453,7 @@ public class ContactDetailActivity extends ThemeFragmentActivity implements Adap
 
 	@Override
 	public void loadTheme() {
-		mThemeManager.applyBackground((View) backIcon, getDrawable(ResourceKeys.back));
+		mThemeManager.applyBackground(backIcon, getDrawable(ResourceKeys.back));
 		mThemeManager.applyBackground(topTabBar, getDrawable(ResourceKeys.topTabBg));
 		mThemeManager.applyBackground(backArea, getDrawable(ResourceKeys.tabSelector));
 		mThemeManager.applyTextColor(titleText, mThemeManager.getColor(mCurTheme, ResourceKeys.white));

@@ -248,7 +248,7 @@ public class SelectContactActivity extends ThemeFragmentActivity implements Rule
         doneButton = (ImageView) bottomBarAdd.findViewById(R.id.bottom_btn_done);
         doneText = (TextView) bottomBarAdd.findViewById(R.id.bottom_text_done);
         doneText.setText(R.string.finish);
-        mThemeManager.applyBackground((View) doneButton, getDrawable(ResourceKeys.favGou));
+        mThemeManager.applyBackground(doneButton, getDrawable(ResourceKeys.favGou));
         bottomBarAdd.setOnClickListener(new ConfirmSelectionClickListener(this));
         if (singleSelectType == TYPE_ADD_TO_CARD) {
             bottomBar = findViewById(R.id.sel_con_bottom_bar);
@@ -256,7 +256,7 @@ public class SelectContactActivity extends ThemeFragmentActivity implements Rule
             doneButton = (ImageView) bottomBarAdd.findViewById(R.id.bottom_btn_done);
             doneText = (TextView) bottomBarAdd.findViewById(R.id.bottom_text_done);
             doneText.setText(R.string.cancel);
-            mThemeManager.applyBackground((View) doneButton, getDrawable(ResourceKeys.combineCancel));
+            mThemeManager.applyBackground(doneButton, getDrawable(ResourceKeys.combineCancel));
             bottomBarAdd.setOnClickListener(new CancelSelectionClickListener(this));
             bottomBarCheck = (CheckBox) findViewById(R.id.bottom_bar_check);
             bottomBarSelectAll = bottomBar.findViewById(R.id.bottom_bar_selectall);
@@ -556,7 +556,7 @@ public class SelectContactActivity extends ThemeFragmentActivity implements Rule
     @Override
     public void loadTheme() {
         // 背景
-        mThemeManager.applyBackground((View) backButton, getDrawable(ResourceKeys.back));
+        mThemeManager.applyBackground(backButton, getDrawable(ResourceKeys.back));
         mThemeManager.applyBackground(topTabView, getDrawable(ResourceKeys.titleBarBg));
         mThemeManager.applyBackground(largeBack, getDrawable(ResourceKeys.tabSelector));
         mThemeManager.applyColor(titleText,
@@ -573,7 +573,7 @@ public class SelectContactActivity extends ThemeFragmentActivity implements Rule
         mThemeManager.applyColor(doneText, mThemeManager.getColor(mCurTheme, ResourceKeys.bottomBarText));
         mThemeManager.applyBackground(bottomBarSelectAll, getDrawable(ResourceKeys.bottomBarSelector));
         mThemeManager.applyColor(selectAllText, mThemeManager.getColor(mCurTheme, ResourceKeys.bottomBarText));
-        mThemeManager.applyBackground((View) bottomBarDivider, getDrawable(ResourceKeys.bottomBarDivider));
+        mThemeManager.applyBackground(bottomBarDivider, getDrawable(ResourceKeys.bottomBarDivider));
         mThemeManager.applyBackground(centerAlphaText, getDrawable(ResourceKeys.centerAlphaBg));
         mThemeManager.applyBackground(searchText, getDrawable(ResourceKeys.contactSearchBg));
         mThemeManager.applyColor(searchText, mThemeManager.getColor(mCurTheme, ResourceKeys.searchResultHighlightColor));

@@ -1097,7 +1097,7 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
         mThemeManager.applyBackground(dialpadDownLayout, getDrawable(ResourceKeys.bottomBarButtonBgSelector));
         mThemeManager.applyBackground(calloutLayout, getDrawable(ResourceKeys.bottomBarButtonBgSelector));
         mThemeManager.applyBackground(delNumLayout, getDrawable(ResourceKeys.bottomBarButtonBgSelector));
-        mThemeManager.applyBackground((View) calloutButton, getDrawable(ResourceKeys.calloutBgSelector));
+        mThemeManager.applyBackground(calloutButton, getDrawable(ResourceKeys.calloutBgSelector));
         mThemeManager.applyBackground(delNumButton, getDrawable(ResourceKeys.dialPadDelIcon));
         mThemeManager.applyBackground(calloutButton,
                 getDrawable(ResourceKeys.bottomCallout));
@@ -1105,22 +1105,22 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
         mThemeManager.applyBackground(contactsDock, getDrawable(ResourceKeys.dockBg));
         mThemeManager.applyBackground(contactBottomGroupLayout, getDrawable(ResourceKeys.bottomBarButtonBgSelector));
         mThemeManager.applyBackground(contactBottomAddLayout, getDrawable(ResourceKeys.bottomBarButtonBgSelector));
-        mThemeManager.applyBackground((View) contactBottomGroupBtn, getDrawable(ResourceKeys.contactBottomGroup));
-        mThemeManager.applyBackground((View) contactBottomAddBtn,
+        mThemeManager.applyBackground(contactBottomGroupBtn, getDrawable(ResourceKeys.contactBottomGroup));
+        mThemeManager.applyBackground(contactBottomAddBtn,
                 getDrawable(ResourceKeys.contactBottomAddContact));
-        mThemeManager.applyBackground((View) smsNewMessageBtn,
+        mThemeManager.applyBackground(smsNewMessageBtn,
                 getDrawable(ResourceKeys.smsNewMessage));
         mThemeManager.applyBackground(deleteBar,
                 getDrawable(ResourceKeys.bottomBarSelector));
-        mThemeManager.applyBackground((View) deleteImage,
+        mThemeManager.applyBackground(deleteImage,
                 getDrawable(ResourceKeys.bottomBarBtnSelector));
         mThemeManager.applyBackground(selectAllBar,
                 getDrawable(ResourceKeys.bottomBarSelector));
         mThemeManager.applyBackground(selectAllCheck,
                 getDrawable(ResourceKeys.selectallUnchecked));
-        mThemeManager.applyBackground((View) dialpadUpButton,
+        mThemeManager.applyBackground(dialpadUpButton,
                 getDrawable(ResourceKeys.dipadButtonUp));
-        mThemeManager.applyBackground((View) dialpadDownButton,
+        mThemeManager.applyBackground(dialpadDownButton,
                 getDrawable(ResourceKeys.dipadButtonDown));
         mThemeManager.applyBackground(smsDock, getDrawable(ResourceKeys.dockBg));
         mThemeManager.applyBackground(deleteDock, getDrawable(ResourceKeys.dockBg));
@@ -1133,17 +1133,17 @@ public class MainActivity extends ThemeFragmentActivity implements Callback, OnC
                 getDrawable(ResourceKeys.bottomBarButtonBgSelector));
         mThemeManager.applyBackground(groupBottomAddGroupLayout,
                 getDrawable(ResourceKeys.bottomBarButtonBgSelector));
-        mThemeManager.applyBackground((View) contactListBtn,
+        mThemeManager.applyBackground(contactListBtn,
                 getDrawable(ResourceKeys.bottomBarContactList));
-        mThemeManager.applyBackground((View) addGroupBtn,
+        mThemeManager.applyBackground(addGroupBtn,
                 getDrawable(ResourceKeys.bottomBarAddGroup));
 
-        mThemeManager.applyBackground((View) tabDivider1,
+        mThemeManager.applyBackground(tabDivider1,
                 getDrawable(ResourceKeys.tabDivider));
-        mThemeManager.applyBackground((View) tabDivider2,
+        mThemeManager.applyBackground(tabDivider2,
                 getDrawable(ResourceKeys.tabDivider));
 
-        mThemeManager.applyBackground((View) backImage, getDrawable(ResourceKeys.back));
+        mThemeManager.applyBackground(backImage, getDrawable(ResourceKeys.back));
 
         mThemeManager.applyBackground(topBarSelected,
                 getDrawable(ResourceKeys.mainBg));

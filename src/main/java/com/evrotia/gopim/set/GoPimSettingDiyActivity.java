@@ -372,7 +372,7 @@ public class GoPimSettingDiyActivity extends ThemeFragmentActivity implements
      */
     @Override
     public void loadTheme() {
-        mThemeManager.applyBackground((View) backButton,
+        mThemeManager.applyBackground(backButton,
                 getDrawable(ResourceKeys.back));
         mThemeManager.applyBackground(topTabView,
                 getDrawable(ResourceKeys.topTabBg));

@@ -363,7 +363,7 @@ public class SpeedDialSettingActivity extends ThemeFragmentActivity implements
 
     @Override
     public void loadTheme() {
-        mThemeManager.applyBackground((View) backIcon, getDrawable(ResourceKeys.back));
+        mThemeManager.applyBackground(backIcon, getDrawable(ResourceKeys.back));
         mThemeManager.applyBackground(topBarLayout, getDrawable(ResourceKeys.topTabBg));
         mThemeManager.applyBackground(contentLayout,
                 getDrawable(ResourceKeys.tabSelector));

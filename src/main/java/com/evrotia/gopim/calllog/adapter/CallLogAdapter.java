@@ -416,7 +416,7 @@ public class CallLogAdapter extends BaseAdapter implements View.OnClickListener 
         mgr.applyTextColor(holder.nameText, mgr.getColor(theme, ResourceKeys.listContactNameColor));
         mgr.applyTextColor(holder.infoText, mgr.getColor(theme, ResourceKeys.contactItemAdditionalInfoColor));
 
-        mgr.applyBackground((View) holder.dividerView, mgr.getDrawable(theme, ResourceKeys.listVerticalDivider, (Activity) context));
+        mgr.applyBackground(holder.dividerView, mgr.getDrawable(theme, ResourceKeys.listVerticalDivider, (Activity) context));
     }
 
 
