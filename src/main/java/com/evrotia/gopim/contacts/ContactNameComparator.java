@@ -33,8 +33,7 @@ class ContactNameComparator implements Comparator {
                 || c2.primaryItem.normalized == null) {
             return 1;
         }
-        int result = c1.primaryItem.normalized
+        return c1.primaryItem.normalized
                 .compareTo(c2.primaryItem.normalized);
-        return result;
     }
 }

@@ -85,7 +85,6 @@ public class DialSearchThread extends Thread {
 		// stable score sort.
 		Collections.sort(list, comparator);
 		
-		ArrayList slist = PinyinSearch.search(list, str);
-		return slist;
+		return PinyinSearch.search(list, str);
 	}
 }
