@@ -126,8 +126,8 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
             searchVisible = false;
     private List selectedFavourites = null;
     RulerView letterRuler = null;
-    private SimImportThread2 loadTask = null;
-    ProgressDialog2 pendingTask = null;
+    private SimImportThread2 simImportThread = null;
+    ProgressDialog2 simImportDialog = null;
     VCardImportThread progressListener = null;
     VCardExportThread dialogListener = null;
     ProgressDialog scanDialog = null;

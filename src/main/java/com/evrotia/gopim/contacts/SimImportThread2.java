@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Background pass over all contacts, with progress shown in owner.pendingTask. Dismissing or
+ * Background pass over all contacts, with progress shown in owner.simImportDialog. Dismissing or
  * cancelling the dialog stops it between items.
  */
 class SimImportThread2 extends Thread
@@ -27,7 +27,7 @@ class SimImportThread2 extends Thread
 	public void run()
 	{
 		boolean flag = false;
-		owner.pendingTask.setProgress(0);
+		owner.simImportDialog.setProgress(0);
 		cancelled = false;
 		// Keeps the CPU awake for the whole pass. The lock is released after the loop or the empty
 		// branch, and finalize covers a lock still held.
@@ -42,8 +42,8 @@ class SimImportThread2 extends Thread
 			// containsContact.
 			List existing = new ArrayList();
 			existing.addAll(arraylist);
-			owner.pendingTask.setMax(list.size());
-			owner.pendingTask.setProgress(0);
+			owner.simImportDialog.setMax(list.size());
+			owner.simImportDialog.setProgress(0);
 			Iterator iterator = list.iterator();
 			do
 			{
@@ -63,17 +63,17 @@ class SimImportThread2 extends Thread
 				{
 					importedCount = importedCount + 1;
 				}
-				owner.pendingTask.incrementProgress(1);
+				owner.simImportDialog.incrementProgress(1);
 			} while (true);
 		} else
 		{
-			owner.pendingTask.dismiss();
+			owner.simImportDialog.dismiss();
 			owner.getActivity().runOnUiThread(new ShowSimNoContactDialogRunnable(owner, com.evrotia.gopim.R.string.import_from_sim, com.evrotia.gopim.R.string.sim_no_contact));
 		}
 		wakeLock.release();
 		if (flag)
 		{
-			owner.pendingTask.dismiss();
+			owner.simImportDialog.dismiss();
 		}
 		if (flag)
 		{
