@@ -17,9 +17,9 @@ class AccountSelectListener implements SingleChoiceListener
 	final ArrayList accounts;
 	final ContactsFragment owner;
 
-	AccountSelectListener(ContactsFragment contactsfragment, int i, ArrayList arraylist)
+	AccountSelectListener(ContactsFragment fragment, int i, ArrayList arraylist)
 	{
-		owner = contactsfragment;
+		owner = fragment;
 		accountCount = i;
 		accounts = arraylist;
 	}

@@ -12,9 +12,9 @@ class ContactItemClickListener
 {
 	final ContactsFragment owner;
 
-	ContactItemClickListener(ContactsFragment contactsfragment)
+	ContactItemClickListener(ContactsFragment fragment)
 	{
-		owner = contactsfragment;
+		owner = fragment;
 	}
 
 	@Override

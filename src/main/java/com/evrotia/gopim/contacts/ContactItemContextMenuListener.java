@@ -11,9 +11,9 @@ class ContactItemContextMenuListener
 {
 	final ContactsFragment owner;
 
-	ContactItemContextMenuListener(ContactsFragment contactsfragment)
+	ContactItemContextMenuListener(ContactsFragment fragment)
 	{
-		owner = contactsfragment;
+		owner = fragment;
 	}
 
 	@Override

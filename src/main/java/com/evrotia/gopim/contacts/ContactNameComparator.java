@@ -7,8 +7,8 @@ import java.util.Comparator;
 class ContactNameComparator implements Comparator {
     final ContactsFragment fragment;
 
-    ContactNameComparator(ContactsFragment fragment2) {
-        fragment = fragment2;
+    ContactNameComparator(ContactsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

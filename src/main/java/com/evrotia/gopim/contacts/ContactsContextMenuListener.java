@@ -9,8 +9,8 @@ import com.evrotia.gopim.contacts.data.ContactData;
 class ContactsContextMenuListener implements View.OnCreateContextMenuListener {
     final ContactsFragment fragment;
 
-    ContactsContextMenuListener(ContactsFragment fragment2) {
-        fragment = fragment2;
+    ContactsContextMenuListener(ContactsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.evrotia.gopim.contacts.view.ContactListItem;
 class ContactsItemClickListener implements AdapterView.OnItemClickListener {
     final ContactsFragment fragment;
 
-    ContactsItemClickListener(ContactsFragment fragment2) {
-        fragment = fragment2;
+    ContactsItemClickListener(ContactsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.evrotia.gopim.menu.OnMenuItemSelectedListener;
 class ContactsMenuListener implements OnMenuItemSelectedListener {
     final ContactsFragment fragment;
 
-    ContactsMenuListener(ContactsFragment fragment2) {
-        fragment = fragment2;
+    ContactsMenuListener(ContactsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.evrotia.gopim.main.ContactDataManager;
 class ContactsRefreshRunnable implements Runnable {
     final ContactsFragment fragment;
 
-    ContactsRefreshRunnable(ContactsFragment fragment2) {
-        fragment = fragment2;
+    ContactsRefreshRunnable(ContactsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.evrotia.gopim.util.ImageLoader;
 class ContactsScrollListener implements AbsListView.OnScrollListener {
     final ContactsFragment fragment;
 
-    ContactsScrollListener(ContactsFragment fragment2) {
-        fragment = fragment2;
+    ContactsScrollListener(ContactsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

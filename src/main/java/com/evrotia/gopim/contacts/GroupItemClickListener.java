@@ -17,9 +17,9 @@ class GroupItemClickListener
 {
 	final ContactsFragment owner;
 
-	GroupItemClickListener(ContactsFragment contactsfragment)
+	GroupItemClickListener(ContactsFragment fragment)
 	{
-		owner = contactsfragment;
+		owner = fragment;
 	}
 
 	@Override

@@ -15,9 +15,9 @@ class GroupItemContextMenuListener
 {
 	final ContactsFragment owner;
 
-	GroupItemContextMenuListener(ContactsFragment contactsfragment)
+	GroupItemContextMenuListener(ContactsFragment fragment)
 	{
-		owner = contactsfragment;
+		owner = fragment;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.evrotia.gopim.util.ViewUtils;
 class HideKeyboardTouchListener implements View.OnTouchListener {
     final ContactsFragment fragment;
 
-    HideKeyboardTouchListener(ContactsFragment fragment2) {
-        fragment = fragment2;
+    HideKeyboardTouchListener(ContactsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class HideViewRunnable
 {
 	final ContactsFragment owner;
 
-	HideViewRunnable(ContactsFragment contactsfragment)
+	HideViewRunnable(ContactsFragment fragment)
 	{
-		owner = contactsfragment;
+		owner = fragment;
 	}
 
 	@Override

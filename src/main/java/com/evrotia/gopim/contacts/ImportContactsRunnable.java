@@ -12,8 +12,8 @@ class ImportContactsRunnable implements Runnable {
     final List result;
     final int resultCode;
 
-    ImportContactsRunnable(ContactsFragment fragment2, List result, int resultCode) {
-        fragment = fragment2;
+    ImportContactsRunnable(ContactsFragment fragment, List result, int resultCode) {
+        this.fragment = fragment;
         this.result = result;
         this.resultCode = resultCode;
     }

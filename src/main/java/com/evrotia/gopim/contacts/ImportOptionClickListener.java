@@ -22,8 +22,8 @@ class ImportOptionClickListener implements AdapterView.OnItemClickListener {
     final ContactsFragment fragment;
     final ListDialog dialog;
 
-    ImportOptionClickListener(ContactsFragment fragment2, ListDialog dialog) {
-        fragment = fragment2;
+    ImportOptionClickListener(ContactsFragment fragment, ListDialog dialog) {
+        this.fragment = fragment;
         this.dialog = dialog;
     }
 

@@ -10,8 +10,8 @@ class ImportSelectedRunnable implements Runnable {
     final ContactsFragment fragment;
     final Intent intent;
 
-    ImportSelectedRunnable(ContactsFragment fragment2, Intent intent2) {
-        fragment = fragment2;
+    ImportSelectedRunnable(ContactsFragment fragment, Intent intent2) {
+        this.fragment = fragment;
         intent = intent2;
     }
 

@@ -7,8 +7,8 @@ import com.evrotia.gopim.googleanalytics.AnalyticsTracker;
 class SearchClearClickListener implements View.OnClickListener {
     final ContactsFragment fragment;
 
-    SearchClearClickListener(ContactsFragment fragment2) {
-        fragment = fragment2;
+    SearchClearClickListener(ContactsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.evrotia.gopim.googleanalytics.AnalyticsTracker;
 class SearchFocusListener implements View.OnFocusChangeListener {
     final ContactsFragment fragment;
 
-    SearchFocusListener(ContactsFragment fragment2) {
-        fragment = fragment2;
+    SearchFocusListener(ContactsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

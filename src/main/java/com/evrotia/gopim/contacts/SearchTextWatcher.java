@@ -8,8 +8,8 @@ import android.view.View;
 class SearchTextWatcher implements TextWatcher {
     final ContactsFragment fragment;
 
-    SearchTextWatcher(ContactsFragment fragment2) {
-        fragment = fragment2;
+    SearchTextWatcher(ContactsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.evrotia.gopim.util.ViewUtils;
 class SearchTouchListener implements View.OnTouchListener {
     final ContactsFragment fragment;
 
-    SearchTouchListener(ContactsFragment fragment2) {
-        fragment = fragment2;
+    SearchTouchListener(ContactsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

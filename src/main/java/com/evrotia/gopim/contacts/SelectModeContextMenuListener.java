@@ -10,8 +10,8 @@ import com.evrotia.gopim.googleanalytics.AnalyticsTracker;
 class SelectModeContextMenuListener implements View.OnCreateContextMenuListener {
     final ContactsFragment fragment;
 
-    SelectModeContextMenuListener(ContactsFragment fragment2) {
-        fragment = fragment2;
+    SelectModeContextMenuListener(ContactsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.evrotia.gopim.googleanalytics.AnalyticsTracker;
 class SelectModeItemClickListener implements AdapterView.OnItemClickListener {
     final ContactsFragment fragment;
 
-    SelectModeItemClickListener(ContactsFragment fragment2) {
-        fragment = fragment2;
+    SelectModeItemClickListener(ContactsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -19,8 +19,8 @@ class SimImportThread extends Thread {
     final ProgressDialog progressDialog;
     final ContactsFragment fragment;
 
-    SimImportThread(ContactsFragment fragment2, ProgressDialog dialog) {
-        fragment = fragment2;
+    SimImportThread(ContactsFragment fragment, ProgressDialog dialog) {
+        this.fragment = fragment;
         progressDialog = dialog;
     }
 

@@ -6,8 +6,8 @@ import android.view.View;
 class SlidePanelTouchListener implements View.OnTouchListener {
     final ContactsFragment fragment;
 
-    SlidePanelTouchListener(ContactsFragment fragment2) {
-        fragment = fragment2;
+    SlidePanelTouchListener(ContactsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,9 +10,9 @@ class TouchHideKeyboardListener
 {
 	final ContactsFragment owner;
 
-	TouchHideKeyboardListener(ContactsFragment contactsfragment)
+	TouchHideKeyboardListener(ContactsFragment fragment)
 	{
-		owner = contactsfragment;
+		owner = fragment;
 	}
 
 	@Override
