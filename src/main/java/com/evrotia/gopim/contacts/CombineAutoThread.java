@@ -18,8 +18,8 @@ import java.util.List;
 class CombineAutoThread extends Thread {
     final CombineAutoActivity activity;
 
-    CombineAutoThread(CombineAutoActivity activity2) {
-        activity = activity2;
+    CombineAutoThread(CombineAutoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,9 +10,9 @@ class ImportSelectedRunnable implements Runnable {
     final ContactsFragment fragment;
     final Intent intent;
 
-    ImportSelectedRunnable(ContactsFragment fragment, Intent intent2) {
+    ImportSelectedRunnable(ContactsFragment fragment, Intent intent) {
         this.fragment = fragment;
-        intent = intent2;
+        this.intent = intent;
     }
 
     @Override

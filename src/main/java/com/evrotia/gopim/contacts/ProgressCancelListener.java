@@ -7,9 +7,9 @@ class ProgressCancelListener
 {
 	final ProgressDialog2 dialog;
 
-	ProgressCancelListener(ProgressDialog2 progressdialog2)
+	ProgressCancelListener(ProgressDialog2 dialog)
 	{
-		dialog = progressdialog2;
+		this.dialog = dialog;
 	}
 
 	@Override

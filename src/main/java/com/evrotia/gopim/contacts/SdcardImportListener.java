@@ -19,8 +19,8 @@ import java.util.List;
 class SdcardImportListener implements SingleChoiceListener {
     final ContactsImportHandler holder;
 
-    SdcardImportListener(ContactsImportHandler holder2) {
-        holder = holder2;
+    SdcardImportListener(ContactsImportHandler holder) {
+        this.holder = holder;
     }
 
     @Override

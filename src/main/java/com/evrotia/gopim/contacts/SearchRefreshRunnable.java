@@ -6,8 +6,8 @@ package com.evrotia.gopim.contacts;
 class SearchRefreshRunnable implements Runnable {
     final SearchTextWatcher watcher;
 
-    SearchRefreshRunnable(SearchTextWatcher watcher2) {
-        watcher = watcher2;
+    SearchRefreshRunnable(SearchTextWatcher watcher) {
+        this.watcher = watcher;
     }
 
     @Override

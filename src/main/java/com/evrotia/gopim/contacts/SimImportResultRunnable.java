@@ -8,9 +8,9 @@ class SimImportResultRunnable
 	final SimImportThread2 importThread;
 	final List contacts;
 
-	SimImportResultRunnable(SimImportThread2 simimportthread2, List list)
+	SimImportResultRunnable(SimImportThread2 importThread, List list)
 	{
-		importThread = simimportthread2;
+		this.importThread = importThread;
 		contacts = list;
 	}
 
