@@ -201,8 +201,8 @@ public class LogUploader{
             return;
         }
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        final long c = 8 * 60 * 60 * 1000;
-        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + c, c, PendingIntent.getBroadcast(context, 0, new Intent("gopim.intent.action.AUTO_UPLOAD"), 0));
+        final long uploadInterval = 8 * 60 * 60 * 1000;
+        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + uploadInterval, uploadInterval, PendingIntent.getBroadcast(context, 0, new Intent("gopim.intent.action.AUTO_UPLOAD"), 0));
     }
     
     /**
