@@ -60,8 +60,8 @@ public class ConfirmDialog extends DialogFragment
 			contentResId = bundle.getInt("contentResId");
 			dialogType = bundle.getInt("dialogType");
 		}
-		// 1 is STYLE_NO_TITLE, so only the inflated header shows a title.
-		setStyle(1, com.evrotia.gopim.R.style.dialog);
+		// Only the inflated header shows a title.
+		setStyle(DialogFragment.STYLE_NO_TITLE, com.evrotia.gopim.R.style.dialog);
 	}
 
 	@Override

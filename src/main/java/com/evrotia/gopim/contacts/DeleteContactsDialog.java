@@ -40,8 +40,7 @@ public class DeleteContactsDialog extends DialogFragment
 		{
 			owner = (ContactsFragment)getTargetFragment();
 		}
-		// 1 is STYLE_NO_TITLE.
-		setStyle(1, com.evrotia.gopim.R.style.dialog);
+		setStyle(DialogFragment.STYLE_NO_TITLE, com.evrotia.gopim.R.style.dialog);
 	}
 
 	@Override

@@ -42,8 +42,7 @@ public class DeleteGroupDialog extends DialogFragment
 		{
 			setTargetFragment(owner, 0);
 		}
-		// 1 is STYLE_NO_TITLE.
-		setStyle(1, com.evrotia.gopim.R.style.dialog);
+		setStyle(DialogFragment.STYLE_NO_TITLE, com.evrotia.gopim.R.style.dialog);
 	}
 
 	@Override

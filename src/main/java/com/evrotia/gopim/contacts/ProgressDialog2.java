@@ -35,7 +35,7 @@ class ProgressDialog2 extends DialogFragment
 	public void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		setStyle(1, com.evrotia.gopim.R.style.dialog);
+		setStyle(DialogFragment.STYLE_NO_TITLE, com.evrotia.gopim.R.style.dialog);
 	}
 
 	@Override

@@ -48,8 +48,8 @@ public class ResultDialog extends DialogFragment
 		{
 			message = bundle.getString("message");
 		}
-		// 1 is STYLE_NO_TITLE; the layout's header takes the title's place.
-		setStyle(1, com.evrotia.gopim.R.style.dialog);
+		// The layout's header takes the title's place.
+		setStyle(DialogFragment.STYLE_NO_TITLE, com.evrotia.gopim.R.style.dialog);
 	}
 
 	@Override
