@@ -32,14 +32,14 @@ public class ConfirmDialog extends DialogFragment
 	}
 
 	/**
-	 * i and j must be valid string resource ids. They are resolved only when the view is built.
+	 * titleResId and contentResId must be valid string resource ids. They are resolved only when the view is built.
 	 */
-	public ConfirmDialog(ContactsFragment contactsfragment, int i, int j, int k)
+	public ConfirmDialog(ContactsFragment fragment, int titleResId, int contentResId, int dialogType)
 	{
-		owner = contactsfragment;
-		titleResId = i;
-		contentResId = j;
-		dialogType = k;
+		owner = fragment;
+		this.titleResId = titleResId;
+		this.contentResId = contentResId;
+		this.dialogType = dialogType;
 	}
 
 	@Override

@@ -25,11 +25,11 @@ public class DeleteContactsDialog extends DialogFragment
 	{
 	}
 
-	DeleteContactsDialog(ContactsFragment contactsfragment)
+	DeleteContactsDialog(ContactsFragment fragment)
 	{
-		owner = contactsfragment;
+		owner = fragment;
 		// Kept by the fragment manager, so a restored dialog finds its fragment again in onCreate.
-		setTargetFragment(contactsfragment, 0);
+		setTargetFragment(fragment, 0);
 	}
 
 	@Override

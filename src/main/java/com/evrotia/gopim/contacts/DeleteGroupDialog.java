@@ -25,9 +25,9 @@ public class DeleteGroupDialog extends DialogFragment
 	{
 	}
 
-	DeleteGroupDialog(ContactsFragment contactsfragment)
+	DeleteGroupDialog(ContactsFragment fragment)
 	{
-		owner = contactsfragment;
+		owner = fragment;
 	}
 
 	@Override

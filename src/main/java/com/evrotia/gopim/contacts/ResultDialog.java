@@ -26,10 +26,10 @@ public class ResultDialog extends DialogFragment
 	{
 	}
 
-	public ResultDialog(ContactsFragment contactsfragment, String s)
+	public ResultDialog(ContactsFragment fragment, String message)
 	{
-		owner = contactsfragment;
-		message = s;
+		owner = fragment;
+		this.message = message;
 	}
 
 	@Override

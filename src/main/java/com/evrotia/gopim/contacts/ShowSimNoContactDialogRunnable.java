@@ -10,11 +10,11 @@ class ShowSimNoContactDialogRunnable
 	private final int titleResId;
 	private final int contentResId;
 
-	public ShowSimNoContactDialogRunnable(ContactsFragment contactsfragment, int i, int j)
+	public ShowSimNoContactDialogRunnable(ContactsFragment fragment, int titleResId, int contentResId)
 	{
-		owner = contactsfragment;
-		titleResId = i;
-		contentResId = j;
+		owner = fragment;
+		this.titleResId = titleResId;
+		this.contentResId = contentResId;
 	}
 
 	@Override
