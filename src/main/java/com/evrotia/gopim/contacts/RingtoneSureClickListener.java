@@ -28,8 +28,7 @@ class RingtoneSureClickListener implements View.OnClickListener {
         if (!fragment.activity.isSamePath(fragment.activity.path)) {
             Logger.log("bbc", "Rt not equla. path:" + fragment.activity.path);
             if (fragment.activity.path == null) {
-                // The null cast selects the Uri overload for the "none" choice.
-                ContactDataManager.getInstance().setRingtone(fragment.activity.contactId, (Uri) null);
+                ContactDataManager.getInstance().setRingtone(fragment.activity.contactId, null);
             } else {
                 ContactDataManager.getInstance().setRingtone(fragment.activity.contactId,
                         Uri.parse(fragment.activity.path));

@@ -615,7 +615,7 @@ public class GroupDetailActivity extends ThemeFragmentActivity implements
 					.findViewById(R.id.has_no_group_image);
 			TextView groupTextView = (TextView) noContactsLayout
 					.findViewById(R.id.has_no_group_text);
-			mThemeManager.applyBackground((View) groupImageView,
+			mThemeManager.applyBackground(groupImageView,
 					getDrawable(ResourceKeys.hasNoGroup));
 			mThemeManager.applyTextColor(groupTextView, mThemeManager
 					.getColorValue(mCurTheme, ResourceKeys.bottomBarText));
@@ -1160,7 +1160,7 @@ public class GroupDetailActivity extends ThemeFragmentActivity implements
 	@Override
 	public void loadTheme() {
 		// backButton background
-		mThemeManager.applyBackground((View) backButton,
+		mThemeManager.applyBackground(backButton,
 				getDrawable(ResourceKeys.back));
 		// top tab background
 		mThemeManager.applyBackground(topTab,
@@ -1201,13 +1201,13 @@ public class GroupDetailActivity extends ThemeFragmentActivity implements
 		mThemeManager.applyBackground(deleteDock,
 				getDrawable(ResourceKeys.dockBg));
 
-		mThemeManager.applyBackground((View) bottomAddIcon,
+		mThemeManager.applyBackground(bottomAddIcon,
 				getDrawable(ResourceKeys.contactBottomAddContact));
 		mThemeManager.applyTextColor(bottomAddText, mThemeManager
 				.getColorValue(mCurTheme, ResourceKeys.bottomBarText));
 		mThemeManager.applyBackground(deleteBar,
 				getDrawable(ResourceKeys.bottomBarSelector));
-		mThemeManager.applyBackground((View) deleteImage,
+		mThemeManager.applyBackground(deleteImage,
 				getDrawable(ResourceKeys.bottomBarBtnSelector));
 		mThemeManager.applyBackground(selectAllBar,
 				getDrawable(ResourceKeys.bottomBarSelector));

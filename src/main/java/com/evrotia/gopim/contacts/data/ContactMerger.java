@@ -45,7 +45,7 @@ public class ContactMerger {
 	}
 
 	/**
-	 * Sets aggregation mode 0 (default) on every raw contact first, then writes one aggregation exception of the
+	 * Sets the default aggregation mode on every raw contact first, then writes one aggregation exception of the
 	 * given type for each unordered pair. For example, 4 ids give 6 updates. Entries must be
 	 * Integer. A failed update is printed and the loop moves on to the next pair.
 	 */
@@ -53,7 +53,8 @@ public class ContactMerger {
 		ContentValues values = new ContentValues();
 		for (int k = 0; k < source.size(); k++) {
 			long rawId = (Integer) source.get(k);
-			ContactDataManager.getInstance().setAggregationMode(rawId, 0);
+			ContactDataManager.getInstance().setAggregationMode(rawId,
+					ContactsContract.RawContacts.AGGREGATION_MODE_DEFAULT);
 		}
 		for (int i = 0; i < source.size(); i++) {
 			long rawId1 = (Integer) source.get(i);
