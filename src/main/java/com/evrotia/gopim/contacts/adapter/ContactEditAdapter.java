@@ -132,19 +132,7 @@ public class ContactEditAdapter extends BaseAdapter implements View.OnTouchListe
 
                 // Colors are applied once per inflated view. Only some of typeText, contentText,
                 // editText and subtitleText are filled by each layout; the others stay null.
-                ThemeManager themeManager = ThemeManager.getInstance(context);
-                ThemeResourceSource resourceSource = themeManager.getCurrentTheme();
-                themeManager.setTextColorTheme(holder.typeText,
-                        themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
-                themeManager.setTextColorTheme(holder.contentText,
-                        themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
-                themeManager.setTextColorTheme(holder.editText,
-                        themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
-                if (holder.editText != null) {
-                    holder.editText.setHintTextColor(themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
-                }
-                themeManager.setTextColorTheme(holder.subtitleText,
-                        themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
+                applyTextColors(holder);
 
                 view.setTag(holder);
             } else {
@@ -188,19 +176,7 @@ public class ContactEditAdapter extends BaseAdapter implements View.OnTouchListe
                         holder.editText.setTag(position);
                         holder.arrowImage = (ImageView)view.findViewById(R.id.edit_contact_delete);
                     }
-                    ThemeManager themeManager = ThemeManager.getInstance(context);
-                    ThemeResourceSource resourceSource = themeManager.getCurrentTheme();
-                    themeManager.setTextColorTheme(holder.typeText,
-                            themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
-                    themeManager.setTextColorTheme(holder.contentText,
-                            themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
-                    themeManager.setTextColorTheme(holder.editText,
-                            themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
-                    if (holder.editText != null) {
-                        holder.editText.setHintTextColor(themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
-                    }
-                    themeManager.setTextColorTheme(holder.subtitleText,
-                            themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
+                    applyTextColors(holder);
                     view.setTag(holder);
                 }
             }
@@ -293,6 +269,22 @@ public class ContactEditAdapter extends BaseAdapter implements View.OnTouchListe
         }
 
         return view;
+    }
+
+    private void applyTextColors(ContactDetailHolder holder) {
+        ThemeManager themeManager = ThemeManager.getInstance(context);
+        ThemeResourceSource resourceSource = themeManager.getCurrentTheme();
+        themeManager.setTextColorTheme(holder.typeText,
+                themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
+        themeManager.setTextColorTheme(holder.contentText,
+                themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
+        themeManager.setTextColorTheme(holder.editText,
+                themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
+        if (holder.editText != null) {
+            holder.editText.setHintTextColor(themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
+        }
+        themeManager.setTextColorTheme(holder.subtitleText,
+                themeManager.getThemeColor(resourceSource, "@color/contact_detail_content"));
     }
 
     /**
