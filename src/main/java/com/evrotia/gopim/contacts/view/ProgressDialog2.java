@@ -31,7 +31,6 @@ public class ProgressDialog2 extends DialogFragment {
 	private int							titleRes;
 	private int							pendingProgress;
 	private int							pendingIncrement;
-	private boolean						attached;
 	private ProgressBar					progressBar;
 	private boolean						indeterminate;
 	private boolean						cancelAllowed	= true;
@@ -137,19 +136,6 @@ public class ProgressDialog2 extends DialogFragment {
 								(Activity) context));
 		cancelButton.setOnClickListener(new ProgressDialogCancelListener(this));
 		cancelButton.setEnabled(cancelAllowed);
-	}
-
-	@Override
-	public void onStart() {
-		// attached is true only between onStart and onStop.
-		super.onStart();
-		attached = true;
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-		attached = false;
 	}
 
 	@Override
