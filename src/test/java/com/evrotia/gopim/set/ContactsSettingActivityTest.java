@@ -102,8 +102,8 @@ public class ContactsSettingActivityTest {
         assertEquals(0, cdm.getContactList().size());
     }
 
-    @Test
-    public void simImportAddsOnlyContactsNotPresent() throws Exception {
+    /** Alice is in the phone book and the ready SIM holds Alice and Dan: opens the SIM import's confirmation. */
+    private static ActivityController<ContactsSettingActivity> confirmSimImport() {
         ContactsTestProvider.register();
         ContactsTestProvider.addContact("Alice Archer", "5550101");
         ContactDataManager.getInstance().reload();
@@ -111,11 +111,16 @@ public class ContactsSettingActivityTest {
         sim.addRow(new Object[] {1, "Alice Archer", "5550101"});
         sim.addRow(new Object[] {2, "Dan Dune", "5550104"});
         ShadowContentResolver.registerProviderInternal("icc", new SimProvider(sim));
-        ContactsSettingActivity a = Robolectric.buildActivity(ContactsSettingActivity.class).setup().get();
-        TelephonyManager tm = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
+        ActivityController<ContactsSettingActivity> screen = Robolectric.buildActivity(ContactsSettingActivity.class).setup();
+        TelephonyManager tm = (TelephonyManager) screen.get().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        screen.get().findViewById(R.id.contacts_setting_ly_import_simcard).performClick();
+        return screen;
+    }
 
-        a.findViewById(R.id.contacts_setting_ly_import_simcard).performClick();
+    @Test
+    public void simImportAddsOnlyContactsNotPresent() throws Exception {
+        ContactsSettingActivity a = confirmSimImport().get();
         dialogView(a, "sim card ready", R.id.sure).performClick();
         Start.settle();
         Start.settle();
@@ -129,20 +134,8 @@ public class ContactsSettingActivityTest {
 
     @Test
     public void simImportConfirmationOutlivesTheScreenBeingRecreated() throws Exception {
-        ContactsTestProvider.register();
-        ContactsTestProvider.addContact("Alice Archer", "5550101");
-        ContactDataManager.getInstance().reload();
-        MatrixCursor sim = new MatrixCursor(new String[] {"_id", "name", "number"});
-        sim.addRow(new Object[] {1, "Alice Archer", "5550101"});
-        sim.addRow(new Object[] {2, "Dan Dune", "5550104"});
-        ShadowContentResolver.registerProviderInternal("icc", new SimProvider(sim));
-        ActivityController<ContactsSettingActivity> screen = Robolectric.buildActivity(ContactsSettingActivity.class).setup();
-        TelephonyManager tm = (TelephonyManager) screen.get().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-
-        screen.get().findViewById(R.id.contacts_setting_ly_import_simcard).performClick();
         // a rotation recreates the screen with the confirmation open
-        ContactsSettingActivity a = screen.recreate().get();
+        ContactsSettingActivity a = confirmSimImport().recreate().get();
         dialogView(a, "sim card ready", R.id.sure).performClick();
         Start.settle();
         Start.settle();
