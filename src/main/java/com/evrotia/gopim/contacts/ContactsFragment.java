@@ -905,15 +905,14 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
     }
 
     /**
-     * Shows the contacts minus excludedIds without changing this.contacts. If contacts or
-     * excludedIds is null or empty, the list passed on is built from an empty list, which makes it
+     * Shows the contacts minus excludedIds without changing this.contacts. If contacts is null or
+     * empty, or excludedIds is null, the list passed on is built from an empty list, which makes it
      * null. If filtering throws, the adapter is left unchanged. The hint shows the count of kept
      * contacts.
      */
     void excludeContacts(ArrayList excludedIds) {
         ArrayList matchedContacts = new ArrayList();
-        if ((this.contacts != null) && (this.contacts.size() > 0) && (excludedIds != null) &&
-                (excludedIds.size() > 0)) {
+        if ((this.contacts != null) && (this.contacts.size() > 0) && (excludedIds != null)) {
             try {
                 for (ContactData data : (ArrayList<ContactData>) this.contacts) {
                     if (!excludedIds.contains(data.contactId)) {

@@ -51,10 +51,8 @@ public class CrashLogListener implements ICrashListener {
 			while (i.hasMoreElements()) {
 				str = (String) i.nextElement();
 				property = (String) properties.getProperty(str);
-				// writeUTF puts a two-byte length before each entry, so the file holds
-				// length-prefixed records. An entry over 65535 encoded bytes throws and stops the
-				// write.
-				dataStream.writeUTF(str + "=" + property + "\n");
+				// Plain UTF-8 text, one entry per line, with no length before it.
+				dataStream.write((str + "=" + property + "\n").getBytes("UTF-8"));
 				Log.e("Error", str + "=" + property + "\n");
 			}
 			// Closed before toByteArray so everything is flushed into buffer.

@@ -37,12 +37,12 @@ public class PhonevibrateService extends Service {
 		// Runs the service in the foreground with this notification so the system is less likely
 		// to stop it while the vibration thread works.
 		this.startForeground(6530, notification);
-		// The thread is static and shared across starts; onDestroy interrupts and clears it, so
-		// the next start builds a new one.
+		// The thread is static and shared across starts, so only the start that builds it starts
+		// it; onDestroy interrupts and clears it, so the next start builds a new one.
 		if (vibrationThread == null) {
 			vibrationThread = new CallVibrationThread(GOPimApp.getInstances());
+			vibrationThread.start();
 		}
-		vibrationThread.start();
 	}
 
 	@Override

@@ -181,6 +181,32 @@ public class NewEditContactActivityTest {
             assertEquals("[" + m[1] + "]", rows(m[0], ContactsContract.Data.DATA1).toString());
         }
         assertEquals("[1, 1]", rows(Phone.CONTENT_ITEM_TYPE, ContactsContract.Data.STARRED).toString());
+        // the editor shows the account-less contact under Phone, but it stays without an account
+        assertEquals("[null, null]", rows(Phone.CONTENT_ITEM_TYPE, RawContacts.ACCOUNT_NAME).toString());
+    }
+
+    @Test
+    public void repickedDateIsSavedFormatted() throws Exception {
+        long id = ContactsTestProvider.addContact("Ann Lee", "5551234");
+        ContentValues v = new ContentValues();
+        v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+        v.put(ContactsContract.Data.MIMETYPE, Event.CONTENT_ITEM_TYPE);
+        v.put(Event.START_DATE, "1990-03-05");
+        v.put(Event.TYPE, Event.TYPE_ANNIVERSARY);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
+        ContactDataManager.getInstance().reload();
+        Intent intent = new Intent("insert_contact");
+        intent.putExtra("CONTACT_ID", (int) id);
+        NewEditContactActivity a = open(intent);
+        // the date is the only other row: a tap opens its picker
+        ListView others = (ListView) a.findViewById(R.id.edit_other_list);
+        others.getChildAt(0).findViewById(R.id.edit_contact_content).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1991, 3, 6);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        save(a);
+        assertEquals("[1991-04-06]", rows(Event.CONTENT_ITEM_TYPE, Event.START_DATE).toString());
     }
 
     /** Taps the photo and then the picker's row: 0 gallery, 1 camera, 2 remove. */

@@ -113,7 +113,7 @@ public class ContactDataManagerTest {
     public void groupCreatedRenamedMembersAddedRemovedAndDeleted() {
         long alice = ContactsTestProvider.addContact("Alice", "111222333");
         cdm.reload();
-        cdm.addGroup("Friends");
+        assertTrue(cdm.addGroup("Friends"));
         cdm.reload();
         GroupInfo group = (GroupInfo) cdm.getGroupList().get(0);
         assertEquals("Friends", group.title);

@@ -108,4 +108,16 @@ public class CrashLogListenerTest {
 		Intent mail = shadowOf(dialog).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(second, ((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 	}
+
+	/** A stack trace over 64 KB (e.g. a deep recursion) is still written, as plain text. */
+	@Test
+	public void longCrashReportIsWrittenAsText() throws Exception {
+		Start.seed();
+		Start.launch();
+		String message = new String(new char[70000]).replace('\0', 'x');
+		String file = crashInWorkerThread(message).getStringExtra("REPORT_FILE_NAME");
+		String log = new String(Files.readAllBytes(new File(file).toPath()), "UTF-8");
+		assertTrue(log.contains("java.lang.IllegalStateException: " + message));
+		assertTrue(log.substring(0, 20), Character.isLetter(log.charAt(0)));
+	}
 }

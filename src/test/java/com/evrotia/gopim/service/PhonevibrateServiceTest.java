@@ -46,6 +46,8 @@ public class PhonevibrateServiceTest {
                 Robolectric.buildService(PhonevibrateService.class, started).create().startCommand(0, 1);
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
         assertEquals(6530, shadowOf(service.get()).getLastForegroundNotificationId());
+        // started again while running (e.g. after its process was restarted) it keeps running
+        service.startCommand(0, 2);
         service.destroy();
 
         phoneState(app, TelephonyManager.EXTRA_STATE_IDLE);

@@ -650,15 +650,18 @@ public class SmsFragment extends BaseFragment implements LoaderManager.LoaderCal
 				(Activity) mContext);
 	}
 
-	static class DelThreadsDialog extends DialogFragment {
+	public static class DelThreadsDialog extends DialogFragment {
 
 	    private Button mCancelButton;
 	    
 	    private Button mSureButton;
 	    
-	    final SmsFragment fragment;
+	    SmsFragment fragment;
 	    
 	    LinearLayout mDialogHeadLy;
+	    
+	    public DelThreadsDialog() {
+	    }
 	    
 	    DelThreadsDialog(SmsFragment frag) {
 	        fragment = frag;
@@ -667,6 +670,12 @@ public class SmsFragment extends BaseFragment implements LoaderManager.LoaderCal
 	    @Override
 	    public void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
+	        if (fragment == null) {
+	            fragment = (SmsFragment) getTargetFragment();
+	            fragment.mDialog = this;
+	        } else {
+	            setTargetFragment(fragment, 0);
+	        }
 	        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
 	    }
 
@@ -693,7 +702,7 @@ public class SmsFragment extends BaseFragment implements LoaderManager.LoaderCal
 	        mSureButton.setOnClickListener(new android.view.View.OnClickListener() {
 	            public void onClick(View view) {
 	                // The delete starts first, then the dialog closes through fragment.mDialog,
-	                // which is the instance shown by onDelectBtnClick.
+	                // which is the instance shown by onDelectBtnClick or the one restored for it.
 	                fragment.delete();
 	                if (fragment.mDialog != null) {
 	                    fragment.mDialog.dismiss();

@@ -25,9 +25,9 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
         // arrives as year 2020, month 2, day 5 and becomes Date(120, 2, 5).
         Date date = new Date(year - 1900, monthOfYear, dayOfMonth);
         String formatDate = ViewUtils.formatDate(outer.outer.context, date, true, false);
-        item.data = formatDate;
         // The field shows the month one-based ("2020-3-5"), while item.data holds the formatted
-        // date. This setText also fires the row's watcher.
+        // date. This setText also fires the row's watcher, so item.data is set after it.
         outer.holder.editText.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+        item.data = formatDate;
     }
 }

@@ -30,6 +30,7 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.evrotia.gopim.model.detail.AccountEntry;
@@ -1022,8 +1023,13 @@ public class ContactsManager {
 		starredIds.add(Integer.valueOf(contactData.contactId));
 		setStarred(starredIds, contactData.sourceType == 1);
 		// phoneticName is passed as account type and sortKey as account name, matching how
-		// loadRawContacts filled them.
-		setAccount(contactData.contactId, contactData.phoneticName, contactData.sortKey);
+		// loadRawContacts filled them. There sortKey may hold the bucket label Phone or SIM
+		// instead of the account name, so the account is written only when it was changed.
+		ContactData cached = contactsById == null ? null : (ContactData)contactsById.get(contactData.contactId);
+		if(cached == null || !TextUtils.equals(cached.sortKey, contactData.sortKey)
+				|| !TextUtils.equals(cached.phoneticName, contactData.phoneticName)){
+			setAccount(contactData.contactId, contactData.phoneticName, contactData.sortKey);
+		}
 	}
 	
 	/**

@@ -138,7 +138,7 @@ public class GroupOperator {
 	 * 
 	 * @param name
 	 *            group title.
-	 * @return true if the insert returned no uri.
+	 * @return true if the insert returned a uri.
 	 */
 	public boolean createGroup(String name) {
 		loadDefaultAccount();
@@ -157,8 +157,8 @@ public class GroupOperator {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		// The result is true both when insert returns null and when it throws.
-		return ret == null;
+		// The result is false both when insert returns null and when it throws.
+		return ret != null;
 	}
 
 	/**

@@ -180,8 +180,8 @@ public class SmsGroupFragment extends BaseFragment {
 	}
 
 	/**
-	 * False as soon as one row is unchecked. totalCount is tested after each group, so an empty
-	 * first group gives false whatever later groups hold.
+	 * False as soon as one row is unchecked. totalCount is tested after all groups, so groups
+	 * without rows give false only when every group is empty.
 	 */
 	private boolean allContactsChecked() {
 		boolean result = false;
@@ -199,11 +199,11 @@ public class SmsGroupFragment extends BaseFragment {
 						result = true;
 					}
 				}
+			}
 
-				if (totalCount < 1) {
-					result = false;
-					return result;
-				}
+			if (totalCount < 1) {
+				result = false;
+				return result;
 			}
 		}
 		return result;

@@ -20,7 +20,9 @@ import com.evrotia.gopim.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The messages page of the main screen on the seeded SMS provider: a tap opens the thread in the
@@ -76,6 +78,25 @@ public class SmsFragmentTest {
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(sms.isEditState());
         assertEquals(0, sms.mListAdapter.getmSelectedThreads().size());
+    }
+
+    @Test
+    public void deleteConfirmationOutlivesTheScreenBeingRecreated() throws Exception {
+        Start.seed();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) screen.get().findViewById(R.id.vPager)).setCurrentItem(2);
+        Start.settle();
+        SmsFragment sms = smsPage(screen.get());
+        sms.onClickMenu(201);
+        sms.onSelectBtnClick(true);
+        sms.onDelectBtnClick();
+        Start.settle();
+        // a rotation recreates the screen with the confirmation open; the restored one closes
+        sms = smsPage(screen.recreate().get());
+        Start.settle();
+        sms.mDialog.getView().findViewById(R.id.sure).performClick();
+        Start.settle();
+        assertFalse(sms.mDialog.isAdded());
     }
 
     @Test

@@ -128,4 +128,26 @@ public class SmsSelReceiverActivityTest {
                 .findViewById(R.id.smscontact_group_checkbox_clickarea).performClick();
         assertEquals(0, SmsSelReceiverActivity.getConChecked().size());
     }
+
+    @Test
+    public void selectAllFollowsTheRowsPastAnEmptyFirstGroup() {
+        // Friends loses its members and Carl joins a second group; the empty group isn't listed.
+        ContactDataManager cdm = ContactDataManager.getInstance();
+        int friends = ((GroupInfo) cdm.getGroupList().get(0)).groupId;
+        for (Object member : cdm.getGroupContacts(friends)) {
+            cdm.removeContactFromGroup(((ContactData) member).contactId, friends);
+        }
+        cdm.addGroup("Work");
+        cdm.reload();
+        int work = ((GroupInfo) cdm.getGroupList().get(1)).groupId;
+        cdm.addRawContactToGroup(cdm.getRawContactId(cdm.findContactByNumber("123123123").contactId), work);
+        cdm.loadGroupMemberships();
+        SmsSelReceiverActivity a = Robolectric.buildActivity(SmsSelReceiverActivity.class).setup().get();
+        SmsGroupFragment page = (SmsGroupFragment) a.pagerAdapter.getItem(1);
+        ExpandableListAdapter groups = page.groupListView.getExpandableListAdapter();
+        assertEquals(1, groups.getGroupCount());
+        groups.getGroupView(0, false, null, page.groupListView)
+                .findViewById(R.id.smscontact_group_checkbox_clickarea).performClick();
+        assertTrue(page.selectAllCheck.isChecked());
+    }
 }
