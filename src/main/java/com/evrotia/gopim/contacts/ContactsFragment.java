@@ -519,7 +519,8 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
     /**
      * Loader 1 loads starred contacts sorted by sort_key for the favourites grid. Loader 3 loads
      * groups that are not deleted and have a title. These ids must match initLoader and the
-     * restartLoader(3) in message 1107; any other id yields null.
+     * restartLoader(3) in message 1107; any other id yields null. Results are told apart by these
+     * ids, since a loader kept across a configuration change doesn't come through here again.
      */
     @Override
     public Loader onCreateLoader(int loaderId, Bundle bundle) {
@@ -551,7 +552,7 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
     }
 
     public void handleLoadResult(Loader loader, Cursor data) {
-        if (loader.equals(this.contactsLoader)) {
+        if (loader.getId() == 1) {
             final Cursor cursor = data;
             if (cursor == null) {
                 return;
@@ -585,7 +586,7 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
         // A null or empty group cursor shows the no-group panel instead of the list. The add
         // button is then sized to three quarters of the screen width, e.g. 810 px on a 1080 px
         // display.
-        if (loader.equals(this.groupLoader)) {
+        if (loader.getId() == 3) {
             if (data != null && data.getCount() != 0) {
                 groupAdapter.swapCursor(data);
                 grouplistView.setVisibility(ListView.VISIBLE);
@@ -607,10 +608,10 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
 
     @Override
     public void onLoaderReset(Loader loader) {
-        if (loader.equals(this.contactsLoader)) {
+        if (loader.getId() == 1) {
             this.favouriteAdapter.swapCursor(null);
         }
-        if (loader.equals(this.groupLoader)) {
+        if (loader.getId() == 3) {
             groupAdapter.swapCursor(null);
         }
     }

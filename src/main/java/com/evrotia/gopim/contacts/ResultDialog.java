@@ -2,6 +2,7 @@ package com.evrotia.gopim.contacts;
 
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,13 @@ public class ResultDialog extends DialogFragment
 		}
 		// The layout's header takes the title's place.
 		setStyle(DialogFragment.STYLE_NO_TITLE, com.evrotia.gopim.R.style.dialog);
+	}
+
+	/** Shown when an import's result arrives, also when the screen has been left meanwhile. */
+	@Override
+	public void show(FragmentManager manager, String tag)
+	{
+		manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
 	}
 
 	@Override

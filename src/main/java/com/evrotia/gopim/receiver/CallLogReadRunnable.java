@@ -15,8 +15,10 @@ class CallLogReadRunnable implements Runnable{
     
     @Override
     public void run() {
-        // This flag stays set after the call. Only ACTION_CALLLOG_CHANGED clears it.
+        // The flag is cleared when the read ends, so a later start request (such as the one after
+        // each contact read) runs again.
         mReceiver.callLogLoading = true;
         ContactDataManager.getInstance().loadCallLog();
+        mReceiver.callLogLoading = false;
     }
 }

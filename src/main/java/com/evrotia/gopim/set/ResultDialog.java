@@ -2,6 +2,7 @@ package com.evrotia.gopim.set;
 
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,12 @@ public class ResultDialog extends DialogFragment{
 		// STYLE_NO_TITLE hides the platform title. The layout brings its own header, which is
 		// themed in onCreateView.
 		setStyle(DialogFragment.STYLE_NO_TITLE,R.style.dialog);
+	}
+
+	/** Shown when an import's result arrives, also when the screen has been left meanwhile. */
+	@Override
+	public void show(FragmentManager manager, String tag) {
+		manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
 	}
 
 	@Override

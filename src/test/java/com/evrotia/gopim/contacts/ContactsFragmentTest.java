@@ -164,6 +164,22 @@ public class ContactsFragmentTest {
     }
 
     @Test
+    public void favouritesOutliveTheScreenBeingRecreated() throws Exception {
+        Start.seed();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Start.settle();
+        // a rotation while the messages page shows; the kept loaders answer the new page
+        ((android.support.v4.view.ViewPager) screen.get().findViewById(R.id.vPager)).setCurrentItem(2);
+        Start.settle();
+        MainActivity again = screen.recreate().get();
+        Start.settle();
+        ContactsFragment f = (ContactsFragment) again.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vPager + ":1");
+        // only the "add" tile, as nothing is starred
+        assertEquals(1, f.favouriteAdapter.getCount());
+    }
+
+    @Test
     public void favouritesPulledDownAddedThroughPickerAndRemoved() throws Exception {
         ContactsFragment f = start();
         // only the "add" tile while nothing is starred

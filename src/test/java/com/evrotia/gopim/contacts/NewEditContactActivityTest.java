@@ -34,6 +34,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Im;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -165,6 +166,12 @@ public class NewEditContactActivityTest {
             v.put(ContactsContract.Data.DATA2, 1);
             RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
         }
+        ContentValues im = new ContentValues();
+        im.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+        im.put(ContactsContract.Data.MIMETYPE, Im.CONTENT_ITEM_TYPE);
+        im.put(Im.DATA, "ann.lee");
+        im.put(Im.PROTOCOL, Im.PROTOCOL_SKYPE);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, im);
         ContactDataManager.getInstance().reload();
         Intent intent = new Intent("insert_contact");
         intent.putExtra("CONTACT_ID", (int) id);
@@ -181,6 +188,7 @@ public class NewEditContactActivityTest {
             assertEquals("[" + m[1] + "]", rows(m[0], ContactsContract.Data.DATA1).toString());
         }
         assertEquals("[1, 1]", rows(Phone.CONTENT_ITEM_TYPE, ContactsContract.Data.STARRED).toString());
+        assertEquals("[" + Im.PROTOCOL_SKYPE + "]", rows(Im.CONTENT_ITEM_TYPE, Im.PROTOCOL).toString());
         // the editor shows the account-less contact under Phone, but it stays without an account
         assertEquals("[null, null]", rows(Phone.CONTENT_ITEM_TYPE, RawContacts.ACCOUNT_NAME).toString());
     }

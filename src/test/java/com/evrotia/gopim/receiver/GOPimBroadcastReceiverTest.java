@@ -1,5 +1,6 @@
 package com.evrotia.gopim.receiver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.evrotia.gopim.Start;
+import com.evrotia.gopim.contacts.data.ContactData;
+import com.evrotia.gopim.contacts.data.ContactDataItem;
+import com.evrotia.gopim.main.ContactDataManager;
 import com.evrotia.gopim.main.MainActivity;
+import com.evrotia.gopim.testutil.ContactsTestProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +55,28 @@ public class GOPimBroadcastReceiverTest {
 		} finally {
 			MainActivity.sHandler = null;
 		}
+	}
+
+	/**
+	 * From the app's start: once a caller's number is saved as a contact, the contact read that
+	 * follows re-reads the call log, and the number is no longer among the unknown callers.
+	 */
+	@Test
+	public void savedCallerLeavesTheUnknownCallers() throws Exception {
+		Start.seed();
+		Start.launch();
+		assertEquals("[5550199]", unknownCallers());
+		ContactsTestProvider.addContact("Dan Dune", "5550199");
+		Start.settle();
+		assertEquals("[]", unknownCallers());
+	}
+
+	private static String unknownCallers() {
+		List<String> numbers = new ArrayList<String>();
+		for (Object contact : ContactDataManager.getInstance().getRecentContacts()) {
+			numbers.add(((ContactDataItem) ((ContactData) contact).phones.get(0)).data);
+		}
+		return numbers.toString();
 	}
 
 	private List<Integer> send(String action) {

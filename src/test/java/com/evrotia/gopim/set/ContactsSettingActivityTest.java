@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.MatrixCursor;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.support.v4.app.DialogFragment;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -133,6 +137,18 @@ public class ContactsSettingActivityTest {
     }
 
     @Test
+    public void simImportFinishingWhileTheScreenIsAwayShowsItsResult() throws Exception {
+        ActivityController<ContactsSettingActivity> screen = confirmSimImport();
+        dialogView(screen.get(), "sim card ready", R.id.sure).performClick();
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        Start.settle();
+        Start.settle();
+        screen.start().resume();
+        TextView content = (TextView) dialogView(screen.get(), "show result", R.id.content);
+        assertEquals("1 imported, 1 failed", content.getText().toString());
+    }
+
+    @Test
     public void simImportConfirmationOutlivesTheScreenBeingRecreated() throws Exception {
         // a rotation recreates the screen with the confirmation open
         ContactsSettingActivity a = confirmSimImport().recreate().get();
@@ -146,15 +162,25 @@ public class ContactsSettingActivityTest {
     @Test
     public void exportWritesTheContactsAsVCard() throws Exception {
         ContactsTestProvider.register();
-        ContactsTestProvider.addContact("Alice Archer", "5550101");
+        long alice = ContactsTestProvider.addContact("Alice Archer", "5550101");
+        ContentValues address = new ContentValues();
+        address.put(ContactsContract.Data.RAW_CONTACT_ID, alice);
+        address.put(ContactsContract.Data.MIMETYPE, StructuredPostal.CONTENT_ITEM_TYPE);
+        address.put(StructuredPostal.FORMATTED_ADDRESS, "1 Main St");
+        address.put(StructuredPostal.TYPE, StructuredPostal.TYPE_HOME);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, address);
         ContactDataManager.getInstance().reload();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ContactsSettingActivity a = Robolectric.buildActivity(ContactsSettingActivity.class).setup().get();
+        ActivityController<ContactsSettingActivity> screen = Robolectric.buildActivity(ContactsSettingActivity.class).setup();
+        ContactsSettingActivity a = screen.get();
 
         a.findViewById(R.id.contacts_export_toSDCard).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        // the user leaves the screen while the export runs, and comes back
+        screen.pause().saveInstanceState(new Bundle()).stop();
         Start.settle();
         Start.settle();
+        screen.start().resume();
         File out = new File(a.exportPath);
         assertTrue(out.getPath(), out.exists());
         byte[] b = new byte[(int) out.length()];
@@ -163,6 +189,7 @@ public class ContactsSettingActivityTest {
         in.close();
         String text = new String(b, "UTF-8");
         assertTrue(text, text.startsWith("BEGIN:VCARD") && text.contains("Alice Archer") && text.contains("5550101"));
+        assertTrue(text, text.contains("ADR") && text.contains("1 Main St"));
     }
 
     /** From the app's start: the imported cards reach the contact list without a reload by the test. */

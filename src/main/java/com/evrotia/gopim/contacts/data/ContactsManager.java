@@ -1000,6 +1000,10 @@ public class ContactsManager {
 				if(item.subType == 0){
 					values.put(Phone.LABEL, item.label);
 				}
+				// For IM, subType is the protocol, as insertContact writes it.
+				if(item.kind == 6){
+					values.put(Im.PROTOCOL, item.subType);
+				}
 				values.put(Phone.IS_PRIMARY, item.primary);
 				try{
 					resolver.insert(Data.CONTENT_URI, values);
@@ -1516,8 +1520,8 @@ public class ContactsManager {
 			cursor.moveToNext();
 		}
 		cursor.close();
-		// When no unmatched number is found, callLogContacts keeps its previous contents.
-		if(logNumbers.size() > 0){
+		// When no unmatched number is found, a loaded callLogContacts is emptied.
+		if(logNumbers.size() > 0 || callLogContacts != null){
 			if(callLogContacts == null){
 				callLogContacts = new ArrayList();
 			}
@@ -1658,6 +1662,8 @@ public class ContactsManager {
 				detail.addContactEntry(5, subType, data1, label, primary);
 			}else if(mimeType.equals(Website.CONTENT_ITEM_TYPE)){
 				detail.addContactEntry(4, subType, data1, label, primary);
+			}else if(mimeType.equals(StructuredPostal.CONTENT_ITEM_TYPE)){
+				detail.addContactEntry(3, subType, data1, label, primary);
 			}else if(mimeType.equals(Event.CONTENT_ITEM_TYPE)){
 				detail.addEvent(subType, data1, label, primary);
 			}

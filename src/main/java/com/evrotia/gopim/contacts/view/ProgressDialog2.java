@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,19 +83,34 @@ public class ProgressDialog2 extends DialogFragment {
 
 	/**
 	 * The vCard worker threads dismiss the dialog they showed: that runs on the main thread, after
-	 * the dialog's pending show.
+	 * the dialog's pending show, and also when the screen has been left and its state saved.
 	 */
 	@Override
 	public void dismiss() {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
-			super.dismiss();
+			dismissAllowingStateLoss();
 			return;
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				ProgressDialog2.super.dismiss();
+				dismissAllowingStateLoss();
 			}
 		});
+	}
+
+	/** Closing the dialog itself has the fragment removed even after the state was saved. */
+	private void dismissAllowingStateLoss() {
+		if (getDialog() != null) {
+			getDialog().dismiss();
+		} else {
+			super.dismiss();
+		}
+	}
+
+	/** Shown when a worker's result arrives, also when the screen has been left meanwhile. */
+	@Override
+	public void show(FragmentManager manager, String tag) {
+		manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
 	}
 
 	@Override
