@@ -2,6 +2,8 @@ package com.evrotia.gopim.contacts;
 
 import com.evrotia.gopim.main.ContactDataManager;
 
+import java.util.Collections;
+
 class DeleteContactRunnable implements Runnable
 {
     final DeleteContactConfirmListener listener;
@@ -12,10 +14,11 @@ class DeleteContactRunnable implements Runnable
 
     @Override
     public void run() {
-        // A version of -1 means no manager call is made. Any other value is passed on.
+        // A version of -1 means no manager call is made. Otherwise every raw contact of the contact
+        // is deleted, as version holds only the first of them.
         if (listener.activity.contact.version != -1) {
             ContactDataManager manager = ContactDataManager.getInstance();
-            manager.deleteRawContact(listener.activity.contact.version);
+            manager.deleteContacts(Collections.singletonList(listener.activity.contact.contactId));
         }
     }
 }

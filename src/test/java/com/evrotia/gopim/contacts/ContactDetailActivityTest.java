@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.provider.ContactsContract.CommonDataKinds.Event;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.provider.ContactsContract.RawContacts;
 import android.widget.AbsListView;
 import android.support.v4.app.FragmentActivity;
 import com.evrotia.gopim.Start;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +204,29 @@ public class ContactDetailActivityTest {
         Intent next = shadowOf(m).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(ContactDetailActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void deletesEveryRawContactOfTheContact() throws Exception {
+        // a second raw contact joined into Ann's contact, as linked or combined contacts are
+        long second = ContactsTestProvider.addContact("Ann Lee", "5554321");
+        ContentValues v = new ContentValues();
+        v.put(RawContacts.CONTACT_ID, contactId);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        resolver.update(RawContacts.CONTENT_URI, v, RawContacts._ID + "=" + second, null);
+        ContactDataManager.getInstance().reload();
+        ContactDetailActivity a = open();
+        a.onOptionsItemSelected(107);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        assertTrue(a.isFinishing());
+        int left = 2;
+        for (int i = 0; i < 100 && left > 0; i++) {
+            Thread.sleep(20);
+            Cursor c = resolver.query(RawContacts.CONTENT_URI, null, RawContacts.DELETED + "=0", null, null);
+            left = c.getCount();
+            c.close();
+        }
+        assertEquals(0, left);
     }
 
     @Test
