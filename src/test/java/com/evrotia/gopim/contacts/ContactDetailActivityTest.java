@@ -68,12 +68,7 @@ public class ContactDetailActivityTest {
     }
 
     private void addData(String mimeType, String value) {
-        ContentValues v = new ContentValues();
-        v.put(ContactsContract.Data.RAW_CONTACT_ID, contactId);
-        v.put(ContactsContract.Data.MIMETYPE, mimeType);
-        v.put(ContactsContract.Data.DATA1, value);
-        v.put(ContactsContract.Data.DATA2, 1);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
+        ContactsTestProvider.addData(contactId, mimeType, ContactsContract.Data.DATA1, value, ContactsContract.Data.DATA2, 1);
     }
 
     private ContactDetailActivity open() {

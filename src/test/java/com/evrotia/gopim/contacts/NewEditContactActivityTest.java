@@ -159,19 +159,9 @@ public class NewEditContactActivityTest {
         long id = ContactsTestProvider.addContact("Ann Lee", "5551234");
         // its other fields are kept
         for (String[] m : MORE) {
-            ContentValues v = new ContentValues();
-            v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
-            v.put(ContactsContract.Data.MIMETYPE, m[0]);
-            v.put(ContactsContract.Data.DATA1, m[1]);
-            v.put(ContactsContract.Data.DATA2, 1);
-            RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
+            ContactsTestProvider.addData(id, m[0], ContactsContract.Data.DATA1, m[1], ContactsContract.Data.DATA2, 1);
         }
-        ContentValues im = new ContentValues();
-        im.put(ContactsContract.Data.RAW_CONTACT_ID, id);
-        im.put(ContactsContract.Data.MIMETYPE, Im.CONTENT_ITEM_TYPE);
-        im.put(Im.DATA, "ann.lee");
-        im.put(Im.PROTOCOL, Im.PROTOCOL_SKYPE);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, im);
+        ContactsTestProvider.addData(id, Im.CONTENT_ITEM_TYPE, Im.DATA, "ann.lee", Im.PROTOCOL, Im.PROTOCOL_SKYPE);
         ContactDataManager.getInstance().reload();
         Intent intent = new Intent("insert_contact");
         intent.putExtra("CONTACT_ID", (int) id);
@@ -196,12 +186,8 @@ public class NewEditContactActivityTest {
     @Test
     public void repickedDateIsSavedFormatted() throws Exception {
         long id = ContactsTestProvider.addContact("Ann Lee", "5551234");
-        ContentValues v = new ContentValues();
-        v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
-        v.put(ContactsContract.Data.MIMETYPE, Event.CONTENT_ITEM_TYPE);
-        v.put(Event.START_DATE, "1990-03-05");
-        v.put(Event.TYPE, Event.TYPE_ANNIVERSARY);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
+        ContactsTestProvider.addData(id, Event.CONTENT_ITEM_TYPE, Event.START_DATE, "1990-03-05", Event.TYPE,
+                Event.TYPE_ANNIVERSARY);
         ContactDataManager.getInstance().reload();
         Intent intent = new Intent("insert_contact");
         intent.putExtra("CONTACT_ID", (int) id);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.MatrixCursor;
 import android.os.Bundle;
@@ -40,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -163,12 +161,8 @@ public class ContactsSettingActivityTest {
     public void exportWritesTheContactsAsVCard() throws Exception {
         ContactsTestProvider.register();
         long alice = ContactsTestProvider.addContact("Alice Archer", "5550101");
-        ContentValues address = new ContentValues();
-        address.put(ContactsContract.Data.RAW_CONTACT_ID, alice);
-        address.put(ContactsContract.Data.MIMETYPE, StructuredPostal.CONTENT_ITEM_TYPE);
-        address.put(StructuredPostal.FORMATTED_ADDRESS, "1 Main St");
-        address.put(StructuredPostal.TYPE, StructuredPostal.TYPE_HOME);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, address);
+        ContactsTestProvider.addData(alice, StructuredPostal.CONTENT_ITEM_TYPE, StructuredPostal.FORMATTED_ADDRESS,
+                "1 Main St", StructuredPostal.TYPE, StructuredPostal.TYPE_HOME);
         ContactDataManager.getInstance().reload();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityController<ContactsSettingActivity> screen = Robolectric.buildActivity(ContactsSettingActivity.class).setup();

@@ -63,6 +63,21 @@ public class ContactsTestProvider extends ContentProvider {
         return id;
     }
 
+    /** Inserts a data row of the raw contact, from column and value pairs. */
+    public static void addData(long rawId, String mimeType, Object... columnsAndValues) {
+        ContentValues v = new ContentValues();
+        v.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+        v.put(ContactsContract.Data.MIMETYPE, mimeType);
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            if (columnsAndValues[i + 1] instanceof byte[]) {
+                v.put((String) columnsAndValues[i], (byte[]) columnsAndValues[i + 1]);
+            } else {
+                v.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+            }
+        }
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
+    }
+
     /** Inserts a call log row; returns its id. */
     public static long addCall(String number, int type, long date) {
         ContentValues v = new ContentValues();

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Event;
 import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
-import android.provider.ContactsContract.Data;
 
 import com.evrotia.gopim.contacts.data.ContactData;
 import com.evrotia.gopim.main.ContactDataManager;
@@ -33,7 +31,6 @@ import com.evrotia.lib.pim.vcard.data.parse.VCardParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -43,20 +40,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DataTestApp.class)
 public class VCardRoundTripTest {
-
-    private static void data(long raw, String mime, Object... kv) {
-        ContentValues v = new ContentValues();
-        v.put(Data.RAW_CONTACT_ID, raw);
-        v.put(Data.MIMETYPE, mime);
-        for (int i = 0; i < kv.length; i += 2) {
-            if (kv[i + 1] instanceof byte[]) {
-                v.put((String) kv[i], (byte[]) kv[i + 1]);
-            } else {
-                v.put((String) kv[i], String.valueOf(kv[i + 1]));
-            }
-        }
-        RuntimeEnvironment.getApplication().getContentResolver().insert(Data.CONTENT_URI, v);
-    }
 
     private static void assertSame(ContactDetail a, ContactDetail b) {
         assertEquals(a.displayName, b.displayName);
@@ -81,17 +64,17 @@ public class VCardRoundTripTest {
     public void contactWrittenAndReadBack() throws Exception {
         ContactsTestProvider.register();
         long raw = ContactsTestProvider.addContact("王小明", "+86 138 0013 8000");
-        data(raw, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "010-12345678", Phone.TYPE, Phone.TYPE_WORK);
-        data(raw, Email.CONTENT_ITEM_TYPE, Email.DATA, "wang@example.com", Email.TYPE, Email.TYPE_WORK);
-        data(raw, Organization.CONTENT_ITEM_TYPE, Organization.COMPANY, "环球公司", Organization.TITLE, "Manager",
+        ContactsTestProvider.addData(raw, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "010-12345678", Phone.TYPE, Phone.TYPE_WORK);
+        ContactsTestProvider.addData(raw, Email.CONTENT_ITEM_TYPE, Email.DATA, "wang@example.com", Email.TYPE, Email.TYPE_WORK);
+        ContactsTestProvider.addData(raw, Organization.CONTENT_ITEM_TYPE, Organization.COMPANY, "环球公司", Organization.TITLE, "Manager",
                 Organization.TYPE, Organization.TYPE_WORK);
-        data(raw, Note.CONTENT_ITEM_TYPE, Note.NOTE, "first; second, third\\\nnext line");
-        data(raw, Event.CONTENT_ITEM_TYPE, Event.START_DATE, "1980-02-29", Event.TYPE, Event.TYPE_BIRTHDAY);
+        ContactsTestProvider.addData(raw, Note.CONTENT_ITEM_TYPE, Note.NOTE, "first; second, third\\\nnext line");
+        ContactsTestProvider.addData(raw, Event.CONTENT_ITEM_TYPE, Event.START_DATE, "1980-02-29", Event.TYPE, Event.TYPE_BIRTHDAY);
         byte[] photo = new byte[300];
         for (int i = 0; i < photo.length; i++) {
             photo[i] = (byte) (i * 7);
         }
-        data(raw, Photo.CONTENT_ITEM_TYPE, Photo.PHOTO, photo);
+        ContactsTestProvider.addData(raw, Photo.CONTENT_ITEM_TYPE, Photo.PHOTO, photo);
         ContactDataManager cdm = ContactDataManager.getInstance();
         cdm.reload();
         ContactDetail detail = cdm.getContactManager().getContactDetail((int) raw);
