@@ -116,7 +116,6 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
     private View favouriteLayout = null;
     private FrameLayout contactListWithRuler = null;
     PinnedHeaderListView contactList = null;
-    private CursorLoader contactsLoader = null;
     MyLinearLayout contactView = null;
     GestureDetector gestureDetector = null;
     boolean favouriteEditing = false,// false means in normal mode
@@ -156,7 +155,6 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
     int pendingCount = 0;
     GroupListAdapter groupAdapter = null;
     private ListView grouplistView = null;
-    private CursorLoader groupLoader = null;
     private LinearLayout hasNoGroupLayout = null;
     Toast contactToast = null;
     private LayoutInflater layoutInflater = null;
@@ -526,22 +524,20 @@ public class ContactsFragment extends BaseFragment implements LoaderManager.Load
     public Loader onCreateLoader(int loaderId, Bundle bundle) {
         Loader loader = null;
         if (loaderId == 1) {
-            this.contactsLoader = new CursorLoader(getActivity(),
+            loader = new CursorLoader(getActivity(),
                     ContactsContract.Contacts.CONTENT_URI,
                     ContactProjection.PROJECTION,
                     "starred = 1",
                     null,
                     "sort_key");
-            loader = this.contactsLoader;
         } else if (loaderId == 3) {
-            this.groupLoader = new CursorLoader(getActivity(),
+            loader = new CursorLoader(getActivity(),
                     ContactsContract.Groups.CONTENT_URI,
                     GroupColumns.COLUMNS,
                     ContactsContract.Groups.DELETED + "= 0 AND " + ContactsContract.Groups.TITLE
                             + " IS NOT NULL",
                     null,
                     null);
-            loader = this.groupLoader;
         }
         return loader;
     }

@@ -326,10 +326,6 @@ public class ContactDataManager {
         }
     }
 
-    public boolean deleteRawContact(int rawId) {
-        return getContactManager().deleteRawContact(rawId);
-    }
-
     public ArrayList getRecentContacts() {
         return getContactManager().getCallLogContacts();
     }

@@ -1335,19 +1335,6 @@ public class ContactsManager {
 		}
 	}
 	
-	public boolean deleteRawContact(int rawId){
-		int deletedCount = 0;
-		try{
-			deletedCount = resolver.delete(
-					RawContacts.CONTENT_URI, RawContacts._ID + " = " + rawId, null);
-		}catch(Exception ex){
-		}
-		if(deletedCount > 0){
-			return true;
-		}
-		return false;
-	}
-	
 	/**
 	 * Removes the photo rows of every raw contact of the contact.
 	 */
