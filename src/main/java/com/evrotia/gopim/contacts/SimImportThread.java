@@ -29,32 +29,29 @@ class SimImportThread extends Thread {
         List<ContactData> allSimData = ContactDataManager.getInstance()
                 .loadSimContacts();
 
-        // With no contacts read, a dialog is shown and no message goes to updateHandler.
+        // With no contacts read, a dialog is shown on the UI thread and no message goes to
+        // updateHandler.
         if (allSimData == null || allSimData.size() < 1) {
-            ConfirmDialog confirmDialog = new ConfirmDialog(fragment, R.string.import_from_sim, R.string.sim_no_contact, 0);
-            confirmDialog.show(fragment.getFragmentManager(), "sim card has no contacts");
+            fragment.getActivity().runOnUiThread(new ShowSimNoContactDialogRunnable(fragment, R.string.import_from_sim, R.string.sim_no_contact));
         } else {
             List<ContactData> contacts = ContactDataManager.getInstance().getContactList();
             List<ContactData> allRawContacts = new ArrayList<ContactData>();
             if (contacts != null) {
                 allRawContacts.addAll(contacts);
             }
-            // When the contact list is empty, importedSimContacts is left as it was and nothing is
-            // queued, but message 1013 is still sent.
-            if (allRawContacts.size() != 0) {
-                fragment.importedSimContacts = new ArrayList<ContactData>();
-                for (ContactData newSimEntry : allSimData) {
-                    if (!ContactDataManager.getInstance()
-                            .containsContact(newSimEntry, allRawContacts)) {
-                        fragment.importedSimContacts.add(newSimEntry);
-                    }
+            // With an empty contact list, every contact read is new.
+            fragment.importedSimContacts = new ArrayList<ContactData>();
+            for (ContactData newSimEntry : allSimData) {
+                if (!ContactDataManager.getInstance()
+                        .containsContact(newSimEntry, allRawContacts)) {
+                    fragment.importedSimContacts.add(newSimEntry);
                 }
+            }
 
-                // pendingItems is replaced only when at least one new contact was found.
-                if (fragment.importedSimContacts.size() > 0) {
-                    GlobalMenuState.pendingItems = null;
-                    GlobalMenuState.pendingItems = fragment.importedSimContacts;
-                }
+            // pendingItems is replaced only when at least one new contact was found.
+            if (fragment.importedSimContacts.size() > 0) {
+                GlobalMenuState.pendingItems = null;
+                GlobalMenuState.pendingItems = fragment.importedSimContacts;
             }
 
             Message message = new Message();

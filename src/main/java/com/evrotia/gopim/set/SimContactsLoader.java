@@ -29,12 +29,16 @@ class SimContactsLoader extends Thread{
 	@Override
 	public void run() {
 		List contacts = ContactDataManager.getInstance().loadSimContacts();
-		// When the list is null or empty, a sim_no_contact dialog is shown and no handler message
-		// is sent.
+		// When the list is null or empty, a sim_no_contact dialog is shown on the UI thread and no
+		// handler message is sent.
 		if (contacts == null || contacts.size() < 1) {
-			DeleteConfirmDialog dialog = new DeleteConfirmDialog(this.activity,
+			final DeleteConfirmDialog dialog = new DeleteConfirmDialog(this.activity,
 					R.string.import_from_sim, R.string.sim_no_contact, 0);
-			dialog.show(activity.getSupportFragmentManager(), "sim card has no contacts");
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					dialog.show(activity.getSupportFragmentManager(), "sim card has no contacts");
+				}
+			});
 		} else {
 			List<ContactData> allConts = (List<ContactData>) ContactDataManager
 					.getInstance().getContactList(); // 获取全部普通联系人
@@ -43,24 +47,21 @@ class SimContactsLoader extends Thread{
 			if (allConts != null) {
 				localContacts.addAll(allConts);
 			}
-			// With no local contacts, simContacts and GlobalMenuState.pendingItems stay as they
-			// were.
-			if (localContacts.size() != 0) {
-				activity.simContacts = new ArrayList();
-				Iterator tempIterator = contacts.iterator();
-				ContactData d;
-				while (tempIterator.hasNext()) {
-					d = (ContactData) tempIterator.next();
-					if (!ContactDataManager.getInstance().containsContact(d,
-							localContacts)) {
-						activity.simContacts.add(d);
-					}
+			// With no local contacts, every contact read is new.
+			activity.simContacts = new ArrayList();
+			Iterator tempIterator = contacts.iterator();
+			ContactData d;
+			while (tempIterator.hasNext()) {
+				d = (ContactData) tempIterator.next();
+				if (!ContactDataManager.getInstance().containsContact(d,
+						localContacts)) {
+					activity.simContacts.add(d);
 				}
-				// pendingItems is replaced only when at least one contact is not already local.
-				if (activity.simContacts.size() > 0) {
-					GlobalMenuState.pendingItems = null;
-					GlobalMenuState.pendingItems = activity.simContacts;
-				}
+			}
+			// pendingItems is replaced only when at least one contact is not already local.
+			if (activity.simContacts.size() > 0) {
+				GlobalMenuState.pendingItems = null;
+				GlobalMenuState.pendingItems = activity.simContacts;
 			}
 			//将电话本的记录通知界面
 			Message msg = new Message();

@@ -15,6 +15,10 @@ class PendingQuery implements DialogInterface.OnCancelListener {
         return editText;
     }
 
+    public synchronized void setEditText(EditText text) {
+        editText = text;
+    }
+
     @Override
     public synchronized void onCancel(DialogInterface dialog) {
         if (progressDialog != null) {

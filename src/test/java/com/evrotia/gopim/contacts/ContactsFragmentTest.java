@@ -35,6 +35,7 @@ import com.evrotia.gopim.set.GoPimSettingDiyActivity;
 import com.evrotia.gopim.set.SpeedDialSettingActivity;
 import com.evrotia.gopim.util.ViewUtils;
 import com.evrotia.gopim.testutil.ContactsTestProvider;
+import com.evrotia.gopim.testutil.SmsTestProvider;
 import com.evrotia.gopim.theme.ThemeSelectActivity;
 
 import org.junit.Test;
@@ -63,6 +64,10 @@ public class ContactsFragmentTest {
 
     private ContactsFragment start() throws Exception {
         Start.seed();
+        return contactsPage();
+    }
+
+    private ContactsFragment contactsPage() throws Exception {
         activity = (MainActivity) Start.launch();
         activity.findViewById(R.id.contacts_tab).performClick();
         Start.settle();
@@ -281,7 +286,22 @@ public class ContactsFragmentTest {
 
     @Test
     public void simImportAddsOnlyNewContacts() throws Exception {
-        ContactsFragment f = start();
+        // the one already in the list is not imported again and counts as not imported
+        assertEquals("1 imported, 1 failed", importFromSim(start()));
+        assertEquals(4, count(ContactsContract.RawContacts.CONTENT_URI, null));
+        assertEquals(1, count(ContactsContract.RawContacts.CONTENT_URI, "display_name = 'Dan Dune'"));
+    }
+
+    @Test
+    public void simImportIntoAnEmptyPhoneBookAddsEveryContact() throws Exception {
+        ContactsTestProvider.register();
+        SmsTestProvider.register();
+        assertEquals("2 imported, 0 failed", importFromSim(contactsPage()));
+        assertEquals(2, count(ContactsContract.RawContacts.CONTENT_URI, null));
+    }
+
+    /** The ready SIM holds Alice and Dan: imports them from the menu and gives the result's text. */
+    private String importFromSim(ContactsFragment f) throws Exception {
         MatrixCursor sim = new MatrixCursor(new String[] {"_id", "name", "number"});
         sim.addRow(new Object[] {1, "Alice Archer", "5550101"});
         sim.addRow(new Object[] {2, "Dan Dune", "5550104"});
@@ -297,11 +317,7 @@ public class ContactsFragmentTest {
         dialogButton("sim card ready", R.id.sure).performClick();
         Start.settle();
         Start.settle();
-        TextView content = (TextView) dialogButton("show result", R.id.content);
-        // the one already in the list is not imported again and counts as not imported
-        assertEquals("1 imported, 1 failed", content.getText().toString());
-        assertEquals(4, count(ContactsContract.RawContacts.CONTENT_URI, null));
-        assertEquals(1, count(ContactsContract.RawContacts.CONTENT_URI, "display_name = 'Dan Dune'"));
+        return ((TextView) dialogButton("show result", R.id.content)).getText().toString();
     }
 
     private static ListView findList(View v) {

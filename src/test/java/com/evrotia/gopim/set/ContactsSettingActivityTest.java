@@ -104,10 +104,12 @@ public class ContactsSettingActivityTest {
         assertEquals(0, cdm.getContactList().size());
     }
 
-    /** Alice is in the phone book and the ready SIM holds Alice and Dan: opens the SIM import's confirmation. */
-    private static ActivityController<ContactsSettingActivity> confirmSimImport() {
+    /** The ready SIM holds Alice and Dan, and Alice may be in the phone book: opens the SIM import's confirmation. */
+    private static ActivityController<ContactsSettingActivity> confirmSimImport(boolean aliceStored) {
         ContactsTestProvider.register();
-        ContactsTestProvider.addContact("Alice Archer", "5550101");
+        if (aliceStored) {
+            ContactsTestProvider.addContact("Alice Archer", "5550101");
+        }
         ContactDataManager.getInstance().reload();
         MatrixCursor sim = new MatrixCursor(new String[] {"_id", "name", "number"});
         sim.addRow(new Object[] {1, "Alice Archer", "5550101"});
@@ -122,7 +124,7 @@ public class ContactsSettingActivityTest {
 
     @Test
     public void simImportAddsOnlyContactsNotPresent() throws Exception {
-        ContactsSettingActivity a = confirmSimImport().get();
+        ContactsSettingActivity a = confirmSimImport(true).get();
         dialogView(a, "sim card ready", R.id.sure).performClick();
         Start.settle();
         Start.settle();
@@ -135,8 +137,17 @@ public class ContactsSettingActivityTest {
     }
 
     @Test
+    public void simImportIntoAnEmptyPhoneBookAddsEveryContact() throws Exception {
+        ContactsSettingActivity a = confirmSimImport(false).get();
+        dialogView(a, "sim card ready", R.id.sure).performClick();
+        Start.settle();
+        Start.settle();
+        assertEquals("2 imported, 0 failed", ((TextView) dialogView(a, "show result", R.id.content)).getText().toString());
+    }
+
+    @Test
     public void simImportFinishingWhileTheScreenIsAwayShowsItsResult() throws Exception {
-        ActivityController<ContactsSettingActivity> screen = confirmSimImport();
+        ActivityController<ContactsSettingActivity> screen = confirmSimImport(true);
         dialogView(screen.get(), "sim card ready", R.id.sure).performClick();
         screen.pause().saveInstanceState(new Bundle()).stop();
         Start.settle();
@@ -149,7 +160,7 @@ public class ContactsSettingActivityTest {
     @Test
     public void simImportConfirmationOutlivesTheScreenBeingRecreated() throws Exception {
         // a rotation recreates the screen with the confirmation open
-        ContactsSettingActivity a = confirmSimImport().recreate().get();
+        ContactsSettingActivity a = confirmSimImport(true).recreate().get();
         dialogView(a, "sim card ready", R.id.sure).performClick();
         Start.settle();
         Start.settle();
