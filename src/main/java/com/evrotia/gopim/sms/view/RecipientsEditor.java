@@ -944,10 +944,10 @@ public class RecipientsEditor extends ViewGroup implements View.OnClickListener 
     }
 
     public boolean containsEmail() {
-        String text = getText();
+        String text = getNumbers().toString();
 
-        // Committed numbers are scanned only when the typed text contains '@'. Otherwise this
-        // returns false.
+        // Committed numbers are scanned only when one of them contains '@'. Otherwise this returns
+        // false.
         if (TextUtils.indexOf(text, '@') != -1) {
             Iterator iter = getNumbers().iterator();
             while (iter.hasNext()) {
@@ -1013,6 +1013,8 @@ public class RecipientsEditor extends ViewGroup implements View.OnClickListener 
         RecipientState customState = (RecipientState)state;
         super.onRestoreInstanceState(customState.getSuperState());
         String rec = customState.getRec();
+        // The saved numbers replace those the screen set up again, so a removed one stays removed.
+        removeAll();
 
         if (!TextUtils.isEmpty(rec)) {
             String[] tmp = rec.split(";");

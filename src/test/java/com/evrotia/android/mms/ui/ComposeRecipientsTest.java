@@ -97,6 +97,30 @@ public class ComposeRecipientsTest {
     }
 
     @Test
+    public void aCommittedEmailRecipientMakesTheMessageAnMms() throws Exception {
+        TextView typed = compose.mRecipientsEditor.getEditText();
+        typed.setText("ann@example.com");
+        typed.append(","); // the separator commits the recipient and the field is emptied
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", typed.getText().toString());
+        assertTrue(compose.getmWorkingMessage().requiresMms());
+    }
+
+    @Test
+    public void aRemovedRecipientStaysRemovedWhenTheScreenIsRecreated() throws Exception {
+        // a group message opens with its members' numbers
+        android.content.Intent group = new android.content.Intent(app, ComposeMessageActivity.class)
+                .putExtra("has_contacts_key", true).putStringArrayListExtra("contacts_key",
+                        new java.util.ArrayList<String>(java.util.Arrays.asList("Alice||111222333", "Bob||444555666")));
+        ActivityController<ComposeMessageActivity> groupScreen = Robolectric.buildActivity(ComposeMessageActivity.class, group).setup();
+        View first = groupScreen.get().mRecipientsEditor.getChildAt(0);
+        first.performClick(); // the first tap selects, the second removes
+        first.performClick();
+        assertEquals("[444555666]", groupScreen.get().mRecipientsEditor.getNumbers().toString());
+        assertEquals("[444555666]", groupScreen.recreate().get().mRecipientsEditor.getNumbers().toString());
+    }
+
+    @Test
     public void recentContactsAndThePickerAddRecipientsAndTheMessageReachesThem() throws Exception {
         await(() -> compose.findViewById(R.id.sms_ly_cur_contacts).getVisibility() == View.VISIBLE);
         compose = screen.recreate().recreate().get(); // the panel outlives configuration changes
