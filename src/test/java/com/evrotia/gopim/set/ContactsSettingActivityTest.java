@@ -125,11 +125,7 @@ public class ContactsSettingActivityTest {
     @Test
     public void simImportAddsOnlyContactsNotPresent() throws Exception {
         ContactsSettingActivity a = confirmSimImport(true).get();
-        dialogView(a, "sim card ready", R.id.sure).performClick();
-        Start.settle();
-        Start.settle();
-        TextView content = (TextView) dialogView(a, "show result", R.id.content);
-        assertEquals("1 imported, 1 failed", content.getText().toString());
+        assertEquals("1 imported, 1 failed", importResult(a));
         android.database.Cursor c = a.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
                 null, "display_name = 'Dan Dune'", null, null);
         assertEquals(1, c.getCount());
@@ -138,11 +134,15 @@ public class ContactsSettingActivityTest {
 
     @Test
     public void simImportIntoAnEmptyPhoneBookAddsEveryContact() throws Exception {
-        ContactsSettingActivity a = confirmSimImport(false).get();
+        assertEquals("2 imported, 0 failed", importResult(confirmSimImport(false).get()));
+    }
+
+    /** Confirms the SIM import and gives the text of its result. */
+    private static String importResult(ContactsSettingActivity a) throws Exception {
         dialogView(a, "sim card ready", R.id.sure).performClick();
         Start.settle();
         Start.settle();
-        assertEquals("2 imported, 0 failed", ((TextView) dialogView(a, "show result", R.id.content)).getText().toString());
+        return ((TextView) dialogView(a, "show result", R.id.content)).getText().toString();
     }
 
     @Test
@@ -160,12 +160,7 @@ public class ContactsSettingActivityTest {
     @Test
     public void simImportConfirmationOutlivesTheScreenBeingRecreated() throws Exception {
         // a rotation recreates the screen with the confirmation open
-        ContactsSettingActivity a = confirmSimImport(true).recreate().get();
-        dialogView(a, "sim card ready", R.id.sure).performClick();
-        Start.settle();
-        Start.settle();
-        TextView content = (TextView) dialogView(a, "show result", R.id.content);
-        assertEquals("1 imported, 1 failed", content.getText().toString());
+        assertEquals("1 imported, 1 failed", importResult(confirmSimImport(true).recreate().get()));
     }
 
     @Test
